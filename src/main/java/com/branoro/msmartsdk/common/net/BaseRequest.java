@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.common.net;
+
+/**
+ * Empty base type with no fields shared across requests.
+ */
+public class BaseRequest {
+}

@@ -1,0 +1,5 @@
+package com.selrovik.recipe.data;
+
+public class IdentificationUserItem
+{
+}

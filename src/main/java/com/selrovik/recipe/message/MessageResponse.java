@@ -1,0 +1,18 @@
+package com.selrovik.recipe.message;
+
+import com.selrovik.recipe.data.DataSetItem;
+import com.selrovik.recipe.dataset.DataSetResponse;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.json.JSONObject;
+
+public class MessageResponse extends DataSetResponse {
+    @Override
+    public Collection<DataSetItem> parseDataSetItem(String url, JSONObject responseData) {
+        Collection<DataSetItem> ret = new ArrayList<DataSetItem>();
+        ret.add(MessageItemParser.parseItem(responseData));
+        return ret;
+    }
+}

@@ -1,0 +1,178 @@
+package com.selrovik.recipe.page.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selrovik.common.util.Utility;
+import com.selrovik.common.widget.HeaderScrollView;
+import com.selrovik.recipe.HopRequest;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.fragment.RootFragment;
+import com.selrovik.recipe.page.data.AdsUiItem;
+import com.selrovik.recipe.page.data.UiItem;
+import com.selrovik.recipe.page.widget.DataRecycledLayout;
+import com.selrovik.recipe.page.widget.DataListAdapter;
+import com.selrovik.recipe.page.widget.ListItemConverter;
+import com.selrovik.recipe.widget.DataListResults;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Same feed as CommonPageFragment, placed under a scrolling header from a HeaderScrollView. There
+ * is no stick view layout.
+ */
+public class CommonTabPageFragment extends RootFragment implements View.OnClickListener {
+
+    private HeaderScrollView mHeaderScrollView;
+    private DataRecycledLayout mDataRecycledLayout;
+    private Uri mQueryUri;
+
+    @Override
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_common_tab_page, container, false);
+    }
+
+    @Override
+    protected void onFindViews() {
+        super.onFindViews();
+        mHeaderScrollView = (HeaderScrollView) mContentView.findViewById(R.id.header_scroll_view);
+        mDataRecycledLayout = (DataRecycledLayout) mContentView.findViewById(R.id.data_recycled_layout);
+    }
+
+    @Override
+    protected void onInitViewData() {
+        super.onInitViewData();
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            mQueryUri = intent.getParcelableExtra("uri");
+            // A missing "uri" extra finishes the activity before the header or list is set up.
+            if (mQueryUri == null) {
+                getActivity().finish();
+                return;
+            }
+
+            // The factory supplies the scrollable body layout and the header layout that scrolls
+            // above it.
+            mHeaderScrollView.setFactory(new HeaderScrollView.Factory() {
+                @Override
+                public View createScrollableView(LayoutInflater inflater, ViewGroup container) {
+                    return inflater.inflate(R.layout.my_home_viewpage, container, false);
+                }
+
+                @Override
+                public View createHeaderView(LayoutInflater inflater, ViewGroup container) {
+                    return inflater.inflate(R.layout.activity_my_home_header, container, false);
+                }
+            });
+
+            TabPageDataAdapter adapter = new TabPageDataAdapter(Utility.parseQueryParam(mQueryUri));
+            adapter.setLoadMoreEnabled(true);
+            adapter.setCacheEnabled(true);
+            // Two vertical spans. With GAP_HANDLING_NONE, gaps are handled by the
+            // invalidateSpanAssignments call on scroll state changes.
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            RecyclerView recyclerView = mDataRecycledLayout.getRecycledView();
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(true);
+            // A cache size of 0 sends every view that scrolls off screen straight to the recycled
+            // pool.
+            recyclerView.setItemViewCacheSize(0);
+            mDataRecycledLayout.setAdapter(adapter);
+            mDataRecycledLayout.getRecycledView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+            mDataRecycledLayout.startLoad();
+        } else {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    protected void onBindListener() {
+        super.onBindListener();
+        mDataRecycledLayout.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The cast assumes the StaggeredGridLayoutManager set in onInitViewData.
+                StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mDataRecycledLayout.getRecycledView().getLayoutManager();
+                layoutManager.invalidateSpanAssignments();
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                getActivity().finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Loading stops when the fragment leaves the screen. The checks cover a layout or adapter
+        // that was never set.
+        if (mDataRecycledLayout != null && mDataRecycledLayout.getAdapter() != null) {
+            mDataRecycledLayout.getAdapter().stopLoading();
+        }
+    }
+
+    /**
+     * Hook that gets each raw response before its items are converted. It does nothing here.
+     */
+    protected void onHeaderDataResponse(JSONObject jsonObject, boolean refreshShow) {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the adapter when the view is torn down.
+        mDataRecycledLayout.setAdapter(null);
+    }
+
+    private class TabPageDataAdapter extends DataListAdapter {
+
+        public TabPageDataAdapter(HashMap<String, String> params) {
+            super(CommonTabPageFragment.this.getActivity(), HopRequest.HopRequestConfig.FRONT_PAGE.getAction(), params);
+            setItemConverter(new ListItemConverter());
+        }
+
+        @Nullable
+        @Override
+        protected Collection<UiItem> onResponseData(JSONObject data, boolean refreshShow) {
+            onHeaderDataResponse(data, refreshShow);
+            return super.onResponseData(data, refreshShow);
+        }
+
+        @Override
+        public void onResultsLoaded(DataListResults<UiItem> results, boolean nativeData, boolean refreshShow) {
+            super.onResultsLoaded(results, nativeData, refreshShow);
+            // Null results or values are skipped. Ad items load their content only when
+            // refreshShow is false.
+            if (results != null && results.values != null) {
+                for (UiItem item : results.values) {
+                    if (item instanceof AdsUiItem) {
+                        if (!refreshShow)
+                            ((AdsUiItem) item).loadAdsContent();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrovik.recipe.smart.callback;
+
+public interface BaseCallback {
+
+    void onComplete();
+
+    void onError(String error);
+}
