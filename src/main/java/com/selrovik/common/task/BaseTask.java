@@ -1,0 +1,93 @@
+package com.selrovik.common.task;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A request to the app's server, run off the UI thread. It is started with the URL and, for a
+ * POST, a HashMap of form fields.
+ */
+public class BaseTask extends AsyncTask<Object, Integer, HttpJSONData> {
+
+    private static final int TIMEOUT = 15000;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected HttpJSONData doInBackground(Object... args) {
+        String url = (String) args[0];
+        HashMap<String, String> params = args.length > 1 ? (HashMap<String, String>) args[1] : null;
+        return request(url, params);
+    }
+
+    protected HttpJSONData request(String url, HashMap<String, String> params) {
+        try {
+            return parse(new String(post(url, params), "UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static HttpJSONData parse(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            JSONObject result = json.optJSONObject("result");
+            return new HttpJSONData(json.optInt("status"), result == null ? new JSONObject() : result);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * GET without params, else a form POST. Returns the body.
+     */
+    public static byte[] post(String url, Map<String, String> params) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT);
+        connection.setReadTimeout(TIMEOUT);
+        try {
+            if (params != null) {
+                StringBuilder form = new StringBuilder();
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    if (form.length() > 0) {
+                        form.append('&');
+                    }
+                    form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                }
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(form.toString().getBytes("UTF-8"));
+                out.close();
+            }
+            return readAll(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}

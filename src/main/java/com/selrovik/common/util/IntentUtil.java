@@ -1,0 +1,29 @@
+package com.selrovik.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens screens.
+ */
+public class IntentUtil {
+
+    /**
+     * Starts cls with the extras; finishCaller finishes the calling activity afterwards.
+     */
+    public static void redirect(Context context, Class<?> cls, boolean finishCaller, Bundle extras) {
+        Intent intent = new Intent(context, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (finishCaller && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+}

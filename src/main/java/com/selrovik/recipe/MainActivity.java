@@ -1,0 +1,50 @@
+package com.selrovik.recipe;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.selrovik.recipe.home.HomeFragment;
+
+/**
+ * The main screen: it hosts the tabs.
+ */
+public class MainActivity extends BaseActivity {
+
+    private static final String TAG_HOME = "home";
+    private static final String TAG_SPLASH = "splash";
+
+    private HomeFragment mHomeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        mHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME);
+        if (mHomeFragment == null) {
+            mHomeFragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, mHomeFragment, TAG_HOME).commitNow();
+        }
+    }
+
+    /**
+     * The tab shown.
+     */
+    public Fragment getTopFragment() {
+        return mHomeFragment.getTopFragment();
+    }
+
+    /**
+     * Removes the splash shown over the tabs, if any.
+     */
+    public void deleteSplashFragment() {
+        Fragment splash = getSupportFragmentManager().findFragmentByTag(TAG_SPLASH);
+        if (splash != null) {
+            getSupportFragmentManager().beginTransaction().remove(splash).commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.selrovik.recipe;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (see README): starts the program in its host and prints the screen on top.
+ * -Dactivity=<class> opens that screen instead, with -Dextras=key=value,... as string extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = ProgramHost.launcher();
+        String activity = System.getProperty("activity", "");
+        if (!activity.isEmpty()) {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+            for (String pair : System.getProperty("extras", "").split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+        }
+        ProgramHost host = new ProgramHost();
+        host.start(intent, Long.getLong("run", 6000));
+        Activity top = host.settle();
+        System.out.println("== screen: " + top.getClass().getName());
+        for (String text : ProgramHost.texts(top)) {
+            System.out.println("   text: " + text);
+        }
+        System.out.println("== screenshot: " + ProgramHost.screenshot(top, new File("target/screens")));
+    }
+}
