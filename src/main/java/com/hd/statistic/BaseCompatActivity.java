@@ -5,7 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
 import com.ykcloud.api.sdk.base.NoProguard;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 统计
  */
-public class BaseCompatActivity extends ActionBarActivity implements NoProguard {
+public class BaseCompatActivity extends AppCompatActivity implements NoProguard {
 
     public AccessibilityDelegate innerAccessibilityDelegate;
 
