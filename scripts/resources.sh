@@ -18,4 +18,4 @@ for f in $t/aar/*; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
-  --extra-packages "${pkgs#:}" -F $t/resources.ap_
+  --extra-packages "${pkgs#:}:com.dallara.sdk:com.dallara.resource:com.sylavex.cooperativestorelib" -F $t/resources.ap_

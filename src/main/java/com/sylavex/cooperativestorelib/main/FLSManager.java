@@ -85,7 +85,7 @@ public class FLSManager {
         long timeMillis = System.currentTimeMillis() / 1000L;
 
         StringBuilder url = new StringBuilder();
-        url.append(isDebug ? "http://sandbox.api.example" : "https://api.example");
+        url.append(System.getProperty("fls.host", isDebug ? "http://sandbox.api.example" : "https://api.example"));
         url.append("/transfer/sdk/into?");
         url.append("appKey=" + Uri.encode(appKey));
         url.append("&appSecret=" + Uri.encode(appSecret));

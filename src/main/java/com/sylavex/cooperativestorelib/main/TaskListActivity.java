@@ -349,14 +349,15 @@ public class TaskListActivity extends Activity implements TaskListCallback {
                 // timeMin * 10 ticks of 100 ms each is timeMin seconds. The timer stops once the
                 // limit is reached, whether or not the task counted as complete.
                 if (currentTime >= taskConfig.timeMin * 10) {
-                    if (hasTaskComplete()) {
-                        new Handler(getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
+                    // Checked on the main thread, after the progress posted above is set.
+                    new Handler(getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (hasTaskComplete()) {
                                 providerManager.taskComplete(backData);
                             }
-                        });
-                    }
+                        }
+                    });
                     stopTimer();
                 }
             }

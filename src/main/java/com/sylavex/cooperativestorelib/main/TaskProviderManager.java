@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dallara.b.a_2;
+import com.dallara.callback.TaskListCallback;
 import com.dallara.shadow.mediation.a.e;
 import com.dallara.shadow.mediation.g.f;
 import com.dallara.shadow.mediation.g.g;
@@ -38,7 +38,7 @@ public class TaskProviderManager {
 
 
     public Activity activity;
-    public a_2 provider;
+    public TaskListCallback provider;
     public String config;
     public WebView webView;
 
@@ -48,7 +48,7 @@ public class TaskProviderManager {
     /**
      * Both clients are set before loadUrl so the first page load is seen by onPageFinished.
      */
-    public TaskProviderManager(Activity activity, WebView webView, a_2 provider, String config) {
+    public TaskProviderManager(Activity activity, WebView webView, TaskListCallback provider, String config) {
         this.activity = activity;
         this.provider = provider;
         this.config = config;
@@ -78,9 +78,9 @@ public class TaskProviderManager {
         String url;
         // Debug builds use the sandbox host; all others use the production host.
         if (FLSManager.getInstance().isDebug()) {
-            url = "http://sandbox.tasks.example/advert/task/con/transition";
+            url = System.getProperty("fls.host", "http://sandbox.tasks.example") + "/advert/task/con/transition";
         } else {
-            url = "https://tasks.example/advert/task/con/transition";
+            url = System.getProperty("fls.host", "https://tasks.example") + "/advert/task/con/transition";
         }
         webView.loadUrl(url);
     }
@@ -184,7 +184,7 @@ public class TaskProviderManager {
                             public boolean onLoad(Object la) {
                                 entity.status = "success";
                                 webView.loadUrl("javascript:if(typeof clientBackDataInfoFlowEnter != 'undefined'){clientBackDataInfoFlowEnter(" + JSONObject.quote(json) + "," + JSONObject.quote(CallbackEntity.transJson(entity)) + ")}else{}");
-                                return com.dallara.c.a_2.a(activity);
+                                return com.dallara.util.NetUtil.isNetworkAvailable(activity);
                             }
                         }, null);
 

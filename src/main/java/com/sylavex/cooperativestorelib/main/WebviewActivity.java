@@ -237,7 +237,7 @@ public class WebviewActivity extends Activity {
                                              title.setText(webView.getTitle());
                                          }
                                          progressBar.setVisibility(View.GONE);
-                                         if (com.dallara.c.a_2.a(webView.getContext())) {
+                                         if (com.dallara.util.NetUtil.isNetworkAvailable(webView.getContext())) {
                                              findViewById(R.id.content).setVisibility(View.VISIBLE);
                                              findViewById(R.id.rv_network).setVisibility(View.GONE);
                                          } else {
@@ -308,7 +308,7 @@ public class WebviewActivity extends Activity {
     }
 
     public boolean canInsertJs() {
-        if (!pageError && webView != null && !TextUtils.isEmpty(webView.getUrl()) && (webView.getUrl().contains("webstore.example"))) {
+        if (!pageError && webView != null && !TextUtils.isEmpty(webView.getUrl()) && (webView.getUrl().contains(System.getProperty("fls.host", "webstore.example")))) {
             return true;
         }
         return false;
@@ -548,7 +548,7 @@ public class WebviewActivity extends Activity {
                                 webView.loadUrl("javascript:if(typeof clientBackDataInfoFlowEnter != 'undefined'){" +
                                         "clientBackDataInfoFlowEnter('" + data + "','" + CallbackEntity.transJson(entity) + "')}" +
                                         "else{}");
-                                return com.dallara.c.a_2.a(WebviewActivity.this);
+                                return com.dallara.util.NetUtil.isNetworkAvailable(WebviewActivity.this);
 
                             }
 

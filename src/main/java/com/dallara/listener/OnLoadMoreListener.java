@@ -1,0 +1,5 @@
+package com.dallara.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(boolean isReload);
+}
