@@ -22,7 +22,7 @@ import com.selrovik.common.util.PhoneInfoUtil;
 import com.selrovik.common.util.RsaUtil;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.config.AppConfig;
-import com.selrovik.recipe.stats.ActivityTracker;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.util.AccountBindUtil;
 import com.selrovik.recipe.util.CookieUtil;
 import com.selrovik.recipe.util.FixLoginDataUtil;
@@ -311,15 +311,15 @@ public class LoginBakActivity extends RootActivity implements View.OnClickListen
                     FixLoginDataUtil.setFixStatus(LoginBakActivity.this, true);
                     finish();
                     params.put("result", "login success");
-                    ActivityTracker.onEvent(LoginBakActivity.this, "", "", params);
+                    ActivityTracker.trackEvent(LoginBakActivity.this, "", "", params);
                 } else {
                     params.put("result", "login failed reason:" + results.getString("errormsg"));
-                    ActivityTracker.onEvent(LoginBakActivity.this, "", "", params);
+                    ActivityTracker.trackEvent(LoginBakActivity.this, "", "", params);
                     Toast.makeText(LoginBakActivity.this, results.getString("errormsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 params.put("result", "login failed reason: 网络故障");
-                ActivityTracker.onEvent(LoginBakActivity.this, "", "", params);
+                ActivityTracker.trackEvent(LoginBakActivity.this, "", "", params);
                 Toast.makeText(LoginBakActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }

@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
+import com.network.request.FragmentRequestManager;
 import com.selrovik.common.test.TestHostProvider;
+import com.selrovik.common.util.JsonUtil;
+import com.selrovik.recipe.data.UserInfoData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app: its settings, its open activities and the API's address.
@@ -19,7 +26,10 @@ public class RecipeApplication extends Application {
     private static final String API_URL = "http://api.recipe-site.example/api.php?method=";
 
     public static RecipeApplication instance;
+    public static RecipeApplication sInstance;
     public static Settings settings;
+
+    private static final Map<FragmentActivity, FragmentRequestManager> sRequestManagers = new WeakHashMap<FragmentActivity, FragmentRequestManager>();
 
     private final List<Activity> mActivities = new ArrayList<Activity>();
 
@@ -27,7 +37,59 @@ public class RecipeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        sInstance = this;
         settings = new Settings(this);
+    }
+
+    /**
+     * The requests of an activity's fragments.
+     */
+    public static FragmentRequestManager getRequestManager(FragmentActivity activity) {
+        if (activity == null) {
+            return null;
+        }
+        synchronized (sRequestManagers) {
+            FragmentRequestManager manager = sRequestManagers.get(activity);
+            if (manager == null) {
+                manager = new FragmentRequestManager();
+                sRequestManagers.put(activity, manager);
+            }
+            return manager;
+        }
+    }
+
+    public boolean isLogin() {
+        return settings.isLogin();
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public int getUserId() {
+        return settings.getUserId();
+    }
+
+    public String getSign() {
+        return settings.getSign();
+    }
+
+    /**
+     * The logged-in user's profile, or null.
+     */
+    public UserInfoData getUserInfoData() {
+        String json = settings.getUserInfo();
+        return TextUtils.isEmpty(json) ? null : JsonUtil.jsonStringToObject(json, UserInfoData.class);
+    }
+
+    public String getUserName() {
+        UserInfoData user = getUserInfoData();
+        return user == null ? null : user.getUserName();
+    }
+
+    public String getAvatar() {
+        UserInfoData user = getUserInfoData();
+        return user == null ? null : user.getAvatar();
     }
 
     /**
@@ -105,6 +167,50 @@ public class RecipeApplication extends Application {
         public void setSplash(String imageUrl, String linkUrl, String startTime, String endTime) {
             mPrefs.edit().putString("splash_image_url", imageUrl).putString("splash_link_url", linkUrl)
                     .putString("splash_start_time", startTime).putString("splash_end_time", endTime).apply();
+        }
+
+        public boolean isLogin() {
+            return mPrefs.getBoolean("login", false);
+        }
+
+        public void setLoginStatus(boolean login) {
+            mPrefs.edit().putBoolean("login", login).apply();
+        }
+
+        public int getUserId() {
+            return mPrefs.getInt("uid", 0);
+        }
+
+        public String getSign() {
+            return mPrefs.getString("sign", "");
+        }
+
+        public String getUserInfo() {
+            return mPrefs.getString("user_info", "");
+        }
+
+        /**
+         * Keeps the logged-in user: id, session sign and profile (JSON).
+         */
+        public void setLogin(int uid, String sign, String userInfo) {
+            mPrefs.edit().putInt("uid", uid).putString("sign", sign).putString("user_info", userInfo)
+                    .putBoolean("login", true).apply();
+        }
+
+        public void setUserInfo(String userInfo) {
+            mPrefs.edit().putString("user_info", userInfo).apply();
+        }
+
+        public void logout() {
+            mPrefs.edit().remove("uid").remove("sign").remove("user_info").putBoolean("login", false).apply();
+        }
+
+        public String getLoginUserName() {
+            return mPrefs.getString("login_user_name", "");
+        }
+
+        public void setLoginUserName(String name) {
+            mPrefs.edit().putString("login_user_name", name).apply();
         }
 
         public void setLocation(BDLocation location) {

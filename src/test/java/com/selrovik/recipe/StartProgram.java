@@ -9,11 +9,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.selrovik.common.test.TestHostProvider;
+import com.selrovik.stub.ApiServer;
+import com.selrovik.stub.Store;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The start command (see README): starts the program in its host and prints the screen on top.
- * -Dactivity=<class> opens that screen instead, with -Dextras=key=value,... as string extras.
+ * -Dactivity=<class> opens that screen instead, with -Dextras=key=value,... as string extras; the
+ * API stand-in runs meanwhile, from -Dseed=<file.json> when given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,11 @@ public class StartProgram {
                 }
             }
         }
+        String seed = System.getProperty("seed", "");
+        Store store = seed.isEmpty() ? new Store()
+                : Store.fromJson(new String(Files.readAllBytes(new File(seed).toPath()), StandardCharsets.UTF_8));
+        ApiServer server = new ApiServer(store).start(0);
+        System.setProperty(TestHostProvider.PROPERTY, server.getUrl());
         ProgramHost host = new ProgramHost();
         host.start(intent, Long.getLong("run", 6000));
         Activity top = host.settle();

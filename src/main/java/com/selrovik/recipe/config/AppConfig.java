@@ -2,6 +2,7 @@ package com.selrovik.recipe.config;
 
 import com.selrovik.common.util.FileUtil;
 import com.selrovik.common.util.SDcardUtil;
+import com.selrovik.recipe.RecipeApplication;
 
 /**
  * Folders and API addresses.
@@ -16,5 +17,36 @@ public class AppConfig {
 
     public static String getImageCacheDir() {
         return Config.getImageCacheDir();
+    }
+
+    public static String getLoginUrl() {
+        return Config.getPassportLoginApi();
+    }
+
+    public static String getServerTimeUrl() {
+        return Config.getCommonTimeApi();
+    }
+
+    public static String getSmsCodeUrl() {
+        return Config.getCommonSendCodeApi();
+    }
+
+    /**
+     * A picture of a check code.
+     */
+    public static String getVerifyCodeUrl() {
+        return Config.getInfoCaptchaApi();
+    }
+
+    public static String getBindPhoneUrl() {
+        return RecipeApplication.getApiUrl("Passport.bindPhone");
+    }
+
+    public static String getRegByPhoneUrl() {
+        return Config.getPassportConnectBindRegApi();
+    }
+
+    public static String getBindMobileUrl() {
+        return RecipeApplication.getApiUrl("Passport.bindMobile");
     }
 }

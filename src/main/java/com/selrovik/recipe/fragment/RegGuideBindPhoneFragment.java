@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.selrovik.common.HandlerCallBack;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.task.HttpTask;
@@ -140,8 +140,8 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
             String code_url = AppConfig.getSmsCodeUrl();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("phone", phoneNum);
-            params.put("usersign", RecipeApplication.userSession.getUserSign());
-            params.put("uid", "" + RecipeApplication.userSession.getUid());
+            params.put("usersign", RecipeApplication.instance.getSign());
+            params.put("uid", "" + RecipeApplication.instance.getUserId());
             Requests.UrlParamsRequest request = new Requests.UrlParamsRequest(code_url, params);
             ApiClient.execute(request, new ApiCallback(request) {
 
@@ -174,7 +174,7 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
                 }
 
                 @Override
-                public void onJsonResponse(k jr) {
+                public void onJsonResponse(JsonObject jr) {
                 }
             });
         }
@@ -252,8 +252,8 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("phone", phoneNum);
                 params.put("code", vcode);
-                params.put("sign", RecipeApplication.userSession.getUserSign());
-                params.put("uid", "" + RecipeApplication.userSession.getUid());
+                params.put("sign", RecipeApplication.instance.getSign());
+                params.put("uid", "" + RecipeApplication.instance.getUserId());
                 HttpTask httpTask = new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
                     @Override
                     public void start() {

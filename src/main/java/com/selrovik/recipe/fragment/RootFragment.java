@@ -1,6 +1,7 @@
 package com.selrovik.recipe.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.CallSuper;
@@ -14,7 +15,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.network.request.FragmentRequestManager;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
@@ -29,6 +30,15 @@ import com.hd.statistic.BaseFragment;
  * 4、onBindListener()
  */
 public abstract class RootFragment extends BaseFragment {
+
+    /**
+     * Takes the activity results sent with its request code.
+     */
+    public interface ActivityResultCallback {
+        int getRequestCode();
+
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
 
     protected View mContentView;
     private Bundle mSavedInstanceState;
@@ -246,7 +256,7 @@ public abstract class RootFragment extends BaseFragment {
         if (item != null) item.setOnClickListener(listener);
     }
 
-    public void setClickListener(@IdRes int id, View.OnClickListener listener, k log) {
+    public void setClickListener(@IdRes int id, View.OnClickListener listener, JsonObject log) {
         if (id <= 0 || listener == null) return;
         View item = mContentView.findViewById(id);
         if (item != null) {

@@ -244,7 +244,7 @@ public class ThreePartBindRegFragment extends RootFragment implements View.OnCli
                             // Login data is parsed and stored before the status is set, the change
                             // is announced and the activity finishes with RESULT_OK.
                             ParseJsonDataUtil.parseLoginData(json, activity);
-                            RecipeApplication.loginStatus.setLoginStatus(true);
+                            RecipeApplication.settings.setLoginStatus(true);
                             Toast.makeText(activity, R.string.login_success, Toast.LENGTH_SHORT).show();
                             LoginActivity.notifyLoginStatusChanged(activity);
                             activity.setResult(Activity.RESULT_OK);

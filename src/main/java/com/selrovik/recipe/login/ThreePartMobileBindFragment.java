@@ -193,7 +193,7 @@ public class ThreePartMobileBindFragment extends RootFragment implements View.On
                         // Login data is stored before the status is set, the change is announced
                         // and the activity finishes with RESULT_OK.
                         ParseJsonDataUtil.parseLoginData(json, activity);
-                        RecipeApplication.loginStatus.setLoginStatus(true);
+                        RecipeApplication.settings.setLoginStatus(true);
                         Toast.makeText(activity, R.string.login_success,Toast.LENGTH_SHORT).show();
                         LoginActivity.notifyLoginStatusChanged(activity);
                         activity.setResult(Activity.RESULT_OK);

@@ -1,0 +1,7 @@
+package com.selrovik.recipe;
+
+/**
+ * The login screen.
+ */
+public class LoginActivity extends LoginBakActivity {
+}

@@ -1,0 +1,49 @@
+package com.selrovik.recipe;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selrovik.recipe.config.Config;
+import com.selrovik.recipe.util.UserUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Settings: logging out.
+ */
+public class SettingsActivity extends RootActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+    }
+
+    @Override
+    protected void onBindListener() {
+        super.onBindListener();
+        View logout = findViewById(R.id.logout);
+        logout.setVisibility(RecipeApplication.instance.isLogin() ? View.VISIBLE : View.GONE);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
+    }
+
+    private void logout() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("uid", String.valueOf(RecipeApplication.instance.getUserId()));
+        params.put("sign", RecipeApplication.instance.getSign());
+        RecipeApplication.settings.logout();
+        UserUtil.setUserInfoData(null);
+        simpleRequest(Config.getPassportLogoutApi(), params, new EmptyResultCallback(), false, false);
+        Toast.makeText(this, R.string.logout_success, Toast.LENGTH_SHORT).show();
+        LoginActivity.notifyLoginStatusChanged(this);
+        finish();
+    }
+}

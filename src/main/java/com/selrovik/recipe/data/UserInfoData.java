@@ -1,0 +1,145 @@
+package com.selrovik.recipe.data;
+
+import com.selrovik.common.util.JsonInterface;
+import com.selrovik.recipe.RecipeApplication;
+
+/**
+ * A user's profile and counts, as the server gives them.
+ */
+public class UserInfoData implements JsonInterface {
+
+    /**
+     * A screen that shows a user's home and may reuse cached user data.
+     */
+    public interface UserInfoCache {
+        boolean getuseCache();
+
+        boolean isHome();
+    }
+
+    private int userId;
+    private String userName;
+    private String avatar;
+    private String vip;
+    private String intro;
+    private String mobile;
+    private String firstWord;
+    private int fansCount;
+    private int followCnt;
+    private int allFollowCnt;
+    private int favoriteCnt;
+    private int goodsCount;
+    private int isStore;
+    private String storeId;
+    private String storeName;
+    private int messageCnt;
+    private int noticeCnt;
+    private int photoCnt;
+    private int recipeCnt;
+    private int topicCnt;
+    private int wealth;
+    private boolean checkIn;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getVip() {
+        return vip;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getFirstWord() {
+        return firstWord;
+    }
+
+    public void setFirstWord(String firstWord) {
+        this.firstWord = firstWord;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public int getFollowCnt() {
+        return followCnt;
+    }
+
+    public int getAllFollowCnt() {
+        return allFollowCnt;
+    }
+
+    public int getFavoriteCnt() {
+        return favoriteCnt;
+    }
+
+    public int getGoodsCount() {
+        return goodsCount;
+    }
+
+    public int getIsStore() {
+        return isStore;
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public int getMessageCnt() {
+        return messageCnt;
+    }
+
+    public int getNoticeCnt() {
+        return noticeCnt;
+    }
+
+    public int getPhotoCnt() {
+        return photoCnt;
+    }
+
+    public int getRecipeCnt() {
+        return recipeCnt;
+    }
+
+    public int getTopicCnt() {
+        return topicCnt;
+    }
+
+    public int getWealth() {
+        return wealth;
+    }
+
+    public boolean isCheckIn() {
+        return checkIn;
+    }
+
+    /**
+     * true when this is the logged-in user.
+     */
+    public boolean isLoginUser() {
+        return RecipeApplication.instance.isLogin() && RecipeApplication.instance.getUserId() == userId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.selrovik.recipe.login;
+
+import android.content.Context;
+
+import com.selrovik.recipe.widget.DataAdapter;
+
+import java.util.Map;
+
+/**
+ * A list of the server's items, paged by offset and limit.
+ */
+public class DataListAdapter<E> extends DataAdapter<E> {
+
+    public DataListAdapter(Context context, String url, Map<String, String> params, int limit) {
+        super(context, url, params, limit);
+    }
+}

@@ -1,0 +1,23 @@
+package com.selrovik.recipe.stat;
+
+import android.content.Context;
+
+import com.hd.statistic.StatisticAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records the app's own events in the statistics log.
+ */
+public class ActivityTracker {
+
+    public static void trackEvent(Context context, String category, String action, Map<String, String> params) {
+        HashMap<String, Object> content = new HashMap<String, Object>();
+        if (params != null) {
+            content.putAll(params);
+        }
+        content.put("category", category);
+        StatisticAgent.onUserDefineEvent(action, content);
+    }
+}
