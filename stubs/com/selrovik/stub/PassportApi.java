@@ -1,7 +1,7 @@
 // Part of the API stand-in server: accounts and sessions (log in, log out, SMS and picture codes,
 // register and bind by phone, the server time, a user's profile).
 // Records: "users" {id, account, password, mobile, userName, avatar, intro, openid}, "sessions"
-// {sign, uid}, "sms" {phone, code}; counts in a profile come from "follows" {uid, followUid},
+// {sign, uid}, "sms" {phone, code}, "captcha" {code} (the last picture code); counts in a profile come from "follows" {uid, followUid},
 // "recipes" {userId}, "topics" {userId}, "photos" {userId}, "favorites" {uid}, "messages"
 // {toUid, read} and "notices" {uid, read}.
 package com.selrovik.stub;
@@ -23,7 +23,6 @@ public class PassportApi {
     private static final long TIME_WINDOW = 300;
     private final Store mStore;
     private final Random mRandom = new Random();
-    private String mCaptcha;
 
     PassportApi(ApiServer server) {
         mStore = server.store;
@@ -75,8 +74,10 @@ public class PassportApi {
         server.on("Info.getCaptcha", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                mCaptcha = String.valueOf(1000 + mRandom.nextInt(9000));
-                return new JSONObject().put(Request.RAW_BYTES, picture(mCaptcha));
+                String captcha = String.valueOf(1000 + mRandom.nextInt(9000));
+                mStore.all("captcha").clear();
+                mStore.insert("captcha", new JSONObject().put("code", captcha));
+                return new JSONObject().put(Request.RAW_BYTES, picture(captcha));
             }
         });
         server.on("Passport.bindPhone", new ApiServer.Handler() {
@@ -84,10 +85,11 @@ public class PassportApi {
             public JSONObject handle(Request request) throws JSONException {
                 String phone = request.require("phone");
                 if (request.get("valid_code") != null) {
-                    if (mCaptcha == null || !mCaptcha.equals(request.get("valid_code"))) {
+                    JSONObject captcha = mStore.find("captcha", "code", request.get("valid_code"));
+                    if (captcha == null) {
                         throw new ApiServer.ApiError(400, "验证码错误");
                     }
-                    mCaptcha = null;
+                    mStore.remove("captcha", captcha);
                     return new JSONObject().put("mobileStatus", mStore.find("users", "mobile", phone) != null ? 1 : 2);
                 }
                 JSONObject user = currentUser(mStore, request);

@@ -32,4 +32,9 @@ public class ApiRule extends ExternalResource {
         return store.insert("users", new JSONObject().put("account", account).put("password", password)
                 .put("userName", name).put("mobile", account));
     }
+
+    /** The picture code the server showed last. */
+    public String captcha() throws Exception {
+        return store.all("captcha").get(0).getString("code");
+    }
 }
