@@ -49,4 +49,60 @@ public class AppConfig {
     public static String getBindMobileUrl() {
         return RecipeApplication.getApiUrl("Passport.bindMobile");
     }
+
+    public static String getActivityListUrl() {
+        return RecipeApplication.getApiUrl("Activity.getList");
+    }
+
+    public static String getCartAddUrl() {
+        return RecipeApplication.getApiUrl("Cart.add");
+    }
+
+    public static String getCommentListUrl() {
+        return Config.getCommentListApi();
+    }
+
+    public static String getCommunityTopicUrl() {
+        return Config.getTopicGroupIndexDataApi();
+    }
+
+    public static String getDownloadDir() {
+        return Config.getDownloadDir();
+    }
+
+    public static String getFollowUrl() {
+        return Config.getRecipeUserFollowApi();
+    }
+
+    public static String getUnfollowUrl() {
+        return Config.getRecipeUserUnfollowApi();
+    }
+
+    public static String getGoodsListUrl() {
+        return RecipeApplication.getApiUrl("Goods.getList");
+    }
+
+    public static String getIndexUrl() {
+        return RecipeApplication.getApiUrl("Index.getIndex");
+    }
+
+    public static String getRecommendUrl() {
+        return Config.getRecipeFindRecipeApi();
+    }
+
+    public static String getUserFeedListUrl() {
+        return RecipeApplication.getApiUrl("Userfeed.getUserFeedList");
+    }
+
+    public static String getUserPhotoListUrl() {
+        return Config.getRecipephotoListApi();
+    }
+
+    public static String getVideoInfoUrl() {
+        return ApiUrls.getVideoInfoUrl();
+    }
+
+    public static String getVipUserListUrl() {
+        return RecipeApplication.getApiUrl("RecipeUser.getVipUserList");
+    }
 }
