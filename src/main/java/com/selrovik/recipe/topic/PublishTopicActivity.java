@@ -1,0 +1,9 @@
+package com.selrovik.recipe.topic;
+
+import com.selrovik.recipe.BaseActivity;
+
+/**
+ * A screen the app opens; its content comes with the issue that brings it in.
+ */
+public class PublishTopicActivity extends BaseActivity {
+}
