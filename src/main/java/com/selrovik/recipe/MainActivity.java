@@ -2,7 +2,9 @@ package com.selrovik.recipe;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 
+import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.home.HomeFragment;
 
 /**
@@ -46,5 +48,29 @@ public class MainActivity extends BaseActivity {
         if (splash != null) {
             getSupportFragmentManager().beginTransaction().remove(splash).commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * The tab shown handles the back key first.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment top = getTopFragment();
+        if (top instanceof RootFragment && ((RootFragment) top).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * The tab shown sees each touch first and may consume it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        Fragment top = mHomeFragment == null ? null : getTopFragment();
+        if (top instanceof RootFragment && ((RootFragment) top).dispatchTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }
