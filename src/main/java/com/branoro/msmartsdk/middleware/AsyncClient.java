@@ -2,10 +2,11 @@ package com.branoro.msmartsdk.middleware;
 
 import android.content.Context;
 
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.AsyncHttpClient;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.AsyncHttpResponseHandler;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.utils.LogUtils;
+import com.branoro.msmartsdk.openapi.MSmartSDK;
 
 public class AsyncClient {
     private static AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -15,8 +16,8 @@ public class AsyncClient {
     }
     
     private static String buildUrl(String command){
-    	LogUtils.i("AsyncClient","请求url = http://iot.example:10050/v1/" + command);
-        return "http://iot.example:10050/v1/" + command;
+    	LogUtils.i("AsyncClient","请求url = " + MSmartSDK.getServerHost() + "/v1/" + command);
+        return MSmartSDK.getServerHost() + "/v1/" + command;
     }
     
     public static void post(Context context, String command, RequestParams params, AsyncHttpResponseHandler httpResponseHandler) {

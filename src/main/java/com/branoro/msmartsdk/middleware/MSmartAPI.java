@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.middleware;
 
 import android.content.Context;
 
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.net.MSmartParameters;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.LogUtils;
@@ -99,7 +99,7 @@ public class MSmartAPI {
 	}
 	
 	public String getUri(String command){
-		return "http://iot.example:10050/v1/" + command;
+		return MSmartSDK.getServerHost() + "/v1/" + command;
 	}
 	
 }

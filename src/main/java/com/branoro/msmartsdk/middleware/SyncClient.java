@@ -3,10 +3,11 @@ package com.branoro.msmartsdk.middleware;
 import android.content.Context;
 
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.AsyncHttpResponseHandler;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.branoro.msmartsdk.common.utils.LogUtils;
+import com.branoro.msmartsdk.openapi.MSmartSDK;
 
 public class SyncClient {
 	private static SyncHttpClient httpClient = new SyncHttpClient();
@@ -16,8 +17,8 @@ public class SyncClient {
     }
     
     private static String buildUrl(String command){
-    	LogUtils.i("SyncClient","请求url = http://iot.example:10050/v1/" + command);
-        return "http://iot.example:10050/v1/" + command;
+    	LogUtils.i("SyncClient","请求url = " + MSmartSDK.getServerHost() + "/v1/" + command);
+        return MSmartSDK.getServerHost() + "/v1/" + command;
     }
     
     public static void post(Context context, String command, RequestParams params, AsyncHttpResponseHandler httpResponseHandler) {

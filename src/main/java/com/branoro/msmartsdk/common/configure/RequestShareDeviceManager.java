@@ -63,7 +63,7 @@ public class RequestShareDeviceManager {
             }
 
             @Override
-            protected void onFailure(MSmartError error) {
+            public void onFailure(MSmartError error) {
                 LogUtils.w("GetDeviceSubTypeManager", "broadcast find device in router failed : " + error.toString());
                 // 出现异常，记录下即可
             }
@@ -152,7 +152,7 @@ public class RequestShareDeviceManager {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -175,7 +175,7 @@ public class RequestShareDeviceManager {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 

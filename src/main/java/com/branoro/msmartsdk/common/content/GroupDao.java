@@ -4,12 +4,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.branoro.msmartsdk.common.externalLibs.greenDao.AbstractDao;
-import com.branoro.msmartsdk.common.externalLibs.greenDao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class GroupDao extends AbstractDao<Group, Long>
 {
     public static final String TABLENAME = "GROUP";
+
+    public static class Properties {
+        public static final Property Group_id = new Property(0, Long.TYPE, "group_id", true, "GROUP_ID");
+        public static final Property Contains_device_type = new Property(1, byte[].class, "contains_device_type", false, "CONTAINS_DEVICE_TYPE");
+        public static final Property Is_system_group = new Property(2, Boolean.TYPE, "is_system_group", false, "IS_SYSTEM_GROUP");
+        public static final Property Group_chs_name = new Property(3, String.class, "group_chs_name", false, "GROUP_CHS_NAME");
+        public static final Property Group_eng_name = new Property(4, String.class, "group_eng_name", false, "GROUP_ENG_NAME");
+    }
 
     public GroupDao(DaoConfig config)
     {

@@ -4,12 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.branoro.msmartsdk.common.externalLibs.greenDao.AbstractDao;
-import com.branoro.msmartsdk.common.externalLibs.greenDao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class HomeGroupDeviceDao extends AbstractDao<HomeGroupDevice, Long>
 {
     public static final String TABLENAME = "HOME_GROUP_DEVICE";
+
+    public static class Properties {
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Home_id = new Property(1, Long.TYPE, "home_id", false, "HOME_ID");
+        public static final Property Group_id = new Property(2, Long.TYPE, "group_id", false, "GROUP_ID");
+        public static final Property Device_sn = new Property(3, String.class, "device_sn", false, "DEVICE_SN");
+    }
 
     public HomeGroupDeviceDao(DaoConfig config)
     {

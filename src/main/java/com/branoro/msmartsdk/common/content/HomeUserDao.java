@@ -4,8 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.branoro.msmartsdk.common.externalLibs.greenDao.AbstractDao;
-import com.branoro.msmartsdk.common.externalLibs.greenDao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for HomeUser rows in the HOME_USER table. The key is the nullable _id column.
@@ -13,6 +14,21 @@ import com.branoro.msmartsdk.common.externalLibs.greenDao.internal.DaoConfig;
 public class HomeUserDao extends AbstractDao<HomeUser, Long> {
 
     public static final String TABLENAME = "HOME_USER";
+
+    /**
+     * Properties of entity HomeUser.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals follow the column order in HomeUserDao.createTable. Only Id is the primary key,
+         * and it is stored as _id.
+         */
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Home_id = new Property(1, long.class, "home_id", false, "HOME_ID");
+        public final static Property User_id = new Property(2, long.class, "user_id", false, "USER_ID");
+        public final static Property Role_id = new Property(3, int.class, "role_id", false, "ROLE_ID");
+    }
 
     public HomeUserDao(DaoConfig config) {
         super(config);

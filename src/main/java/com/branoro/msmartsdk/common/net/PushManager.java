@@ -3,7 +3,7 @@ package com.branoro.msmartsdk.common.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.branoro.msmartsdk.common.content.FamilyUser;
+import com.branoro.msmartsdk.common.content.HomeUser;
 import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.content.manager.IDeviceDB;
 import com.branoro.msmartsdk.common.content.manager.IFamilyDB;
@@ -25,7 +25,7 @@ import com.branoro.msmartsdk.common.event.PushApplianceStatusReportEvent;
 import com.branoro.msmartsdk.common.event.PushPro2BaseEvent;
 import com.branoro.msmartsdk.common.event.PushUserLoginEvent;
 import com.branoro.msmartsdk.common.exception.Code;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
@@ -359,8 +359,8 @@ public class PushManager implements IPushManager {
 
             DataUser user = getUserDB().queryUserByAccount(account);
             getUserDB().deleteUser(user.getUserId());
-            FamilyUser invitedUser = getFamilyUserDB().queryFamilyUserByFamilyIdAndUserId(Long.parseLong(familyId), user.getUserId());
-            getFamilyUserDB().deleteFamilyUser(invitedUser.getFamily_id(), invitedUser.getUser_id());
+            HomeUser invitedUser = getFamilyUserDB().queryFamilyUserByFamilyIdAndUserId(Long.parseLong(familyId), user.getUserId());
+            getFamilyUserDB().deleteFamilyUser(invitedUser.getHome_id(), invitedUser.getUser_id());
 
             getTransportManager().notifyStatus(6014, push.getResponse());
         } catch (Exception ignore) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
-import com.branoro.msmartsdk.common.externalLibs.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.branoro.msmartsdk.common.models.ApplianceActiveResult;
 import com.branoro.msmartsdk.common.models.ApplianceBatchInfoGetResult;
 import com.branoro.msmartsdk.common.models.ApplianceFamilyBindResult;

@@ -3,7 +3,7 @@ package com.branoro.msmartsdk.middleware.device;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.net.MSmartParameters;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.common.utils.Urls;

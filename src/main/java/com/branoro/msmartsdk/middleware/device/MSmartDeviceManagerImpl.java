@@ -27,7 +27,7 @@ import com.branoro.msmartsdk.common.event.MakeLanDeviceOnlineEvent;
 import com.branoro.msmartsdk.common.event.MakeWanDeviceOfflineEvent;
 import com.branoro.msmartsdk.common.event.MakeWanDeviceOnlineEvent;
 import com.branoro.msmartsdk.common.exception.Code;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.net.RequestCallback;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.LogUtils;

@@ -12,8 +12,8 @@ import com.branoro.msmartsdk.common.datas.DataUser;
 import com.branoro.msmartsdk.common.event.MakeWanDeviceOfflineEvent;
 import com.branoro.msmartsdk.common.event.MakeWanDeviceOnlineEvent;
 import com.branoro.msmartsdk.common.exception.Code;
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import com.loopj.android.http.RequestParams;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
@@ -337,7 +337,7 @@ public class UserDeviceManagerImpl implements MSmartDeviceManager
 		}
 
 		// The task runs asynchronously, so results reach the caller only through listener.
-		new BindUserDeviceTask(this, listener).execute();
+		new BindUserDeviceTask(this, deviceId, listener).execute();
 	}
 
 

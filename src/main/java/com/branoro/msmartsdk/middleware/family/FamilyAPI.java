@@ -3,9 +3,9 @@ package com.branoro.msmartsdk.middleware.family;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
-import com.branoro.msmartsdk.common.externalLibs.gson.JsonSyntaxException;
-import com.branoro.msmartsdk.common.externalLibs.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.branoro.msmartsdk.common.models.AddHomeResult;
 import com.branoro.msmartsdk.common.models.BaseResult;
 import com.branoro.msmartsdk.common.models.HomeGroup;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.branoro.msmartsdk.common.event.PushUserLoginEvent;
 import com.branoro.msmartsdk.common.exception.Code;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.net.PushManager;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.common.utils.Util;

@@ -3,8 +3,8 @@ package com.branoro.msmartsdk.middleware.transport;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
-import com.branoro.msmartsdk.common.externalLibs.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.branoro.msmartsdk.common.models.ApplianceTransparentSendResult;
 import com.branoro.msmartsdk.common.models.BaseResult;
 import com.branoro.msmartsdk.common.net.MSmartParameters;

@@ -8,7 +8,7 @@ import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
 import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.content.manager.IDeviceDB;
 import com.branoro.msmartsdk.common.content.manager.IFamilyDB;
-import com.branoro.msmartsdk.common.content.manager.IManagerDB;
+import com.branoro.msmartsdk.common.content.manager.IGroupDB;
 import com.branoro.msmartsdk.common.content.manager.IManagerDeviceDB;
 import com.branoro.msmartsdk.common.content.manager.IUserDB;
 import com.branoro.msmartsdk.common.datas.DataFamily;
@@ -98,7 +98,7 @@ public class MSmartUserManagerImpl implements MSmartUserManager {
         return DBManager.getInstance().getDeviceDB();
     }
 
-    final IManagerDB getManagerDB() {
+    final IGroupDB getManagerDB() {
         return DBManager.getInstance().getManagerDB();
     }
 

@@ -104,7 +104,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
             }
 
             @Override
-            protected void onFailure(MSmartError error) {
+            public void onFailure(MSmartError error) {
                 LogUtils.w("AddJDDeviceManager", "broadcast get base information failed : " + error.toString());
                 // 出现异常，记录下即可
             }
@@ -141,7 +141,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
             }
 
             @Override
-            protected void onFailure(MSmartError error) {
+            public void onFailure(MSmartError error) {
                 LogUtils.w("AddJDDeviceManager", "broadcast find device when in device failed : " + error.toString());
                 // 出现异常，记录下即可
             }
@@ -270,7 +270,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -300,7 +300,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -348,7 +348,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                         }
 
                         @Override
-                        protected void onFailure(MSmartError error) {
+                        public void onFailure(MSmartError error) {
                             retry(error);
                         }
 
@@ -384,7 +384,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -414,7 +414,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -442,7 +442,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                     }
 
                     @Override
-                    protected void onFailure(MSmartError error) {
+                    public void onFailure(MSmartError error) {
                         retry(error);
                     }
 
@@ -572,7 +572,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                 }
 
                 @Override
-                protected void onFailure(MSmartError error) {
+                public void onFailure(MSmartError error) {
                     LogUtils.e("AddJDDeviceManager", "reset failed : " + error.toString());
                     // A failed reconnect still clears state. The error goes only to the listener.
                     Util.callOnFailure(listener, error);

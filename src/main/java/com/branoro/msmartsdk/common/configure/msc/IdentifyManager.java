@@ -27,7 +27,7 @@ import com.branoro.msmartsdk.common.event.RemoveDeviceChannelEvent;
 import com.branoro.msmartsdk.common.event.RemoveDeviceChannelSuccessEvent;
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.net.DeviceChannel;
 import com.branoro.msmartsdk.common.net.IReceiver;
 import com.branoro.msmartsdk.common.net.OnChannelTcpListener;

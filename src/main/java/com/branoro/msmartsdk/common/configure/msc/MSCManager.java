@@ -31,7 +31,7 @@ public class MSCManager implements IMSCManager {
         init();
     }
     
-    private int crc16(byte[] bytes, int length) {
+    int crc16(byte[] bytes, int length) {
         int crc = 0x0000;
         int polynomial = 0x1021;
         for (int index = 0; index < length; index++) {
@@ -57,7 +57,7 @@ public class MSCManager implements IMSCManager {
         return aesKey.length() == 16 || aesKey.length() == 0;
     }
 
-    private byte[] aesEncrypt(final byte[] sKey, final byte[] sSrc) {
+    byte[] aesEncrypt(final byte[] sKey, final byte[] sSrc) {
         byte[] encrypted = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -93,7 +93,7 @@ public class MSCManager implements IMSCManager {
     	Util.notNull(callback, "startSendMulticast callBack");
         if ((TextUtils.isEmpty(SSID)) || (password == null) || (!isValidKey(aesKey))) {
             LogUtils.e("MSCManager", "start send msc failed : " + Code.getCodeMessage(4068));
-        	callback.onError(new MSmartError(4068));
+        	callback.onFailure(new MSmartError(4068));
         	return;
         }
         stopSendMulticast();

@@ -1,0 +1,25 @@
+package com.branoro.msmartsdk.common.configure;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.branoro.msmartsdk.common.exception.MSmartError;
+
+/**
+ * 建立设备通道超时：删除通道后重试
+ */
+class AlarmBroadcastReceiver extends BroadcastReceiver {
+
+    private final AddNewDeviceManager manager;
+
+    AlarmBroadcastReceiver(AddNewDeviceManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        manager.currentStep = AddNewDeviceStep.REMOVE_DEVICE_CHANNEL;
+        manager.retryOrFail(new MSmartError(6015));
+    }
+}

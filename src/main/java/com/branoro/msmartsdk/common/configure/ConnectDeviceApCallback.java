@@ -1,0 +1,13 @@
+package com.branoro.msmartsdk.common.configure;
+
+import android.os.Bundle;
+
+/**
+ * 已连上设备热点，广播获取设备信息
+ */
+class ConnectDeviceApCallback extends NewDeviceStepCallback<Bundle> {
+
+    ConnectDeviceApCallback(AddNewDeviceManager manager) {
+        super(manager, AddNewDeviceStep.GET_BASE_INFORMATION);
+    }
+}

@@ -1,0 +1,8 @@
+package com.branoro.msmartsdk.common.configure.msc;
+
+class GetInformationCallback extends IdentifyRequestCallback {
+
+    GetInformationCallback(IdentifyManager manager) {
+        super(manager);
+    }
+}

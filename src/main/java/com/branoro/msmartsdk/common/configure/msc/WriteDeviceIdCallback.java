@@ -1,0 +1,8 @@
+package com.branoro.msmartsdk.common.configure.msc;
+
+class WriteDeviceIdCallback extends IdentifyRequestCallback {
+
+    WriteDeviceIdCallback(IdentifyManager manager) {
+        super(manager);
+    }
+}

@@ -1,0 +1,19 @@
+package com.branoro.msmartsdk.common.content.manager;
+
+import com.branoro.msmartsdk.common.content.HomeUser;
+
+import java.util.List;
+
+/**
+ * 家庭成员表(家庭ID、用户ID、角色)
+ */
+public interface IFamilyUserDB {
+
+    void insertFamilyUser(Long familyId, Long userId, int roleId);
+
+    void deleteFamilyUser(Long familyId, Long userId);
+
+    HomeUser queryFamilyUserByFamilyIdAndUserId(Long familyId, Long userId);
+
+    List<HomeUser> queryFamilyUsersByFamilyId(Long familyId);
+}

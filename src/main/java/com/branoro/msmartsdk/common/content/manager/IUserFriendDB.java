@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.common.content.manager;
+
+/**
+ * 好友表
+ */
+public interface IUserFriendDB {
+}

@@ -1,0 +1,4 @@
+package com.branoro.msmartsdk.common.content.manager;
+
+public class ManagerDeviceDBImpl extends BaseDBImpl implements IManagerDeviceDB {
+}

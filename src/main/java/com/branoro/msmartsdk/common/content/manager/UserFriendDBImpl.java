@@ -1,0 +1,4 @@
+package com.branoro.msmartsdk.common.content.manager;
+
+public class UserFriendDBImpl extends BaseDBImpl implements IUserFriendDB {
+}

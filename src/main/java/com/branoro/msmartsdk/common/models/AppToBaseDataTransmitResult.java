@@ -1,0 +1,12 @@
+package com.branoro.msmartsdk.common.models;
+
+import java.io.Serializable;
+
+public class AppToBaseDataTransmitResult implements Serializable {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

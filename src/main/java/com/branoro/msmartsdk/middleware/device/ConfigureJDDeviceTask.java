@@ -1,0 +1,26 @@
+package com.branoro.msmartsdk.middleware.device;
+
+import com.branoro.msmartsdk.openapi.MSmartMapListener;
+import com.branoro.msmartsdk.openapi.MSmartStatusNotifyListener;
+
+/**
+ * 经设备热点配置京东设备
+ */
+class ConfigureJDDeviceTask extends ConfigureProgressCallback {
+
+    private final String deviceAP;
+    private final String routerSsid;
+    private final String routerPassword;
+
+    ConfigureJDDeviceTask(MSmartDeviceManagerImpl manager, String deviceAP, String routerSsid,
+                          String routerPassword, MSmartStatusNotifyListener notify, MSmartMapListener listener) {
+        super(manager, notify, listener);
+        this.deviceAP = deviceAP;
+        this.routerSsid = routerSsid;
+        this.routerPassword = routerPassword;
+    }
+
+    void execute() {
+        manager.addJDDeviceManager.startConfigure(ssidFilter(deviceAP), ssidFilter(routerSsid), routerPassword, routerSsid, this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.branoro.msmartsdk.middleware.device;
+
+import com.branoro.msmartsdk.common.models.BaseResult;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+class DeleteApplianceTypeToken {
+
+    DeleteApplianceTypeToken(DeviceAPI deviceAPI) {
+    }
+
+    public Type getType() {
+        return new TypeToken<BaseResult>() {
+        }.getType();
+    }
+}

@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class LogoutType extends NoResultType {
+
+    LogoutType(MSmartUserManagerImpl manager) {
+    }
+}

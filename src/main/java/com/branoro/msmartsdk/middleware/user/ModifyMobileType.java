@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class ModifyMobileType extends NoResultType {
+
+    ModifyMobileType(MSmartUserManagerImpl manager) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class ModifyPasswordType2 extends NoResultType {
+
+    ModifyPasswordType2(MSmartUserManagerImpl manager) {
+    }
+}

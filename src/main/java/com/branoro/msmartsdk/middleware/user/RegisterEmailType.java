@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class RegisterEmailType extends NoResultType {
+
+    RegisterEmailType(MSmartUserManagerImpl manager) {
+    }
+}

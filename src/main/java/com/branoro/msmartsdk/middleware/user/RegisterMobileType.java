@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class RegisterMobileType extends NoResultType {
+
+    RegisterMobileType(MSmartUserManagerImpl manager) {
+    }
+}

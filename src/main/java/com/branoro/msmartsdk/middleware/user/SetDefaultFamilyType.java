@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class SetDefaultFamilyType extends NoResultType {
+
+    SetDefaultFamilyType(MSmartUserManagerImpl manager) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.branoro.msmartsdk.middleware.user;
+
+import com.branoro.msmartsdk.openapi.MSmartListener;
+
+import java.lang.reflect.Type;
+
+class VerifyCodeCallback extends ListenerCallback {
+
+    VerifyCodeCallback(MSmartUserManagerImpl manager, Type type, MSmartListener listener) {
+        super(manager, type, listener);
+    }
+}

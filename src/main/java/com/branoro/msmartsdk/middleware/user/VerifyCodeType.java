@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.middleware.user;
+
+class VerifyCodeType extends NoResultType {
+
+    VerifyCodeType(MSmartUserManagerImpl manager) {
+    }
+}
