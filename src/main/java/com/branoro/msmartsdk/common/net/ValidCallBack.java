@@ -91,7 +91,7 @@ public abstract class ValidCallBack<T> extends AsyncHttpResponseHandler implemen
 
     @SuppressWarnings("unchecked")
     private T parseResult(JsonElement result) {
-        if (mType == null || result == null || result.isJsonNull()) {
+        if (mType == null || mType == Void.class || result == null || result.isJsonNull()) {
             return null;
         }
         // Bundle无法由Gson反射生成，结果对象的字段以字符串放入Bundle
