@@ -584,7 +584,12 @@ public class CloudServer implements HttpHandler {
         } else if ("appliance/active".equals(command) || "appliance/home/bind".equals(command)) {
             return bindToHome(deviceBySN(require(params, "referSn")), params, user);
         } else if ("appliance/info/get".equals(command)) {
-            return deviceJson(usableDevice(params, user), user);
+            // 绑定信息对已登录用户公开，以便向主人申请分享
+            Device device = devices.get(require(params, "applianceId"));
+            if (device == null) {
+                throw new CloudError(ERROR_DEVICE_NOT_FOUND, "device does not exist");
+            }
+            return deviceJson(device, user);
         } else if ("appliance/info/batch/get".equals(command)) {
             JsonArray list = new JsonArray();
             for (String id : require(params, "applianceIds").split("-")) {

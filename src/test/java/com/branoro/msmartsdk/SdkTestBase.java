@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
+import com.branoro.msmartsdk.common.utils.Const;
+import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartListener;
 import com.branoro.msmartsdk.openapi.MSmartMapListener;
@@ -31,7 +33,6 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpCloud() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         cloud = new CloudServer(APP_KEY);
         System.setProperty(MSmartSDK.PROPERTY_SERVER_HOST, "http://127.0.0.1:" + cloud.start());
         System.setProperty(BroadcastManager.PROPERTY_BROADCAST_HOST, "127.0.0.1");
@@ -110,5 +111,16 @@ public abstract class SdkTestBase {
         Result result = new Result();
         sdk.getUserManager().getVerifyCodeWithPhoneNum(mobile, "register", result);
         return result;
+    }
+
+    Result login(String account, String password) throws InterruptedException {
+        Result result = new Result();
+        sdk.getUserManager().loginWithAccount(account, password, result);
+        return await(result);
+    }
+
+    Long currentFamilyId() {
+        return (Long) SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(),
+                Const.SP_KEY_CURRENT_FAMILY_ID, -1L);
     }
 }
