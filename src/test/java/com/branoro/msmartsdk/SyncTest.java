@@ -38,7 +38,7 @@ public class SyncTest extends SdkTestBase {
         assertEquals(1, families.size());
         assertTrue(families.get(0).isDefaultFamily());
         assertEquals(Long.valueOf(home.id), currentFamilyId());
-        assertEquals(2, db.getFamilyUserDB().queryFamilyUsersByFamilyId(home.id).size());
+        assertNotNull(db.getFamilyUserDB().queryFamilyUserByFamilyIdAndUserId(home.id, member.id));
         assertNotNull(db.getUserDB().queryUserByAccount("13800000021"));
         List<DataDevice> devices = db.getDeviceDB().queryAllDevicesByFamilyId(home.id);
         assertEquals(1, devices.size());

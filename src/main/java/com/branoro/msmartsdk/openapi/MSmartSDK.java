@@ -32,10 +32,10 @@ public class MSmartSDK {
     private Context mAppContext;
     private String mAppId;
     private String mAppKey;
-    private String mAppSrc = MSmartAPI.SRC_VALUE;
-    private String mClientType = MSmartAPI.CLIENT_TYPE_PHONE;
-    private boolean mSupportLan = true;
-    private boolean mSupportWan = true;
+    private final String mAppSrc = MSmartAPI.SRC_VALUE;
+    private final String mClientType = MSmartAPI.CLIENT_TYPE_PHONE;
+    private final boolean mSupportLan = true;
+    private final boolean mSupportWan = true;
 
     private MSmartUserManagerImpl mUserManager;
     private MSmartDeviceManagerImpl mDeviceManager;
@@ -109,16 +109,8 @@ public class MSmartSDK {
         return mSupportLan;
     }
 
-    public void setSupportLan(boolean supportLan) {
-        mSupportLan = supportLan;
-    }
-
     public boolean isSupportWan() {
         return mSupportWan;
-    }
-
-    public void setSupportWan(boolean supportWan) {
-        mSupportWan = supportWan;
     }
 
     public MSmartUserManager getUserManager() {

@@ -5,25 +5,29 @@ import com.branoro.msmartsdk.common.net.RequestCallback;
 import com.branoro.msmartsdk.common.utils.Util;
 
 /**
- * 复位完成后把配置失败报告给调用者
+ * 复位完成后把失败报告给调用者
  */
-class FailureResetCallback implements RequestCallback<Void> {
+public class FailureResetCallback implements RequestCallback<Void> {
 
-    private final AddNewDeviceManager manager;
+    private final RequestCallback<?> callback;
     private final MSmartError error;
 
-    FailureResetCallback(AddNewDeviceManager manager, MSmartError error) {
-        this.manager = manager;
+    public FailureResetCallback(RequestCallback<?> callback, MSmartError error) {
+        this.callback = callback;
         this.error = error;
+    }
+
+    FailureResetCallback(AddNewDeviceManager manager, MSmartError error) {
+        this(manager.configureCallback, error);
     }
 
     @Override
     public void onComplete(Void data) {
-        Util.callOnFailure(manager.configureCallback, error);
+        Util.callOnFailure(callback, error);
     }
 
     @Override
     public void onFailure(MSmartError e) {
-        Util.callOnFailure(manager.configureCallback, error);
+        Util.callOnFailure(callback, error);
     }
 }

@@ -1,29 +1,10 @@
 package com.branoro.msmartsdk.common.configure;
 
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.net.RequestCallback;
-import com.branoro.msmartsdk.common.utils.Util;
 
-/**
- * 复位完成后把失败报告给调用者
- */
-class ResetErrorCallback implements RequestCallback<Void> {
-
-    private final RequestCallback<?> callback;
-    private final MSmartError error;
+class ResetErrorCallback extends FailureResetCallback {
 
     ResetErrorCallback(AddConfiguredDeviceManager manager, MSmartError error) {
-        this.callback = manager.callback;
-        this.error = error;
-    }
-
-    @Override
-    public void onComplete(Void data) {
-        Util.callOnFailure(callback, error);
-    }
-
-    @Override
-    public void onFailure(MSmartError e) {
-        Util.callOnFailure(callback, error);
+        super(manager.callback, error);
     }
 }

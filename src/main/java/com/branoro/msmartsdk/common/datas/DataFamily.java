@@ -95,10 +95,6 @@ public class DataFamily implements Serializable {
         mHome.setIs_default_home(isDefault);
     }
 
-    public Long getCreateUserId() {
-        return mCreateUserId;
-    }
-
     public boolean isParent() {
         return mIsParent;
     }

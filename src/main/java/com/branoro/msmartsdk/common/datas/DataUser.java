@@ -20,8 +20,4 @@ public class DataUser implements Serializable {
     public Long getUserId() {
         return mUser.getUser_id();
     }
-
-    public String getNickname() {
-        return mUser.getNickname();
-    }
 }

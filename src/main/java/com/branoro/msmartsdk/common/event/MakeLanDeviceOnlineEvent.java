@@ -2,20 +2,9 @@ package com.branoro.msmartsdk.common.event;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
 
-public class MakeLanDeviceOnlineEvent {
-
-    private DataDevice mDevice;
+public class MakeLanDeviceOnlineEvent extends DeviceEvent {
 
     public MakeLanDeviceOnlineEvent(DataDevice device) {
-        mDevice = device;
-    }
-
-    public DataDevice getDevice() {
-        return mDevice;
-    }
-
-    @Override
-    public String toString() {
-        return "MakeLanDeviceOnlineEvent{device=" + mDevice + "}";
+        super(device);
     }
 }

@@ -2,20 +2,9 @@ package com.branoro.msmartsdk.common.event;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
 
-public class MakeWanDeviceOnlineEvent {
-
-    private DataDevice mDevice;
+public class MakeWanDeviceOnlineEvent extends DeviceEvent {
 
     public MakeWanDeviceOnlineEvent(DataDevice device) {
-        mDevice = device;
-    }
-
-    public DataDevice getDevice() {
-        return mDevice;
-    }
-
-    @Override
-    public String toString() {
-        return "MakeWanDeviceOnlineEvent{device=" + mDevice + "}";
+        super(device);
     }
 }

@@ -2,20 +2,9 @@ package com.branoro.msmartsdk.common.event;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
 
-public class RemoveDeviceChannelSuccessEvent {
-
-    private DataDevice mDevice;
+public class RemoveDeviceChannelSuccessEvent extends DeviceChannelEvent {
 
     public RemoveDeviceChannelSuccessEvent(DataDevice device) {
-        mDevice = device;
-    }
-
-    public DataDevice getDataDevice() {
-        return mDevice;
-    }
-
-    @Override
-    public String toString() {
-        return "RemoveDeviceChannelSuccessEvent{device=" + mDevice + "}";
+        super(device);
     }
 }

@@ -5,8 +5,4 @@ import java.io.Serializable;
 public class AppToBaseDataTransmitResult implements Serializable {
 
     private String data;
-
-    public String getData() {
-        return data;
-    }
 }

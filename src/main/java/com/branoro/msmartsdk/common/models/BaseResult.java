@@ -30,8 +30,4 @@ public class BaseResult<T> implements Serializable {
     public T getResult() {
         return result;
     }
-
-    public boolean isSuccess() {
-        return errorCode == 0;
-    }
 }

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import com.branoro.msmartsdk.common.exception.MSmartError;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.lang.reflect.ParameterizedType;

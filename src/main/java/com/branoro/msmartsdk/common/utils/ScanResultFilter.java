@@ -16,10 +16,6 @@ public class ScanResultFilter {
         mRules.put(key, value);
     }
 
-    public String getRule(String key) {
-        return mRules.get(key);
-    }
-
     public boolean match(ScanResult result) {
         for (Map.Entry<String, String> rule : mRules.entrySet()) {
             String value = "BSSID".equals(rule.getKey()) ? result.BSSID : result.SSID;

@@ -8,16 +8,9 @@ import com.branoro.msmartsdk.openapi.MSmartStatusNotifyListener;
  */
 class ConfigureDeviceToDirectAPTask extends ConfigureProgressCallback {
 
-    private final String deviceAP;
-    private final String routerSsid;
-    private final String routerPassword;
-
     ConfigureDeviceToDirectAPTask(MSmartDeviceManagerImpl manager, String deviceAP, String routerSsid,
                                   String routerPassword, MSmartStatusNotifyListener notify, MSmartMapListener listener) {
-        super(manager, notify, listener);
-        this.deviceAP = deviceAP;
-        this.routerSsid = routerSsid;
-        this.routerPassword = routerPassword;
+        super(manager, deviceAP, routerSsid, routerPassword, notify, listener);
     }
 
     void execute() {

@@ -14,16 +14,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 配置进度以当前步骤号通知notify(可为null)，配置完成时把设备交给调用者
+ * 用设备热点、路由器热点与密码配置设备：进度以当前步骤号通知notify(可为null)，配置完成时把设备交给调用者
  */
 class ConfigureProgressCallback implements RequestCallback<Bundle> {
 
     final MSmartDeviceManagerImpl manager;
+    final String deviceAP;
+    final String routerSsid;
+    final String routerPassword;
     private final MSmartStatusNotifyListener notify;
     private final MSmartMapListener listener;
 
-    ConfigureProgressCallback(MSmartDeviceManagerImpl manager, MSmartStatusNotifyListener notify, MSmartMapListener listener) {
+    ConfigureProgressCallback(MSmartDeviceManagerImpl manager, String deviceAP, String routerSsid, String routerPassword,
+                              MSmartStatusNotifyListener notify, MSmartMapListener listener) {
         this.manager = manager;
+        this.deviceAP = deviceAP;
+        this.routerSsid = routerSsid;
+        this.routerPassword = routerPassword;
         this.notify = notify;
         this.listener = listener;
     }

@@ -13,7 +13,6 @@ import com.branoro.msmartsdk.openapi.MSmartListListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**

@@ -7,16 +7,9 @@ import com.branoro.msmartsdk.openapi.MSmartMapListener;
  */
 class SendMSCTask extends ConfigureProgressCallback {
 
-    private final String deviceAP;
-    private final String routerSsid;
-    private final String routerPassword;
-
     SendMSCTask(MSmartDeviceManagerImpl manager, String deviceAP, String routerSsid, String routerPassword,
                 MSmartMapListener listener) {
-        super(manager, null, listener);
-        this.deviceAP = deviceAP;
-        this.routerSsid = routerSsid;
-        this.routerPassword = routerPassword;
+        super(manager, deviceAP, routerSsid, routerPassword, null, listener);
     }
 
     void execute() {

@@ -287,7 +287,7 @@ public class IdentifyManager implements IIdentifyManager, IReceiver,
         	runStep();
 		} else if (mDataMessageAppliances.mMessageType == -32701) {
 			LogUtils.d(TAG, "response write deviceID success : deviceID=" + mDataMessageAppliances.mDeviceID + "\nresponse = " + mDataMessageAppliances.toString());
-			device.setDeviceId(mDataMessageAppliances.mDeviceID);
+			device.setDeviceId(Util.hexToDecString(mDataMessageAppliances.mDeviceID));
 			step = IdentifyStep.MSC_IDENTIFICATION;
 			runStep();
 		} else if (mDataMessageAppliances.mMessageType == -32736) {

@@ -1,31 +1,11 @@
 package com.branoro.msmartsdk.common.configure.msc;
 
-import android.os.Bundle;
-
+import com.branoro.msmartsdk.common.configure.FailureResetCallback;
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.net.RequestCallback;
-import com.branoro.msmartsdk.common.utils.Util;
 
-/**
- * 复位完成后把失败报告给调用者
- */
-class SubTypeResetOnFailureCallback implements RequestCallback<Void> {
-
-    private final RequestCallback<Bundle> callback;
-    private final MSmartError error;
+class SubTypeResetOnFailureCallback extends FailureResetCallback {
 
     SubTypeResetOnFailureCallback(GetDeviceSubTypeManager manager, MSmartError error) {
-        this.callback = manager.callback;
-        this.error = error;
-    }
-
-    @Override
-    public void onComplete(Void data) {
-        Util.callOnFailure(callback, error);
-    }
-
-    @Override
-    public void onFailure(MSmartError e) {
-        Util.callOnFailure(callback, error);
+        super(manager.callback, error);
     }
 }

@@ -24,9 +24,4 @@ public class FamilyUserDBImpl extends BaseDBImpl implements IFamilyUserDB {
                 HomeUserDao.Properties.User_id.eq(userId)).list();
         return users.isEmpty() ? null : users.get(0);
     }
-
-    @Override
-    public List<HomeUser> queryFamilyUsersByFamilyId(Long familyId) {
-        return getHomeUserDao().queryBuilder().where(HomeUserDao.Properties.Home_id.eq(familyId)).list();
-    }
 }

@@ -2,8 +2,6 @@ package com.branoro.msmartsdk.common.content.manager;
 
 import com.branoro.msmartsdk.common.content.HomeUser;
 
-import java.util.List;
-
 /**
  * 家庭成员表(家庭ID、用户ID、角色)
  */
@@ -14,6 +12,4 @@ public interface IFamilyUserDB {
     void deleteFamilyUser(Long familyId, Long userId);
 
     HomeUser queryFamilyUserByFamilyIdAndUserId(Long familyId, Long userId);
-
-    List<HomeUser> queryFamilyUsersByFamilyId(Long familyId);
 }

@@ -12,8 +12,6 @@ public interface IUserDB {
 
     void deleteUser(Long userId);
 
-    DataUser queryUserByUserId(Long userId);
-
     /**
      * @param account 手机号或邮箱
      */

@@ -19,12 +19,6 @@ public class UserDBImpl extends BaseDBImpl implements IUserDB {
     }
 
     @Override
-    public DataUser queryUserByUserId(Long userId) {
-        User user = getUserDao().load(userId);
-        return user == null ? null : new DataUser(user);
-    }
-
-    @Override
     public DataUser queryUserByAccount(String account) {
         List<User> users = getUserDao().queryBuilder().whereOr(UserDao.Properties.Mobile.eq(account),
                 UserDao.Properties.Email.eq(account)).list();
