@@ -27,7 +27,7 @@ import com.branoro.msmartsdk.common.event.RemoveDeviceChannelEvent;
 import com.branoro.msmartsdk.common.event.RemoveDeviceChannelSuccessEvent;
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.branoro.msmartsdk.common.net.DeviceChannel;
 import com.branoro.msmartsdk.common.net.IReceiver;
 import com.branoro.msmartsdk.common.net.OnChannelTcpListener;
@@ -287,7 +287,7 @@ public class IdentifyManager implements IIdentifyManager, IReceiver,
         	runStep();
 		} else if (mDataMessageAppliances.mMessageType == -32701) {
 			LogUtils.d(TAG, "response write deviceID success : deviceID=" + mDataMessageAppliances.mDeviceID + "\nresponse = " + mDataMessageAppliances.toString());
-			device.setDeviceId(mDataMessageAppliances.mDeviceID);
+			device.setDeviceId(Util.hexToDecString(mDataMessageAppliances.mDeviceID));
 			step = IdentifyStep.MSC_IDENTIFICATION;
 			runStep();
 		} else if (mDataMessageAppliances.mMessageType == -32736) {
