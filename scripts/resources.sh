@@ -1,11 +1,13 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied to target/aar, puts their classes on the class path,
 # and makes R and target/resources.ap_ with aapt from the app's and the AARs' resources.
+# Java for the AIDL interfaces in src/main/aidl comes from aidl.
 set -e
 cd "$(dirname "$0")/.."
 t=target
 rm -rf $t/aar-x $t/generated-sources/r
 mkdir -p $t/aar-x $t/classes $t/generated-sources/r
+aidl --lang=java -I src/main/aidl -o $t/generated-sources/r $(find src/main/aidl -name "*.aidl")
 res=""
 pkgs=""
 for f in $t/aar/*; do

@@ -23,7 +23,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.selrovik.common.log.AppLog;
 import com.selrovik.common.test.TestHost;
 import com.selrovik.common.test.TestHostProvider;
@@ -38,7 +38,7 @@ import com.selrovik.common.util.Utility;
 import com.selrovik.recipe.BlankActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
-import com.selrovik.recipe.tracker.ActivityTracker;
+import com.selrovik.recipe.stat.ActivityTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,10 +122,12 @@ public class PushService extends Service {
                             pushObject.getUrl(), sound, vibrator,
                             pushObject.getEventid(),
                             pushObject.get_logstat());
+                } else {
+                    notifySlk(pushObject.getMideacontent());
                 }
 
                 // 用于记录到达的数量
-                String pushReceived = RecipeApplication.getConfig("push_received", "BlankActivity");
+                String pushReceived = RecipeApplication.getApiUrl("Push.received");
                 String uploadAlert = pushObject.getAps().getAlert();
                 if (!TextUtils.isEmpty(uploadAlert)) {
                     String encodedAlert = null;
@@ -193,14 +195,14 @@ public class PushService extends Service {
         params.put("state", status + "");
         params.put("errormsg", errorMsg);
 
-        ActivityTracker.track(this, "", "", params);
+        ActivityTracker.trackEvent(this, "", "", params);
     }
 
     public static void postNotification(@NonNull Context context, String title, String summary, int ismsg, @NonNull String openUrl, boolean sound, boolean vibrator, String eventId) {
         postNotification(context, title, summary, ismsg, openUrl, sound, vibrator, eventId, null);
     }
 
-    private static void sendPushStatLog(@NonNull Context context, k _logstat) {
+    private static void sendPushStatLog(@NonNull Context context, JsonObject _logstat) {
         if (null != _logstat) {
             Intent intent = new Intent();
             intent.setAction("action.push.stat.log");
@@ -212,7 +214,7 @@ public class PushService extends Service {
         }
     }
 
-    public static void postNotification(@NonNull Context context, String title, String summary, int ismsg, @NonNull String openUrl, boolean sound, boolean vibrator, String eventId, k _logstat) {
+    public static void postNotification(@NonNull Context context, String title, String summary, int ismsg, @NonNull String openUrl, boolean sound, boolean vibrator, String eventId, JsonObject _logstat) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("Push_Url", openUrl);
@@ -457,7 +459,7 @@ public class PushService extends Service {
                 object.put("version", ManifestMetaDataUtil.getVersionName(getApplicationContext()));
                 object.put("channel", ManifestMetaDataUtil.getString(getApplicationContext(), "UMENG_CHANNEL"));
                 object.put("did", PhoneInfoUtil.getDeviceId(getApplicationContext()));
-                object.put("uid", String.valueOf(RecipeApplication.userManager.getUid()));
+                object.put("uid", String.valueOf(RecipeApplication.instance.getUserId()));
                 object.put("osName", "Android");
                 object.put("osVersion", Build.VERSION.RELEASE);
                 String from = String.format("", Build.BRAND, Build.MODEL);
@@ -480,7 +482,7 @@ public class PushService extends Service {
                 log("" + Utility.getPrintStackTrace(e));
             }
 
-            ActivityTracker.track(PushService.this, "", "", params);
+            ActivityTracker.trackEvent(PushService.this, "", "", params);
         }
 
         private void stopConnection() {

@@ -39,6 +39,7 @@ public class RecipeApplication extends Application {
         instance = this;
         sInstance = this;
         settings = new Settings(this);
+        startService(new android.content.Intent(this, com.selrovik.push.PushService.class));
     }
 
     /**

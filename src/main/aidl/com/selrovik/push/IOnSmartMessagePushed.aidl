@@ -1,0 +1,5 @@
+package com.selrovik.push;
+
+interface IOnSmartMessagePushed {
+    void onSmartMessagePushed(String message);
+}
