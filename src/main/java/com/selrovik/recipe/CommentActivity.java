@@ -1,7 +1,9 @@
 package com.selrovik.recipe;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * The comments of an item, with a box to add one. Extras: "type" (a Const.CommentType's value),
+ * "rid" (the item's id; goods give "id" and the list's address "comment_url") and "cid" (the
+ * comment answered, "0" for none).
  */
 public class CommentActivity extends BaseActivity {
 }

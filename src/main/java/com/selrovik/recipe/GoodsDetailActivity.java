@@ -1,7 +1,7 @@
 package com.selrovik.recipe;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * A goods' page. The extra "id" (int) is the goods' id.
  */
 public class GoodsDetailActivity extends BaseActivity {
 }

@@ -1,5 +1,6 @@
 package com.selrovik.recipe;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -10,10 +11,16 @@ import com.selrovik.recipe.home.HomeFragment;
  */
 public class MainActivity extends BaseActivity {
 
+    /**
+     * The HomeFragment.Page to show (see RecipeApplication.showHomePage).
+     */
+    public static final String EXTRA_PAGE = "page";
+
     private static final String TAG_HOME = "home";
     private static final String TAG_SPLASH = "splash";
 
     private HomeFragment mHomeFragment;
+    private HomeFragment.Page mPendingPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +35,40 @@ public class MainActivity extends BaseActivity {
         if (mHomeFragment == null) {
             mHomeFragment = new HomeFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.main_content, mHomeFragment, TAG_HOME).commitNow();
+        }
+        if (getSavedInstanceState() == null) {
+            readPage(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readPage(intent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mPendingPage != null) {
+            mHomeFragment.showPage(mPendingPage);
+            mPendingPage = null;
+        }
+    }
+
+    /**
+     * Shows the intent's page, once the tabs have their views.
+     */
+    private void readPage(Intent intent) {
+        HomeFragment.Page page = (HomeFragment.Page) intent.getSerializableExtra(EXTRA_PAGE);
+        if (page == null) {
+            return;
+        }
+        if (mHomeFragment.getView() != null) {
+            mHomeFragment.showPage(page);
+        } else {
+            mPendingPage = page;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selrovik.recipe;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * A store's page: its goods and owner. The extra "id" (int) is the store's id.
  */
 public class MyStoreActivity extends BaseActivity {
 }

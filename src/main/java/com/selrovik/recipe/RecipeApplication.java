@@ -3,6 +3,7 @@ package com.selrovik.recipe;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -11,9 +12,18 @@ import com.baidu.location.BDLocation;
 import com.network.request.FragmentRequestManager;
 import com.selrovik.common.test.TestHostProvider;
 import com.selrovik.common.util.JsonUtil;
+import com.selrovik.common.util.ManifestMetaDataUtil;
+import com.selrovik.common.util.PhoneInfoUtil;
 import com.selrovik.recipe.data.UserInfoData;
+import com.selrovik.recipe.home.HomeFragment;
+import com.selrovik.recipe.util.ScreenUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -28,16 +38,22 @@ public class RecipeApplication extends Application {
     public static RecipeApplication instance;
     public static RecipeApplication sInstance;
     public static Settings settings;
+    /**
+     * The login state; the same object as instance.
+     */
+    public static RecipeApplication userManager;
 
     private static final Map<FragmentActivity, FragmentRequestManager> sRequestManagers = new WeakHashMap<FragmentActivity, FragmentRequestManager>();
 
     private final List<Activity> mActivities = new ArrayList<Activity>();
+    private boolean mPublishLongPressed;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         sInstance = this;
+        userManager = this;
         settings = new Settings(this);
     }
 
@@ -90,6 +106,107 @@ public class RecipeApplication extends Application {
     public String getAvatar() {
         UserInfoData user = getUserInfoData();
         return user == null ? null : user.getAvatar();
+    }
+
+    /**
+     * true when the id is the logged-in user's.
+     */
+    public boolean isCurrentUser(int userId) {
+        return isLogin() && userId == getUserId();
+    }
+
+    /**
+     * true when the logged-in user's account is bound to the third-party site (the profile's
+     * "bindSites" list of site ids).
+     */
+    public boolean isAccountBound(int siteId) {
+        String json = settings.getUserInfo();
+        if (!isLogin() || TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            JSONArray sites = new JSONObject(json).optJSONArray("bindSites");
+            for (int i = 0; sites != null && i < sites.length(); i++) {
+                if (sites.optInt(i) == siteId) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * The parameters every request carries: the device's uuid, and the user's uid and sign when
+     * logged in.
+     */
+    public HashMap<String, String> getRequestParams(Context context) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("uuid", PhoneInfoUtil.md5Uuid(context));
+        if (isLogin()) {
+            params.put("uid", String.valueOf(getUserId()));
+            params.put("sign", getSign());
+        }
+        return params;
+    }
+
+    /**
+     * The last location found, "" before any.
+     */
+    public String getLat() {
+        return settings.mPrefs.getString("lat", "");
+    }
+
+    public String getLng() {
+        return settings.mPrefs.getString("lng", "");
+    }
+
+    public String getCity() {
+        return settings.mPrefs.getString("city", "");
+    }
+
+    public int getScreenWidth() {
+        int width = settings.mPrefs.getInt("screen_width", 0);
+        return width > 0 ? width : ScreenUtil.getScreenWidth(this);
+    }
+
+    public int getScreenHeight() {
+        int height = settings.mPrefs.getInt("screen_height", 0);
+        return height > 0 ? height : ScreenUtil.getScreenHeight(this);
+    }
+
+    public static int getStatusBarHeight() {
+        return ScreenUtil.getStatusBarHeight(instance);
+    }
+
+    /**
+     * The top margin of a title bar drawn under the status bar (see RootActivity.setImmersiveMode).
+     */
+    public static int getBarTopMargin() {
+        return android.os.Build.VERSION.SDK_INT >= 21 ? getStatusBarHeight() : 0;
+    }
+
+    /**
+     * A value of the app's configuration (the manifest's meta-data), or def.
+     */
+    public static String getConfig(String key, String def) {
+        String value = ManifestMetaDataUtil.getString(instance, key);
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
+    public void setPublishLongPressed(boolean longPressed) {
+        mPublishLongPressed = longPressed;
+    }
+
+    /**
+     * Brings the main screen to the front on the page.
+     */
+    public void showHomePage(HomeFragment.Page page) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_PAGE, page);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     /**
@@ -211,6 +328,10 @@ public class RecipeApplication extends Application {
 
         public void setLoginUserName(String name) {
             mPrefs.edit().putString("login_user_name", name).apply();
+        }
+
+        public void setLaunchTime(String time) {
+            mPrefs.edit().putString("launch_time", time).apply();
         }
 
         public void setLocation(BDLocation location) {

@@ -12,7 +12,7 @@ public class UserInfoData implements JsonInterface {
      * A screen that shows a user's home and may reuse cached user data.
      */
     public interface UserInfoCache {
-        boolean getuseCache();
+        UserInfoData getuseCache();
 
         boolean isHome();
     }

@@ -3,7 +3,8 @@ package com.selrovik.recipe.menu;
 import com.selrovik.recipe.BaseActivity;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * The logged-in user's menus to put an item in. Extras: "checkCount" (how many menus may be
+ * picked), "isCopy", and "query", the item as "message_id=<id>&message_type=<type>".
  */
 public class MyFavoriteMenuListActivity extends BaseActivity {
 }

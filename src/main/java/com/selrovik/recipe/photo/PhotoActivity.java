@@ -3,7 +3,8 @@ package com.selrovik.recipe.photo;
 import com.selrovik.recipe.BaseActivity;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * The photos of an item, opened on one of them. Extras: "type" (a Const.PhotoFromType's
+ * ordinal), "ItemType" and "pid" (the photo shown first).
  */
 public class PhotoActivity extends BaseActivity {
 }

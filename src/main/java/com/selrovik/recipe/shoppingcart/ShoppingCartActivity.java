@@ -1,9 +1,17 @@
 package com.selrovik.recipe.shoppingcart;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.selrovik.recipe.BaseActivity;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * The logged-in user's shopping cart. show() opens it after a goods was put in; the extra
+ * "goodsId" (int) is that goods.
  */
 public class ShoppingCartActivity extends BaseActivity {
+
+    public static void show(Context context, int goodsId) {
+        context.startActivity(new Intent(context, ShoppingCartActivity.class).putExtra("goodsId", goodsId));
+    }
 }

@@ -3,7 +3,7 @@ package com.selrovik.recipe.tag;
 import com.selrovik.recipe.BaseActivity;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * Picks tags for a recipe, a topic or an album.
  */
 public class TagActivity extends BaseActivity {
 }

@@ -3,7 +3,8 @@ package com.selrovik.recipe.topic;
 import com.selrovik.recipe.BaseActivity;
 
 /**
- * A screen the app opens; its content comes with the issue that brings it in.
+ * Publishes a topic in a topic group. Extras: "type_id" and "type_name" (the group), or "data",
+ * a saved draft (PublishTopicItem as JSON).
  */
 public class PublishTopicActivity extends BaseActivity {
 }
