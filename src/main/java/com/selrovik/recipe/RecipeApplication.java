@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The app: its settings, its open activities and the API's address.
+ * The app: its settings, the login state, its open activities and the API's address.
  */
 public class RecipeApplication extends Application {
 
