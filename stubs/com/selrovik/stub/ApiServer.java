@@ -45,6 +45,7 @@ public class ApiServer {
         this.store = store;
         new PassportApi(this);
         new PushApi(this);
+        new AppStateApi(this);
     }
 
     public void on(String method, Handler handler) {
