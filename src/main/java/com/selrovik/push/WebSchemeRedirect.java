@@ -1,19 +1,20 @@
 package com.selrovik.push;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.selrovik.recipe.util.OpenUrlUtil;
+
 /**
- * Opens a link that came from a push, a banner or a web page.
+ * Opens a link that came from a push, a banner or a web page, through the URL router.
  */
 public class WebSchemeRedirect {
 
-    public static void handleWebClick(Activity activity, Uri uri, Bundle extras, boolean fromPush) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
-        }
+    /**
+     * false when nothing could open the link.
+     */
+    public static boolean handleWebClick(Activity activity, Uri uri, Bundle extras, boolean fromPush) {
+        return uri != null && OpenUrlUtil.gotoOpenUrl(activity, uri.toString(), extras);
     }
 }

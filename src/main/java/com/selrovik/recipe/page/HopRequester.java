@@ -1,0 +1,60 @@
+package com.selrovik.recipe.page;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Page API requests of the my-recipe and video screens.
+ */
+public class HopRequester {
+    static final String MY_RECIPE_TAGS = "myrecipe.tags";
+    static final String SEARCH_HISTORY_DELETE = "common.search.history.delete";
+
+    /**
+     * The answer on the UI thread: onSuccess(result, fromCache) passes on to onSuccess(result).
+     */
+    public abstract static class RecipeApiCallback {
+        public void onSuccess(JSONObject result, boolean fromCache) {
+            onSuccess(result);
+        }
+
+        public void onSuccess(JSONObject result) {
+        }
+
+        public void onFailed(int code, String message) {
+        }
+    }
+
+    public static void request(Context context, String action, Map<String, String> params, final RecipeApiCallback callback) {
+        HopCall.send(context, action, params, new HopCall() {
+            @Override
+            void onAnswer(int status, JSONObject result) {
+                if (callback == null) {
+                    return;
+                }
+                if (status == 200) {
+                    callback.onSuccess(result, false);
+                } else {
+                    callback.onFailed(status, message(status, result));
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes a search history entry ("type", "keyword"), or all of the type without a keyword.
+     */
+    public static void postRequest(Context context, Map<String, String> params, RecipeApiCallback callback) {
+        request(context, SEARCH_HISTORY_DELETE, params, callback);
+    }
+
+    /**
+     * The tabs of a user's recipes ("id").
+     */
+    public static void getMyRecipeTags(Context context, Map<String, String> params, RecipeApiCallback callback) {
+        request(context, MY_RECIPE_TAGS, params, callback);
+    }
+}

@@ -1,0 +1,21 @@
+package com.selrovik.recipe.page.widget;
+
+import com.selrovik.common.task.BaseTask;
+import com.selrovik.common.task.HttpJSONData;
+import com.selrovik.recipe.HopRequest;
+
+import java.util.HashMap;
+
+/**
+ * Gets a list's pages for its adapter, on a worker thread: by default it asks the page API (or
+ * the full URL) with the page's fields. A page that keeps its data elsewhere gives its own.
+ */
+public class DataLoader {
+
+    /**
+     * The answer to one page's request, or null when none came.
+     */
+    public HttpJSONData load(String action, HashMap<String, String> params) {
+        return BaseTask.requestSync(HopRequest.getUrl(action), params);
+    }
+}
