@@ -23,12 +23,7 @@ public class ApiClient {
      * The answer on the UI thread: the result, or the status and message of a failure (-1: no
      * answer).
      */
-    public abstract static class ApiCallback {
-        public void onSuccess(JSONObject result) {
-        }
-
-        public void onFailed(int code, String message) {
-        }
+    public abstract static class ApiCallback extends HopRequestApi.ApiCallback {
     }
 
     public abstract static class RequestCallback {
@@ -39,20 +34,8 @@ public class ApiClient {
         }
     }
 
-    private static void request(Context context, String action, Map<String, String> params, final ApiCallback callback) {
-        HopCall.send(context, action, params, new HopCall() {
-            @Override
-            void onAnswer(int status, JSONObject result) {
-                if (callback == null) {
-                    return;
-                }
-                if (status == 200) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailed(status, message(status, result));
-                }
-            }
-        });
+    private static void request(Context context, String action, Map<String, String> params, ApiCallback callback) {
+        HopRequestApi.request(context, action, params, callback);
     }
 
     /**

@@ -1,15 +1,24 @@
 package com.selrovik.recipe.page;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.selrovik.common.task.HttpJSONData;
+import com.selrovik.common.task.HttpRequestListener;
+import com.selrovik.common.task.HttpTask;
+import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.HopRequest;
+import com.selrovik.recipe.R;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The page API's actions that the screens call by name; request runs any other action.
+ * The page API's actions that the screens call by name; request runs any other action. A request
+ * is made for its screen and stopped with it.
  */
 public class HopRequestApi {
     static final String SAVE_EDIT_CONTENT = "common.edit.save";
@@ -33,20 +42,49 @@ public class HopRequestApi {
     /**
      * Runs the action (or a full URL) with the params; the callback may be null.
      */
-    public static void request(Context context, String action, Map<String, String> params, final ApiCallback callback) {
-        HopCall.send(context, action, params, new HopCall() {
-            @Override
-            void onAnswer(int status, JSONObject result) {
-                if (callback == null) {
-                    return;
-                }
-                if (status == 200) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailed(status, message(status, result));
-                }
+    public static void request(Context context, String action, Map<String, String> params, ApiCallback callback) {
+        Call call = new Call(context, callback);
+        HashMap<String, String> form = new HashMap<String, String>();
+        if (params != null) {
+            form.putAll(params);
+        }
+        TaskUtil.startTask(context instanceof Activity ? (Activity) context : null, null, TaskUtil.Type.commit,
+                call.mTask, HopRequest.getUrl(action), form);
+    }
+
+    private static class Call extends HttpRequestListener {
+        private final Context mContext;
+        private final ApiCallback mCallback;
+        private final HttpTask mTask;
+
+        Call(Context context, ApiCallback callback) {
+            mContext = context;
+            mCallback = callback;
+            mTask = new HttpTask().setHttpRequestListener(this);
+        }
+
+        @Override
+        public void success(HttpJSONData data) {
+            if (mCallback == null) {
+                return;
             }
-        });
+            if (data.getStatus() == 200) {
+                mCallback.onSuccess(data.getResult());
+            } else {
+                failed(data.getStatus(), data.getResult().optString("errormsg"));
+            }
+        }
+
+        @Override
+        public void cancel(HttpJSONData data) {
+            if (mCallback != null && !mTask.isCancelled()) {
+                failed(-1, null);
+            }
+        }
+
+        private void failed(int status, String message) {
+            mCallback.onFailed(status, TextUtils.isEmpty(message) ? mContext.getString(R.string.page_request_failed) : message);
+        }
     }
 
     public static void request(Context context, HopRequest.HopRequestConfig config, Map<String, String> params, ApiCallback callback) {

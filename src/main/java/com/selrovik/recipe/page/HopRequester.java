@@ -14,34 +14,20 @@ public class HopRequester {
     static final String SEARCH_HISTORY_DELETE = "common.search.history.delete";
 
     /**
-     * The answer on the UI thread: onSuccess(result, fromCache) passes on to onSuccess(result).
+     * The answer on the UI thread: onSuccess(result) passes on to onSuccess(result, fromCache).
      */
-    public abstract static class RecipeApiCallback {
-        public void onSuccess(JSONObject result, boolean fromCache) {
-            onSuccess(result);
-        }
-
+    public abstract static class RecipeApiCallback extends HopRequestApi.ApiCallback {
+        @Override
         public void onSuccess(JSONObject result) {
+            onSuccess(result, false);
         }
 
-        public void onFailed(int code, String message) {
+        public void onSuccess(JSONObject result, boolean fromCache) {
         }
     }
 
-    public static void request(Context context, String action, Map<String, String> params, final RecipeApiCallback callback) {
-        HopCall.send(context, action, params, new HopCall() {
-            @Override
-            void onAnswer(int status, JSONObject result) {
-                if (callback == null) {
-                    return;
-                }
-                if (status == 200) {
-                    callback.onSuccess(result, false);
-                } else {
-                    callback.onFailed(status, message(status, result));
-                }
-            }
-        });
+    public static void request(Context context, String action, Map<String, String> params, RecipeApiCallback callback) {
+        HopRequestApi.request(context, action, params, callback);
     }
 
     /**

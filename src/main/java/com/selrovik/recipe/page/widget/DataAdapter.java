@@ -67,13 +67,13 @@ public class DataAdapter<E> extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final List<E> mItems = new ArrayList<E>();
     private final List<E> mDataset = new ArrayList<E>();
+    private final IdentityHashMap<Object, Boolean> mFromServer = new IdentityHashMap<Object, Boolean>();
     private final IdentityHashMap<Object, Long> mIds = new IdentityHashMap<Object, Long>();
     private DataLoader mDataLoader = new DataLoader();
     private DefaultDataHandler mDataHandler = new DefaultDataHandler();
     private ListItemConverter mItemConverter;
     private DataRecycledLayout mLayout;
     private AsyncTask<?, ?, ?> mTask;
-    private final IdentityHashMap<Object, Boolean> mFromServer = new IdentityHashMap<Object, Boolean>();
     private int mOffset;
     private volatile int mRequestOffset;
     private volatile int mNextOffset;
