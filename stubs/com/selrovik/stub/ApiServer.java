@@ -46,6 +46,7 @@ public class ApiServer {
         new PassportApi(this);
         new PushApi(this);
         new AppStateApi(this);
+        new PageApi(this);
     }
 
     public void on(String method, Handler handler) {
