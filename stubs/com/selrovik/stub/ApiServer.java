@@ -44,6 +44,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new PassportApi(this);
+        new SocialApi(this);
     }
 
     public void on(String method, Handler handler) {

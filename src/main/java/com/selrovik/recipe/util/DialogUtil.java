@@ -1,5 +1,6 @@
 package com.selrovik.recipe.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.data.ShareItem;
+import com.selrovik.recipe.data.SiteType;
 
 /**
  * The app's dialogs. Until the caller gives a button its own listener, each button just closes
@@ -137,5 +140,26 @@ public class DialogUtil {
      */
     public static RecipeDialog createValiCodeDialog(Context context) {
         return new RecipeDialog(context, R.layout.dialog_valid_code);
+    }
+
+    /**
+     * After a payment: the title and up to three lines, and a button that shares the item.
+     */
+    public static RecipeDialog showShareAfterPaySuccessDialog(final Activity activity, final ShareItem shareItem, String title,
+                                                              String desc1, String desc2, String desc3) {
+        final RecipeDialog dialog = new RecipeDialog(activity, R.layout.dialog_share_after_pay);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+        ViewUtil.setViewOrGone((TextView) dialog.findViewById(R.id.dialog_desc1), desc1);
+        ViewUtil.setViewOrGone((TextView) dialog.findViewById(R.id.dialog_desc2), desc2);
+        ViewUtil.setViewOrGone((TextView) dialog.findViewById(R.id.dialog_desc3), desc3);
+        dialog.setOkClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                new ShareUtil(activity, shareItem).share(SiteType.ALL);
+            }
+        });
+        dialog.show();
+        return dialog;
     }
 }

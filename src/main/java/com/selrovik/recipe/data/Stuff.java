@@ -1,0 +1,28 @@
+package com.selrovik.recipe.data;
+
+import com.selrovik.common.util.JsonInterface;
+
+/**
+ * One ingredient of a recipe: its name, amount and unit.
+ */
+public class Stuff implements JsonInterface {
+    private String stuffName;
+    private String weight;
+    public String unit;
+
+    public String getStuffName() {
+        return stuffName;
+    }
+
+    public void setStuffName(String stuffName) {
+        this.stuffName = stuffName;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+}

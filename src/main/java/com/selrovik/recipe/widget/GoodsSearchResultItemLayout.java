@@ -1,0 +1,78 @@
+package com.selrovik.recipe.widget;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.data.GoodsSearchResultItem;
+
+import java.util.List;
+
+/**
+ * A goods row: cover, title, store, deal and original price, and how many are in the cart. It
+ * is given the whole list and the row's index.
+ */
+public class GoodsSearchResultItemLayout extends LinearLayout {
+    private ImageView mCoverView;
+    private TextView mTitleView;
+    private TextView mStoreView;
+    private TextView mDealPriceView;
+    private TextView mPriceView;
+    private View mCartItem;
+    private MessageCountView mCartCountView;
+
+    public GoodsSearchResultItemLayout(Context context) {
+        this(context, null);
+    }
+
+    public GoodsSearchResultItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        LayoutInflater.from(context).inflate(R.layout.view_goods_search_result_item_layout, this, true);
+        mCoverView = (ImageView) findViewById(R.id.goods_item_cover);
+        mTitleView = (TextView) findViewById(R.id.goods_item_title);
+        mStoreView = (TextView) findViewById(R.id.goods_item_store);
+        mDealPriceView = (TextView) findViewById(R.id.goods_item_deal_price);
+        mPriceView = (TextView) findViewById(R.id.goods_item_price);
+        mCartItem = findViewById(R.id.goods_item_cart);
+        mCartCountView = (MessageCountView) findViewById(R.id.goods_item_cart_count);
+        mPriceView.setPaintFlags(mPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    /**
+     * Shows the goods at index of the list.
+     *
+     * @param performance true while the list scrolls: a cover not yet loaded waits
+     */
+    public void setData(List<GoodsSearchResultItem> list, int index, boolean performance) {
+        GoodsSearchResultItem item = list.get(index);
+        ImageLoaderUtilV2.instance.setImagePerformance(mCoverView, R.drawable.default_content_image, item.getCoverUrl(), performance);
+        mTitleView.setText(item.getTitle());
+        mStoreView.setText(item.getStoreTitle());
+        mStoreView.setVisibility(TextUtils.isEmpty(item.getStoreTitle()) ? GONE : VISIBLE);
+        mDealPriceView.setText(getResources().getString(R.string.goods_price, item.getDealPrice()));
+        mPriceView.setText(getResources().getString(R.string.goods_price, item.Price));
+        mPriceView.setVisibility(TextUtils.isEmpty(item.Price) ? GONE : VISIBLE);
+        mCartCountView.setMessageCount(item.getCartNum());
+    }
+
+    public void bindData(List<GoodsSearchResultItem> list, int index, boolean performance) {
+        setData(list, index, performance);
+    }
+
+    public void bindItem(List<GoodsSearchResultItem> list, int index, boolean performance) {
+        setData(list, index, performance);
+    }
+
+    public void setShoppingCardItemVisible(boolean visible) {
+        mCartItem.setVisibility(visible ? VISIBLE : GONE);
+    }
+}
