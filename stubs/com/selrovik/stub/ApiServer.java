@@ -47,6 +47,7 @@ public class ApiServer {
         new PushApi(this);
         new AppStateApi(this);
         new PageApi(this);
+        new SocialApi(this);
     }
 
     public void on(String method, Handler handler) {
