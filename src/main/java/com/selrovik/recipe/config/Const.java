@@ -7,9 +7,11 @@ import com.selrovik.common.util.ValueKeyUtil;
  */
 public class Const {
 
-    /** What a comment is on. */
+    /** What a comment is on; value is its number as text. */
     public enum CommentType {
-        RECIPE, TOPIC, VIDEO, FEED, PHOTO
+        RECIPE, TOPIC, VIDEO, FEED, PHOTO;
+
+        public final String value = String.valueOf(ordinal());
     }
 
     /** What a like is on. */

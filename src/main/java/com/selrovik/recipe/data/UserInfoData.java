@@ -1,12 +1,16 @@
 package com.selrovik.recipe.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.selrovik.common.util.JsonInterface;
+import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.RecipeApplication;
 
 /**
  * A user's profile and counts, as the server gives them.
  */
-public class UserInfoData implements JsonInterface {
+public class UserInfoData implements JsonInterface, Parcelable {
 
     /**
      * A screen that shows a user's home and may reuse cached user data.
@@ -20,7 +24,7 @@ public class UserInfoData implements JsonInterface {
     private int userId;
     private String userName;
     private String avatar;
-    private String vip;
+    private int vip;
     private String intro;
     private String mobile;
     private String firstWord;
@@ -48,11 +52,15 @@ public class UserInfoData implements JsonInterface {
         return userName;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     public String getAvatar() {
         return avatar;
     }
 
-    public String getVip() {
+    public int getVip() {
         return vip;
     }
 
@@ -142,4 +150,26 @@ public class UserInfoData implements JsonInterface {
     public boolean isLoginUser() {
         return RecipeApplication.instance.isLogin() && RecipeApplication.instance.getUserId() == userId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonUtil.objectToJsonString(this));
+    }
+
+    public static final Creator<UserInfoData> CREATOR = new Creator<UserInfoData>() {
+        @Override
+        public UserInfoData createFromParcel(Parcel source) {
+            return JsonUtil.jsonStringToObject(source.readString(), UserInfoData.class);
+        }
+
+        @Override
+        public UserInfoData[] newArray(int size) {
+            return new UserInfoData[size];
+        }
+    };
 }
