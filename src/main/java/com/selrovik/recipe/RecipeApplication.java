@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
+import com.hd.statistic.StatisticAgent;
+import com.hd.statistic.StatisticConfig;
 import com.network.request.FragmentRequestManager;
 import com.selrovik.common.test.TestHostProvider;
 import com.selrovik.common.util.JsonUtil;
@@ -35,6 +37,9 @@ public class RecipeApplication extends Application {
 
     private static final String API_URL = "http://api.recipe-site.example/api.php?method=";
 
+    /** The setting that gives the statistics log server's address; without it logs stay on the device. */
+    public static final String STAT_UPLOAD_PROPERTY = "recipe.stat.upload";
+
     public static RecipeApplication instance;
     public static RecipeApplication sInstance;
     public static Settings settings;
@@ -55,6 +60,9 @@ public class RecipeApplication extends Application {
         sInstance = this;
         userManager = this;
         settings = new Settings(this);
+        StatisticConfig.setUploadUrl(System.getProperty(STAT_UPLOAD_PROPERTY));
+        StatisticAgent.init(this);
+        StatisticAgent.setViewTagKey(R.id.view_tag_for_s);
         startService(new android.content.Intent(this, com.selrovik.push.PushService.class));
     }
 

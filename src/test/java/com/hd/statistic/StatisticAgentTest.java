@@ -41,6 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class StatisticAgentTest {
 
     public static class PageFragment extends BaseFragment {
@@ -97,6 +98,10 @@ public class StatisticAgentTest {
         Field autoCall = StatisticAgent.class.getDeclaredField("autoCall");
         autoCall.setAccessible(true);
         autoCall.setBoolean(null, false);
+        // activities of earlier tests in this JVM may still count as started
+        Field started = com.hd.statistic.core.tracker.ActivityTracker.class.getDeclaredField("mStartedCount");
+        started.setAccessible(true);
+        started.setInt(com.hd.statistic.core.tracker.ActivityTracker.getInstance(), 0);
         mServer.start(0);
         StatisticConfig.setUploadUrl(mServer.getUrl());
         StatisticAgent.init(RuntimeEnvironment.getApplication());
