@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
 import com.branoro.msmartsdk.middleware.device.UserDeviceManagerImpl;
 import com.branoro.msmartsdk.stub.CloudServer;
-import com.branoro.msmartsdk.stub.LanDeviceResponder;
+import com.branoro.msmartsdk.stub.LanAppliance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,8 @@ public class ShareDeviceTest extends SdkTestBase {
         sdk.getDeviceManager().activeDeviceByQRCode("ms://t=ac&sn=SNSHARE00052", activate);
         ok(activate);
 
-        LanDeviceResponder responder = new LanDeviceResponder((byte) 0xAC, device.id, device.sn, "smart_ac_0052");
-        System.setProperty(BroadcastManager.PROPERTY_BROADCAST_PORT, String.valueOf(responder.getPort()));
+        LanAppliance responder = new LanAppliance((byte) 0xAC, device.sn, (short) 0).joined(device.id, "HomeNet");
+        System.setProperty(BroadcastManager.PROPERTY_BROADCAST_PORT, String.valueOf(responder.getDiscoveryPort()));
         try {
             ok(login("13800000051", PASSWORD));
             UserDeviceManagerImpl shares = sdk.getUserDeviceManager();

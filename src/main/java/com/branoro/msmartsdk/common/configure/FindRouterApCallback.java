@@ -13,7 +13,6 @@ class FindRouterApCallback extends NewDeviceStepCallback<Bundle> {
 
     @Override
     void handle(Bundle data) {
-        manager.routerScanResult = data.getParcelable("scanResult");
-        manager.selectedScanResult = manager.routerScanResult;
+        manager.selectedScanResult = data.getParcelable("scanResult");
     }
 }

@@ -5,10 +5,11 @@ import android.os.SystemClock;
 
 import com.branoro.msmartsdk.common.configure.InternalHandleInterface;
 import com.branoro.msmartsdk.common.configure.InternalRequest;
+import com.branoro.msmartsdk.common.datas.DataDevice;
 import com.branoro.msmartsdk.common.exception.MSmartError;
 
 /**
- * 局域网请求：发送报文并等待同一消息ID的应答，超时或发送失败时复位局域网通道
+ * 局域网请求：未连接时先按设备地址连接，发送报文并等待同一消息ID的应答，超时或发送失败时复位局域网通道
  */
 class FailureResetCallback extends InternalRequest {
 
@@ -31,7 +32,8 @@ class FailureResetCallback extends InternalRequest {
         long key = SystemClock.elapsedRealtime() * 65536 + (messageId & 0xFFFF);
         channel.pendingRequests.put(key, pending);
         try {
-            if (!channel.sendLan(data)) {
+            DataDevice device = channel.getDevice();
+            if (!channel.connectLan(device.getIP(), device.getPort()) || !channel.sendLan(data)) {
                 channel.releaseLanChannel();
                 throw new MSmartError(4056);
             }

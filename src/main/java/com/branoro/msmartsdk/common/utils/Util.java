@@ -371,6 +371,12 @@ public class Util {
         }
     }
 
+    public static void callOnSuccess(MSmartMapListener listener, Map<String, Object> result) {
+        if (listener != null) {
+            listener.onComplete(result);
+        }
+    }
+
     public static void callOnFailure(RequestCallback<?> callback, int code) {
         callOnFailure(callback, new MSmartError(code));
     }

@@ -1,6 +1,6 @@
 package com.selrovik.recipe.smart.callback;
 
-import com.selrovik.recipe.smart.bean.SmartWifiInfo;
+import com.selrovik.recipe.data.SmartWifiInfo;
 
 import java.util.List;
 

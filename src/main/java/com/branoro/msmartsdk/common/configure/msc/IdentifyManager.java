@@ -330,6 +330,9 @@ public class IdentifyManager implements IIdentifyManager, IReceiver,
         }
         TcpManager.getInstance().reset(null);
         BroadcastManager.getInstance().unregisterListener(findCallback);
+        if (deviceChannel != null) {
+            deviceChannel.release();
+        }
         Util.callOnSuccess(callback, null);
         cleanInfo();
     }

@@ -1,0 +1,6 @@
+package com.selrovik.recipe.smart.bean;
+
+import java.io.Serializable;
+
+public class SmartDeviceInfo implements Serializable {
+}
