@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.branoro.msmartsdk.common.event.WifiConnectivityChangeEvent;
 import com.branoro.msmartsdk.common.exception.MSmartError;
@@ -216,14 +217,14 @@ public class WifiConnectivityManager {
     }
 
     private void poll(final int timeout, final Condition condition) {
-        final long deadline = System.currentTimeMillis() + timeout;
+        final long deadline = SystemClock.uptimeMillis() + timeout;
         mPendingTask = new Runnable() {
             @Override
             public void run() {
                 if (condition.reached()) {
                     mPendingTask = null;
                     condition.onReached();
-                } else if (System.currentTimeMillis() > deadline) {
+                } else if (SystemClock.uptimeMillis() > deadline) {
                     mPendingTask = null;
                     condition.onTimeout();
                 } else {
