@@ -1,4 +1,4 @@
-// Stand-in for the appliance SDK's cloud: an HTTP server on 127.0.0.1 that checks request signatures and keeps users, homes, members and devices in memory.
+// Stand-in for the appliance SDK's cloud: an HTTP server on 127.0.0.1 that checks request signatures, keeps users, homes, members and devices in memory, and relays transparent sends to a device's stand-in.
 package com.branoro.msmartsdk.stub;
 
 import com.branoro.msmartsdk.common.utils.AES128Coder;
@@ -44,6 +44,7 @@ public class CloudServer implements HttpHandler {
     public static final int ERROR_HOME_NOT_FOUND = 2201;
     public static final int ERROR_NOT_PERMITTED = 2202;
     public static final int ERROR_DEVICE_NOT_FOUND = 2301;
+    public static final int ERROR_DEVICE_OFFLINE = 2302;
 
     private static final int ROLE_PARENT = 1001;
     private static final int ROLE_MEMBER = 1002;
@@ -81,6 +82,8 @@ public class CloudServer implements HttpHandler {
         public Long homeId;
         public Long ownerId;
         public boolean online;
+        /** 设备与云端的连接：透传的报文经它交给设备 */
+        public LanAppliance link;
         public final Set<Long> sharedWith = new HashSet<Long>();
         public final Set<Long> shareRequests = new HashSet<Long>();
     }
@@ -657,6 +660,16 @@ public class CloudServer implements HttpHandler {
                 device.sharedWith.add(applicant);
             }
             return null;
+        } else if ("appliance/transparent/send".equals(command)) {
+            Device device = usableDevice(params, user);
+            byte[] reply = device.online && device.link != null
+                    ? device.link.handle(Util.hexStringToBytes(require(params, "order"))) : null;
+            if (reply == null) {
+                throw new CloudError(ERROR_DEVICE_OFFLINE, "device does not answer");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("reply", Util.bytesToHexString(reply));
+            return result;
         }
         throw new CloudError(ERROR_PARAMS, "unknown command " + command);
     }

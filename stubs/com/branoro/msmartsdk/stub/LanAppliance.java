@@ -46,6 +46,7 @@ public class LanAppliance {
     public volatile byte[] state = new byte[4];
 
     private volatile String phoneNetwork;
+    private int statusReports;
     private final Map<String, String> routers = new HashMap<String, String>();
     private final Map<Integer, byte[]> mscPackets = new TreeMap<Integer, byte[]>();
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
@@ -131,6 +132,20 @@ public class LanAppliance {
                 write(client, frame);
             }
         }
+    }
+
+    /** 设备主动上报状态的报文(0x0044)，内容为状态UART报文 */
+    public synchronized byte[] statusReport() {
+        return Util.parcel(message((short) 0x0044, ++statusReports, stateFrame(UART_QUERY)), false);
+    }
+
+    private byte[] stateFrame(byte messageTypeCode) {
+        UartDataFormat frame = new UartDataFormat();
+        frame.deviceType = type;
+        frame.messageTypeCode = messageTypeCode;
+        frame.message = state.clone();
+        frame.initialAttr();
+        return frame.toBytes();
     }
 
     public void close() {
@@ -318,12 +333,7 @@ public class LanAppliance {
             System.arraycopy(command.message, 0, newState, 0, Math.min(newState.length, command.message.length));
             state = newState;
         }
-        UartDataFormat response = new UartDataFormat();
-        response.deviceType = type;
-        response.messageTypeCode = command.messageTypeCode;
-        response.message = state.clone();
-        response.initialAttr();
-        return response.toBytes();
+        return stateFrame(command.messageTypeCode);
     }
 
     /**

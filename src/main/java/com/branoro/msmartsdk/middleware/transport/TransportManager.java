@@ -163,21 +163,22 @@ public class TransportManager implements IReceiver, OnChannelTcpListener, ITrans
 
     // 数据透传功能
     private short sendLanData(DeviceChannel channel, byte[] data, short messageId) {
-
-        byte[] sendData = securityUtils.getLanEncrypt(channel.getDevice().getDecDeviceId(), (short) 32, messageId, data);
-        internalClient.execute(context, channel.getLanRequest(new LanResponseCallback(this), 10000, (short) (messageId == 0 ? SecurityUtils.getMessageId() : messageId), sendData));
-        // Returns the caller's messageId when it is nonzero, otherwise the value from
-        // SecurityUtils.getMessageId().
-        return messageId == 0 ? SecurityUtils.getMessageId() : messageId;
+        // Uses the caller's messageId when it is nonzero, otherwise one value from
+        // SecurityUtils.getMessageId() for the frame, the awaited reply and the return value.
+        short id = messageId == 0 ? SecurityUtils.getMessageId() : messageId;
+        byte[] sendData = securityUtils.getLanEncrypt(channel.getDevice().getDecDeviceId(), (short) 32, id, data);
+        internalClient.execute(context, channel.getLanRequest(new LanResponseCallback(this), 10000, id, sendData));
+        return id;
     }
 
     private short sendWanData(DeviceChannel channel, byte[] data, short messageId) {
-        String sendData = securityUtils.getWanEncrypt(channel.getDevice().getDecDeviceId(), messageId, data);
+        short id = messageId == 0 ? SecurityUtils.getMessageId() : messageId;
+        String sendData = securityUtils.getWanEncrypt(channel.getDevice().getDecDeviceId(), id, data);
 
         LogUtils.d(TAG, "send data by wan, encrypt data = " + sendData);
         internalClient.execute(context, channel.getWanRequest(new WanResponseCallback(TransportManager.this), sendData));
 
-        return messageId == 0 ? SecurityUtils.getMessageId() : messageId;
+        return id;
     }
 
     private void releaseLanChannels() {
