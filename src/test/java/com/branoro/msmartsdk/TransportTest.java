@@ -6,19 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.utils.Util;
+import com.branoro.msmartsdk.middleware.plugin.JSInterface;
 import com.branoro.msmartsdk.middleware.plugin.UartDataFormat;
 import com.branoro.msmartsdk.openapi.MSmartStatusNotifyListener;
 import com.branoro.msmartsdk.openapi.transport.MSmartTransportManager;
 import com.branoro.msmartsdk.stub.CloudServer;
 import com.branoro.msmartsdk.stub.LanAppliance;
+import com.selrovik.recipe.smart.SmartHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +144,28 @@ public class TransportTest extends LanTestBase {
         ok(data);
         assertArrayEquals(uart(LanAppliance.UART_QUERY, (byte) 9, (byte) 8, (byte) 7, (byte) 6), (byte[]) data.map.get("data"));
         transport().unregisterSDKUpdateListener(notes);
+    }
+
+    @Test
+    public void aDevicePageSendsACommandThroughTheBridgeAndGetsTheReplyAsJavaScript() throws Exception {
+        CloudServer.Device device = activatedDevice("13800000083", "SNTRANS00083", true);
+        ok(login("13800000083", PASSWORD));
+        awaitLan(device.sn, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartHomeActivity.class).putExtra("url", "file:///android_asset/air.html");
+        SmartHomeActivity activity = Robolectric.buildActivity(SmartHomeActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface("msmart");
+
+        int messageId = bridge.sendUartData(device.id, Util.bytesToHexString(uart(LanAppliance.UART_CONTROL, (byte) 5, (byte) 6, (byte) 7, (byte) 8)));
+        long end = System.currentTimeMillis() + 20000;
+        while (!shadowOf(page).getLastLoadedUrl().startsWith("javascript:") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("javascript:onUartData('" + device.id + "'," + messageId + ",'"
+                + Util.bytesToHexString(uart(LanAppliance.UART_CONTROL, (byte) 5, (byte) 6, (byte) 7, (byte) 8)) + "')", shadowOf(page).getLastLoadedUrl());
+        assertArrayEquals(new byte[]{5, 6, 7, 8}, appliance.state);
+        assertEquals(-1, bridge.sendUartData(device.id, "5a5a"));
     }
 
     private static String push(String topic, long userId, String deviceId, String msg) {
