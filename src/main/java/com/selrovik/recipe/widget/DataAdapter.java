@@ -41,10 +41,10 @@ import java.util.Map;
  * <li>the list: parseItems, parseResponse, parseData, parseResult, parseListItems, parseList,
  * getListDataFromResult, onResponseData; by default the array under getItemKey() is read as the
  * subclass's item type;</li>
- * <li>delivery (UI thread): onDataLoaded(r, refresh, fromCache), onLoadComplete, onResultLoaded,
- * onResultsLoaded, then onDataLoaded(r, refresh), onLoaded, onDataReady, onLoadFinished,
- * onLoadResults, onResult, onResultsUpdated, onResultsLoaded(r, refresh), which shows the items;
- * then onDataLoadEnd.</li>
+ * <li>delivery (UI thread), after the page is shown: onDataLoaded(r, refresh, fromCache),
+ * onLoadComplete, onResultLoaded, onResultsLoaded, then onDataLoaded(r, refresh), onLoaded,
+ * onDataReady, onLoadFinished, onLoadResults, onResult, onResultsUpdated, onResultsLoaded(r,
+ * refresh); then onDataLoadEnd.</li>
  * </ul>
  * The rows' boolean is true while the list flings, so images can wait.
  */
@@ -538,6 +538,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
             }
             return;
         }
+        show(results, refresh);
         onDataLoaded(results, refresh, false);
         onDataLoadEnd(results, refresh);
         logExposure();
@@ -590,10 +591,13 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         onResultsLoaded(results, refresh);
     }
 
+    public void onResultsLoaded(DataListResults<E> results, boolean refresh) {
+    }
+
     /**
      * Shows the page: the first page replaces the items, a later one adds to them.
      */
-    public void onResultsLoaded(DataListResults<E> results, boolean refresh) {
+    private void show(DataListResults<E> results, boolean refresh) {
         if (refresh) {
             mItems.clear();
         }
