@@ -1,7 +1,7 @@
 // Part of the API stand-in server: accounts and sessions (log in, log out, SMS and picture codes,
 // register and bind by phone, the server time, a user's profile).
 // Records: "users" {id, account, password, mobile, userName, avatar, intro, openid}, "sessions"
-// {sign, uid}, "sms" {phone, code}, "captcha" {code} (the last picture code); counts in a profile come from "follows" {uid, followUid},
+// {sign, uid, uuid (the device logged in on)}, "sms" {phone, code}, "captcha" {code} (the last picture code); counts in a profile come from "follows" {uid, followUid},
 // "recipes" {userId}, "topics" {userId}, "photos" {userId}, "favorites" {uid}, "messages"
 // {toUid, read} and "notices" {uid, read}.
 package com.selrovik.stub;
@@ -43,7 +43,7 @@ public class PassportApi {
                 if (user == null || !user.optString("password").equals(password)) {
                     throw new ApiServer.ApiError(401, "用户名或密码错误");
                 }
-                return login(user, false);
+                return login(user, false, request);
             }
         });
         server.on("Passport.logout", new ApiServer.Handler() {
@@ -112,7 +112,7 @@ public class PassportApi {
                 JSONObject user = mStore.insert("users", new JSONObject().put("account", phone).put("mobile", phone)
                         .put("userName", request.require("nick")).put("password", password(request.get("pwd")))
                         .put("openid", request.get("openid", "")));
-                return login(user, true);
+                return login(user, true, request);
             }
         });
         server.on("Passport.bindMobile", new ApiServer.Handler() {
@@ -127,7 +127,7 @@ public class PassportApi {
                 if (request.get("openid") != null) {
                     user.put("openid", request.get("openid"));
                 }
-                return login(user, false);
+                return login(user, false, request);
             }
         });
         server.on("Passport.bindConnectStatus", new ApiServer.Handler() {
@@ -138,7 +138,7 @@ public class PassportApi {
                 if (user == null) {
                     throw new ApiServer.ApiError(201, "请绑定手机号");
                 }
-                return login(user, false);
+                return login(user, false, request);
             }
         });
         server.on("RecipeUser.getUserInfo", new ApiServer.Handler() {
@@ -189,9 +189,10 @@ public class PassportApi {
         return count;
     }
 
-    private JSONObject login(JSONObject user, boolean firstLogin) throws JSONException {
+    private JSONObject login(JSONObject user, boolean firstLogin, Request request) throws JSONException {
         String sign = UUID.randomUUID().toString().replace("-", "");
-        mStore.insert("sessions", new JSONObject().put("sign", sign).put("uid", user.getInt("id")));
+        mStore.insert("sessions", new JSONObject().put("sign", sign).put("uid", user.getInt("id"))
+                .put("uuid", request.get("uuid", "")));
         return new JSONObject().put("uid", user.getInt("id")).put("sign", sign)
                 .put("user", userInfo(mStore, user)).put("FirstLogin", firstLogin);
     }

@@ -270,7 +270,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         item.setCreateTime(getString(R.string.right_now));
                         item.setAvatar(RecipeApplication.instance.getAvatar());
                         chatAdapter.getDataList().add(item);
-                        chatAdapter.notifyItemsChanged();
+                        chatAdapter.notifyDataSetChanged();
                         // Jumps to the newly appended last row. With 8 items, the selection is 7.
                         dataListLayout.getListView().setSelection(chatAdapter.getDataList().size() - 1);
                     }
@@ -418,6 +418,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onResultsUpdated(DataListResults<ChatItemData> results, boolean clean) {
+            super.onResultsUpdated(results, clean);
             // The shop entry is shown only for a nonzero store id.
             if (storeId != 0) {
                 shopMenuItem.setVisible(true);

@@ -130,7 +130,7 @@ public class MessageSettingActivity extends BaseActivity {
 					}
 				}
 			});
-			Map<String,String> params = new HashMap<String,String>();
+			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("type", "set");
 			params.put("msg",String.valueOf(optionList.getCheckedItemPosition()));
 			// Runs as a background task with no context, since the activity is going away. Only a

@@ -162,6 +162,7 @@ public class NoticeActivityOld extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onDataLoaded(DataListResults<NoticeItemData> results, boolean isRefresh) {
+            super.onDataLoaded(results, isRefresh);
             // Clear is offered only when the server reports at least one notice.
             if (results.count > 0) {
                 clearButton.setVisibility(View.VISIBLE);
@@ -182,7 +183,7 @@ public class NoticeActivityOld extends BaseActivity implements View.OnClickListe
             // Status is changed locally before opening the URL, and the adapter is then asked to
             // refresh.
             data.setStatus(2);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             Bundle bundle = new Bundle();
             bundle.putString("Push_Url", data.getUrl());
             IntentUtil.redirect(this, BlankActivity.class, false, bundle);

@@ -211,8 +211,11 @@ public class CommentInputLayout extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         String text = mContentLayout.getInputET().getText().toString().trim();
-        if (TextUtils.isEmpty(text) || mListener == null || mBaseCommentInfo == null) {
+        if (TextUtils.isEmpty(text) || mListener == null) {
             return;
+        }
+        if (mBaseCommentInfo == null) {
+            mBaseCommentInfo = new CommentInfo();
         }
         CommentInfo comment = JsonUtil.jsonStringToObject(JsonUtil.objectToJsonString(mBaseCommentInfo), CommentInfo.class);
         comment.setContent(text);

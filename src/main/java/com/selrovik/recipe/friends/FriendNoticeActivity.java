@@ -12,7 +12,7 @@ import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.home.IndexInnerFragment;
 import com.selrovik.recipe.page.HopRequestApi;
-import com.selrovik.recipe.vms.CommonData;
+import com.selrovik.recipe.dataset.CommonData;
 import com.selrovik.recipe.widget.TitleBarNew;
 
 import java.util.HashMap;

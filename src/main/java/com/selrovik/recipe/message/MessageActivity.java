@@ -24,7 +24,7 @@ import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.MessageChatActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RootActivity;
-import com.selrovik.recipe.menu.data.MenuEntry;
+import com.selrovik.recipe.menu.delegate.MenuEntry;
 import com.selrovik.recipe.page.widget.DataListAdapter;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.util.ArrayUtil;
