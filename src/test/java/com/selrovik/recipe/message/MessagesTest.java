@@ -142,6 +142,16 @@ public class MessagesTest {
     }
 
     @Test
+    public void theConversationListAsksToLogInWhenTheSessionIsGone() throws Exception {
+        message(ann, me, "hello", 1);
+        api.store.all("sessions").clear();
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        List<String> texts = ProgramHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("请先登录"));
+        assertFalse(texts.contains("hello"));
+    }
+
+    @Test
     public void aChatSendsAMessageTheOtherSideListsAndSendsNoEmptyOne() throws Exception {
         message(ann, me, "hi cook", System.currentTimeMillis());
         Activity chat = openChat();
