@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.selrovik.common.util.JsonInterface;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.category.TagItem;
+import com.selrovik.recipe.reward.RewardData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,12 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
     public String MoreRecipeUrl;
     public GoodsSearchResultItem GoodsInfo;
     public ArrayList<HttopicItemData> RecommendTopic;
+    public ArrayList<RecipeGoodsItemData> GoodsList = new ArrayList<RecipeGoodsItemData>();
+    /**
+     * How the logged-in user follows the author: 0 not, 1 follows, 2 both follow each other.
+     */
+    public int FollowFlag;
+    private RewardData Reward;
 
     /**
      * The recipe in the JSON text, or null when the text holds none.
@@ -230,5 +237,9 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
 
     public String getMallUrl() {
         return MallUrl;
+    }
+
+    public RewardData getReward() {
+        return Reward;
     }
 }

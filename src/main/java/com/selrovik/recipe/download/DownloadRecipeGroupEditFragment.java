@@ -19,7 +19,7 @@ import com.selrovik.common.util.JsonUtil;
 import com.selrovik.common.util.Utility;
 import com.selrovik.recipe.EditNameActivity;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.statistics.ActivityTracker;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.widget.DataAdapter;
@@ -79,7 +79,7 @@ public class DownloadRecipeGroupEditFragment extends RootFragment {
                         if (index != -1) {
                             mDataListAdapter.getDataList().remove(index);
                             mDataListAdapter.getDataList().add(index, destName);
-                            mDataListAdapter.notifyDataChanged();
+                            mDataListAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -225,7 +225,7 @@ public class DownloadRecipeGroupEditFragment extends RootFragment {
                         if (deleted) {
                             addDeleteStatistic(groupName);
                             mDataListAdapter.getDataList().remove(groupName);
-                            mDataListAdapter.notifyDataChanged();
+                            mDataListAdapter.notifyDataSetChanged();
                         }
                     }
                 }

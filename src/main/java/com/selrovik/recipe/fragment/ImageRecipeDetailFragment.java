@@ -33,7 +33,7 @@ import com.selrovik.recipe.comment.CommentDisplayLayout;
 import com.selrovik.recipe.comment.CommentInputLayout;
 import com.selrovik.recipe.config.Const;
 import com.selrovik.recipe.stat.ActivityTracker;
-import com.selrovik.recipe.stat.CommitWatchdog;
+import com.selrovik.recipe.stat.LoginPromptTask;
 import com.selrovik.recipe.data.AdsItemForAll;
 import com.selrovik.recipe.data.CommentInfo;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
@@ -159,8 +159,8 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                     recipefrommap.put("from", "4");
                     recipefrommap.put("itemtype", "0");
                     recipefrommap.put("itemid", activity.getRecipeInfo().getRecipeId() + "");
-                    ActivityTracker.track(getActivity(), "", "", recipefrommap);
-                    new CommitWatchdog(getActivity(), true).start();
+                    ActivityTracker.trackEvent(getActivity(), "", "", recipefrommap);
+                    new LoginPromptTask(getActivity(), true).start();
                     IntentUtil.redirect(getActivity(), LoginActivity.class, false, null);
                     isHandled = false;
                 } else {
@@ -188,7 +188,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                                 cItem.setCreateTime(result.optString("CreateTime"));
                                 cItem.setUserId(RecipeApplication.sInstance.getUserId() + "");
                                 cItem.setUserName(RecipeApplication.sInstance.getUserName());
-                                cItem.setAvatar(RecipeApplication.sInstance.getUserAvatar());
+                                cItem.setAvatar(RecipeApplication.sInstance.getAvatar());
                                 // 处理图片评论
                                 cItem.setImageUrl(result.optString("ImageUrl"));
                                 cItem.setImageSmallUrl(result.optString("ImageSmallUrl"));
@@ -263,7 +263,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                 CommentInfo bi = mCommentInputLayout.getBaseCommentInfo();
                 // 不是自己的楼, 则 @ 过去..
                 if (!RecipeApplication.sInstance.isLoggedIn()) {
-                    new CommitWatchdog(getActivity(), true).start();
+                    new LoginPromptTask(getActivity(), true).start();
                     IntentUtil.redirect(getActivity(), LoginActivity.class, false, null);
                 } else if (!TextUtils.equals(comment.getUserId(), bi.getAtUserId())) {
 
@@ -342,7 +342,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
         bInfo.setType(Const.CommentType.RECIPE.ordinal());
         bInfo.setUserId(RecipeApplication.sInstance.getUserId() + "");
         bInfo.setUserName(RecipeApplication.sInstance.getUserName());
-        bInfo.setAvatar(RecipeApplication.sInstance.getUserAvatar());
+        bInfo.setAvatar(RecipeApplication.sInstance.getAvatar());
         mCommentInputLayout.setBaseCommentInfo(bInfo);
 
         mHandler.postDelayed(new Runnable() {
@@ -500,7 +500,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                 HashMap<String, String> recipefrommap = new HashMap<>();
                 recipefrommap.put("from", "2");
                 recipefrommap.put("", recipeInfo.getRecipeId() + "");
-                ActivityTracker.track(getActivity(), "", "", recipefrommap);
+                ActivityTracker.trackEvent(getActivity(), "", "", recipefrommap);
                 UserUtil.comment(getActivity(), recipeInfo.getRecipeId() + "", Const.CommentType.RECIPE.toString(), recipeInfo.getUserInfo().getUserId());
                 break;
 

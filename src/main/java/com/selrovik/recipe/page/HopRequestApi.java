@@ -10,6 +10,7 @@ import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.RecipeApplication;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * The page API's actions that the screens call by name; request runs any other action. A request
- * is made for its screen and stopped with it.
+ * carries the signed-in user, is made for its screen and stopped with it.
  */
 public class HopRequestApi {
     static final String SAVE_EDIT_CONTENT = "common.edit.save";
@@ -44,7 +45,7 @@ public class HopRequestApi {
      */
     public static void request(Context context, String action, Map<String, String> params, ApiCallback callback) {
         Call call = new Call(context, callback);
-        HashMap<String, String> form = new HashMap<String, String>();
+        HashMap<String, String> form = RecipeApplication.instance.getRequestParams(context);
         if (params != null) {
             form.putAll(params);
         }

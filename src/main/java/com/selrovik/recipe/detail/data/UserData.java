@@ -90,7 +90,7 @@ public class UserData extends DetailData {
                 url = AppConfig.getUnfollowUrl();
             }
             HashMap<String,String> params = new HashMap<>();
-            params.put("", String.valueOf(user.id));
+            params.put("fid", String.valueOf(user.id));
             ((RootActivity)view.getContext()).commitChange(url, params, new RootActivity.EmptyResultCallback(){
                 @Override
                 public void onResult(JSONObject content, int code) {

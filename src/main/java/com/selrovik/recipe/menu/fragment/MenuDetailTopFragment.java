@@ -25,16 +25,16 @@ import com.selrovik.recipe.widget.RecyclerVideoPlayerView;
  * as a still image used as the cover.
  */
 public class MenuDetailTopFragment extends RootFragment implements MediaDataHolder {
-    @BindView
+    @BindView(R.id.progressbar)
     CustomProgressBar progressbar;
 
-    @BindView
+    @BindView(R.id.videoPlayerView)
     RecyclerVideoPlayerView videoPlayerView;
 
-    @BindView
+    @BindView(R.id.rootLayout)
     View rootLayout;
 
-    @BindView
+    @BindView(R.id.ivPlay)
     View ivPlay;
 
     private Media mData;
@@ -114,7 +114,7 @@ public class MenuDetailTopFragment extends RootFragment implements MediaDataHold
         super.onInitViewData();
         // On network class 1, playback starts by itself through a simulated tap on the play
         // button.
-        int networkClass = PhoneInfoUtil.getNetWorkClass(RecipeApplication.getInstance());
+        int networkClass = PhoneInfoUtil.getNetWorkClass(RecipeApplication.instance);
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,7 +17,7 @@ import com.selrovik.recipe.menu.data.MenuDetailData;
  * Pager page showing a recipe cover image; a tap is passed to the CoverClickListener.
  */
 public class MenuRecipeTopFragment extends RootFragment {
-    @BindView
+    @BindView(R.id.ivCover)
     ImageView ivCover;
 
     private MenuDetailData.Recipe mData;

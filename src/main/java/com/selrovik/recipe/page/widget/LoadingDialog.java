@@ -22,6 +22,15 @@ public class LoadingDialog {
         return new LoadingDialog(context, message, cancelable, listener);
     }
 
+    /**
+     * Creates the dialog and shows it at once.
+     */
+    public static LoadingDialog show(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener listener) {
+        LoadingDialog dialog = create(context, message, cancelable, listener);
+        dialog.show();
+        return dialog;
+    }
+
     public void setMessage(String message) {
         mDialog.setMessage(message);
     }

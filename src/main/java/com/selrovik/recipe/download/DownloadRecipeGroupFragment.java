@@ -1,0 +1,189 @@
+package com.selrovik.recipe.download;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrovik.common.util.FileUtil;
+import com.selrovik.common.util.ImageUtil;
+import com.selrovik.common.util.IntentUtil;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.RecipeDetailActivity;
+import com.selrovik.recipe.config.AppConfig;
+import com.selrovik.recipe.data.RecipeInfoData;
+import com.selrovik.recipe.fragment.RootFragment;
+import com.selrovik.recipe.page.activity.CommonPageActivity;
+import com.selrovik.recipe.widget.DataAdapter;
+import com.selrovik.recipe.widget.DataListLayout;
+import com.selrovik.recipe.widget.DataListResults;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The download groups, newest first, with their covers and recipe counts; a group opens the list
+ * of its recipes (argument "group"), and a recipe opens for reading offline. The menu edits the
+ * groups.
+ */
+public class DownloadRecipeGroupFragment extends RootFragment implements AdapterView.OnItemClickListener {
+    private DataListLayout mDataListLayout;
+    private String mGroupName;
+
+    /**
+     * The group folders in the download folder, newest first.
+     */
+    public static File[] getSortedGroupFiles(File downloadDir) {
+        File[] files = downloadDir.listFiles();
+        List<File> groups = new ArrayList<File>();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    groups.add(file);
+                }
+            }
+        }
+        File[] sorted = groups.toArray(new File[groups.size()]);
+        Arrays.sort(sorted, DownloadRecipeManager.NEWEST_FIRST);
+        return sorted;
+    }
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDataListLayout = (DataListLayout) inflater.inflate(R.layout.data_list_layout, container, false);
+        return mDataListLayout;
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        mGroupName = getArguments() == null ? null : getArguments().getString("group");
+        setHasOptionsMenu(mGroupName == null);
+        getActivity().setTitle(mGroupName == null ? getString(R.string.download_title) : mGroupName);
+    }
+
+    @Override
+    protected void onInitViewData() {
+        super.onInitViewData();
+        mDataListLayout.setRefreshEnabled(false);
+        mDataListLayout.setAdapter(mGroupName == null ? new GroupAdapter() : new RecipeAdapter());
+        mDataListLayout.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mDataListLayout.reload();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.download_group, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_edit) {
+            Intent intent = new Intent(getActivity(), CommonPageActivity.class);
+            intent.putExtra(CommonPageActivity.EXTRA_FRAGMENT, DownloadRecipeGroupEditFragment.class.getName());
+            startActivityForResult(intent, 1);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof String) {
+            Bundle args = new Bundle();
+            args.putString("group", (String) item);
+            CommonPageActivity.show(getActivity(), Uri.EMPTY, DownloadRecipeGroupFragment.class.getName(), args);
+        } else if (item instanceof File) {
+            Bundle extras = new Bundle();
+            extras.putBoolean("offline", true);
+            extras.putString("path", ((File) item).getPath());
+            IntentUtil.redirect(getActivity(), RecipeDetailActivity.class, false, extras);
+        }
+    }
+
+    private View inflateRow(ViewGroup parent) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_fav_recipes_listitem, parent, false);
+        row.findViewById(R.id.editBar).setVisibility(View.GONE);
+        row.findViewById(R.id.indicator).setVisibility(View.VISIBLE);
+        return row;
+    }
+
+    private void bindRow(View row, String name, String count, Bitmap cover) {
+        ((TextView) row.findViewById(R.id.recipeName)).setText(name);
+        ((TextView) row.findViewById(R.id.recipeCnt)).setText(count);
+        ImageView coverView = (ImageView) row.findViewById(R.id.coverIv);
+        if (cover != null) {
+            coverView.setImageBitmap(cover);
+        } else {
+            coverView.setImageResource(R.drawable.default_low);
+        }
+    }
+
+    private class GroupAdapter extends DataAdapter<String> {
+        @Override
+        public View createView(ViewGroup parent, int viewType) {
+            return inflateRow(parent);
+        }
+
+        @Override
+        public DataListResults<String> loadData(boolean refresh) {
+            DataListResults<String> results = new DataListResults<String>();
+            File downloadDir = new File(AppConfig.getDownloadDir());
+            FileUtil.createDirIfMissed(new File(downloadDir, getString(R.string.download_group_default)).getPath());
+            List<String> names = new ArrayList<String>();
+            for (File group : getSortedGroupFiles(downloadDir)) {
+                names.add(group.getName());
+            }
+            results.values = names;
+            results.count = names.size();
+            results.noMoreItem = true;
+            return results;
+        }
+
+        @Override
+        public void showData(View view, String groupName, int position, boolean scrolling) {
+            bindRow(view, groupName, getString(R.string.recipe_count, DownloadRecipeManager.getRecipeDirs(groupName).size()),
+                    DownloadRecipeManager.getGroupCoverBitmap(groupName));
+        }
+    }
+
+    private class RecipeAdapter extends DataAdapter<File> {
+        @Override
+        public View createView(ViewGroup parent, int viewType) {
+            return inflateRow(parent);
+        }
+
+        @Override
+        public DataListResults<File> loadData(boolean refresh) {
+            DataListResults<File> results = new DataListResults<File>();
+            results.values = DownloadRecipeManager.getRecipeDirs(mGroupName);
+            results.count = results.values.size();
+            results.noMoreItem = true;
+            return results;
+        }
+
+        @Override
+        public void showData(View view, File recipeDir, int position, boolean scrolling) {
+            RecipeInfoData recipe = DownloadRecipeManager.loadRecipe(recipeDir.getPath());
+            bindRow(view, recipe == null ? "" : recipe.getTitle(), recipe == null ? "" : recipe.getStuffString(),
+                    recipe == null ? null : ImageUtil.createThumb(recipe.getCover(), 300, 300, true));
+        }
+    }
+}
