@@ -370,6 +370,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                 }
 
                 addCommentList();
+                addRecommentTopicList();
 
                 TagAdapter tagAdapter = new TagAdapter(getActivity(), recipeInfoData.getTags());
                 mFlowLayout.setAdapter(tagAdapter);

@@ -17,6 +17,7 @@ import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.RecipeDetailActivity;
+import com.selrovik.recipe.RecipeStepActivity;
 import com.selrovik.recipe.ShareWeiboActivity;
 import com.selrovik.recipe.comment.CommentDisplayLayout;
 import com.selrovik.recipe.comment.CommentInputLayout;
@@ -105,6 +106,13 @@ public class RecipeDetailTest {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
         assertEquals(1, api.store.find("recipes", "id", 7).getInt("ViewCount"));
+        assertEquals(View.GONE, activity.findViewById(R.id.recommendTopicLayout).getVisibility());
+
+        ((ListView) activity.findViewById(R.id.stepList)).getChildAt(1).performClick();
+        Activity steps = mHost.run(100);
+        assertTrue(steps instanceof RecipeStepActivity);
+        assertTrue(ProgramHost.texts(steps).contains("Boil them"));
+        assertTrue(ProgramHost.texts(steps).contains("2/2"));
     }
 
     @Test
