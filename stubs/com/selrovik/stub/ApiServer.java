@@ -49,6 +49,7 @@ public class ApiServer {
         new PageApi(this);
         new SocialApi(this);
         new MessageApi(this);
+        new RecipeApi(this);
     }
 
     public void on(String method, Handler handler) {
