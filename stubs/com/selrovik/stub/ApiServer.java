@@ -48,6 +48,8 @@ public class ApiServer {
         new AppStateApi(this);
         new PageApi(this);
         new SocialApi(this);
+        new FavoriteApi(this);
+        new AlbumApi(this);
     }
 
     public void on(String method, Handler handler) {

@@ -75,7 +75,7 @@ public class SearchMyFavActivity extends BaseActivity implements AbsListView.OnS
             // return_request_id is sent only when the caller supplied one.
             this.params.put("return_request_id", this.returnRequestId);
         }
-        this.params.put("uuid", PhoneInfoUtil.md5Uuid(this));
+        this.params.putAll(RecipeApplication.instance.getRequestParams(this));
         // Concatenation turns a missing tag id into the text "null".
         this.params.put("tagid", "" + this.tagId);
         this.params.put("keyword", this.keyword);
@@ -144,7 +144,7 @@ public class SearchMyFavActivity extends BaseActivity implements AbsListView.OnS
 
         @Override
         protected Collection<RecipeListItemData> parseItems(JSONObject paramJSONObject) {
-            return null;
+            return super.parseItems(paramJSONObject);
         }
 
         @Override

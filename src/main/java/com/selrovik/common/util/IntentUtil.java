@@ -26,4 +26,18 @@ public class IntentUtil {
             ((Activity) context).finish();
         }
     }
+
+    /**
+     * Starts cls for a result to the calling activity, with the request code.
+     */
+    public static void redirectForResult(Context context, Class<?> cls, boolean finishCaller, Bundle extras, int requestCode) {
+        Intent intent = new Intent(context, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ((Activity) context).startActivityForResult(intent, requestCode);
+        if (finishCaller) {
+            ((Activity) context).finish();
+        }
+    }
 }

@@ -29,7 +29,7 @@ import com.selrovik.recipe.category.TagItem;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.AlbumData;
 import com.selrovik.recipe.util.OpenUrlUtil;
-import com.selrovik.recipe.widget.CollectListItemLayout;
+import com.selrovik.recipe.widget.QueryCollectListItemLayout;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.DataListResults;
 import com.selrovik.recipe.widget.PagedListAdapter2;
@@ -230,7 +230,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public void bindView(View view, AlbumData item, int position, boolean isRecycled) {
-            ((CollectListItemLayout)view).setData(item, isRecycled);
+            ((QueryCollectListItemLayout)view).bindAlbumData(item, isRecycled);
         }
 
         @Nullable
@@ -240,7 +240,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
             // list.
             String jsonCategories = jo.optString("category");
             categories = JsonUtil.jsonArrayStringToList(jsonCategories, CollectCategoryItem.class);
-            return null;
+            return super.parseData(jo);
         }
 
         @Override

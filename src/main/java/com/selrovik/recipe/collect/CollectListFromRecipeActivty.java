@@ -13,7 +13,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.AlbumData;
 import com.selrovik.recipe.util.OpenUrlUtil;
-import com.selrovik.recipe.widget.CollectListItemLayout;
+import com.selrovik.recipe.widget.QueryCollectListItemLayout;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.PagedListAdapter2;
 
@@ -107,7 +107,7 @@ public class CollectListFromRecipeActivty extends BaseActivity{
 
 		@Override
 		public void bindView(View view, AlbumData item, int position, boolean isRecycled) {
-			((CollectListItemLayout)view).setData(item, isRecycled);
+			((QueryCollectListItemLayout)view).bindAlbumData(item, isRecycled);
 		}
 	}
 	

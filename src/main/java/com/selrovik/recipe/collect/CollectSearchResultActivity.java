@@ -17,7 +17,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.SearchResultActivity;
 import com.selrovik.recipe.data.AlbumData;
 import com.selrovik.recipe.util.OpenUrlUtil;
-import com.selrovik.recipe.widget.CollectListItemLayout;
+import com.selrovik.recipe.widget.QueryCollectListItemLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +37,8 @@ public class CollectSearchResultActivity extends BaseListActivity<AlbumData> {
     @Override
     protected void onFindViews() {
         super.onFindViews();
-        listLayout.setEmptyView(R.drawable.no_data_search, 0);
-        ListView listView = (ListView)listLayout.getListView();
+        dataListLayout.setEmptyImage(R.drawable.no_data_search, 0);
+        ListView listView = (ListView)dataListLayout.getListView();
         listView.setDivider(getResources().getDrawable(R.drawable.left_122_padding_divider));
         listView.setDividerHeight(1);
     }
@@ -71,7 +71,7 @@ public class CollectSearchResultActivity extends BaseListActivity<AlbumData> {
         // before the reload.
         setIntent(intent);
         applyIntent(intent);
-        listLayout.reload();
+        dataListLayout.reload();
     }
 
     @Override
@@ -104,17 +104,17 @@ public class CollectSearchResultActivity extends BaseListActivity<AlbumData> {
 
     @NonNull
     @Override
-    protected View createView(ViewGroup parent, int viewType) {
+    protected View createItemView(ViewGroup parent, int viewType) {
         return getLayoutInflater().inflate(R.layout.adapter_collect_item, parent, false);
     }
 
     @Override
-    protected void bindView(View view, AlbumData item, int position, boolean isRecycled) {
-        ((CollectListItemLayout)view).setData(item, isRecycled);
+    protected void bindItemView(View view, AlbumData item, int position, boolean isRecycled) {
+        ((QueryCollectListItemLayout)view).bindAlbumData(item, isRecycled);
     }
 
     @Override
-    protected void onItemClicked(AdapterView<?> parent, View view, AlbumData item, int position, long id) {
+    protected void onListItemClick(AdapterView<?> parent, View view, AlbumData item, int position, long id) {
         if (null != item) {
             OpenUrlUtil.gotoOpenUrl(this, item.getUrl());
         }

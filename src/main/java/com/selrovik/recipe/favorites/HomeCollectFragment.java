@@ -11,7 +11,7 @@ import com.selrovik.recipe.SimpleDataListFragment;
 import com.selrovik.recipe.data.AlbumData;
 import com.selrovik.recipe.data.UserInfoData;
 import com.selrovik.recipe.util.OpenUrlUtil;
-import com.selrovik.recipe.widget.CollectListItemLayout;
+import com.selrovik.recipe.widget.QueryCollectListItemLayout;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class HomeCollectFragment extends SimpleDataListFragment<AlbumData> {
 
     @Override
     protected void onShowData(View itemView, AlbumData item, int position, boolean isLastItem) {
-        ((CollectListItemLayout) itemView).setData(item, isLastItem);
+        ((QueryCollectListItemLayout) itemView).bindAlbumData(item, isLastItem);
     }
 
     @Override

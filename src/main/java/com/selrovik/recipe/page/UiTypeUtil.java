@@ -3,6 +3,10 @@ package com.selrovik.recipe.page;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.data.AdsUiItem;
 import com.selrovik.recipe.page.data.UiItem;
+import com.selrovik.recipe.page.favorite.data.FavDetailData;
+import com.selrovik.recipe.page.favorite.data.FavDetailHeaderData;
+import com.selrovik.recipe.page.favorite.data.FavEditableFolderData;
+import com.selrovik.recipe.page.favorite.data.FavFolderData;
 
 /**
  * The kinds of page items: the server's "uiType" name, the class it is read as and the layout it
@@ -11,7 +15,11 @@ import com.selrovik.recipe.page.data.UiItem;
 public class UiTypeUtil {
 
     public enum UiType {
-        pgcAd(AdsUiItem.class, R.layout.ui_item_pgc_ad);
+        pgcAd(AdsUiItem.class, R.layout.ui_item_pgc_ad),
+        favFolder(FavFolderData.class, R.layout.fav_folder_item),
+        favEditableFolder(FavEditableFolderData.class, R.layout.fav_folder_item),
+        favDetailHeader(FavDetailHeaderData.class, R.layout.fav_detail_header_item),
+        favDetail(FavDetailData.class, R.layout.fav_detail_item);
 
         public final Class<? extends UiItem> clazz;
         public final int layoutRes;

@@ -27,7 +27,7 @@ import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.AppUrlConfig;
 import com.selrovik.recipe.data.CollectDetailData;
-import com.selrovik.recipe.net.HttpTaskBuilder;
+import com.selrovik.recipe.login.AuthHttpTask;
 import com.selrovik.recipe.net.LimitOffsetDataListAdapter;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.ListPageResult;
@@ -85,7 +85,7 @@ public class DialogSelectCollectList {
             command = ADD_TO_COLLECT;
         }
 
-        HttpTask task = new HttpTaskBuilder(mContext).setHttpRequestListener(new HttpRequestListener() {
+        HttpTask task = new AuthHttpTask(mContext).setHttpRequestListener(new HttpRequestListener() {
             @Override
             public void success(@NonNull HttpJSONData data) {
 
@@ -186,7 +186,7 @@ public class DialogSelectCollectList {
             hashMap.put("fromid", String.valueOf(mFromAlbumId));
         }
 
-        HttpTask task = new HttpTaskBuilder(mContext).setHttpRequestListener(new HttpRequestListener() {
+        HttpTask task = new AuthHttpTask(mContext).setHttpRequestListener(new HttpRequestListener() {
             @Override
             public void success(@NonNull HttpJSONData data) {
 
@@ -332,7 +332,7 @@ public class DialogSelectCollectList {
     class MyLimitOffsetDataListAdapter extends LimitOffsetDataListAdapter<CollectDetailData> {
         public MyLimitOffsetDataListAdapter(HashMap<String, String> hashMap) {
             // Collections are fetched 20 per page, with the device uuid as a parameter.
-            super(mContext, GET_COLLECT_LIST, hashMap, 20);
+            super(DialogSelectCollectList.this.mContext, GET_COLLECT_LIST, hashMap, 20);
         }
 
         @Override

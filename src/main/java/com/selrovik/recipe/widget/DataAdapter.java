@@ -118,6 +118,13 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         return mNoMore;
     }
 
+    /**
+     * Shows the items as they are now.
+     */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     // ---------------------------------------------------------------- BaseAdapter
 
     @Override

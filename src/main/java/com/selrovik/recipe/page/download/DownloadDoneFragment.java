@@ -121,7 +121,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFavoriteChanged(boolean isFavorite) {
+            public void onFavoriteFinish(boolean isFavorite) {
 
             }
         });
@@ -170,7 +170,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
             list.add(new ActionSheetLayout.ActionSheetItem(getString(R.string.delete), Color.parseColor("#FC3D39"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadStorage.deleteRecipes(mSelectedList, false);
+                    DownloadStorage.removeDownloads(mSelectedList, false);
                     // Removes the deleted recipes from the adapter's list in memory, so the list
                     // updates without reloading from storage.
                     mAdapter.getDataList().removeAll(mSelectedList);
@@ -289,7 +289,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
 
         @Nullable
         @Override
-        protected DataListResults<RecipeInfo> loadData(int index, int pageSize) {
+        public DataListResults<RecipeInfo> loadData(int index, int pageSize) {
             DataListResults<RecipeInfo> dataListResults = new DataListResults<>();
             List<RecipeInfo> list = DownloadStorage.getDownloadedRecipes();
             int pos = 0;
@@ -422,7 +422,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
                             // The recipe id is formatted into the query string passed to
                             // addFavorite.
                             b.putString("query", String.format("message_id=%s&message_type=2", info.getId()));
-                            mFavoriteUtil.addFavorite(b, false);
+                            mFavoriteUtil.addFavorites(b, false);
                         }
                     }));
 

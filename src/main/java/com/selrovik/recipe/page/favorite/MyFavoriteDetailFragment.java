@@ -244,12 +244,12 @@ public class MyFavoriteDetailFragment extends RootFragment {
 
         mFavoriteUtil = new FavoriteUtil(getActivity(), new FavoriteUtil.FavoriteListener() {
             @Override
-            public void onFailed(int errorCode, String errorMessage, boolean add) {
+            public void onFavoriteFailed(int errorCode, String errorMessage, boolean add) {
                 showToastNotRepeat(errorMessage, Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject, boolean add) {
+            public void onFavoriteSuccess(JSONObject jsonObject, boolean add) {
                 // Both outcomes end by dropping the selection and redrawing. onFinished repeats
                 // this for paths that do not report success.
                 showToastNotRepeat(getString(R.string.add_to_dir_success), Toast.LENGTH_SHORT);
@@ -258,7 +258,7 @@ public class MyFavoriteDetailFragment extends RootFragment {
             }
 
             @Override
-            public void onFinished(boolean add) {
+            public void onFavoriteFinish(boolean add) {
                 mSelectSet.clear();
                 mAdapter.refresh();
             }
@@ -692,7 +692,7 @@ public class MyFavoriteDetailFragment extends RootFragment {
      * List adapter for the folder. It also parses the folder info, seeds download state and tracks
      * how many rows are not editable.
      */
-    private class FavoriteListAdapter extends DataListAdapter {
+    private class FavoriteListAdapter extends DataListAdapter<UiItem> {
 
         public FavoriteListAdapter(Map<String, String> uriParam) {
             super(MyFavoriteDetailFragment.this.getActivity(), HopRequest.HopRequestConfig.FAVORITE_LIST_INDEX.getAction(), uriParam, null);
@@ -938,7 +938,7 @@ public class MyFavoriteDetailFragment extends RootFragment {
 
         // FavoriteUtil is called before the result code is checked, so it also sees canceled
         // results.
-        mFavoriteUtil.handleActivityResult(requestCode, resultCode, data);
+        mFavoriteUtil.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_OK) {
             return;

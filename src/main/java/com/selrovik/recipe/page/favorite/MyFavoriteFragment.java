@@ -185,17 +185,17 @@ public class MyFavoriteFragment extends RootFragment {
         super.onBindListener();
         mFavoriteUtil = new FavoriteUtil(getActivity(), new FavoriteUtil.FavoriteListener() {
             @Override
-            public void onResult(int fav, String resultMsg, boolean isSuccess) {
+            public void onFavoriteFailed(int fav, String resultMsg, boolean isSuccess) {
                 showToastNotRepeat(resultMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onResponse(JSONObject response, boolean isSuccess) {
+            public void onFavoriteSuccess(JSONObject response, boolean isSuccess) {
 
             }
 
             @Override
-            public void onFolderChanged(boolean isAdd) {
+            public void onFavoriteFinish(boolean isAdd) {
                 // Adding or removing a folder reloads every item currently shown, not just the
                 // next page.
                 mDataListLayout.setRefreshAllCurrentItemWhenReload(true);
@@ -355,7 +355,7 @@ public class MyFavoriteFragment extends RootFragment {
 
     private void onSearchAction() {
         // Search requires a logged-in user; otherwise the login screen opens.
-        if (!RecipeApplication.sUserState.isLoggedIn()) {
+        if (!RecipeApplication.instance.isLoggedIn()) {
             IntentUtil.redirect(getActivity(), LoginActivity.class, false, null);
         } else {
             String searchUrl = "recipeapp://recipes.example/api/search/favorite/search/?has_back=0&placeholder=" + getString(R.string.search_favorite_hint);
@@ -385,7 +385,7 @@ public class MyFavoriteFragment extends RootFragment {
     }
 
     private void doDelete() {
-        final LoadingDialog loadingDialog = LoadingDialog.create(getActivity(), getString(R.string.deleting), true, null);
+        final LoadingDialog loadingDialog = LoadingDialog.show(getActivity(), getString(R.string.deleting), true, null);
         Map<String, String> params = new HashMap<String, String>();
 
         JSONArray jsonArray = new JSONArray();
@@ -534,7 +534,7 @@ public class MyFavoriteFragment extends RootFragment {
         }
     }
 
-    private class FavoriteListAdapter extends DataListAdapter {
+    private class FavoriteListAdapter extends DataListAdapter<UiItem> {
 
         public FavoriteListAdapter(Map<String, String> params) {
             super(MyFavoriteFragment.this.getActivity(), HopRequest.HopRequestConfig.FAVORITE_MY_LIST.getAction(), params, null);

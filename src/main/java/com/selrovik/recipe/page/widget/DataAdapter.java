@@ -422,16 +422,16 @@ public class DataAdapter<E> extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The page's items: by the ListItemConverter when there is one, else the array under
-     * getListKey() read as the item type the subclass gives.
+     * The page's items: by the ListItemConverter when there is one or the items are UiItems, else
+     * the array under getListKey() read as the item type the subclass gives.
      */
     @SuppressWarnings("unchecked")
     protected Collection<E> onResponseData(JSONObject json, boolean firstPage) {
-        if (mItemConverter != null) {
-            return (Collection<E>) mItemConverter.convert(mContext, json);
+        Type type = itemType();
+        if (mItemConverter != null || type == UiItem.class) {
+            return (Collection<E>) (mItemConverter != null ? mItemConverter : new ListItemConverter()).convert(mContext, json);
         }
         String array = json.optString(getListKey());
-        Type type = itemType();
         if (TextUtils.isEmpty(array) || type == null) {
             return null;
         }

@@ -3,6 +3,7 @@ package com.selrovik.recipe.page.widget;
 import com.selrovik.common.task.BaseTask;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.recipe.HopRequest;
+import com.selrovik.recipe.RecipeApplication;
 
 import java.util.HashMap;
 
@@ -13,9 +14,12 @@ import java.util.HashMap;
 public class DataLoader {
 
     /**
-     * The answer to one page's request, or null when none came.
+     * The answer to one page's request, or null when none came. It carries the user's uid and
+     * sign besides the page's fields.
      */
     public HttpJSONData load(String action, HashMap<String, String> params) {
-        return BaseTask.requestSync(HopRequest.getUrl(action), params);
+        HashMap<String, String> all = RecipeApplication.instance.getRequestParams(RecipeApplication.instance);
+        all.putAll(params);
+        return BaseTask.requestSync(HopRequest.getUrl(action), all);
     }
 }

@@ -22,6 +22,19 @@ public class LoadingDialog {
         return new LoadingDialog(context, message, cancelable, listener);
     }
 
+    /**
+     * Makes the dialog and shows it.
+     */
+    public static LoadingDialog show(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener listener) {
+        LoadingDialog dialog = create(context, message, cancelable, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    public void setLoadingText(String message) {
+        setMessage(message);
+    }
+
     public void setMessage(String message) {
         mDialog.setMessage(message);
     }

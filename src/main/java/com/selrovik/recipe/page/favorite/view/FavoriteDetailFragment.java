@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.favorite.presenter.FavoriteDetailPresenter;
-import com.selrovik.recipe.page.favorite.bean.FavDirInfoBean;
+import com.selrovik.recipe.page.favorite.data.MenuInfoData;
 import com.selrovik.recipe.page.mvp.RootRecycledFragment;
 import com.selrovik.recipe.page.mvp.presenter.FragmentPresenter;
 import com.selrovik.recipe.page.mvp.view.BottomView;
@@ -74,7 +74,7 @@ public class FavoriteDetailFragment extends RootRecycledFragment implements Favo
     }
 
     @Override
-    public void setFavDirInfo(FavDirInfoBean favDirInfoBean) {
+    public void setFavDirInfo(MenuInfoData favDirInfoBean) {
 
     }
 

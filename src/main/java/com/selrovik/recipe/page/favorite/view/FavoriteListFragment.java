@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.favorite.presenter.FavoriteListPresenter;
-import com.selrovik.recipe.page.favorite.bean.FavDirInfoBean;
+import com.selrovik.recipe.page.favorite.data.MenuInfoData;
 import com.selrovik.recipe.page.mvp.RootRecycledFragment;
 import com.selrovik.recipe.page.mvp.presenter.FragmentPresenter;
 import com.selrovik.recipe.page.mvp.view.BottomView;
@@ -89,7 +89,7 @@ public class FavoriteListFragment extends RootRecycledFragment implements Favori
      * A null bean leaves the title unchanged. A non-null bean's title replaces the URL title set
      * in onInitViewData.
      */
-    public void setFavDirInfo(FavDirInfoBean favDirInfoBean) {
+    public void setFavDirInfo(MenuInfoData favDirInfoBean) {
         if (favDirInfoBean != null) {
             mDetailHeaderView.setTitle(favDirInfoBean.getTitle());
         }

@@ -186,7 +186,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
             }
         });
 
-        mFavoriteUtil = new FavoriteUtil(this, new FavoriteUtil.FavoriteCallback() {
+        mFavoriteUtil = new FavoriteUtil(this, new FavoriteUtil.FavoriteListener() {
             @Override
             public void onFavoriteFailed(int errorNo, String errorMessage, boolean isHasModifyLimit) {
                 showToast(errorMessage);
@@ -404,7 +404,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
         StringBuilder sb = new StringBuilder();
         sb.append("message_ids=").append(favoriteArray.toString()).append("&message_types=").append(typeArray.toString());
         args.putString("query", sb.toString());
-        mFavoriteUtil.favorite(args, false);
+        mFavoriteUtil.addFavorites(args, false);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     private static final int TO_CREATE = 1;
     private static final int TO_BATCH_EDIT_RECIPE = 2;
     private ShareUtil mShareUtil;
-    private com.selrovik.recipe.page.favorite.b_2 mFavoriteUtil;
+    private com.selrovik.recipe.page.favorite.FavoriteUtil mFavoriteUtil;
     private DialogUtil.RecipeDialog mDialog;
 
     @Override
@@ -85,7 +85,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
         // Hands every result to the Tencent SDK first so its login or share callbacks still
         // complete, whatever the request code.
         Tencent.onActivityResultData(requestCode, resultCode, data, null);
-        mFavoriteUtil.a(requestCode, resultCode, data);
+        mFavoriteUtil.onActivityResult(requestCode, resultCode, data);
         // Reload from the start only when the create or batch-edit screen reports RESULT_OK;
         // cancelling leaves the list as it is.
         switch (requestCode) {
@@ -177,19 +177,19 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
         });
         // Created here, yet onActivityResult calls it, so this binding must run before any result
         // can arrive.
-        mFavoriteUtil = new com.selrovik.recipe.page.favorite.b_2(this, new com.selrovik.recipe.page.favorite.b_2.b_3() {
+        mFavoriteUtil = new com.selrovik.recipe.page.favorite.FavoriteUtil(this, new com.selrovik.recipe.page.favorite.FavoriteUtil.FavoriteListener() {
             @Override
-            public void a(int status, String message, boolean isPinned) {
+            public void onFavoriteFailed(int status, String message, boolean isPinned) {
                 showToast(message);
             }
 
             @Override
-            public void a(JSONObject favInfo, boolean isPinned) {
+            public void onFavoriteSuccess(JSONObject favInfo, boolean isPinned) {
                 RecipeListActivity.this.showToast(getString(R.string.fav_recipe_success));
             }
 
             @Override
-            public void a(boolean isPinned) {
+            public void onFavoriteFinish(boolean isPinned) {
 
             }
         });
@@ -420,7 +420,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
         recipeInfo.setTitle(listBean.getAttr().getStr1());
         recipeInfo.setImgs(Collections.singletonList(listBean.getAttr().getImg1()));
         // 0 is handled as added, 1 as already queued, and any other value as failure.
-        switch (com.selrovik.recipe.page.download.f.a(recipeInfo, null, true)) {
+        switch (com.selrovik.recipe.page.download.DownloadStorage.addDownload(recipeInfo, null, true)) {
             case 0:
                 showToast("加入下载队列成功");
                 break;
@@ -453,6 +453,6 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     private void toFavorite() {
         Bundle bundle = new Bundle();
         bundle.putString("query", String.format("message_id=%s&message_type=2", mMoreDialog.a().getData().getId()));
-        mFavoriteUtil.a(bundle, false);
+        mFavoriteUtil.addFavorites(bundle, false);
     }
 }
