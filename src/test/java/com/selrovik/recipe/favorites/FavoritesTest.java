@@ -9,10 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.DownloadRecipeGroupActivity;
 import com.selrovik.recipe.FavoritesActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
+import com.selrovik.recipe.page.activity.CommonPageActivity;
+import com.selrovik.recipe.page.download.DownloadStorage;
+import com.selrovik.recipe.page.favorite.FavoriteMoveHelper;
+import com.selrovik.recipe.page.favorite.MyFavoriteDetailFragment;
+import com.selrovik.recipe.page.favorite.MyFavoriteEditActivity;
+import com.selrovik.recipe.util.DialogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -123,5 +132,103 @@ public class FavoritesTest {
         assertNull(api.store.find("favorite_dirs", "title", "Soups"));
         assertTrue(api.store.all("favorites").isEmpty());
         assertFalse(ProgramHost.texts(activity).contains("Soups"));
+    }
+
+    /** Opens the folder from the folder list, as a tap on its row does. */
+    private Activity openFolder(String title) {
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        tap(list.getWindow().getDecorView(), title);
+        Activity detail = mHost.settle();
+        assertTrue(detail instanceof CommonPageActivity);
+        return detail;
+    }
+
+    private static List<String> titles(JSONObject... recipes) throws Exception {
+        List<String> titles = new java.util.ArrayList<String>();
+        for (JSONObject recipe : recipes) {
+            titles.add(recipe.getString("Title"));
+        }
+        return titles;
+    }
+
+    @Test
+    public void folderRecipesRemoveCopyReorderAndRename() throws Exception {
+        login();
+        JSONObject soups = dir("Soups", 0);
+        dir("Cakes", 1);
+        JSONObject tomato = favorite(recipe("Tomato soup"), soups.getString("id"));
+        JSONObject miso = favorite(recipe("Miso soup"), soups.getString("id"));
+        JSONObject corn = favorite(recipe("Corn soup"), soups.getString("id"));
+        Activity activity = openFolder("Soups");
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = ProgramHost.texts(activity);
+        assertTrue(texts.toString(), texts.containsAll(titles(new JSONObject().put("Title", "Tomato soup"),
+                new JSONObject().put("Title", "Corn soup"))));
+        assertEquals("Soups", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        tap(root, "管理");
+        tap(root, "Miso soup");
+        activity.findViewById(R.id.action_add).performClick();
+        mHost.settle();
+        tap(dialog(), "Cakes");
+        mHost.settle();
+        JSONObject copied = api.store.findAll("favorites", "dirId", api.store.find("favorite_dirs", "title", "Cakes").getString("id")).get(0);
+        assertEquals(miso.getString("itemId"), copied.getString("itemId"));
+
+        tap(root, "Tomato soup");
+        activity.findViewById(R.id.action_remove).performClick();
+        tap(dialog(), "删除");
+        mHost.settle();
+        assertNull(api.store.find("favorites", "id", tomato.getString("id")));
+        assertFalse(ProgramHost.texts(activity).contains("Tomato soup"));
+
+        Field helper = MyFavoriteDetailFragment.class.getDeclaredField("mFavoriteMoveHelper");
+        helper.setAccessible(true);
+        Object fragment = ((CommonPageActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(((FavoriteMoveHelper) helper.get(fragment)).moveItem(2, 1));
+        tap(root, "完成");
+        mHost.settle();
+        assertEquals(0, api.store.find("favorites", "id", corn.getString("id")).getInt("position"));
+        assertEquals(1, api.store.find("favorites", "id", miso.getString("id")).getInt("position"));
+
+        activity.findViewById(R.id.edit).performClick();
+        tap(dialog(), "编辑收藏夹信息");
+        Activity edit = mHost.settle();
+        assertTrue(edit instanceof MyFavoriteEditActivity);
+        ((EditText) edit.findViewById(R.id.fav_edit_title)).setText("Hot soups");
+        edit.findViewById(R.id.fav_edit_save).performClick();
+        mHost.settle();
+        assertEquals("Hot soups", api.store.find("favorite_dirs", "id", soups.getString("id")).getString("title"));
+        shadowOf(activity).receiveResult(new Intent(activity, MyFavoriteEditActivity.class), Activity.RESULT_OK,
+                shadowOf(edit).getResultIntent());
+        mHost.settle();
+        assertTrue(ProgramHost.texts(activity).contains("Hot soups"));
+    }
+
+    @Test
+    public void downloadFolderAndReadOffline() throws Exception {
+        login();
+        JSONObject soups = dir("Soups", 0);
+        JSONObject tomato = recipe("Tomato soup");
+        tomato.put("Steps", new JSONArray().put(new JSONObject().put("StepInfo", "Chop the tomatoes")));
+        favorite(tomato, soups.getString("id"));
+        Activity activity = openFolder("Soups");
+        activity.findViewById(R.id.download).performClick();
+        ((DialogUtil.RecipeDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        for (int i = 0; i < 100 && DownloadStorage.getStatus(tomato.getString("id")) != DownloadStorage.STATUS_DONE; i++) {
+            mHost.settle();
+        }
+        mHost.settle();
+        assertEquals("已下载", ((TextView) find(activity.getWindow().getDecorView(), "Tomato soup").getRootView()
+                .findViewById(R.id.download_status)).getText().toString());
+        api.store.remove("recipes", tomato);
+
+        Activity downloads = start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class));
+        assertTrue(ProgramHost.texts(downloads).contains("我下载的菜谱（1）"));
+        tap(downloads.getWindow().getDecorView(), "Tomato soup");
+        Activity reader = mHost.settle();
+        List<String> texts = ProgramHost.texts(reader);
+        assertTrue(texts.toString(), texts.contains("Tomato soup intro"));
+        assertTrue(texts.contains("1. Chop the tomatoes"));
     }
 }

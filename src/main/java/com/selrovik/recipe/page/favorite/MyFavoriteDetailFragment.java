@@ -961,6 +961,7 @@ public class MyFavoriteDetailFragment extends RootFragment {
     }
 
     private void onRecieveTitle(String title) {
+        mHeaderViewHolder.titleView.setText(title);
     }
 
     @Override
