@@ -2,6 +2,8 @@ package com.selrovik.common.task;
 
 import android.os.AsyncTask;
 
+import com.selrovik.common.test.TestHostProvider;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -136,7 +138,7 @@ public class BaseTask extends AsyncTask<Object, Integer, HttpJSONData> {
     }
 
     private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestHostProvider.redirect(url)).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         return connection;
