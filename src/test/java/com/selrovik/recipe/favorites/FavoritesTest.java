@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.DownloadRecipeGroupActivity;
 import com.selrovik.recipe.FavoritesActivity;
+import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.page.activity.CommonPageActivity;
 import com.selrovik.recipe.page.download.DownloadStorage;
+import com.selrovik.recipe.page.download.RecipeInfo;
 import com.selrovik.recipe.page.favorite.FavoriteMoveHelper;
 import com.selrovik.recipe.page.favorite.MyFavoriteDetailFragment;
 import com.selrovik.recipe.page.favorite.MyFavoriteEditActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -230,5 +233,58 @@ public class FavoritesTest {
         List<String> texts = ProgramHost.texts(reader);
         assertTrue(texts.toString(), texts.contains("Tomato soup intro"));
         assertTrue(texts.contains("1. Chop the tomatoes"));
+    }
+
+    @Test
+    public void folderNameAndSelectionAreChecked() throws Exception {
+        login();
+        dir("Soups", 0);
+        Activity activity = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        activity.findViewById(R.id.more).performClick();
+        tap(dialog(), "新建收藏夹");
+        dialog().findViewById(R.id.action_input_ok).performClick();
+        mHost.settle();
+        assertEquals("请输入收藏夹名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog().findViewById(R.id.action_input_text)).setText("Soups");
+        dialog().findViewById(R.id.action_input_ok).performClick();
+        mHost.settle();
+        assertEquals("已经有这个收藏夹了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api.store.all("favorite_dirs").size());
+
+        activity.findViewById(R.id.more).performClick();
+        tap(dialog(), "管理收藏夹");
+        activity.findViewById(R.id.delete).performClick();
+        mHost.settle();
+        assertEquals("还没有选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api.store.all("favorite_dirs").size());
+    }
+
+    @Test
+    public void favoritingADownloadAsksToLogInFirst() throws Exception {
+        JSONObject pie = recipe("Apple pie");
+        RecipeInfo info = new RecipeInfo();
+        info.setId(pie.getString("id"));
+        info.setTitle("Apple pie");
+        DownloadStorage.addDownload(info, null, false);
+        for (int i = 0; i < 100 && DownloadStorage.getStatus(info.getId()) != DownloadStorage.STATUS_DONE; i++) {
+            Thread.sleep(20);
+        }
+        Activity downloads = start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class));
+        tap(downloads.getWindow().getDecorView(), "更多");
+        tap(dialog(), "收藏");
+        assertTrue(mHost.settle() instanceof LoginActivity);
+
+        login();
+        mHost.top().finish();
+        mHost.settle();
+        shadowOf(downloads).receiveResult(new Intent(downloads, LoginActivity.class), Activity.RESULT_CANCELED, null);
+        mHost.settle();
+        tap(dialog(), "默认收藏夹");
+        mHost.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        JSONObject favorite = api.store.all("favorites").get(0);
+        assertEquals(pie.getString("id"), favorite.getString("itemId"));
+        assertEquals("1", favorite.getString("type"));
+        assertEquals("0", favorite.getString("dirId"));
     }
 }
