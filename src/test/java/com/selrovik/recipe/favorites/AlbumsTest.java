@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.SearchMyFavActivity;
 import com.selrovik.recipe.collect.CollectListFromRecipeActivty;
@@ -39,10 +38,7 @@ public class AlbumsTest {
     private int mMoved;
 
     private void login() throws Exception {
-        JSONObject user = api.user("cook", "secret", "Cook");
-        mUid = user.getInt("id");
-        api.store.insert("sessions", new JSONObject().put("sign", "s1").put("uid", mUid));
-        RecipeApplication.settings.setLogin(mUid, "s1", "{}");
+        mUid = FavoritesTest.login(api);
     }
 
     private JSONObject album(String title, int uid, Object... recipeIds) throws Exception {

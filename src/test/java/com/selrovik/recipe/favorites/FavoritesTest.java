@@ -21,6 +21,7 @@ import com.selrovik.recipe.page.download.RecipeInfo;
 import com.selrovik.recipe.page.favorite.FavoriteMoveHelper;
 import com.selrovik.recipe.page.favorite.MyFavoriteDetailFragment;
 import com.selrovik.recipe.page.favorite.MyFavoriteEditActivity;
+import com.selrovik.recipe.page.favorite.MyFavoriteFragment;
 import com.selrovik.recipe.util.DialogUtil;
 
 import org.json.JSONArray;
@@ -47,11 +48,16 @@ public class FavoritesTest {
     private final ProgramHost mHost = new ProgramHost();
     private int mUid;
 
+    /** Adds a user with a session and logs the app in as that user; returns the user's id. */
+    static int login(ApiRule api) throws Exception {
+        int uid = api.user("cook", "secret", "Cook").getInt("id");
+        api.store.insert("sessions", new JSONObject().put("sign", "s1").put("uid", uid));
+        RecipeApplication.settings.setLogin(uid, "s1", "{}");
+        return uid;
+    }
+
     private void login() throws Exception {
-        JSONObject user = api.user("cook", "secret", "Cook");
-        mUid = user.getInt("id");
-        api.store.insert("sessions", new JSONObject().put("sign", "s1").put("uid", mUid));
-        RecipeApplication.settings.setLogin(mUid, "s1", "{}");
+        mUid = login(api);
     }
 
     private JSONObject recipe(String title) throws Exception {
@@ -135,6 +141,20 @@ public class FavoritesTest {
         assertNull(api.store.find("favorite_dirs", "title", "Soups"));
         assertTrue(api.store.all("favorites").isEmpty());
         assertFalse(ProgramHost.texts(activity).contains("Soups"));
+
+        assertTrue(moveHelper(activity, MyFavoriteFragment.class).moveItem(2, 1));
+        activity.findViewById(R.id.more).performClick();
+        mHost.settle();
+        assertEquals(0, api.store.find("favorite_dirs", "title", "Salads").getInt("position"));
+        assertEquals(1, api.store.find("favorite_dirs", "title", "Cakes").getInt("position"));
+    }
+
+    /** The drag helper of the screen's fragment; moving with it stands for a drag. */
+    private static FavoriteMoveHelper moveHelper(Activity activity, Class<?> fragmentClass) throws Exception {
+        Field helper = fragmentClass.getDeclaredField("mFavoriteMoveHelper");
+        helper.setAccessible(true);
+        return (FavoriteMoveHelper) helper.get(((CommonPageActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container));
     }
 
     /** Opens the folder from the folder list, as a tap on its row does. */
@@ -185,10 +205,7 @@ public class FavoritesTest {
         assertNull(api.store.find("favorites", "id", tomato.getString("id")));
         assertFalse(ProgramHost.texts(activity).contains("Tomato soup"));
 
-        Field helper = MyFavoriteDetailFragment.class.getDeclaredField("mFavoriteMoveHelper");
-        helper.setAccessible(true);
-        Object fragment = ((CommonPageActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(((FavoriteMoveHelper) helper.get(fragment)).moveItem(2, 1));
+        assertTrue(moveHelper(activity, MyFavoriteDetailFragment.class).moveItem(2, 1));
         tap(root, "完成");
         mHost.settle();
         assertEquals(0, api.store.find("favorites", "id", corn.getString("id")).getInt("position"));
