@@ -50,6 +50,8 @@ public class ApiServer {
         new SocialApi(this);
         new MessageApi(this);
         new RecipeApi(this);
+        new FavoriteApi(this);
+        new AlbumApi(this);
     }
 
     public void on(String method, Handler handler) {

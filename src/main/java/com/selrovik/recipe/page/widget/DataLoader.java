@@ -15,7 +15,8 @@ import java.util.HashMap;
 public class DataLoader {
 
     /**
-     * The answer to one page's request, or null when none came.
+     * The answer to one page's request, or null when none came. It carries the user's uid and
+     * sign besides the page's fields.
      */
     public HttpJSONData load(String action, HashMap<String, String> params) {
         HashMap<String, String> form = RecipeApplication.instance.getRequestParams(RecipeApplication.instance);

@@ -24,11 +24,16 @@ public class LoadingDialog {
 
     /**
      * Creates the dialog and shows it at once.
+     * Makes the dialog and shows it.
      */
     public static LoadingDialog show(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener listener) {
         LoadingDialog dialog = create(context, message, cancelable, listener);
         dialog.show();
         return dialog;
+    }
+
+    public void setLoadingText(String message) {
+        setMessage(message);
     }
 
     public void setMessage(String message) {
