@@ -136,7 +136,7 @@ public class BeanFriendsActivity extends BaseActivity{
 	 */
 	private FilterAdapter.FilterSelectListener filterListener = new FilterAdapter.FilterSelectListener() {
 		@Override
-		public void onFilterSelect(int position) {
+		public void onFilterSelected(int position) {
 			dismissPopup();
 			HDFilterData select = null;
 			switch (currentTab) {
@@ -425,7 +425,7 @@ public class BeanFriendsActivity extends BaseActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return super.parseResult(jsonObject);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class FansActivity extends BaseActivity {
 		// From here on userInfo must be non-null, because the title and the request parameters
 		// read its user id.
 		if (userInfo == null) {
-			userInfo = RecipeApplication.instance.getUserInfo();
+			userInfo = RecipeApplication.instance.getUserInfoData();
 		}
 		//设置actionbar文字
 		if(RecipeApplication.instance.isCurrentUser(userInfo.getUserId())){

@@ -43,7 +43,7 @@ public class FollowsActivity extends BaseActivity{
 		// Falls back to the logged-in user; userInfo is dereferenced below and in onInitViewData
 		// without further checks, so one of the two must be non-null.
 		if(userInfo == null){
-			userInfo = RecipeApplication.instance.getLoginUserInfo();
+			userInfo = RecipeApplication.instance.getUserInfoData();
 		}
 		
 		ActionBar actionBar = getSupportActionBar();

@@ -57,7 +57,7 @@ public class FondActivity extends BaseActivity implements View.OnClickListener {
 			userInfo = intent.getParcelableExtra("EXTRA_USER_INFO");
 		}
 		if(userInfo == null){
-			userInfo = RecipeApplication.instance.getLoginUserInfo();
+			userInfo = RecipeApplication.instance.getUserInfoData();
 		}
 	}
 	
@@ -183,12 +183,13 @@ public class FondActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		protected int parseTotal(JSONObject json) throws JSONException {
+		protected int parseTotal(JSONObject json) {
 			return 0;
 		}
 		
 		@Override
 		public void onDataLoaded(DataListResults<FondData> results, boolean fromCache) {
+			super.onDataLoaded(results, fromCache);
 			// Accepts status 200 or 0. Null results or any other status keep the done button
 			// unclickable.
 			if(results != null && (results.statusCode == 200 || results.statusCode == 0)){

@@ -14,6 +14,7 @@ import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.task.HttpRequestListener;
 import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.TaskUtil;
+import com.selrovik.recipe.login.AuthHttpTask;
 
 import org.json.JSONObject;
 
@@ -126,8 +127,11 @@ public class RootActivity extends AppCompatActivity {
         onInitViewData();
         onBindListener();
         readIntent();
+        setupActionBar();
         findViews();
+        initViews();
         bindData();
+        initState();
         bindListeners();
     }
 
@@ -154,7 +158,16 @@ public class RootActivity extends AppCompatActivity {
     protected void readIntent() {
     }
 
+    protected void setupActionBar() {
+    }
+
     protected void findViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initState() {
     }
 
     protected void bindData() {
@@ -171,7 +184,7 @@ public class RootActivity extends AppCompatActivity {
      * Sends a change to the server (never answered from the cache).
      */
     public void commitChange(String url, HashMap<String, String> params, ResultCallback callback) {
-        HttpTask task = new HttpTask().setHttpRequestListener(listenerFor(callback));
+        HttpTask task = new AuthHttpTask(this).setHttpRequestListener(listenerFor(callback));
         TaskUtil.startTask(this, null, TaskUtil.Type.commit, task, url, params);
     }
 

@@ -26,4 +26,18 @@ public class IntentUtil {
             ((Activity) context).finish();
         }
     }
+
+    /**
+     * Starts cls for a result that comes back to the activity's onActivityResult with requestCode.
+     */
+    public static void redirectForResult(Activity activity, Class<?> cls, boolean finishCaller, Bundle extras, int requestCode) {
+        Intent intent = new Intent(activity, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, requestCode);
+        if (finishCaller) {
+            activity.finish();
+        }
+    }
 }

@@ -1,9 +1,11 @@
 package com.selrovik.recipe.data;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.annotations.SerializedName;
 import com.selrovik.common.util.JsonInterface;
+import com.selrovik.recipe.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +33,7 @@ public class FeedData implements JsonInterface {
      * kind's name (ignoring case) is read as that class.
      */
     public enum Type {
-        ;
+        FEED(FeedData.class, R.layout.feed_data_item);
 
         public static final Map<Class<? extends FeedData>, Type> MAP = new HashMap<Class<? extends FeedData>, Type>();
 
@@ -95,6 +97,11 @@ public class FeedData implements JsonInterface {
      * Shows the entry in a view made from its kind's layout; a kind overrides it.
      */
     public void show(View view, int position, boolean payloads, DataChangeCallback callback) {
+        View title = view.findViewById(R.id.feed_title);
+        if (title instanceof TextView) {
+            ((TextView) title).setText(Nick + " " + (Name == null ? "" : Name));
+            ((TextView) view.findViewById(R.id.feed_content)).setText(Content);
+        }
     }
 
     public String getFeedId() {

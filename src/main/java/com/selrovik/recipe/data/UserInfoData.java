@@ -10,7 +10,7 @@ import com.selrovik.recipe.RecipeApplication;
 /**
  * A user's profile and counts, as the server gives them.
  */
-public class UserInfoData implements JsonInterface, Parcelable {
+public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserInfoData> {
 
     /**
      * A screen that shows a user's home and may reuse cached user data.
@@ -43,6 +43,8 @@ public class UserInfoData implements JsonInterface, Parcelable {
     private int topicCnt;
     private int wealth;
     private boolean checkIn;
+    /** How the logged-in user relates to this user: 0 not followed, 1 followed, 2 each other. */
+    private int relation;
 
     public int getUserId() {
         return userId;
@@ -142,6 +144,24 @@ public class UserInfoData implements JsonInterface, Parcelable {
 
     public boolean isCheckIn() {
         return checkIn;
+    }
+
+    public int getRelation() {
+        return relation;
+    }
+
+    public void setRelation(int relation) {
+        this.relation = relation;
+    }
+
+    /**
+     * In the order of firstWord (the index letter of the name), null first.
+     */
+    @Override
+    public int compareTo(UserInfoData other) {
+        String a = firstWord == null ? "" : firstWord;
+        String b = other.firstWord == null ? "" : other.firstWord;
+        return a.compareTo(b);
     }
 
     /**

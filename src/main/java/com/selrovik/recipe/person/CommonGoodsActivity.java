@@ -36,9 +36,9 @@ public class CommonGoodsActivity extends BaseListActivity<GoodsSearchResultItem>
 
     @NonNull
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getRequestParams() {
         // Adds nothing to the base parameters.
-        return super.getParams();
+        return super.getRequestParams();
     }
 
     @NonNull

@@ -29,8 +29,8 @@ public class CommonRecipeActivity extends BaseListActivity<RecipeListItemData> {
 
     @NonNull
     @Override
-    protected Map<String, String> getParams() {
-        Map<String, String> params = super.getParams();
+    protected Map<String, String> getRequestParams() {
+        Map<String, String> params = super.getRequestParams();
         String idlist = getIntent().getStringExtra("idlist");
         // A missing extra puts null under "idlist".
         params.put("idlist", idlist);

@@ -26,8 +26,8 @@ public class CommonTopicActivity extends BaseListActivity<HttopicItemData> {
 
     @NonNull
     @Override
-    protected Map<String, String> getParams() {
-        Map<String, String> params = super.getParams();
+    protected Map<String, String> getRequestParams() {
+        Map<String, String> params = super.getRequestParams();
         String topicids = getIntent().getStringExtra("topicids");
         // A missing extra puts null under "topicids".
         params.put("topicids", topicids);

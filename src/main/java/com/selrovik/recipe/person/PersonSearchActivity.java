@@ -24,7 +24,7 @@ public class PersonSearchActivity extends SearchActivity {
 
     @Override
     protected String getSuggestUrl() {
-        return RecipeApplication.buildApiUrl("Search.getPeopleSuggestion");
+        return RecipeApplication.getApiUrl("Search.getPeopleSuggestion");
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.selrovik.common.task.BaseTask;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.HopRequest;
+import com.selrovik.recipe.RecipeApplication;
 
 import org.json.JSONObject;
 
@@ -100,6 +101,28 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
 
     public Context getContext() {
         return mContext;
+    }
+
+    public void setUrl(String url) {
+        mUrl = url;
+    }
+
+    /**
+     * The fields the next requests send (besides paging).
+     */
+    public void setParams(Map<String, String> params) {
+        mParams = params;
+    }
+
+    /**
+     * The adapter the list view shows.
+     */
+    public DataAdapter<E> getListAdapter() {
+        return this;
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
     }
 
     public List<E> getItems() {
@@ -348,7 +371,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         if (TextUtils.isEmpty(mUrl)) {
             return null;
         }
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = RecipeApplication.instance.getRequestParams(RecipeApplication.instance);
         if (mParams != null) {
             params.putAll(mParams);
         }

@@ -34,7 +34,7 @@ import com.selrovik.recipe.data.UserZoneHeaderData
 import com.selrovik.recipe.friends.AddFriendsApplyActivity
 import com.selrovik.recipe.friends.FollowFansListActivity
 import com.selrovik.recipe.listener.AppBarStateChangeListener
-import com.selrovik.recipe.page.ActionSheetDialog
+import com.selrovik.recipe.page.ActionSheetHelper
 import com.selrovik.recipe.page.HopRequestApi
 import com.selrovik.recipe.page.activity.CommonPageActivity
 import com.selrovik.recipe.page.mine.view.UserInfoFragment
@@ -183,7 +183,7 @@ class UserZoneV3Activity : BaseActivity(), View.OnClickListener {
                 } else if (headerData?.friendFlag == 2) {
                     val childItems = ArrayList<ActionSheetLayout.ActionSheetItem>()
                     childItems.add(ActionSheetLayout.ActionSheetItem(resources.getString(R.string.delete_friend), resources.getColor(R.color.vff5a00), View.OnClickListener { deleteFriend() }))
-                    ActionSheetDialog.show(this, resources.getString(R.string.delete_friend_hint), childItems)
+                    ActionSheetHelper.show(this, resources.getString(R.string.delete_friend_hint), childItems)
                 }
 
             }

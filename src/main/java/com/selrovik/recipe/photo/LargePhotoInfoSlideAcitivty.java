@@ -1,0 +1,114 @@
+package com.selrovik.recipe.photo;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.util.IntentUtil;
+import com.selrovik.recipe.BaseActivity;
+import com.selrovik.recipe.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user's photos large, one a page, opened on the one tapped: its picture, text and day.
+ */
+public class LargePhotoInfoSlideAcitivty extends BaseActivity {
+    private static final String EXTRA_PHOTOS = "photos";
+    private static final String EXTRA_HAS_MORE = "hasMore";
+    private static final String EXTRA_POSITION = "position";
+    private static final String EXTRA_TYPE = "type";
+    private static final String EXTRA_USER_ID = "userId";
+    private static final String EXTRA_SHOW_USER = "showUser";
+
+    private ArrayList<PhotoV5> mPhotos;
+
+    /**
+     * @param hasMore  whether the list goes on past the photos given
+     * @param position the photo shown first
+     * @param type     where the photos come from (0: a user's photos)
+     */
+    public static void showActivity(Context context, List<PhotoV5> photos, boolean hasMore, int position, int type,
+                                    int userId, boolean showUser) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(EXTRA_PHOTOS, new ArrayList<PhotoV5>(photos));
+        bundle.putBoolean(EXTRA_HAS_MORE, hasMore);
+        bundle.putInt(EXTRA_POSITION, position);
+        bundle.putInt(EXTRA_TYPE, type);
+        bundle.putInt(EXTRA_USER_ID, userId);
+        bundle.putBoolean(EXTRA_SHOW_USER, showUser);
+        IntentUtil.redirect(context, LargePhotoInfoSlideAcitivty.class, false, bundle);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        mPhotos = (ArrayList<PhotoV5>) getIntent().getSerializableExtra(EXTRA_PHOTOS);
+        if (mPhotos == null) {
+            mPhotos = new ArrayList<PhotoV5>();
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_large_photo_slide);
+    }
+
+    @Override
+    protected void onInitViewData() {
+        super.onInitViewData();
+        ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
+        pager.setAdapter(new PhotoPagerAdapter());
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showTitle(position);
+            }
+        });
+        int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
+        pager.setCurrentItem(position, false);
+        showTitle(position);
+    }
+
+    private void showTitle(int position) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle((position + 1) + "/" + mPhotos.size());
+        }
+    }
+
+    private class PhotoPagerAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return mPhotos.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PhotoV5 photo = mPhotos.get(position);
+            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.large_photo_page, container, false);
+            ImageLoaderUtilV2.instance.setImage((ImageView) page.findViewById(R.id.photo_image),
+                    R.drawable.default_content_image, photo.getImageUrl());
+            ((TextView) page.findViewById(R.id.photo_intro)).setText(photo.Intro);
+            ((TextView) page.findViewById(R.id.photo_time)).setText(photo.FormatTime);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+}
