@@ -165,7 +165,7 @@ public class PassportApi {
     /** A user's profile in the app's UserInfoData shape. */
     public static JSONObject userInfo(Store store, JSONObject user) throws JSONException {
         int id = user.getInt("id");
-        return new JSONObject().put("userId", id).put("userName", user.optString("userName"))
+        return new JSONObject().put("userId", id).put("mid", String.valueOf(id)).put("userName", user.optString("userName"))
                 .put("avatar", user.optString("avatar")).put("intro", user.optString("intro"))
                 .put("mobile", user.optString("mobile"))
                 .put("fansCount", store.findAll("follows", "followUid", id).size())

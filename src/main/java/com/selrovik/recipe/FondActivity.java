@@ -106,9 +106,9 @@ public class FondActivity extends BaseActivity implements View.OnClickListener {
         getMenuInflater().inflate(R.menu.activity_text_change_menu, menu);
         doneButton = (Button)MenuItemCompat.getActionView(menu.findItem(R.id.done)).findViewById(R.id.button);
         doneButton.setOnClickListener(this);
-        // Stays disabled until onDataLoaded sees a usable result, so a list that never loaded
-        // cannot be saved as an empty selection.
-        doneButton.setClickable(false);
+        // Stays disabled until a usable result has loaded (here or in onDataLoaded), so a list
+        // that never loaded cannot be saved as an empty selection.
+        doneButton.setClickable(!adapter.getDataList().isEmpty());
         return super.onCreateOptionsMenu(menu);
     }
 	
@@ -192,7 +192,7 @@ public class FondActivity extends BaseActivity implements View.OnClickListener {
 			super.onDataLoaded(results, fromCache);
 			// Accepts status 200 or 0. Null results or any other status keep the done button
 			// unclickable.
-			if(results != null && (results.statusCode == 200 || results.statusCode == 0)){
+			if(doneButton != null && results != null && (results.statusCode == 200 || results.statusCode == 0)){
 				doneButton.setClickable(true);
 			}
 		}

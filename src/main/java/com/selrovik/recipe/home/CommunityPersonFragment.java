@@ -56,7 +56,7 @@ public class CommunityPersonFragment extends com.selrovik.recipe.fragment.RootFr
     @Override
     protected void onFindViews() {
         super.onFindViews();
-        mListLayout = (DataListLayout) mContentView.findViewById(R.id.data_list_layout);
+        mListLayout = (DataListLayout) mContentView;
         mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.person_header_view, mListLayout.getListView(), false);
         ((ListView) mListLayout.getListView()).addHeaderView(mHeaderView, null, false);
         setShowHeader(mShowHeader);

@@ -40,7 +40,7 @@ public abstract class ZoneListFragment extends RootFragment {
     @Override
     protected void onFindViews() {
         super.onFindViews();
-        mListLayout = (DataListLayout) mContentView.findViewById(R.id.data_list_layout);
+        mListLayout = (DataListLayout) mContentView;
     }
 
     @Override
