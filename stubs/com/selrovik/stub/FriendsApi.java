@@ -44,30 +44,10 @@ public class FriendsApi {
                 return users(request, users);
             }
         });
-        server.on("RecipeUser.follow", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get("followUid"), true);
-            }
-        });
-        server.on("RecipeUser.unfollow", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get("followUid"), false);
-            }
-        });
-        server.on("follow.add", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get("objId"), true);
-            }
-        });
-        server.on("follow.off", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get("objId"), false);
-            }
-        });
+        server.on("RecipeUser.follow", follow("followUid", true));
+        server.on("RecipeUser.unfollow", follow("followUid", false));
+        server.on("follow.add", follow("objId", true));
+        server.on("follow.off", follow("objId", false));
         server.on("friend.friend.apply", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -482,6 +462,16 @@ public class FriendsApi {
         return result;
     }
 
+    /** Follows or unfollows the user under the field for the logged-in user. */
+    private ApiServer.Handler follow(final String field, final boolean add) {
+        return new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get(field), add);
+            }
+        };
+    }
+
     private JSONObject setFollow(int uid, String target, boolean add) throws JSONException {
         int other = user(target).getInt("id");
         if (other == uid) {
@@ -497,8 +487,13 @@ public class FriendsApi {
     }
 
     private JSONObject follow(int uid, int other) {
-        for (JSONObject row : mStore.findAll("follows", "uid", uid)) {
-            if (row.optInt("followUid") == other) {
+        return pair("follows", uid, "followUid", other);
+    }
+
+    /** The first record of the table whose uid and the other field are these, or null. */
+    private JSONObject pair(String table, int uid, String field, int other) {
+        for (JSONObject row : mStore.findAll(table, "uid", uid)) {
+            if (row.optInt(field) == other) {
                 return row;
             }
         }
@@ -514,12 +509,7 @@ public class FriendsApi {
     }
 
     private boolean isFriend(int uid, int other) {
-        for (JSONObject row : mStore.findAll("friends", "uid", uid)) {
-            if (row.optInt("friendUid") == other) {
-                return true;
-            }
-        }
-        return false;
+        return pair("friends", uid, "friendUid", other) != null;
     }
 
     private JSONObject openApply(int uid, int to) {
