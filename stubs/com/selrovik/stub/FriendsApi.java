@@ -467,7 +467,8 @@ public class FriendsApi {
         return new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get(field), add);
+                // the recipe and menu pages name the followed user "fid"
+                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get(field, request.get("fid")), add);
             }
         };
     }

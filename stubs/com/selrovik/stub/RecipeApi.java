@@ -1,5 +1,5 @@
 // Part of the API stand-in server: a recipe's detail ("Info.getInfo", counting the view), following
-// a user ("RecipeUser.follow", "RecipeUser.unfollow"), replying to a comment (page API
+// a user (FriendsApi answers "RecipeUser.follow"/"unfollow"), replying to a comment (page API
 // "comment.reply"), and menus, users' lists of recipes (page API "menu.detail.get", "menu.update").
 // Records: "recipes" {id, userId, Title, Intro, Tips, Cover, ViewCount, HasVideo, MainStuff,
 // OtherStuff, Steps, Tags, MallUrl, GoodsUrl, MoreRecipeUrl, Reward {IsOpen}} (the app's
@@ -35,34 +35,6 @@ public class RecipeApi {
             @Override
             public JSONObject handle(Request request) throws JSONException {
                 return recipeInfo(request.require("rid"), viewer(request));
-            }
-        });
-        server.on("RecipeUser.follow", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                int uid = PassportApi.currentUser(mStore, request).getInt("id");
-                JSONObject followed = mStore.find("users", "id", request.require("fid"));
-                if (followed == null) {
-                    throw new ApiServer.ApiError(404, "用户不存在");
-                }
-                if (followed.getInt("id") == uid) {
-                    throw new ApiServer.ApiError(400, "不能关注自己");
-                }
-                if (follow(uid, followed.getInt("id")) == null) {
-                    mStore.insert("follows", new JSONObject().put("uid", uid).put("followUid", followed.getInt("id")));
-                }
-                return new JSONObject().put("relation", relation(uid, followed.getInt("id")));
-            }
-        });
-        server.on("RecipeUser.unfollow", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                int uid = PassportApi.currentUser(mStore, request).getInt("id");
-                JSONObject row = follow(uid, Integer.parseInt(request.require("fid")));
-                if (row != null) {
-                    mStore.remove("follows", row);
-                }
-                return new JSONObject().put("relation", 0);
             }
         });
         server.on("comment.reply", new ApiServer.Handler() {
