@@ -8,13 +8,15 @@ import android.text.TextUtils;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.data.UserInfoData;
+import com.selrovik.recipe.myhome.MyHomeFragmentAdapter;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
- * A user's home: the pages of the user's recipes, topics, drafts... in a pager. The extra "id" is
+ * A user's home: the pages of the user's recipes and, on one's own home, drafts
+ * (MyHomeFragmentAdapter.Content) in a pager. The extra "id" is
  * the user's id; without it the home is the logged-in user's. Its pages read the user from
  * getuseCache().
  */
@@ -51,6 +53,7 @@ public class MyHomeActivity extends BaseActivity implements UserInfoData.UserInf
     @Override
     protected void onInitViewData() {
         super.onInitViewData();
+        mPager.setAdapter(new MyHomeFragmentAdapter(this, getSupportFragmentManager(), mUserId, isHome()));
         showUser();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", mUserId);

@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnCloseLi
     void addSearchFragment() {
         FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
         SearchHistoryFragment localSearchHistoryFragment = new SearchHistoryFragment();
-        localSearchHistoryFragment.setOnItemClickListener(this);
+        localSearchHistoryFragment.setHistoryItemClickListerner(this);
 
         Bundle localBundle = new Bundle();
         // The history fragment reads its table from the "table_name" argument, which lets each

@@ -216,7 +216,7 @@ public class CommonEditPhotoActivity extends BaseActivity implements View.OnClic
 			protected Bitmap createThumb() {
 				final RecipeApplication config = RecipeApplication.instance;
 
-				return ImageUtil.createThumb(photoPath, config.getThumbWidth(), config.getThumbHeight(), false);
+				return ImageUtil.createThumb(photoPath, config.getScreenWidth(), config.getScreenHeight(), false);
 			}
 
 			protected void showThumb(Bitmap result) {
@@ -225,8 +225,8 @@ public class CommonEditPhotoActivity extends BaseActivity implements View.OnClic
 
 					// The thumb size is recorded only on success. On failure the fields keep their
 					// previous values, which start at 0.
-					thumbWidth = config.getThumbWidth();
-					thumbHeight = config.getThumbHeight();
+					thumbWidth = config.getScreenWidth();
+					thumbHeight = config.getScreenHeight();
 				} else {
 					Toast.makeText(CommonEditPhotoActivity.this, R.string.create_thumb_failed, Toast.LENGTH_SHORT).show();
 				}

@@ -43,6 +43,7 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
     public String GoodsUrl;
     public String MoreRecipeUrl;
     public GoodsSearchResultItem GoodsInfo;
+    public ArrayList<RecipeGoodsItemData> GoodsList = new ArrayList<RecipeGoodsItemData>();
     public ArrayList<HttopicItemData> RecommendTopic;
 
     /**
@@ -132,8 +133,16 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
         Cover = cover;
     }
 
+    public String getCoverUrl() {
+        return CoverUrl;
+    }
+
     public void setCoverUrl(String coverUrl) {
         CoverUrl = coverUrl;
+    }
+
+    public boolean isCoverUploadSuccess() {
+        return CoverUploadSuccess;
     }
 
     public void setCoverUploadSuccess(boolean coverUploadSuccess) {

@@ -50,6 +50,10 @@ public class RecipeStepData implements JsonInterface, Parcelable {
         return StepImgUrl;
     }
 
+    public void setStepImgUrl(String stepImgUrl) {
+        StepImgUrl = stepImgUrl;
+    }
+
     public String getStepImgRes() {
         return StepImgRes;
     }
@@ -60,6 +64,10 @@ public class RecipeStepData implements JsonInterface, Parcelable {
 
     public void setStepIndex(int stepIndex) {
         StepIndex = stepIndex;
+    }
+
+    public boolean isUploadSuccess() {
+        return UploadSuccess;
     }
 
     public void setUploadSuccess(boolean uploadSuccess) {

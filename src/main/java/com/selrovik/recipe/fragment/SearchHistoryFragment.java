@@ -13,7 +13,7 @@ import com.selrovik.common.log.LogUtil;
 import com.selrovik.common.widget.LoadingLayout;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.adapter.HotSearchAdapter;
-import com.selrovik.recipe.db.SearchHistoryDb;
+import com.selrovik.recipe.db.SearchHistoryDao;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class SearchHistoryFragment extends RootFragment {
                 headerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new SearchHistoryDb(getActivity(), mHistoryTableName).clearAll();
+                        new SearchHistoryDao(getActivity(), mHistoryTableName).clearAll();
                     }
                 }, 1000);
                 mKeywords.clear();
@@ -112,7 +112,7 @@ public class SearchHistoryFragment extends RootFragment {
         mLoadingLayout.startLoading();
         // Entries are copied into mKeywords rather than swapping lists, because the adapter keeps
         // its own reference.
-        ArrayList<String> list = (ArrayList<String>) new SearchHistoryDb(getActivity(), mHistoryTableName).queryAll();
+        ArrayList<String> list = (ArrayList<String>) new SearchHistoryDao(getActivity(), mHistoryTableName).queryAll();
         mKeywords.clear();
         for (String string: list) {
             mKeywords.add(string);

@@ -10,6 +10,7 @@ import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.login.AuthHttpTask;
 
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public class HopRequestApi {
         Call(Context context, ApiCallback callback) {
             mContext = context;
             mCallback = callback;
-            mTask = new HttpTask().setHttpRequestListener(this);
+            mTask = new AuthHttpTask(context).setHttpRequestListener(this);
         }
 
         @Override

@@ -105,13 +105,16 @@ public class DialogUtil {
     }
 
     /**
-     * A choice of two actions, first as the ok button and second as the other button.
+     * A choice of two actions, first as the ok button (id first_btn) and second as the other
+     * button (id second_btn).
      */
     public static RecipeDialog createPublishDialog(Context context, int first, int second) {
         RecipeDialog dialog = new RecipeDialog(context, R.layout.dialog_common);
         dialog.findViewById(R.id.dialog_message).setVisibility(View.GONE);
         dialog.getOkButton().setText(first);
+        dialog.getOkButton().setId(R.id.first_btn);
         dialog.getOtherButton().setText(second);
+        dialog.getOtherButton().setId(R.id.second_btn);
         return dialog;
     }
 

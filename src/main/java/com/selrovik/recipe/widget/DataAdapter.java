@@ -184,6 +184,20 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         return isEmptyList();
     }
 
+    public void removeItems(Collection<? extends E> items) {
+        mItems.removeAll(items);
+    }
+
+    /**
+     * Shows the items as they are now, with the list's empty view.
+     */
+    public void notifyChanged() {
+        notifyDataSetChanged();
+        if (mLayout != null) {
+            mLayout.updateViews();
+        }
+    }
+
     // ---------------------------------------------------------------- sections
 
     @Override

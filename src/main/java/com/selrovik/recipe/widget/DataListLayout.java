@@ -213,6 +213,10 @@ public class DataListLayout extends FrameLayout implements AbsListView.OnScrollL
         setEmptyImage(imageRes, textRes);
     }
 
+    public void setNoDataTip(int imageRes, int textRes) {
+        setEmptyImage(imageRes, textRes);
+    }
+
     /**
      * Loads the first page under the loading cover.
      */
