@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,12 @@ import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
+import com.selrovik.common.util.JsonUtil;
+import com.selrovik.common.util.Utility;
+import com.selrovik.recipe.data.RecipeInfoData;
+import com.selrovik.recipe.data.RecipeStepData;
 import com.selrovik.recipe.util.PublishRecipeService;
+import com.selrovik.recipe.util.PublishRecipeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +41,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -210,6 +218,36 @@ public abstract class PublishTestBase {
     }
 
     protected static boolean draftKept(int recipeId) {
-        return new File(com.selrovik.recipe.util.PublishRecipeUtil.getUserCachePath() + recipeId, "recipe.json").exists();
+        return new File(PublishRecipeUtil.getUserCachePath() + recipeId, "recipe.json").exists();
+    }
+
+    /**
+     * A recipe begun on the server and kept on the device with a cover and three steps, the
+     * second with a picture, none sent yet.
+     */
+    protected int readyDraft(String title, String cover, String stepPicture) throws Exception {
+        int id = api.store.insert("recipeDrafts", new JSONObject().put("userId", uid).put("Title", title)
+                .put("createTime", System.currentTimeMillis())).getInt("id");
+        RecipeInfoData recipe = new RecipeInfoData();
+        recipe.setRecipeId(id);
+        recipe.setTitle(title);
+        recipe.setCover(cover);
+        List<RecipeStepData> steps = new ArrayList<RecipeStepData>();
+        for (int i = 0; i < 3; i++) {
+            RecipeStepData step = new RecipeStepData();
+            step.setStepIndex(i);
+            step.setStepInfo("步骤" + (i + 1));
+            step.setStepImgRes(i == 1 ? stepPicture : "");
+            steps.add(step);
+        }
+        recipe.setSteps(steps);
+        Utility.stringToFile(JsonUtil.objectToJsonString(recipe, RecipeInfoData.class), PublishRecipeUtil.getCacheFile(id + ""));
+        return id;
+    }
+
+    protected static Bundle recipeIdBundle(int id) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("recipeId", id);
+        return bundle;
     }
 }
