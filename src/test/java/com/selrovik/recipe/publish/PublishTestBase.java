@@ -152,7 +152,10 @@ public abstract class PublishTestBase {
     }
 
     protected static File photo(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), width, height);
+    }
+
+    protected static File photo(File file, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
