@@ -3,12 +3,10 @@ package com.selrovik.recipe;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.selrovik.common.util.IntentUtil;
@@ -16,6 +14,7 @@ import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.RecipeGoodsItemData;
 import com.selrovik.recipe.db.SearchHistoryDao;
+import com.selrovik.recipe.widget.ActionButtonMenu;
 import com.selrovik.recipe.widget.DataAdapter;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.RecipeGoodsItemLayout;
@@ -83,10 +82,7 @@ public class RecipeGoodsSearchResultActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.fragment_shoplist_menu, menu);
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.edit)).findViewById(R.id.button);
-        button.setText(R.string.done);
-        button.setOnClickListener(new View.OnClickListener() {
+        ActionButtonMenu.add(this, menu, getString(R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<RecipeGoodsItemData> checked = new ArrayList<RecipeGoodsItemData>();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.recipe.R;
 
 import java.util.List;
@@ -14,33 +14,17 @@ import java.util.List;
 /**
  * Rows of search keywords (the searched ones, for SearchListMode.HISTROY) over the given list.
  */
-public class HotSearchAdapter extends BaseAdapter {
+public class HotSearchAdapter extends DataListAdapter<String> {
 
     public enum SearchListMode {
         HISTROY
     }
 
     private final Context mContext;
-    private final List<String> mKeywords;
 
     public HotSearchAdapter(Context context, List<String> keywords, SearchListMode mode) {
+        super(keywords);
         mContext = context;
-        mKeywords = keywords;
-    }
-
-    @Override
-    public int getCount() {
-        return mKeywords.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mKeywords.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

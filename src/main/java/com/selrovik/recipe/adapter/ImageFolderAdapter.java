@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.data.ImageFolder;
@@ -17,28 +17,12 @@ import java.util.List;
 /**
  * Rows of picture folders: cover, name and how many pictures.
  */
-public class ImageFolderAdapter extends BaseAdapter {
+public class ImageFolderAdapter extends DataListAdapter<ImageFolder> {
     private final Context mContext;
-    private final List<ImageFolder> mFolders;
 
     public ImageFolderAdapter(Context context, List<ImageFolder> folders) {
+        super(folders);
         mContext = context;
-        mFolders = folders;
-    }
-
-    @Override
-    public int getCount() {
-        return mFolders.size();
-    }
-
-    @Override
-    public ImageFolder getItem(int position) {
-        return mFolders.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

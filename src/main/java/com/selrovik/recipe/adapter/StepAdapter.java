@@ -1,14 +1,13 @@
 package com.selrovik.recipe.adapter;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.PublishRecipeStepsActivity;
 import com.selrovik.recipe.R;
@@ -20,28 +19,12 @@ import java.util.List;
  * The cells of the steps grid: each step's picture, number and text, and last the "add" cell. A
  * tap on a step edits it, a long press offers to delete it, a tap on "add" adds a step there.
  */
-public class StepAdapter extends BaseAdapter {
+public class StepAdapter extends DataListAdapter<StepItem> {
     private final PublishRecipeStepsActivity mActivity;
-    private final List<StepItem> mItems;
 
     public StepAdapter(PublishRecipeStepsActivity activity, List<StepItem> items, int recipeId) {
+        super(items);
         mActivity = activity;
-        mItems = items;
-    }
-
-    @Override
-    public int getCount() {
-        return mItems.size();
-    }
-
-    @Override
-    public StepItem getItem(int position) {
-        return mItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -5,18 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selrovik.recipe.R;
 
 /**
- * An input sheet at the bottom of the screen for a text field: it starts with the field's text
- * and hint, and what is typed in it goes into the field as it is typed.
+ * An input dialog for a text field: it starts with the field's text under the field's hint, and
+ * what is typed in it goes into the field as it is typed.
  */
 public class ActionSheetDialog {
 
@@ -30,41 +25,29 @@ public class ActionSheetDialog {
     }
 
     public static Dialog show(Activity activity, final EditText target, final IInputDialogCallback callback) {
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_action_input);
-        ((TextView) dialog.findViewById(R.id.action_input_title)).setText(target.getHint());
-        dialog.findViewById(R.id.action_input_check).setVisibility(View.GONE);
-        final EditText input = (EditText) dialog.findViewById(R.id.action_input_text);
+        final Dialog dialog = ActionDialogHelper.showInputDialog(activity, String.valueOf(target.getHint()),
+                target.getText().toString(), false, true, new ActionDialogHelper.InputDialogListener() {
+                    @Override
+                    public void onCancel(String text, DialogInterface dialog) {
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onSubmit(String text, boolean checked, DialogInterface dialog) {
+                        callback.onConfirm(text, dialog);
+                    }
+                });
+        EditText input = (EditText) dialog.findViewById(R.id.action_input_text);
         input.setFilters(target.getFilters());
-        input.setText(target.getText());
         input.setSelection(input.length());
         input.addTextChangedListener(new TextChangeListener() {
             @Override
-            public void afterTextChanged(Editable s) {
+            public void onAfterChanged(Editable s) {
                 target.setText(s);
                 target.setSelection(target.length());
                 callback.onInputChanged(s.toString(), !TextUtils.isEmpty(s.toString().trim()), dialog);
             }
         });
-        dialog.findViewById(R.id.action_input_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.findViewById(R.id.action_input_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                callback.onConfirm(input.getText().toString(), dialog);
-            }
-        });
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        dialog.show();
         return dialog;
     }
 }

@@ -1,21 +1,9 @@
 package com.selrovik.recipe.page;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import com.selrovik.recipe.listener.InputChangeWatcher;
 
 /**
  * A TextWatcher whose methods do nothing; subclasses override the ones they need.
  */
-public class TextChangeListener implements TextWatcher {
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
+public class TextChangeListener extends InputChangeWatcher {
 }

@@ -3,10 +3,10 @@ package com.selrovik.recipe.photo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * The grid of pictures to pick from: a tap on a picture's tick picks it or gives it back, up to
  * the most that may be picked; the picked ones keep the order they were picked in.
  */
-public class PhotoAdapter extends BaseAdapter {
+public class PhotoAdapter extends DataListAdapter<PhotoLoadTask.PhotoItem> {
 
     public interface OnPhotoSelectionChangeListener {
         void onPhotoSelected(int position);
@@ -25,10 +25,13 @@ public class PhotoAdapter extends BaseAdapter {
         void onPhotoDeselected(int position);
     }
 
-    private final List<PhotoLoadTask.PhotoItem> mPhotos = new ArrayList<PhotoLoadTask.PhotoItem>();
     private ArrayList<PhotoLoadTask.PhotoItem> mSelected = new ArrayList<PhotoLoadTask.PhotoItem>();
     private int mMaxCount = 1;
     private OnPhotoSelectionChangeListener mListener;
+
+    public PhotoAdapter() {
+        super(new ArrayList<PhotoLoadTask.PhotoItem>());
+    }
 
     public void setMaxCount(int maxCount) {
         mMaxCount = maxCount;
@@ -39,9 +42,9 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     public void setPhotos(List<PhotoLoadTask.PhotoItem> photos) {
-        mPhotos.clear();
+        list.clear();
         if (photos != null) {
-            mPhotos.addAll(photos);
+            list.addAll(photos);
         }
     }
 
@@ -49,7 +52,7 @@ public class PhotoAdapter extends BaseAdapter {
      * A picture just taken goes first; picked already when it says so.
      */
     public void addPhoto(PhotoLoadTask.PhotoItem photo) {
-        mPhotos.add(0, photo);
+        list.add(0, photo);
         if (photo.selected && !mSelected.contains(photo)) {
             mSelected.add(photo);
         }
@@ -60,7 +63,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     public void setSelectedPhotos(ArrayList<PhotoLoadTask.PhotoItem> selected) {
-        for (PhotoLoadTask.PhotoItem photo : mPhotos) {
+        for (PhotoLoadTask.PhotoItem photo : list) {
             photo.selected = selected.contains(photo);
         }
         mSelected = selected;
@@ -71,21 +74,6 @@ public class PhotoAdapter extends BaseAdapter {
             photo.selected = false;
         }
         mSelected.clear();
-    }
-
-    @Override
-    public int getCount() {
-        return mPhotos.size();
-    }
-
-    @Override
-    public PhotoLoadTask.PhotoItem getItem(int position) {
-        return mPhotos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,19 +3,18 @@ package com.selrovik.recipe.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.widget.ActionButtonMenu;
 
 import java.util.ArrayList;
 
@@ -120,10 +119,7 @@ public class PhotoBigChooseActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.fragment_shoplist_menu, menu);
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.edit)).findViewById(R.id.button);
-        button.setText(R.string.done);
-        button.setOnClickListener(new View.OnClickListener() {
+        ActionButtonMenu.add(this, menu, getString(R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(PhotoChooseActivity.ACTION_KEY, mSelected));

@@ -5,15 +5,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.widget.ActionButtonMenu;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.GestureCropImageView;
@@ -47,11 +46,8 @@ public class PhotoCropActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.fragment_shoplist_menu, menu);
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.edit)).findViewById(R.id.button);
         String title = getIntent().getStringExtra(UCrop.Options.EXTRA_UCROP_TITLE_TEXT_TOOLBAR);
-        button.setText(TextUtils.isEmpty(title) ? getString(R.string.done) : title);
-        button.setOnClickListener(new View.OnClickListener() {
+        ActionButtonMenu.add(this, menu, TextUtils.isEmpty(title) ? getString(R.string.done) : title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 crop();

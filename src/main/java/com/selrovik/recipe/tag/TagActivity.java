@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +19,7 @@ import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.category.TagItem;
 import com.selrovik.recipe.config.Config;
+import com.selrovik.recipe.widget.ActionButtonMenu;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,10 +160,7 @@ public class TagActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.fragment_shoplist_menu, menu);
-        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.edit)).findViewById(R.id.button);
-        button.setText(R.string.done);
-        button.setOnClickListener(new View.OnClickListener() {
+        ActionButtonMenu.add(this, menu, getString(R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
