@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.selrovik.common.util.Utility;
 import com.selrovik.recipe.CommonEditActivity;
-import com.selrovik.recipe.MyHomeActivity;
+import com.selrovik.recipe.MyDraftActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.PublishRecipeActivity;
 import com.selrovik.recipe.PublishRecipeStepsActivity;
@@ -24,7 +24,6 @@ import com.selrovik.recipe.SearchGoodsFromRecipeAcitivty;
 import com.selrovik.recipe.album.CommonEditPhotoActivity;
 import com.selrovik.recipe.data.RecipeInfoData;
 import com.selrovik.recipe.data.RecipeStepData;
-import com.selrovik.recipe.myhome.MyHomeFragmentAdapter;
 import com.selrovik.recipe.myhome.draft.DraftFragment;
 import com.selrovik.recipe.tag.TagActivity;
 import com.selrovik.recipe.util.PhotoUtil;
@@ -68,9 +67,7 @@ public class DraftAndStepTest extends PublishTestBase {
         assertTrue(steps.isFinishing());
         assertTrue(draftKept(id));
 
-        Activity home = open(MyHomeActivity.class, null);
-        ((MyHomeActivity) home).selectPage(MyHomeFragmentAdapter.Content.DRAFT.ordinal());
-        host.settle();
+        Activity home = open(MyDraftActivity.class, null);
         assertTrue(ProgramHost.texts(home).contains("凉拌黄瓜"));
         ListView list = draftList(home);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
