@@ -53,10 +53,16 @@ public class ApiServer {
         new FavoriteApi(this);
         new AlbumApi(this);
         new FriendsApi(this);
+        new PublishApi(this);
     }
 
     public void on(String method, Handler handler) {
         mHandlers.put(method, handler);
+    }
+
+    /** The handler of a method registered before, or null. */
+    public Handler handler(String method) {
+        return mHandlers.get(method);
     }
 
     /** Serves the bytes at /files/<name> and returns their URL. */

@@ -255,12 +255,6 @@ public class FriendsApi {
                 return list(request, byIds("recipes", request.get("idlist", "")), mRecipe);
             }
         });
-        server.on("RecipeUser.getUserRecipeList", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return list(request, mStore.findAll("recipes", "userId", userId(request)), mRecipe);
-            }
-        });
         server.on("user.zone.likes", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
