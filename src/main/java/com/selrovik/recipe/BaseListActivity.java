@@ -113,12 +113,12 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 
         @Override
         public View createView(ViewGroup parent, int viewType) {
-            return createItemView(parent, viewType);
+            return BaseListActivity.this.createItemView(parent, viewType);
         }
 
         @Override
         public void bindView(View view, T data, int position, boolean scrolling) {
-            bindItemView(view, data, position, scrolling);
+            BaseListActivity.this.bindItemView(view, data, position, scrolling);
         }
 
         @Override

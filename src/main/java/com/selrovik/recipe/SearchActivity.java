@@ -18,6 +18,7 @@ import com.selrovik.common.util.IntentUtil;
 import com.selrovik.common.util.Utility;
 import com.selrovik.recipe.fragment.SearchHistoryFragment;
 import com.selrovik.recipe.config.ApiUrls;
+import com.selrovik.recipe.db.SearchHistoryDao;
 import com.selrovik.recipe.test.TestActivity;
 import com.selrovik.recipe.widget.SearchSuggestListView;
 
@@ -197,6 +198,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnCloseLi
     }
 
     protected void startSearch(String paramString) {
+        new SearchHistoryDao(this, getTableName()).addKeyword(paramString);
         Bundle localBundle = new Bundle();
         localBundle.putString("id", "");
         localBundle.putString("keyword", paramString);

@@ -173,7 +173,7 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 				//recipes
 				recipeList.clear();
 				recipeCount = recipeCountObj.getInt("count");
-				getString(R.string.show_more_recipe, recipeCount);
+				recipeMoreView.setText(getString(R.string.show_more_recipe, recipeCount));
 				JSONArray recipeArray = recipeCountObj.getJSONArray("list");				
 				for (int i = 0; i < recipeArray.length(); i++) {
 					RecipeListItemData recipeItem = (RecipeListItemData)JsonUtil.jsonStringToObject(recipeArray.getJSONObject(i).toString(), RecipeListItemData.class);
@@ -196,7 +196,7 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 				// Album rows are parsed only when count > 0, so a count of 0 without a "list" key
 				// does not throw. Recipes and topics always read "list".
 				if (albumCount > 0) {
-					getString(R.string.show_more_collects,  albumCount);
+					albumMoreView.setText(getString(R.string.show_more_collects,  albumCount));
 					JSONArray albumArray = collectCountObj.getJSONArray("list");
 					for (int i = 0;i < albumArray.length();i++) {
 						AlbumData album = (AlbumData)JsonUtil.jsonStringToObject(albumArray.getJSONObject(i).toString(), AlbumData.class);
@@ -214,7 +214,7 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 				//topics
 				topicList.clear();
 				topicCount = topicCountObj.getInt("count");
-				getString(R.string.show_more_topics, topicCount);
+				topicMoreView.setText(getString(R.string.show_more_topics, topicCount));
 				JSONArray topicArray = topicCountObj.getJSONArray("list");
 				for (int i = 0; i < topicArray.length(); i++) {
 					TopicListItemData topicItem = (TopicListItemData)JsonUtil.jsonStringToObject(topicArray.getJSONObject(i).toString(), TopicListItemData.class);
@@ -272,10 +272,10 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 						@Override
 						public void onClick(View v) {
 							Bundle bundle = new Bundle();
-							bundle.putInt("id", foodId);
-							bundle.putString("title", foodNameStr);
+							bundle.putInt("RecipeId", foodId);
+							bundle.putString("RecipeName", foodNameStr);
 							IntentUtil.redirect(SearchResultV4Activity.this,
-									RecipeDetailV2Activity.class, false, bundle);
+									RecipeDetailActivity.class, false, bundle);
 						}
 					});
 				} else {
@@ -543,9 +543,9 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
 			RecipeListItemData recipeItem = recipeList.get(position);
-			bundle.putInt("id",recipeItem.getRecipeId());
-			bundle.putString("title", recipeItem.getName());
-			IntentUtil.redirect(SearchResultV4Activity.this, RecipeDetailV2Activity.class, false, bundle);
+			bundle.putInt("RecipeId",recipeItem.getRecipeId());
+			bundle.putString("RecipeName", recipeItem.getName());
+			IntentUtil.redirect(SearchResultV4Activity.this, RecipeDetailActivity.class, false, bundle);
 		}
 	}; 
 	
