@@ -72,10 +72,13 @@ public class SearchApi {
     }
 
     private JSONObject searchIndex(String keyword, String tagId, String scene) throws JSONException {
+        if ("null".equals(tagId)) {
+            tagId = "";
+        }
         if (keyword.isEmpty() && tagId.isEmpty()) {
             throw new ApiServer.ApiError(400, "missing keyword");
         }
-        boolean byTag = scene.startsWith("t") && !tagId.isEmpty() && !"null".equals(tagId);
+        boolean byTag = scene.startsWith("t") && !tagId.isEmpty();
         List<JSONObject> recipes = new ArrayList<JSONObject>();
         for (JSONObject recipe : mStore.all("recipes")) {
             if (byTag ? tagIds(recipe).contains(tagId) : matches(recipe, keyword)) {
