@@ -43,7 +43,7 @@ public class Store {
         if (!row.has("id")) {
             row.put("id", mNextId);
         }
-        mNextId = Math.max(mNextId, row.getInt("id")) + 1;
+        mNextId = Math.max(mNextId, row.optInt("id")) + 1;
         all(table).add(row);
         return row;
     }

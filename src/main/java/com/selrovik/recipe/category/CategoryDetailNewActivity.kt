@@ -24,7 +24,7 @@ import com.selrovik.recipe.menu.callback.MenuParameterCallback
 import com.selrovik.recipe.page.HopRequestApi
 import com.selrovik.recipe.page.widget.DataRecycledLayout
 import com.selrovik.recipe.page.widget.PureDataWidget
-import com.selrovik.recipe.search2.SearchActivityV3
+import com.selrovik.recipe.SearchActivity
 import com.selrovik.recipe.vms.PageDataRequest
 import com.selrovik.recipe.vms.VmsItem
 import org.json.JSONArray
@@ -192,7 +192,7 @@ class CategoryDetailNewActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.viewButtonRight -> {
-                IntentUtil.redirect(this, SearchActivityV3::class.java, false, null);
+                IntentUtil.redirect(this, SearchActivity::class.java, false, null);
             }
             R.id.viewButtonBack -> {
                 onBackPressed()

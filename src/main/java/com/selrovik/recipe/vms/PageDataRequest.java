@@ -62,6 +62,7 @@ public class PageDataRequest extends PureDataWidget {
 
     public PageDataRequest(Context context, Map<String, String> params) {
         super(context, params);
+        setLoadMoreEnabled(true);
     }
 
     /**
