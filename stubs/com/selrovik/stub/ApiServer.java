@@ -53,6 +53,7 @@ public class ApiServer {
         new FavoriteApi(this);
         new AlbumApi(this);
         new FriendsApi(this);
+        new SearchApi(this);
         new PublishApi(this);
     }
 
