@@ -5,11 +5,19 @@ public class BDLocation {
     private final double mLatitude;
     private final double mLongitude;
     private final String mCity;
+    private final String mDistrict;
+    private final String mAddrStr;
 
     public BDLocation(double latitude, double longitude, String city) {
+        this(latitude, longitude, city, null, null);
+    }
+
+    public BDLocation(double latitude, double longitude, String city, String district, String addrStr) {
         mLatitude = latitude;
         mLongitude = longitude;
         mCity = city;
+        mDistrict = district;
+        mAddrStr = addrStr;
     }
 
     public double getLatitude() {
@@ -22,5 +30,14 @@ public class BDLocation {
 
     public String getCity() {
         return mCity;
+    }
+
+    public String getDistrict() {
+        return mDistrict;
+    }
+
+    /** The street address, when the client was asked for addresses and the device could name one. */
+    public String getAddrStr() {
+        return mAddrStr;
     }
 }

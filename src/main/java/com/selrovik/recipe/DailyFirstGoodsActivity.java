@@ -25,11 +25,9 @@ import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
 import com.selrovik.recipe.db.SearchHistoryDao;
 import com.selrovik.recipe.login.DataListAdapter;
-import com.selrovik.recipe.shoppingcart.CartEvents;
 import com.selrovik.recipe.shoppingcart.CartManager;
-import com.selrovik.recipe.shoppingcart.GoodCellData;
+import com.selrovik.recipe.shoppingcart.CartManager.GoodCellData;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
-import com.selrovik.recipe.shoppingcart.ShoppingCartManager;
 import com.selrovik.recipe.util.DaoJiaLocationData;
 import com.selrovik.recipe.util.LoginUtil;
 import com.selrovik.recipe.widget.DataListLayout;
@@ -162,7 +160,7 @@ public class DailyFirstGoodsActivity extends BaseActivity implements SearchView.
         mListLayout = (DataListLayout) findViewById(R.id.data_list_layout);
         // The constructor reads mApiUrl, so it must be chosen before this point.
         mAdapter = new GoodsSearchAdapter(mParams);
-        mListLayout.setEmptyResource(R.drawable.no_search, 0);
+        mListLayout.setEmptyImage(R.drawable.no_search, 0);
         mListLayout.setAdapter(mAdapter);
         ListView listView = (ListView) mListLayout.getListView();
         listView.setDivider(getResources().getDrawable(R.color.common_line_color));
@@ -221,7 +219,7 @@ public class DailyFirstGoodsActivity extends BaseActivity implements SearchView.
                 @Override
                 public void run() {
                     SearchHistoryDao searchHistoryDao = new SearchHistoryDao(DailyFirstGoodsActivity.this, "hd_recipe_search_goods_history");
-                    searchHistoryDao.add(query);
+                    searchHistoryDao.addKeyword(query);
                 }
             }, 100);
         }
@@ -252,14 +250,14 @@ public class DailyFirstGoodsActivity extends BaseActivity implements SearchView.
             }
             // Recounts the cart from ShoppingCartManager and syncs every loaded item. Goods absent
             // from the cart are reset to 0.
-            int total = ShoppingCartManager.getInstance().getCartCount();
+            int total = CartManager.getInstance().getCartCount();
             mMessageCountView.setMessageCount(total);
             List<GoodsSearchResultItem> items = mAdapter.getDataList();
             if(items.size() != 0) {
                 for (int i = 0; i < items.size(); i++) {
                     // goodsId must be numeric, because Integer.valueOf throws
                     // NumberFormatException otherwise.
-                    GoodCellData goodCellData = ShoppingCartManager.getInstance().getGoodCell(Integer.valueOf(items.get(i).getGoodsId()));
+                    GoodCellData goodCellData = CartManager.getInstance().getGoodCell(Integer.valueOf(items.get(i).getGoodsId()));
                     if(goodCellData != null) {
                         items.get(i).setCartNum(goodCellData.mNum);
                     }else {
@@ -313,7 +311,7 @@ public class DailyFirstGoodsActivity extends BaseActivity implements SearchView.
         @Override
         public void bindView(View view, GoodsSearchResultItem item, int type, boolean hasFinished) {
             ((GoodsSearchResultItemLayout) view).setmShoppingCartData(mCartData);
-            ((GoodsSearchResultItemLayout) view).setmAddShoppingCartListener(new CartEvents.CartChangeListener() {
+            ((GoodsSearchResultItemLayout) view).setmAddShoppingCartListener(new CartManager.CartChangeListener() {
                 @Override
                 public boolean onCartChanged(int spuId, int oper, int cartTotal) {
                     // The badge is updated here, then the broadcast carries "total" so this

@@ -35,11 +35,9 @@ import com.selrovik.recipe.data.AdInfoData;
 import com.selrovik.recipe.data.CommentInfo;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
 import com.selrovik.recipe.login.DataListAdapter;
-import com.selrovik.recipe.shoppingcart.CartHelper;
 import com.selrovik.recipe.shoppingcart.CartManager;
-import com.selrovik.recipe.shoppingcart.GoodCellData;
+import com.selrovik.recipe.shoppingcart.CartManager.GoodCellData;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
-import com.selrovik.recipe.shoppingcart.ShoppingCartManager;
 import com.selrovik.recipe.util.DaojiaUtil;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.DataListResults;
@@ -95,12 +93,12 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
             if (intent.getExtras() == null
                     || !intent.getExtras().containsKey("total")) {
                 // 更新总和
-                int total = ShoppingCartManager.getInstance().getTotalNum();
+                int total = CartManager.getInstance().getCartCount();
                 cartCountView.setMessageCount(total);
                 List<GoodsSearchResultItem> items = adapter.getDataList();
                 if (items.size() != 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        GoodCellData item = ShoppingCartManager.getInstance().getGoodCell(
+                        GoodCellData item = CartManager.getInstance().getGoodCell(
                                 items.get(i).getGoodsId());
                         // Goods no longer in the cart are reset to 0 so an old count does not
                         // linger on the row.
@@ -313,7 +311,7 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
                     data.setIsShowing(true);
                     progressBar.setVisibility(data.isShowing() ? View.VISIBLE : View.GONE);
                     // Each tap adds one unit.
-                    cartManager.addToCart(data.getGoodsId(), 1, new CartHelper.CartChangeListener() {
+                    cartManager.addToCart(data.getGoodsId(), 1, new CartManager.CartChangeListener() {
 
                         @Override
                         public boolean onCartError(int goodid) {
@@ -418,6 +416,7 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
             }
             // Uses cartTotal from the last parsed response, which is 0 when the field was absent.
             cartCountView.setMessageCount(cartTotal);
+            super.onDataLoaded(results, fromCache);
         }
     }
 }

@@ -167,8 +167,8 @@ public class GoodsManagerActivity extends BaseActivity implements
 	 */
 	private HashMap<String, String> buildParams(String cat, String status) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", String.valueOf(RecipeApplication.userConfig.getUserId()));
-		params.put("sign", RecipeApplication.userConfig.getSign());
+		params.put("uid", String.valueOf(RecipeApplication.instance.getUserId()));
+		params.put("sign", RecipeApplication.instance.getSign());
 		params.put("CateId", cat);
 		params.put("Status", status);
 		return params;
@@ -241,7 +241,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 		// bindView tags every clickable child with its row position. The position indexes the
 		// adapter's loaded values.
 		int position = (Integer) v.getTag(R.id.list_position);
-		GoodsManagerItemData data = listAdapter.getValues().get(position);
+		GoodsManagerItemData data = listAdapter.getDataList().get(position);
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.goods_layout:
@@ -249,7 +249,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			IntentUtil.redirect(this, GoodsDetailActivity.class, false, bundle);
 			break;
 		case R.id.edit: // 编辑
-			GoodsAddActivity.start(this, null, data.GoodsId);
+			GoodsAddActivity.start2(this, null, data.GoodsId);
 			break;
 		case R.id.delete:// 删除
 			confirmDelete(data.GoodsId);
@@ -528,7 +528,7 @@ public class GoodsManagerActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return super.parseData(json);
 		}
 	}
 

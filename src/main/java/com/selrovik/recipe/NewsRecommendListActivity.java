@@ -28,7 +28,7 @@ import com.selrovik.recipe.data.AdInfoData;
 import com.selrovik.recipe.data.NewsRecommendGood;
 import com.selrovik.recipe.login.DataListAdapter;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
-import com.selrovik.recipe.shoppingcart.ShoppingCartManager;
+import com.selrovik.recipe.shoppingcart.CartManager;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.DataListResults;
 import com.selrovik.recipe.widget.IdentificationUserItemLayout;
@@ -155,7 +155,7 @@ public class NewsRecommendListActivity extends BaseActivity implements View.OnCl
             // Only refresh from the cart manager when the broadcast carries no total
             if (intent.getExtras() == null || !intent.getExtras().containsKey("total")) {
                 // Broadcasts with a "total" extra leave the badge unchanged here.
-                int totalCount = ShoppingCartManager.getInstance().getTotalCount();
+                int totalCount = CartManager.getInstance().getCartCount();
                 messageCount.setMessageCount(totalCount);
             }
         }
@@ -225,6 +225,7 @@ public class NewsRecommendListActivity extends BaseActivity implements View.OnCl
             }
             // Each loaded page overwrites the badge with its server cart total.
             messageCount.setMessageCount(cartTotal);
+            super.onDataLoaded(results, isRefresh);
         }
     }
     /**

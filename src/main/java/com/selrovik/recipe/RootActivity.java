@@ -14,6 +14,7 @@ import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.task.HttpRequestListener;
 import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.TaskUtil;
+import com.selrovik.recipe.login.AuthHttpTask;
 
 import org.json.JSONObject;
 
@@ -168,10 +169,10 @@ public class RootActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a change to the server (never answered from the cache).
+     * Sends a change to the server as the logged-in user (never answered from the cache).
      */
     public void commitChange(String url, HashMap<String, String> params, ResultCallback callback) {
-        HttpTask task = new HttpTask().setHttpRequestListener(listenerFor(callback));
+        HttpTask task = new AuthHttpTask(this).setHttpRequestListener(listenerFor(callback));
         TaskUtil.startTask(this, null, TaskUtil.Type.commit, task, url, params);
     }
 

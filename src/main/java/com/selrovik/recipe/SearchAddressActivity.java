@@ -127,7 +127,7 @@ public class SearchAddressActivity extends BaseActivity implements SearchView.On
         addFragment();
         // With no stored city, both the name and the id are set. With a stored city only the name
         // is set, and cityId keeps whatever value LocationData already holds.
-        String str = RecipeApplication.instance.getCityName();
+        String str = RecipeApplication.instance.getCity();
         if (TextUtils.isEmpty(str)) {
             // no stored city yet, default to Beijing
             this.locationData.setCity("北京");
@@ -310,7 +310,7 @@ public class SearchAddressActivity extends BaseActivity implements SearchView.On
                 SearchAddressActivity.this.locationView.setEnabled(true);
                 return;
             }
-            RecipeApplication.instance.setLocation(paramBDLocation);
+            RecipeApplication.settings.setLocation(paramBDLocation);
             String str2 = paramBDLocation.getCity();
             double d1 = paramBDLocation.getLatitude();
             double d2 = paramBDLocation.getLongitude();

@@ -403,8 +403,8 @@ public class StoreFragment extends HomeChildFragment implements View.OnClickList
             // Coordinates are added only when a location is known, whether from the device fix or
             // a chosen address.
             if (!DaoJiaLocationData.getInstance().isEmpty()) {
-                requestParams.put("Longitude", "" + DaoJiaLocationData.getInstance().getLng());
-                requestParams.put("Latitude", "" + DaoJiaLocationData.getInstance().getLat());
+                mRequestParams.put("Longitude", "" + DaoJiaLocationData.getInstance().getLng());
+                mRequestParams.put("Latitude", "" + DaoJiaLocationData.getInstance().getLat());
             }
             return super.requestData(refresh, wrap);
         }

@@ -535,7 +535,7 @@ public class OrderListActivity extends BaseActivity implements CartView {
      */
     private boolean isLoggedIn() {
         int userId = RecipeApplication.instance.getUserId();
-        String token = RecipeApplication.instance.getToken();
+        String token = RecipeApplication.instance.getSign();
         return userId > 0 && !TextUtils.isEmpty(token) ? true : false;
     }
 

@@ -3,7 +3,8 @@ package com.selrovik.recipe.config;
 import com.selrovik.recipe.RecipeApplication;
 
 /**
- * API addresses of a seller's goods.
+ * API addresses of the store: a seller's goods and orders, the buyer's cart, orders and delivery
+ * addresses.
  */
 public class UrlConfig {
 
@@ -25,5 +26,73 @@ public class UrlConfig {
 
     public static String goodsManagerListUrl() {
         return RecipeApplication.getApiUrl("Goods.getManagerList");
+    }
+
+    public static String goodsCateListUrl() {
+        return RecipeApplication.getApiUrl("Goods.getCateList");
+    }
+
+    public static String goodsSaveUrl() {
+        return RecipeApplication.getApiUrl("Goods.save");
+    }
+
+    public static String goodsPhotoUrl() {
+        return RecipeApplication.getApiUrl("Goods.uploadPhoto");
+    }
+
+    public static String goodsSortUrl() {
+        return RecipeApplication.getApiUrl("Goods.sort");
+    }
+
+    public static String cartListUrl() {
+        return RecipeApplication.getApiUrl("Cart.getList");
+    }
+
+    public static String orderListUrl() {
+        return RecipeApplication.getApiUrl("Order.getList");
+    }
+
+    public static String orderDetailUrl() {
+        return RecipeApplication.getApiUrl("Order.getDetail");
+    }
+
+    public static String orderCancelUrl() {
+        return RecipeApplication.getApiUrl("Order.cancel");
+    }
+
+    public static String orderConfirmUrl() {
+        return RecipeApplication.getApiUrl("Order.confirm");
+    }
+
+    public static String orderDeleteUrl() {
+        return RecipeApplication.getApiUrl("Order.delete");
+    }
+
+    public static String storeOrderDetailUrl() {
+        return RecipeApplication.getApiUrl("Store.getOrderDetail");
+    }
+
+    public static String storeOrderSearchUrl() {
+        return RecipeApplication.getApiUrl("Store.searchOrder");
+    }
+
+    public static String storeOrderShipUrl() {
+        return RecipeApplication.getApiUrl("Store.ship");
+    }
+
+    public static String addressSearchUrl() {
+        return RecipeApplication.getApiUrl("Address.search");
+    }
+
+    public static String addressListUrl() {
+        return RecipeApplication.getApiUrl("Address.getList");
+    }
+
+    public static String addressSaveUrl() {
+        return RecipeApplication.getApiUrl("Address.save");
+    }
+
+    public static String cityListUrl() {
+        return RecipeApplication.getApiUrl("Address.getCityList");
     }
 }

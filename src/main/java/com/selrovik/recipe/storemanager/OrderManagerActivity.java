@@ -79,7 +79,7 @@ public class OrderManagerActivity extends BaseActivity {
             public void onFilterSelected(int position) {
                 statusId = statusFilterList.get(position).getId();
                 dropMenu.dismiss();
-                orderAdapter.setUrlParams(buildQueryParams());
+                orderAdapter.setParams(buildQueryParams());
                 dataListLayout.reload();
                 leftText.setText(statusFilterList.get(position).getTitle());
             }
@@ -108,7 +108,7 @@ public class OrderManagerActivity extends BaseActivity {
             public void onFilterSelected(int position) {
                 typeId = typeFilterList.get(position).getId();
                 dropMenu.dismiss();
-                orderAdapter.setUrlParams(buildQueryParams());
+                orderAdapter.setParams(buildQueryParams());
                 dataListLayout.reload();
                 rightText.setText(typeFilterList.get(position).getTitle());
             }
@@ -187,7 +187,7 @@ public class OrderManagerActivity extends BaseActivity {
         rightArrow.setImageResource(R.drawable.ico_group_arrow_down);
         dataListLayout = (DataListLayout) findViewById(R.id.data_list_layout);
         orderAdapter = new OrderListAdapter(buildQueryParams());
-        dataListLayout.setEmptyResource(R.drawable.bg_no_storew_shopping, 0);
+        dataListLayout.setEmptyImage(R.drawable.bg_no_storew_shopping, 0);
         dataListLayout.setAdapter(orderAdapter);
         dataListLayout.startLoad();
         initDropMenu();
@@ -282,7 +282,7 @@ public class OrderManagerActivity extends BaseActivity {
     private BroadcastReceiver orderChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            orderAdapter.reload(true, true);
+            orderAdapter.load(true);
         }
     };
 
@@ -364,7 +364,7 @@ public class OrderManagerActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         int userId = order.ConsigneeUserId;
                         if (userId != 0) {
-                            if (RecipeApplication.userInfo.isCurrentUser(userId)) {
+                            if (RecipeApplication.instance.isCurrentUser(userId)) {
                                 Toast.makeText(v.getContext(), R.string.chat_self, Toast.LENGTH_SHORT).show();
                             } else {
                                 bundle.putString("userid", userId + "");

@@ -12,6 +12,7 @@ import com.selrovik.common.task.BaseTask;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.HopRequest;
+import com.selrovik.recipe.RecipeApplication;
 
 import org.json.JSONObject;
 
@@ -116,6 +117,24 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
 
     public boolean isNoMoreItem() {
         return mNoMore;
+    }
+
+    /**
+     * The address the next loads ask.
+     */
+    public void setUrl(String url) {
+        mUrl = url;
+    }
+
+    /**
+     * The parameters the next loads send.
+     */
+    public void setParams(Map<String, String> params) {
+        mParams = params;
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
     }
 
     // ---------------------------------------------------------------- BaseAdapter
@@ -342,13 +361,13 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Asks the server for the items from offset on.
+     * Asks the server for the items from offset on, as the logged-in user.
      */
     public DataListResults<E> loadData(int offset, int limit) {
         if (TextUtils.isEmpty(mUrl)) {
             return null;
         }
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = RecipeApplication.instance.getRequestParams(RecipeApplication.instance);
         if (mParams != null) {
             params.putAll(mParams);
         }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
+import com.selrovik.recipe.shoppingcart.CartManager;
 
 import java.util.List;
 
 /**
  * A goods row: cover, title, store, deal and original price, and how many are in the cart. It
- * is given the whole list and the row's index.
+ * is given the whole list and the row's index. Given a CartManager, its cart button puts one more
+ * of the goods in the cart and tells the listener.
  */
 public class GoodsSearchResultItemLayout extends LinearLayout {
     private ImageView mCoverView;
@@ -28,6 +30,8 @@ public class GoodsSearchResultItemLayout extends LinearLayout {
     private TextView mPriceView;
     private View mCartItem;
     private MessageCountView mCartCountView;
+    private CartManager mShoppingCartData;
+    private CartManager.CartChangeListener mAddShoppingCartListener;
 
     public GoodsSearchResultItemLayout(Context context) {
         this(context, null);
@@ -62,6 +66,49 @@ public class GoodsSearchResultItemLayout extends LinearLayout {
         mPriceView.setText(getResources().getString(R.string.goods_price, item.Price));
         mPriceView.setVisibility(TextUtils.isEmpty(item.Price) ? GONE : VISIBLE);
         mCartCountView.setMessageCount(item.getCartNum());
+        mCartItem.setOnClickListener(mShoppingCartData == null ? null : new CartClickListener(item));
+    }
+
+    public void setmShoppingCartData(CartManager cartManager) {
+        mShoppingCartData = cartManager;
+    }
+
+    public void setmAddShoppingCartListener(CartManager.CartChangeListener listener) {
+        mAddShoppingCartListener = listener;
+    }
+
+    private class CartClickListener implements OnClickListener {
+        private final GoodsSearchResultItem mItem;
+
+        CartClickListener(GoodsSearchResultItem item) {
+            mItem = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final CartManager.CartChangeListener listener = mAddShoppingCartListener;
+            mItem.setIsShowing(true);
+            mShoppingCartData.addToCart(mItem.getGoodsId(), 1, new CartManager.CartChangeListener() {
+                @Override
+                public boolean onCartChanged(int goodsId, int num, int total) {
+                    mItem.setIsShowing(false);
+                    mItem.setCartNum(num);
+                    mCartCountView.setMessageCount(num);
+                    return listener != null && listener.onCartChanged(goodsId, num, total);
+                }
+
+                @Override
+                public boolean onItemChanged(int goodsId) {
+                    return listener != null && listener.onItemChanged(goodsId);
+                }
+
+                @Override
+                public boolean onCartError(int goodsId) {
+                    mItem.setIsShowing(false);
+                    return listener != null && listener.onCartError(goodsId);
+                }
+            });
+        }
     }
 
     public void bindData(List<GoodsSearchResultItem> list, int index, boolean performance) {

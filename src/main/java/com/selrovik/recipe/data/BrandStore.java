@@ -1,0 +1,8 @@
+package com.selrovik.recipe.data;
+
+/**
+ * The brand store the store's header shows.
+ */
+public class BrandStore extends StoreSection {
+    public int StoreId;
+}

@@ -1,0 +1,8 @@
+package com.selrovik.recipe.data;
+
+/**
+ * Goods of the store header's foodie favorites.
+ */
+public class FoodieFavoriteGoods extends StoreSection {
+    public int GoodsId;
+}

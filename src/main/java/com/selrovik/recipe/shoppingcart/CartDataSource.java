@@ -1,0 +1,19 @@
+package com.selrovik.recipe.shoppingcart;
+
+import android.util.SparseArray;
+
+/**
+ * Data the store's screens hand each other, by slot.
+ */
+public class CartDataSource {
+    private static final CartDataSource sInstance = new CartDataSource();
+    private final SparseArray<Object> mSlots = new SparseArray<Object>();
+
+    public static CartDataSource getInstance() {
+        return sInstance;
+    }
+
+    public synchronized Object get(int slot) {
+        return mSlots.get(slot);
+    }
+}
