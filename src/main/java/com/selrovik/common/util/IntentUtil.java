@@ -26,4 +26,20 @@ public class IntentUtil {
             ((Activity) context).finish();
         }
     }
+
+    /**
+     * Starts cls from the activity for a result under requestCode; finishCaller finishes the
+     * activity afterwards.
+     */
+    public static void redirectForResult(Context context, Class<?> cls, boolean finishCaller, Bundle extras, int requestCode) {
+        Intent intent = new Intent(context, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Activity activity = (Activity) context;
+        activity.startActivityForResult(intent, requestCode);
+        if (finishCaller) {
+            activity.finish();
+        }
+    }
 }

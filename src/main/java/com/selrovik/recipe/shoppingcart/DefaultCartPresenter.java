@@ -32,10 +32,6 @@ public class DefaultCartPresenter extends CartPresenter<CartView, Ensure> {
             return;
         }
         Context context = view.getViewContext();
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("type", tag);
-        params.put("offset", String.valueOf(clearOldData ? 0 : mItems.size()));
-        params.put("limit", String.valueOf(LIMIT));
         HttpTask task = new AuthHttpTask(context).setHttpRequestListener(new HttpRequestListener() {
             @Override
             public void success(HttpJSONData data) {
@@ -71,7 +67,19 @@ public class DefaultCartPresenter extends CartPresenter<CartView, Ensure> {
         });
         task.setCacheEnable(false);
         TaskUtil.startTask(context instanceof Activity ? (Activity) context : null, null, TaskUtil.Type.other_ui, task,
-                UrlConfig.orderListUrl(), params);
+                getUrl(), buildParams(tag, clearOldData));
+    }
+
+    protected String getUrl() {
+        return UrlConfig.orderListUrl();
+    }
+
+    protected HashMap<String, String> buildParams(String tag, boolean clearOldData) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", tag);
+        params.put("offset", String.valueOf(clearOldData ? 0 : mItems.size()));
+        params.put("limit", String.valueOf(LIMIT));
+        return params;
     }
 
     /**

@@ -3,25 +3,25 @@ package com.selrovik.recipe.widget;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.selrovik.recipe.R;
+
 /**
- * Finds a list row's child views once and keeps them in the row's tag.
+ * Finds a row's child views once and keeps them on the row.
  */
 public class ViewHolderUtil {
 
     @SuppressWarnings("unchecked")
-    public static <T extends View> T get(View view, int id) {
-        SparseArray<View> holder;
-        if (view.getTag() instanceof SparseArray) {
-            holder = (SparseArray<View>) view.getTag();
-        } else {
+    public static View get(View view, int id) {
+        SparseArray<View> holder = (SparseArray<View>) view.getTag(R.id.view_holder);
+        if (holder == null) {
             holder = new SparseArray<View>();
-            view.setTag(holder);
+            view.setTag(R.id.view_holder, holder);
         }
         View child = holder.get(id);
         if (child == null) {
             child = view.findViewById(id);
             holder.put(id, child);
         }
-        return (T) child;
+        return child;
     }
 }
