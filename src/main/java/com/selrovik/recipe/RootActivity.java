@@ -216,7 +216,7 @@ public class RootActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server; its last answer stands in when it can't be reached.
+     * Asks the server as the logged-in user; its last answer stands in when it can't be reached.
      */
     public void simpleRequest(String url, HashMap<String, String> params, ResultCallback callback) {
         simpleRequest(url, params, callback, true, true);
@@ -227,7 +227,7 @@ public class RootActivity extends AppCompatActivity {
      * @param stopWithScreen  true stops the request when this screen goes
      */
     public void simpleRequest(String url, HashMap<String, String> params, ResultCallback callback, boolean cacheEnable, boolean stopWithScreen) {
-        HttpTask task = new HttpTask().setHttpRequestListener(listenerFor(callback));
+        HttpTask task = new AuthHttpTask(this).setHttpRequestListener(listenerFor(callback));
         task.setCacheEnable(cacheEnable);
         TaskUtil.startTask(this, null, stopWithScreen ? TaskUtil.Type.other_ui : TaskUtil.Type.background, task, url, params);
     }
