@@ -95,4 +95,8 @@ public class UrlConfig {
     public static String cityListUrl() {
         return RecipeApplication.getApiUrl("Address.getCityList");
     }
+
+    public static String goodsShareUrl() {
+        return RecipeApplication.getApiUrl("Goods.getShareInfo");
+    }
 }
