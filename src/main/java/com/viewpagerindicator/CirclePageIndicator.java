@@ -17,6 +17,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final float mRadius;
     private ViewPager mViewPager;
     private int mCurrentPage;
+    private int mFillColor;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -25,6 +26,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRadius = 3 * getResources().getDisplayMetrics().density;
+        mFillColor = getResources().getColor(R.color.indicator_selected);
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -35,6 +37,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager.addOnPageChangeListener(this);
         mCurrentPage = viewPager.getCurrentItem();
         requestLayout();
+        invalidate();
+    }
+
+    /**
+     * The colour of the dot of the page shown.
+     */
+    public void setFillColor(int color) {
+        mFillColor = color;
         invalidate();
     }
 
@@ -59,7 +69,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float left = (getWidth() - count * step) / 2 + step / 2;
         float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(getResources().getColor(i == mCurrentPage ? R.color.indicator_selected : R.color.indicator_normal));
+            mPaint.setColor(i == mCurrentPage ? mFillColor : getResources().getColor(R.color.indicator_normal));
             canvas.drawCircle(left + i * step, cy, mRadius, mPaint);
         }
     }

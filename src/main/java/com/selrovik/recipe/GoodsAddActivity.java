@@ -52,7 +52,7 @@ import com.selrovik.recipe.data.ImageDescData;
 import com.selrovik.recipe.data.SpecialPrice;
 import com.selrovik.recipe.login.AuthHttpTask;
 import com.selrovik.recipe.topic.PhotoBroadcastLocal;
-import com.selrovik.recipe.topic.PhotoChooseActivity;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.upload.UploadManager;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.PhotoUtil;
