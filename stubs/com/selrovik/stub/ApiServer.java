@@ -48,6 +48,7 @@ public class ApiServer {
         new AppStateApi(this);
         new PageApi(this);
         new SocialApi(this);
+        new StoreApi(this);
     }
 
     public void on(String method, Handler handler) {

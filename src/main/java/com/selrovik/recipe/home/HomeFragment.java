@@ -34,6 +34,7 @@ public class HomeFragment extends Fragment {
          */
         Fragment newFragment() {
             switch (this) {
+                case STORE: return new com.selrovik.recipe.StoreFragment();
                 default:
                     return null;
             }
