@@ -164,6 +164,9 @@ public class StoreApi {
                 int total = 0;
                 for (JSONObject line : mStore.findAll("carts", "uid", uid)) {
                     JSONObject goods = mStore.find("goods", "id", line.get("goodsId"));
+                    if (goods == null) {
+                        continue;
+                    }
                     lines.put(new JSONObject().put("goodsId", line.getInt("goodsId")).put("num", line.getInt("num"))
                             .put("Title", goods.optString("Title")).put("DealPrice", goods.optDouble("DealPrice"))
                             .put("CoverUrl", goods.optString("CoverUrl")));
