@@ -108,6 +108,9 @@ public class ProgramHost {
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                if (i > 0) {
+                    deliverResult(mStack.get(i - 1).get(), c.get());
+                }
                 c.pause().stop().destroy();
                 mStack.remove(i);
                 Activity top = top();
@@ -115,6 +118,15 @@ public class ProgramHost {
                     controllerOf(top).restart().resume();
                 }
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result. */
+    private static void deliverResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            // not started for a result
         }
     }
 
