@@ -48,6 +48,10 @@ public class ApiServer {
         new AppStateApi(this);
         new PageApi(this);
         new SocialApi(this);
+        new MessageApi(this);
+        new RecipeApi(this);
+        new FavoriteApi(this);
+        new AlbumApi(this);
         new StoreApi(this);
     }
 

@@ -28,18 +28,17 @@ public class IntentUtil {
     }
 
     /**
-     * Starts cls from the activity for a result under requestCode; finishCaller finishes the
-     * activity afterwards.
+     * Starts cls for a result with the extras; the context must be an activity.
      */
     public static void redirectForResult(Context context, Class<?> cls, boolean finishCaller, Bundle extras, int requestCode) {
         Intent intent = new Intent(context, cls);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        Activity activity = (Activity) context;
-        activity.startActivityForResult(intent, requestCode);
+        ((Activity) context).startActivityForResult(intent, requestCode);
         if (finishCaller) {
-            activity.finish();
+            ((Activity) context).finish();
         }
     }
 }
+
