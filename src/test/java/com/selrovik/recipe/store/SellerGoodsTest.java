@@ -186,4 +186,21 @@ public class SellerGoodsTest extends StoreTestBase {
         assertEquals("100", info.getString("Stock"));
         assertTrue(saved.getString("CoverUrl").endsWith("_0.jpg"));
     }
+
+    @Test
+    public void theIntroIsCutAtFiftyCharactersAndCannotBeBlank() throws Exception {
+        Activity intro = open(GoodsIntroActivity.class, new Intent().putExtra("intro", "Fresh"));
+        assertTrue(ProgramHost.texts(intro).contains(intro.getString(R.string.goods_intro_show_tv, 47)));
+        StringBuilder long60 = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            long60.append("好ab");
+        }
+        typeInto(intro, R.id.et, long60.toString());
+        assertEquals(String.format(intro.getString(R.string.input_limit), 50), ShadowToast.getTextOfLatestToast());
+        assertEquals(75, ((EditText) intro.findViewById(R.id.et)).getText().length());
+        assertTrue(ProgramHost.texts(intro).contains(intro.getString(R.string.goods_intro_show_tv, 0)));
+
+        typeInto(intro, R.id.et, "   ");
+        assertFalse(intro.findViewById(R.id.button).isClickable());
+    }
 }
