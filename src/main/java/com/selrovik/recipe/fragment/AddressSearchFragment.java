@@ -7,19 +7,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.selrovik.common.task.HttpJSONData;
-import com.selrovik.common.task.HttpRequestListener;
-import com.selrovik.common.task.HttpTask;
-import com.selrovik.common.util.JsonUtil;
-import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.UrlConfig;
-import com.selrovik.recipe.data.LocationData;
-import com.selrovik.recipe.login.AuthHttpTask;
 import com.selrovik.recipe.widget.SearchAddressSuggestListView;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * The places the user delivered to before; picking one delivers it the way the address search
@@ -65,18 +57,6 @@ public class AddressSearchFragment extends RootFragment {
                 SearchAddressSuggestListView.deliver(getActivity(), mAdapter.getItem(position), mType, mAction, mUrl, mParams);
             }
         });
-        HttpTask task = new AuthHttpTask(getActivity()).setHttpRequestListener(new HttpRequestListener() {
-            @Override
-            public void success(HttpJSONData data) {
-                if (data.getStatus() == 200 && isAdded()) {
-                    List<LocationData> places = JsonUtil.jsonArrayStringToList(data.getResult().optString("list", "[]"), LocationData.class);
-                    if (places != null) {
-                        mAdapter.addAll(places);
-                    }
-                }
-            }
-        });
-        task.setCacheEnable(false);
-        TaskUtil.startTask(getActivity(), this, TaskUtil.Type.other_ui, task, UrlConfig.addressListUrl(), new HashMap<String, String>());
+        mAdapter.load(getActivity(), this, UrlConfig.addressListUrl(), new HashMap<String, String>(), null);
     }
 }

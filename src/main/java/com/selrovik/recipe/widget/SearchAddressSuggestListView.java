@@ -3,6 +3,7 @@ package com.selrovik.recipe.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,33 +83,7 @@ public class SearchAddressSuggestListView extends ListView implements AdapterVie
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("keyword", keyword);
         params.put("city", city == null ? "" : city);
-        if (mLoadingLayout != null) {
-            mLoadingLayout.startLoading();
-        }
-        mTask = new AuthHttpTask(getContext()).setHttpRequestListener(new HttpRequestListener() {
-            @Override
-            public void success(HttpJSONData data) {
-                if (mLoadingLayout != null) {
-                    mLoadingLayout.stopLoading();
-                }
-                mAdapter.clear();
-                if (data.getStatus() == 200) {
-                    List<LocationData> places = JsonUtil.jsonArrayStringToList(data.getResult().optString("list", "[]"), LocationData.class);
-                    if (places != null) {
-                        mAdapter.addAll(places);
-                    }
-                }
-            }
-
-            @Override
-            public void cancel(HttpJSONData data) {
-                if (mLoadingLayout != null) {
-                    mLoadingLayout.stopLoading();
-                }
-            }
-        });
-        mTask.setCacheEnable(false);
-        TaskUtil.startTask((Activity) getContext(), null, TaskUtil.Type.other_ui, mTask, UrlConfig.addressSearchUrl(), params);
+        mTask = mAdapter.load((Activity) getContext(), null, UrlConfig.addressSearchUrl(), params, mLoadingLayout);
     }
 
     @Override
@@ -140,6 +115,44 @@ public class SearchAddressSuggestListView extends ListView implements AdapterVie
 
         public LocationAdapter(Context context) {
             super(context, android.R.layout.simple_list_item_2);
+        }
+
+        /**
+         * Shows the places the url answers (under "list") in place of those shown; the loading
+         * layout, when given, spins meanwhile.
+         */
+        public HttpTask load(Activity activity, Fragment owner, String url, HashMap<String, String> params,
+                             final LoadingLayout loadingLayout) {
+            if (loadingLayout != null) {
+                loadingLayout.startLoading();
+            }
+            HttpTask task = new AuthHttpTask(activity).setHttpRequestListener(new HttpRequestListener() {
+                @Override
+                public void success(HttpJSONData data) {
+                    stop(loadingLayout);
+                    clear();
+                    if (data.getStatus() == 200) {
+                        List<LocationData> places = JsonUtil.jsonArrayStringToList(data.getResult().optString("list", "[]"), LocationData.class);
+                        if (places != null) {
+                            addAll(places);
+                        }
+                    }
+                }
+
+                @Override
+                public void cancel(HttpJSONData data) {
+                    stop(loadingLayout);
+                }
+            });
+            task.setCacheEnable(false);
+            TaskUtil.startTask(activity, owner, TaskUtil.Type.other_ui, task, url, params);
+            return task;
+        }
+
+        private static void stop(LoadingLayout loadingLayout) {
+            if (loadingLayout != null) {
+                loadingLayout.stopLoading();
+            }
         }
 
         @Override

@@ -46,6 +46,9 @@ public class WechatPayActivity extends Activity {
     }
 
     private static PayReq toPayReq(String params) {
+        if (params == null) {
+            return null;
+        }
         try {
             JSONObject json = new JSONObject(params);
             PayReq req = new PayReq();
