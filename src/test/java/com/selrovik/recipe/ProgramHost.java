@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgramHost {
     /** Length of the placeholder splash video in the assets. */
     private static final int VIDEO_MS = 3000;
+    /** Time for a new screen's first frames. */
+    private static final int FRAME_MS = 50;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -81,8 +86,19 @@ public class ProgramHost {
         return top();
     }
 
+    /**
+     * Starts the activity. The background work it starts waits until it has drawn its first frame
+     * (and made its action bar menu), as on a device, where a server answers later than a frame.
+     */
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity current = top();
@@ -92,8 +108,14 @@ public class ProgramHost {
             if (current != null && !current.isFinishing()) {
                 controllerOf(current).pause().stop();
             }
+            ShadowLooper.idleMainLooper(FRAME_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         }
     }
 

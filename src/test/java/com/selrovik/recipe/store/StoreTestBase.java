@@ -14,11 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
 
 import static org.junit.Assert.*;
 
@@ -49,30 +44,12 @@ public abstract class StoreTestBase {
                         .put("Title", goods.getString("Title")).put("DealPrice", goods.getDouble("DealPrice")).put("GoodsNum", 2))));
     }
 
-    /**
-     * Opens the screen. Its first requests are held until it has drawn (and made its action bar
-     * menu), as on a device where a server answer takes longer than a frame.
-     */
     protected Activity open(Class<? extends Activity> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        final List<Runnable> held = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable task) {
-                held.add(task);
-            }
-        });
-        try {
-            host.start(intent, 300);
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
-        for (Runnable task : held) {
-            android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        }
+        host.start(intent, 300);
         return host.settle();
     }
 
