@@ -2,13 +2,16 @@ package com.selrovik.recipe.store;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.ShopListActivity;
 import com.selrovik.recipe.data.Stuff;
 import com.selrovik.recipe.db.StuffDbHelper;
@@ -24,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopListTest extends StoreTestBase {
@@ -75,7 +79,10 @@ public class ShopListTest extends StoreTestBase {
         host.settle();
         texts = ProgramHost.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Egg fried rice", list.getString(R.string.shoplist_lookup), "200g")));
-        assertTrue(recipes.performItemClick(recipes.getChildAt(1), 1, 0));
+        recipes.performItemClick(recipes.getChildAt(1), 1, 0);
+        Intent lookup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecipeDetailActivity.class.getName(), lookup.getComponent().getClassName());
+        assertEquals("7", Uri.parse(lookup.getStringExtra("url")).getQueryParameter("recipe_id"));
 
         tab(list, 2);
         ListView edit = (ListView) list.findViewById(R.id.list);
