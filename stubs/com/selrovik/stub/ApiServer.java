@@ -52,6 +52,7 @@ public class ApiServer {
         new RecipeApi(this);
         new FavoriteApi(this);
         new AlbumApi(this);
+        new FriendsApi(this);
         new StoreApi(this);
     }
 

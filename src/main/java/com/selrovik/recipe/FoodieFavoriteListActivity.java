@@ -136,7 +136,7 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
         LocalBroadcastManager.getInstance(this).registerReceiver(cartReceiver, cartFilter);
     }
 
-    private void setupActionBar() {
+    protected void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             LayoutInflater inflater = (LayoutInflater) this

@@ -103,6 +103,24 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         return mContext;
     }
 
+    public void setUrl(String url) {
+        mUrl = url;
+    }
+
+    /**
+     * The fields the next requests send (besides paging).
+     */
+    public void setParams(Map<String, String> params) {
+        mParams = params;
+    }
+
+    /**
+     * The adapter the list view shows.
+     */
+    public DataAdapter<E> getListAdapter() {
+        return this;
+    }
+
     public List<E> getItems() {
         return mItems;
     }
@@ -117,20 +135,6 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
 
     public boolean isNoMoreItem() {
         return mNoMore;
-    }
-
-    /**
-     * The address the next loads ask.
-     */
-    public void setUrl(String url) {
-        mUrl = url;
-    }
-
-    /**
-     * The parameters the next loads send.
-     */
-    public void setParams(Map<String, String> params) {
-        mParams = params;
     }
 
     /**
