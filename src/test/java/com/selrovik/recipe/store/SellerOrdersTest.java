@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.StoreManagerActivity;
+import com.selrovik.recipe.data.HDFilterData;
+import com.selrovik.recipe.storemanager.OrderManagerActivity;
 import com.selrovik.recipe.storemanager.StoreOrderDetailActivity;
 import com.selrovik.recipe.storemanager.StoreOrderSearchActivity;
 
@@ -25,9 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrdersTest extends StoreTestBase {
@@ -104,5 +109,32 @@ public class SellerOrdersTest extends StoreTestBase {
         Activity detail = host.settle();
         assertTrue(detail instanceof StoreOrderDetailActivity);
         assertEquals(order.getInt("id"), detail.getIntent().getIntExtra("orderSn", 0));
+    }
+
+    @Test
+    public void theStoresOrdersAreFilteredByStateAndShippedFromTheList() throws Exception {
+        JSONObject paid = paidOrder();
+        JSONObject shipped = order(paid.getInt("uid"), paid.getInt("StoreId"), 60, goods("Salt", "2", paid.getInt("StoreId")));
+        Activity manager = click(text(open(StoreManagerActivity.class, null), "订单管理"));
+        assertTrue(manager instanceof OrderManagerActivity);
+        List<String> texts = ProgramHost.texts(manager);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Honey", "Salt")));
+
+        click(manager.findViewById(R.id.left_layout));
+        ListView states = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("待发货(1)", ((HDFilterData) states.getAdapter().getItem(2)).getTitle());
+        states.getAdapter().getView(2, null, states).performClick();
+        host.settle();
+        texts = ProgramHost.texts(manager);
+        assertTrue(texts.contains("Honey") && !texts.contains("Salt"));
+
+        click(text(manager, manager.getString(R.string.ship_order)));
+        Dialog ship = ShadowDialog.getLatestDialog();
+        ((EditText) ship.findViewById(R.id.dialog_input)).setText("SF3003");
+        ship.findViewById(R.id.dialog_ok).performClick();
+        host.settle();
+        assertEquals(60, paid.getInt("OrderStatus"));
+        assertTrue(ProgramHost.texts(manager).contains("快递单号：SF3003"));
+        assertEquals(60, shipped.getInt("OrderStatus"));
     }
 }
