@@ -55,6 +55,7 @@ public class ApiServer {
         new FriendsApi(this);
         new SearchApi(this);
         new PublishApi(this);
+        new StoreApi(this);
     }
 
     public void on(String method, Handler handler) {

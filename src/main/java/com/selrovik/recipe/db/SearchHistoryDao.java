@@ -17,6 +17,7 @@ public class SearchHistoryDao {
 
     private static final String DB_NAME = "search_history.db";
     private static DbHelper sHelper;
+    private static Context sAppContext;
 
     private final SQLiteDatabase mDb;
     private final String mTable;
@@ -28,8 +29,9 @@ public class SearchHistoryDao {
     }
 
     private static synchronized DbHelper getHelper(Context context) {
-        if (sHelper == null) {
-            sHelper = new DbHelper(context.getApplicationContext());
+        if (sHelper == null || sAppContext != context.getApplicationContext()) {
+            sAppContext = context.getApplicationContext();
+            sHelper = new DbHelper(sAppContext);
         }
         return sHelper;
     }

@@ -382,7 +382,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Asks the server for the items from offset on.
+     * Asks the server for the items from offset on, as the logged-in user.
      */
     public DataListResults<E> loadData(int offset, int limit) {
         if (TextUtils.isEmpty(mUrl)) {
