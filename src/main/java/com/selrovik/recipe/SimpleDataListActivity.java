@@ -99,7 +99,7 @@ public abstract class SimpleDataListActivity<E extends JsonInterface> extends Ro
     @NonNull
     protected abstract String getUrlMethod();
     @NonNull
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getRequestParams() {
         return new HashMap<>();
     }
     protected int getLimit() {
@@ -109,7 +109,7 @@ public abstract class SimpleDataListActivity<E extends JsonInterface> extends Ro
     private class SimpleDataListAdapter extends PagedListAdapter<E> {
 
         public SimpleDataListAdapter() {
-            super(SimpleDataListActivity.this, RecipeApplication.buildUrl(SimpleDataListActivity.this.getUrlMethod()), SimpleDataListActivity.this.getParams(), SimpleDataListActivity.this.getLimit());
+            super(SimpleDataListActivity.this, RecipeApplication.getApiUrl(SimpleDataListActivity.this.getUrlMethod()), SimpleDataListActivity.this.getRequestParams(), SimpleDataListActivity.this.getLimit());
         }
 
         @Nullable

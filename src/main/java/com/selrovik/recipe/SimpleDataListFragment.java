@@ -93,7 +93,7 @@ public abstract class SimpleDataListFragment<E extends JsonInterface> extends Ro
     private class SimpleDataListFragmentAdapter extends PagedListAdapter<E> {
 
         public SimpleDataListFragmentAdapter() {
-            super(SimpleDataListFragment.this.getActivity(), RecipeApplication.buildUrl(SimpleDataListFragment.this.getUrlMethod()), SimpleDataListFragment.this.getParams(), SimpleDataListFragment.this.getLimit(), SimpleDataListFragment.this.getIncreaseByLimit());
+            super(SimpleDataListFragment.this.getActivity(), RecipeApplication.getApiUrl(SimpleDataListFragment.this.getUrlMethod()), SimpleDataListFragment.this.getParams(), SimpleDataListFragment.this.getLimit(), SimpleDataListFragment.this.getIncreaseByLimit());
         }
 
         @Nullable

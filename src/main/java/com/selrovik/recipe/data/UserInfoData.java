@@ -34,13 +34,13 @@ public class UserInfoData implements JsonInterface, Parcelable {
     private int favoriteCnt;
     private int goodsCount;
     private int isStore;
-    private String storeId;
+    private int storeId;
     private String storeName;
     private int messageCnt;
     private int noticeCnt;
     private int photoCnt;
     private int recipeCnt;
-    private int topicCnt;
+    private String topicCnt;
     private int wealth;
     private boolean checkIn;
 
@@ -108,7 +108,7 @@ public class UserInfoData implements JsonInterface, Parcelable {
         return isStore;
     }
 
-    public String getStoreId() {
+    public int getStoreId() {
         return storeId;
     }
 
@@ -132,7 +132,7 @@ public class UserInfoData implements JsonInterface, Parcelable {
         return recipeCnt;
     }
 
-    public int getTopicCnt() {
+    public String getTopicCnt() {
         return topicCnt;
     }
 

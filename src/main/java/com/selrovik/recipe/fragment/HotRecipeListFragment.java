@@ -19,7 +19,7 @@ import com.selrovik.recipe.RootActivity;
 import com.selrovik.recipe.SearchResultActivity;
 import com.selrovik.recipe.config.AppConfig;
 import com.selrovik.recipe.data.AdsItemForAll;
-import com.selrovik.recipe.home.RecipeTag;
+import com.selrovik.recipe.category.TagItem;
 import com.selrovik.recipe.home.RecommendItem;
 import com.selrovik.recipe.home.RecommendLayout;
 import com.selrovik.recipe.login.PagedListAdapter;
@@ -202,7 +202,7 @@ public class HotRecipeListFragment extends RootFragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             for (int i = 0; i < item.getTags().size(); i++) {
                 TextView tag = (TextView) inflater.inflate(R.layout.recommend_recipe_tag, layout, false);
-                tag.setText(((RecipeTag) item.getTags().get(i)).getName());
+                tag.setText(((TagItem) item.getTags().get(i)).getName());
                 layout.addView(tag);
                 // Copies the loop index so each listener opens its own tag.
                 final int index = i;
@@ -210,8 +210,8 @@ public class HotRecipeListFragment extends RootFragment {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", ((RecipeTag) item.getTags().get(index)).getId());
-                        bundle.putString("keyword", ((RecipeTag) item.getTags().get(index)).getName());
+                        bundle.putString("id", ((TagItem) item.getTags().get(index)).getId());
+                        bundle.putString("keyword", ((TagItem) item.getTags().get(index)).getName());
                         // The scene is passed as the enum ordinal, so reordering
                         // SearchResultActivity.Scene changes what is sent.
                         bundle.putInt("scene", SearchResultActivity.Scene.RECIPE_LIST_KEYWORD.ordinal());

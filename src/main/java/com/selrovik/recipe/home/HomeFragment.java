@@ -34,6 +34,12 @@ public class HomeFragment extends Fragment {
          */
         Fragment newFragment() {
             switch (this) {
+                case INDEX:
+                    return new IndexFragmentV3();
+                case COLLECT:
+                    return new FindFragment();
+                case MINE:
+                    return new MineFragment();
                 default:
                     return null;
             }

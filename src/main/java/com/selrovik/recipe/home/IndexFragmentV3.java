@@ -25,7 +25,7 @@ import com.selrovik.recipe.SearchActivity;
 import com.selrovik.recipe.data.UserInfoData;
 import com.selrovik.recipe.fragment.HomeChildHomeKeyFragment;
 import com.selrovik.recipe.login.PagedListAdapter;
-import com.selrovik.recipe.message.activity.MessageActivity;
+import com.selrovik.recipe.message.MessageActivity;
 import com.selrovik.recipe.page.UiTypeUtil;
 import com.selrovik.recipe.page.ads.PopupAdManager;
 import com.selrovik.recipe.page.data.ListData;
@@ -377,6 +377,11 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
         @Override
         public void onDataLoaded(DataListResults<UiItem> result, boolean isRefreshOrLoadMore, boolean isCacheData) {
             super.onResultsLoaded(result, isRefreshOrLoadMore);
+            View floatView = mContentView.findViewById(R.id.float_view);
+            floatView.setVisibility(floatData == null ? View.GONE : View.VISIBLE);
+            if (floatData != null) {
+                floatData.show(floatView, false);
+            }
             // The popup and ad content load only for fresh network data. Cached results trigger
             // neither.
             if (isRefreshOrLoadMore && !isCacheData) {

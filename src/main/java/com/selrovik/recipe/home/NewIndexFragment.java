@@ -108,7 +108,7 @@ public class NewIndexFragment extends HomeChildHomeKeyFragment implements View.O
         indexAdapter.setPreloadEnabled(true);
         mDataListLayout.setAdapter(indexAdapter);
         mDataListLayout.setShowFloatView(false);
-        mDataListLayout.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+        mDataListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Dropping the popup data on refresh keeps the old popup from showing; parseHeader

@@ -14,4 +14,8 @@ public class PagedListAdapter<E> extends DataAdapter<E> {
     public PagedListAdapter(Context context, String url, Map<String, String> params, int limit) {
         super(context, url, params, limit);
     }
+
+    public PagedListAdapter(Context context, String url, Map<String, String> params, int limit, boolean increaseByLimit) {
+        super(context, url, params, limit, increaseByLimit);
+    }
 }

@@ -1,8 +1,26 @@
 package com.selrovik.recipe.page;
 
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.page.data.AdsUiItem;
+import com.selrovik.recipe.page.data.ChannelsColumnData;
+import com.selrovik.recipe.page.data.ChannelsData;
+import com.selrovik.recipe.page.data.ChannelsData2;
+import com.selrovik.recipe.page.data.ChannelsFlowLeftData;
+import com.selrovik.recipe.page.data.ChannelsFlowRightData;
+import com.selrovik.recipe.page.data.ChannelsLeftData;
+import com.selrovik.recipe.page.data.ChannelsRightData;
+import com.selrovik.recipe.page.data.FlowMsgDefaultData;
 import com.selrovik.recipe.page.data.UiItem;
+import com.selrovik.recipe.pgc.data.PgcAdData;
+import com.selrovik.recipe.pgc.data.PgcAlbumData;
+import com.selrovik.recipe.pgc.data.PgcDefaultData;
+import com.selrovik.recipe.pgc.data.PgcDetailData;
+import com.selrovik.recipe.pgc.data.PgcVideoData;
+import com.selrovik.recipe.ui.data.MiddleFlowData;
+import com.selrovik.recipe.ui.data.MiddleFlowDefaultData;
+import com.selrovik.recipe.ui.data.ToolsData;
+import com.selrovik.recipe.ui.data.ToolsDefaultData;
+import com.selrovik.recipe.ui.data.TopFlowData;
+import com.selrovik.recipe.ui.data.TopFlowDefaultData;
 
 /**
  * The kinds of page items: the server's "uiType" name, the class it is read as and the layout it
@@ -11,7 +29,26 @@ import com.selrovik.recipe.page.data.UiItem;
 public class UiTypeUtil {
 
     public enum UiType {
-        pgcAd(AdsUiItem.class, R.layout.ui_item_pgc_ad);
+        topFlow(TopFlowData.class, R.layout.ui_item_data_top_flow),
+        tools(ToolsData.class, R.layout.ui_item_data_tools),
+        middleFlow(MiddleFlowData.class, R.layout.ui_item_data_middle_flow),
+        topFlowDefault(TopFlowDefaultData.class, R.layout.ui_item_top_flow_default),
+        toolsDefault(ToolsDefaultData.class, R.layout.ui_item_tools_default),
+        middleFlowDefault(MiddleFlowDefaultData.class, R.layout.ui_item_middle_flow_default),
+        middleFlowPuzzle(MiddleFlowDefaultData.class, R.layout.ui_item_middle_flow_default),
+        pgcVideo(PgcVideoData.class, R.layout.ui_item_pgc_video),
+        pgcDefault(PgcDefaultData.class, R.layout.ui_item_pgc_default),
+        pgcAlbum(PgcAlbumData.class, R.layout.ui_item_pgc_album),
+        pgcDetail(PgcDetailData.class, R.layout.ui_item_pgc_detail),
+        pgcAd(PgcAdData.class, R.layout.ui_item_pgc_ad),
+        channels(ChannelsData.class, R.layout.ui_item_channels),
+        channels2(ChannelsData2.class, R.layout.ui_item_channels2),
+        channelsColumn(ChannelsColumnData.class, R.layout.ui_item_channels_column),
+        channelsLeft(ChannelsLeftData.class, R.layout.ui_item_channels_column),
+        channelsRight(ChannelsRightData.class, R.layout.ui_item_channels_column),
+        channelsFlowLeft(ChannelsFlowLeftData.class, R.layout.ui_item_channels_column),
+        channelsFlowRight(ChannelsFlowRightData.class, R.layout.ui_item_channels_column),
+        flowMsgDefault(FlowMsgDefaultData.class, R.layout.ui_item_flow_msg_default);
 
         public final Class<? extends UiItem> clazz;
         public final int layoutRes;

@@ -36,8 +36,8 @@ import java.util.Map;
  * createView(View, E, int, boolean);</li>
  * <li>fetch (worker thread): loadData(refresh), loadData(refresh, fromCache), loadResults,
  * fetchResults, fetchData, requestData, loadInBackground, loadData(offset, limit);</li>
- * <li>items before the list on the first page: parseItemsWithHeader, parseHeader,
- * parseResponse(json, refresh);</li>
+ * <li>items before the list on the first page: parseItemsWithHeader, parseHeader(json, fromCache),
+ * parseHeader, parseResponse(json, fromCache);</li>
  * <li>the list: parseItems, parseResponse, parseData, parseResult, parseListItems, parseList,
  * getListDataFromResult, onResponseData; by default the array under getItemKey() is read as the
  * subclass's item type;</li>
@@ -46,7 +46,8 @@ import java.util.Map;
  * onLoadResults, onResult, onResultsUpdated, onResultsLoaded(r, refresh), which shows the items;
  * then onDataLoadEnd.</li>
  * </ul>
- * The rows' boolean is true while the list flings, so images can wait.
+ * The rows' boolean is true while the list flings, so images can wait. With the cache enabled, a
+ * first page that gets no answer shows the last answer to it (fromCache).
  */
 public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
 
@@ -58,6 +59,12 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     protected Map<String, String> mParams;
     protected int mLimit;
     private boolean mIncreaseByLimit = true;
+    private boolean mLoadMoreEnabled = true;
+    private boolean mRefreshEnabled = true;
+    private boolean mPreloadEnabled;
+    private boolean mCacheEnabled;
+    private boolean mFromCache;
+    private static final Map<String, String> sCache = new HashMap<String, String>();
 
     private final List<E> mItems = new ArrayList<E>();
     private int mOffset;
@@ -92,6 +99,37 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         if (mContext == null) {
             mContext = layout.getContext();
         }
+        layout.setRefreshEnabled(mRefreshEnabled);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        mLoadMoreEnabled = enabled;
+    }
+
+    public void setAutoLoad(boolean enabled) {
+        setLoadMoreEnabled(enabled);
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        mRefreshEnabled = enabled;
+        if (mLayout != null) {
+            mLayout.setRefreshEnabled(enabled);
+        }
+    }
+
+    /**
+     * Asks for the next page a few rows before the end is reached.
+     */
+    public void setPreloadEnabled(boolean enabled) {
+        mPreloadEnabled = enabled;
+    }
+
+    boolean isPreloadEnabled() {
+        return mPreloadEnabled;
+    }
+
+    public void setCacheEnabled(boolean enabled) {
+        mCacheEnabled = enabled;
     }
 
     void setScrolling(boolean scrolling) {
@@ -107,6 +145,10 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     }
 
     public List<E> getDataList() {
+        return mItems;
+    }
+
+    public List<E> getData() {
         return mItems;
     }
 
@@ -269,7 +311,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     // ---------------------------------------------------------------- loading
 
     public boolean canLoadMore() {
-        return !mNoMore && mLimit > 0;
+        return mLoadMoreEnabled && !mNoMore && mLimit > 0;
     }
 
     /**
@@ -290,6 +332,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
             @Override
             protected DataListResults<E> doInBackground(Void... voids) {
                 mLoadingFirstPage = refresh;
+                mFromCache = false;
                 return loadData(refresh);
             }
 
@@ -357,8 +400,16 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
             params.put(KEY_LIMIT, String.valueOf(limit));
         }
         HttpJSONData data = BaseTask.requestSync(HopRequest.getUrl(mUrl), params);
+        String cacheKey = mUrl + params;
         if (data == null) {
-            return null;
+            String cached = mCacheEnabled && offset == 0 ? sCache.get(cacheKey) : null;
+            if (cached == null) {
+                return null;
+            }
+            mFromCache = true;
+            data = BaseTask.parse(cached);
+        } else if (mCacheEnabled && offset == 0 && data.getStatus() == 200) {
+            sCache.put(cacheKey, "{\"status\":200,\"result\":" + data.getResult() + "}");
         }
         return toResults(data, offset, limit);
     }
@@ -398,7 +449,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     protected Collection<E> parseItemsWithHeader(JSONObject json) {
         List<E> all = new ArrayList<E>();
         if (mLoadingFirstPage) {
-            Collection<E> header = parseHeader(json, true);
+            Collection<E> header = parseHeader(json, mFromCache);
             if (header != null) {
                 all.addAll(header);
             }
@@ -411,15 +462,15 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         return all;
     }
 
-    protected Collection<E> parseHeader(JSONObject json, boolean firstPage) {
+    protected Collection<E> parseHeader(JSONObject json, boolean fromCache) {
         return parseHeader(json);
     }
 
     protected Collection<E> parseHeader(JSONObject json) {
-        return parseResponse(json, mLoadingFirstPage);
+        return parseResponse(json, mFromCache);
     }
 
-    protected Collection<E> parseResponse(JSONObject json, boolean firstPage) {
+    protected Collection<E> parseResponse(JSONObject json, boolean fromCache) {
         return null;
     }
 
@@ -538,7 +589,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
             }
             return;
         }
-        onDataLoaded(results, refresh, false);
+        onDataLoaded(results, refresh, mFromCache);
         onDataLoadEnd(results, refresh);
         logExposure();
     }

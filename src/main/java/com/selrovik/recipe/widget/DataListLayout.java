@@ -20,6 +20,7 @@ import com.selrovik.recipe.R;
  * loading cover, an empty view and a back-to-top button.
  */
 public class DataListLayout extends FrameLayout implements AbsListView.OnScrollListener {
+    private static final int PRELOAD_ROWS = 5;
     private SwipeRefreshLayout mSwipeLayout;
     private AbsListView mListView;
     private View mFooterView;
@@ -53,9 +54,8 @@ public class DataListLayout extends FrameLayout implements AbsListView.OnScrollL
             public void onRefresh() {
                 if (mOnRefreshListener != null) {
                     mOnRefreshListener.onRefresh();
-                } else {
-                    refresh();
                 }
+                refresh();
             }
         });
         mFloatView.setOnClickListener(new OnClickListener() {
@@ -319,7 +319,7 @@ public class DataListLayout extends FrameLayout implements AbsListView.OnScrollL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (mAdapter != null && !mAdapter.isLoading() && mAdapter.canLoadMore() && mAdapter.getCount() > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                && firstVisibleItem + visibleItemCount >= totalItemCount - (mAdapter.isPreloadEnabled() ? PRELOAD_ROWS : 0)) {
             mAdapter.load(false);
         }
         if (mShowFloatView) {

@@ -34,7 +34,7 @@ import com.selrovik.recipe.FavoritesActivity;
 import com.selrovik.recipe.FollowsActivity;
 import com.selrovik.recipe.FriendsActivity;
 import com.selrovik.recipe.LoginActivity;
-import com.selrovik.recipe.MessageActivity;
+import com.selrovik.recipe.message.MessageActivity;
 import com.selrovik.recipe.MyDraftActivity;
 import com.selrovik.recipe.MyHomeActivity;
 import com.selrovik.recipe.MyPhotoActivity;
@@ -52,8 +52,8 @@ import com.selrovik.recipe.coupon.MyCouponActivity;
 import com.selrovik.recipe.data.RecipeInfoData;
 import com.selrovik.recipe.data.UserInfoData;
 import com.selrovik.recipe.smart.SmartHomeActivity;
-import com.selrovik.recipe.support.BackgroundTask;
-import com.selrovik.recipe.support.EventTracker;
+import com.selrovik.recipe.stat.LoginPromptTask;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.recipe.util.PublishRecipeUtil;
 import com.selrovik.recipe.util.UserUtil;
@@ -330,7 +330,7 @@ public class MineLoginView extends RelativeLayout implements View.OnClickListene
         }
 
         if (this.userInfo == null && !RecipeApplication.instance.isLoggedIn()) {
-            this.userInfo = RecipeApplication.instance.getUserInfo();
+            this.userInfo = RecipeApplication.instance.getUserInfoData();
         }
 
         bindUserInfo();
@@ -343,7 +343,7 @@ public class MineLoginView extends RelativeLayout implements View.OnClickListene
         super.onFinishInflate();
         if (!isInEditMode()) {
 
-            userInfo = RecipeApplication.instance.getUserInfo();
+            userInfo = RecipeApplication.instance.getUserInfoData();
 
             editInfoButton = (ImageView) findViewById(R.id.edit_userinfo);
             scrollView = (ScrollViewWithListener) findViewById(R.id.scrollView);
@@ -498,8 +498,8 @@ public class MineLoginView extends RelativeLayout implements View.OnClickListene
             case R.id.login_or_reg:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", "1");
-                EventTracker.trackEvent(getContext(), "", "", params);
-                (new BackgroundTask(getContext(), true)).start();
+                ActivityTracker.trackEvent(getContext(), "", "", params);
+                (new LoginPromptTask(getContext(), true)).start();
                 IntentUtil.redirect(getContext(), LoginActivity.class, false, null);
                 break;
             case R.id.smart_home_v2:

@@ -19,8 +19,8 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.SettingsActivity;
 import com.selrovik.recipe.ShopListActivity;
-import com.selrovik.recipe.stat.BackgroundTask;
-import com.selrovik.recipe.stat.EventTracker;
+import com.selrovik.recipe.stat.LoginPromptTask;
+import com.selrovik.recipe.stat.ActivityTracker;
 
 import java.util.HashMap;
 
@@ -64,8 +64,8 @@ public class MineNoLoginView extends ScrollView implements View.OnClickListener 
             case R.id.button:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", 1 + "");
-                EventTracker.trackEvent(getContext(), "", "", params);
-                new BackgroundTask(getContext(), true).start();
+                ActivityTracker.trackEvent(getContext(), "", "", params);
+                new LoginPromptTask(getContext(), true).start();
                 IntentUtil.redirect(getContext(), LoginActivity.class, false, null);
                 break;
             case R.id.apps_menuItem:
@@ -90,7 +90,7 @@ public class MineNoLoginView extends ScrollView implements View.OnClickListener 
 
         if (!isInEditMode()) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.meView).getLayoutParams();
-            marginLayoutParams.topMargin = RecipeApplication.d();
+            marginLayoutParams.topMargin = RecipeApplication.getBarTopMargin();
 
 
             loginButton = (Button) findViewById(R.id.button);

@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
-import com.selrovik.recipe.ui.UiTypeUtil;
+import com.selrovik.recipe.page.UiTypeUtil;
+import com.selrovik.recipe.page.data.ListData;
+import com.selrovik.recipe.page.data.ListItemData;
 import com.selrovik.recipe.util.ScreenUtil;
 
 import java.util.List;
@@ -46,7 +48,7 @@ public class MiddleFlowData extends ListData<ListItemData> {
             return;
         // Each item's class must have a UiType. A fresh layout is inflated for every item.
         for (ListItemData data : getList()) {
-            View view1 = createDataView(group, UiTypeUtil.forClass(data.getClass()).ordinal());
+            View view1 = createDataView(group, UiTypeUtil.getUiType(data.getClass()).ordinal());
             data.show(view1, performance);
             group.addView(view1);
         }

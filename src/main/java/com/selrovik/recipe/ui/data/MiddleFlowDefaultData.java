@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.ui.UiTypeUtil;
+import com.selrovik.recipe.page.UiTypeUtil;
+import com.selrovik.recipe.page.data.ListItemData;
 import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.recipe.widget.Crop4ImageView;
 

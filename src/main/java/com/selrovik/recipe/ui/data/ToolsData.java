@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.ui.UiTypeUtil;
+import com.selrovik.recipe.page.UiTypeUtil;
+import com.selrovik.recipe.page.data.ListData;
+import com.selrovik.recipe.page.data.ListItemData;
 
 import java.util.List;
 
@@ -27,7 +29,7 @@ public class ToolsData extends ListData<ListItemData> {
             for (ListItemData data : listData) {
                 // The ordinal of the UiType found for the item's class picks the layout that
                 // createDataView inflates.
-                View vi = createDataView(viewGroup, UiTypeUtil.a(data.getClass()).ordinal());
+                View vi = createDataView(viewGroup, UiTypeUtil.getUiType(data.getClass()).ordinal());
                 data.show(vi, isPause);
                 viewGroup.addView(vi);
             }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.data.ListItemData;
 import com.selrovik.recipe.util.OpenUrlUtil;
 
 public class ToolsDefaultData extends ListItemData {

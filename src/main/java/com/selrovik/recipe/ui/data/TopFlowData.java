@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.data.ListData;
+import com.selrovik.recipe.page.data.ListItemData;
 import com.viewpagerindicator.CirclePageIndicator;
 
 public class TopFlowData extends ListData<ListItemData> {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
+import com.selrovik.recipe.page.data.ListItemData;
 import com.selrovik.recipe.util.OpenUrlUtil;
 
 public class TopFlowDefaultData extends ListItemData {
@@ -19,7 +20,7 @@ public class TopFlowDefaultData extends ListItemData {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.findViewById(
                 R.id.rl_root).getLayoutParams();
         // The top margin is assigned on every show, so a reused view never keeps an older value.
-        layoutParams.topMargin = RecipeApplication.d();
+        layoutParams.topMargin = RecipeApplication.getBarTopMargin();
         ImageLoaderUtilV2.instance.setImagePerformance(image, R.drawable.default_topflow_image, getSafeImg(0),isPause);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         // A missing title is made INVISIBLE rather than GONE. It keeps its space, so the layout

@@ -1,0 +1,7 @@
+package com.selrovik.recipe;
+
+/**
+ * Sending feedback, opened from the discover feed's rank row.
+ */
+public class FeedbackActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.selrovik.recipe;
+
+/**
+ * Applying for a shop, opened from the mine tab.
+ */
+public class ShopApplyActivity extends BaseActivity {
+}
