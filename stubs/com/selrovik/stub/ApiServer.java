@@ -48,6 +48,7 @@ public class ApiServer {
         new AppStateApi(this);
         new PageApi(this);
         new SocialApi(this);
+        new HomeApi(this);
     }
 
     public void on(String method, Handler handler) {

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.home.HomeFragment;
+import com.selrovik.recipe.util.UserUtil;
 
 /**
  * The main screen: it hosts the tabs.
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
         }
         if (getSavedInstanceState() == null) {
             readPage(getIntent());
+            UserUtil.updateUserInfoData();
         }
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.selrovik.recipe.R;
 
 public class PgcDefaultData extends PgcTipsData {
-    private String desc;
 
     public void show(View layout, boolean performance) {
         super.show(layout, performance);

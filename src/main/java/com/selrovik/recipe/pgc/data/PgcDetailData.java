@@ -9,7 +9,6 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.util.OpenUrlUtil;
 
 public class PgcDetailData extends PgcTipsData {
-    private String desc;
     private String userAvatar;
     private String userName;
     private String userUrl;

@@ -7,7 +7,6 @@ import com.selrovik.recipe.R;
 
 public class PgcVideoData extends PgcTipsData {
 
-    private String desc;
     private String duration;
 
     @Override

@@ -1,0 +1,33 @@
+package com.selrovik.recipe.home;
+
+import com.selrovik.recipe.ApiRule;
+import com.selrovik.stub.Store;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Records for the main screen's feeds in the API stand-in.
+ */
+class HomeSeeds {
+
+    static JSONObject item(String uiType, String title, String url) throws Exception {
+        return new JSONObject().put("uiType", uiType).put("title", title).put("url", url).put("imgs", new JSONArray());
+    }
+
+    /** A header of three channels, a list of count dishes, a floater and a popup. */
+    static void feed(ApiRule api, int count) throws Exception {
+        Store store = api.store;
+        JSONArray channels = new JSONArray()
+                .put(item("channelsColumn", "Breakfast", "recipeapp://recipes.example/api/recipe/detail/?recipe_id=11"))
+                .put(item("channelsColumn", "Soup", "http://m.recipes.example/soup"))
+                .put(item("channelsColumn", "Baking", "http://m.recipes.example/baking"));
+        store.insert("index_items", new JSONObject().put("place", "header").put("uiType", "channels").put("list", channels));
+        for (int i = 1; i <= count; i++) {
+            store.insert("index_items", item("flowMsgDefault", "Dish " + i, "recipeapp://recipes.example/api/recipe/detail/?recipe_id=" + i)
+                    .put("place", "list").put("desc", "Good dish " + i));
+        }
+        store.insert("index_floaters", new JSONObject().put("imgs", new JSONArray()).put("url", "http://m.recipes.example/event"));
+        store.insert("index_popups", new JSONObject().put("img", api.server.putFile("popup.png", new byte[0])).put("url", "http://m.recipes.example/popup"));
+    }
+}
