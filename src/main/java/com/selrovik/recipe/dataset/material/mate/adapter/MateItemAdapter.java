@@ -96,13 +96,13 @@ public class MateItemAdapter extends RecyclerView.Adapter {
     }
 
     public static class MateDataViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivCover)
         RatioImageView ivCover;
-        @BindView
+        @BindView(R.id.tvName)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tvDesc)
         TextView tvDesc;
-        @BindView
+        @BindView(R.id.tvCount)
         TextView tvCount;
 
         public MateDataViewHolder(View itemView) {

@@ -60,7 +60,7 @@ public class VideoPagerFragment extends CompatHomeKeyFragment {
         /*
         * 自动播放
         * */
-        boolean isWifi = PhoneInfoUtil.getNetWorkClass(RecipeApplication.getInstance()) == 1;
+        boolean isWifi = PhoneInfoUtil.getNetWorkClass(RecipeApplication.instance) == 1;
         // Autoplay happens only when getNetWorkClass returns 1. Otherwise the user must press
         // play.
         if (isWifi) {

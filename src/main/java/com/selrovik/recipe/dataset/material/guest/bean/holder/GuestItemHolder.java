@@ -1,0 +1,23 @@
+package com.selrovik.recipe.dataset.material.guest.bean.holder;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.dataset.CommonData;
+import com.selrovik.recipe.dataset.DataSetHolder;
+
+/**
+ * A guest cook's dish: picture, name and text; a click opens it.
+ */
+public class GuestItemHolder extends DataSetHolder {
+
+    @Override
+    public void show(View view, boolean performance) {
+        CommonData data = (CommonData) getItem();
+        setImage(view, R.id.ivCover, data.desc, performance);
+        setText(view, R.id.tvTitle, data.cover);
+        setText(view, R.id.tvDesc, TextUtils.isEmpty(data.title) ? data.name : data.title);
+        openOnClick(view, data.url);
+    }
+}

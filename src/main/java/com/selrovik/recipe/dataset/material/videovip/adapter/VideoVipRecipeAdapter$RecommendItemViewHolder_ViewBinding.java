@@ -1,0 +1,35 @@
+package com.selrovik.recipe.dataset.material.videovip.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selrovik.recipe.R;
+
+public class VideoVipRecipeAdapter$RecommendItemViewHolder_ViewBinding implements Unbinder {
+  private VideoVipRecipeAdapter.RecommendItemViewHolder target;
+
+  @UiThread
+  public VideoVipRecipeAdapter$RecommendItemViewHolder_ViewBinding(VideoVipRecipeAdapter.RecommendItemViewHolder target, View source) {
+    this.target = target;
+
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.ivCover, "field 'ivCover'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoVipRecipeAdapter.RecommendItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivCover = null;
+    target.tvTitle = null;
+  }
+}

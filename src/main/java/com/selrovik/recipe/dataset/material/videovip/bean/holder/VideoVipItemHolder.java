@@ -1,0 +1,31 @@
+package com.selrovik.recipe.dataset.material.videovip.bean.holder;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.dataset.CommonUser;
+import com.selrovik.recipe.dataset.DataSetHolder;
+import com.selrovik.recipe.dataset.material.videovip.adapter.VideoVipRecipeAdapter;
+
+/**
+ * A VIP cook: avatar, name and title, and three of their recipes; the avatar opens their page.
+ */
+public class VideoVipItemHolder extends DataSetHolder {
+
+    @Override
+    public void show(View view, boolean performance) {
+        CommonUser user = (CommonUser) getItem();
+        setImage(view, R.id.ivCover, user.avatar, performance);
+        setText(view, R.id.tvTitle, user.nickname);
+        setText(view, R.id.tvDesc, user.vipDesc);
+        openOnClick(view.findViewById(R.id.ivCover), user.avatarUrl);
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.rvList);
+        list.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
+        VideoVipRecipeAdapter adapter = new VideoVipRecipeAdapter(view.getContext());
+        adapter.setPerformanceMode(performance);
+        adapter.setItems(user.dataset);
+        list.setAdapter(adapter);
+    }
+}
