@@ -7,7 +7,8 @@
 // "index_floaters" {imgs, url} and "index_popups" {id, img, url} (the first of each is shown),
 // "find_rows" {kind: tag, ad, recipe, album, wiki, table or rank, SortIndex, the row's fields},
 // "recipes" {id, title, cover, userId, hasVideo, recommend, tags: [{Id, Name}]}; likes are the
-// "diggs" {type: "0", itemId} of a recipe, authors the "users".
+// "diggs" {type: "0", itemId} of a recipe, authors the "users". A recipe's video files
+// ("api.video.play" by recipe_id, and video_id when given): "videos" {recipeId, vid, url}.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -62,6 +63,12 @@ public class HomeApi {
                 return result;
             }
         });
+        server.on("api.video.play", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return videoPlay(request);
+            }
+        });
         server.on("Recipe.getFindRecipe", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -83,6 +90,20 @@ public class HomeApi {
                         .put("total", recipes.size());
             }
         });
+    }
+
+    private JSONObject videoPlay(Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        String vid = request.get("video_id", "");
+        for (JSONObject video : mStore.findAll("videos", "recipeId", request.require("recipe_id"))) {
+            if (vid.isEmpty() || vid.equals(video.optString("vid"))) {
+                list.put(new JSONObject().put("url", video.optString("url")));
+            }
+        }
+        if (list.length() == 0) {
+            throw new ApiServer.ApiError(404, "no video");
+        }
+        return new JSONObject().put("list", list);
     }
 
     /** A recipe as the app's RecommendItem card. */

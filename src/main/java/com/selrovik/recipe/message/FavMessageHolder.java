@@ -14,9 +14,9 @@ public class FavMessageHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        setImage(view, R.id.ivCover, data.desc, performance);
-        setText(view, R.id.tvTitle, data.cover);
-        setText(view, R.id.tvDesc, data.title);
+        setImage(view, R.id.notice_cover, data.desc, performance);
+        setText(view, R.id.notice_title, data.cover);
+        setText(view, R.id.notice_desc, data.title);
         openOnClick(view, data.url);
     }
 }

@@ -14,9 +14,9 @@ public class MenuMessageHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         HolderItem item = (HolderItem) getItem();
-        setImage(view, R.id.ivCover, TextUtils.isEmpty(item.cover) ? item.img : item.cover, performance);
-        setText(view, R.id.tvTitle, TextUtils.isEmpty(item.title) ? item.name : item.title);
-        setText(view, R.id.tvDesc, TextUtils.isEmpty(item.desc) ? item.brief : item.desc);
+        setImage(view, R.id.notice_cover, TextUtils.isEmpty(item.cover) ? item.img : item.cover, performance);
+        setText(view, R.id.notice_title, TextUtils.isEmpty(item.title) ? item.name : item.title);
+        setText(view, R.id.notice_desc, TextUtils.isEmpty(item.desc) ? item.brief : item.desc);
         openOnClick(view, item.url);
     }
 }

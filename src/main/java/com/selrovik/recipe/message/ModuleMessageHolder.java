@@ -14,7 +14,7 @@ public class ModuleMessageHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         NoticeItem item = (NoticeItem) getItem();
-        setText(view, R.id.tvTitle, item.title);
-        setText(view, R.id.tvDesc, TextUtils.isEmpty(item.content) ? item.desc : item.content);
+        setText(view, R.id.notice_title, item.title);
+        setText(view, R.id.notice_desc, TextUtils.isEmpty(item.content) ? item.desc : item.content);
     }
 }

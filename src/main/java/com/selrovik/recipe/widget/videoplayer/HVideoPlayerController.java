@@ -54,7 +54,7 @@ public class HVideoPlayerController extends FrameLayout {
         mListener = listener;
     }
 
-    void setPlaying(boolean playing) {
+    public void setPlaying(boolean playing) {
         mCoverView.setVisibility(playing ? GONE : VISIBLE);
         mPlayView.setVisibility(playing ? GONE : VISIBLE);
     }
