@@ -71,7 +71,9 @@ public class ContentModulesTest {
                 .put(module("materialRecommandMenu", "Menus", new JSONArray().put(data("Weekend menu", "10"))))
                 .put(module("videoVip", "Cooks", new JSONArray().put(new JSONObject().put("nickname", "Chef Wu")
                         .put("vipDesc", "Sichuan dishes").put("dataset", new JSONArray().put(data("Mapo tofu", "11"))))))
-                .put(module("unknownModule", "Hidden", new JSONArray().put(data("Nothing", "12"))));
+                .put(module("unknownModule", "Hidden", new JSONArray().put(data("Nothing", "12"))))
+                .put(module("videoBanner", "", new JSONArray().put(data("Banner video", "13").put("vid", "v13"))));
+        api.store.insert("videos", new JSONObject().put("recipeId", "13").put("vid", "v13").put("url", api.server.putFile("v13.mp4", new byte[0])));
         Activity page = open(modules);
         List<String> texts = ProgramHost.texts(page);
         for (String text : new String[]{"For you", "Pick 1", "Pick 3", "Ingredients", "Tomato", "Reading", "Knife video",
@@ -79,6 +81,11 @@ public class ContentModulesTest {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         assertFalse(texts.contains("Hidden"));
+        // the banner's video plays when its play button is pressed
+        View play = page.findViewById(R.id.video_play);
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.video_cover).getVisibility());
         // three recommendations to a page
         ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
