@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.BlankActivity;
+import com.selrovik.recipe.FindActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.MainActivity;
 import com.selrovik.recipe.ProgramHost;
@@ -119,6 +120,15 @@ public class MainTabsTest {
         assertTrue(click(main, R.id.button) instanceof LoginActivity);
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.setting_menu_item) instanceof SettingsActivity);
+    }
+
+    @Test
+    public void findActivityShowsTheDiscoverFeedAndItsUploadAsksALoggedOutUserToLogIn() throws Exception {
+        api.store.insert("find_rows", new JSONObject().put("kind", "tag").put("Id", 3).put("Title", "Desserts"));
+        mHost.start(new Intent(RuntimeEnvironment.getApplication(), FindActivity.class), 0);
+        Activity find = mHost.settle();
+        assertTrue(HomeFeedTest.shown(find), HomeFeedTest.shown(find).contains("Desserts"));
+        assertTrue(click(find, R.id.button) instanceof LoginActivity);
     }
 
     @Test
