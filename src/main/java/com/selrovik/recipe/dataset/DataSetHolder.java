@@ -43,6 +43,16 @@ public class DataSetHolder {
     }
 
     /**
+     * A card: its picture, title and text in the views of those ids.
+     */
+    protected static void showCard(View view, int imageId, String image, int titleId, CharSequence title,
+                                   int textId, CharSequence text, boolean performance) {
+        setImage(view, imageId, image, performance);
+        setText(view, titleId, title);
+        setText(view, textId, text);
+    }
+
+    /**
      * A click on the view opens the url through the URL router.
      */
     protected static void openOnClick(View view, String url) {

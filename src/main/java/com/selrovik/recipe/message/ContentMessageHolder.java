@@ -14,9 +14,7 @@ public class ContentMessageHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         HolderItem item = (HolderItem) getItem();
-        setImage(view, R.id.notice_cover, TextUtils.isEmpty(item.cover) ? item.img : item.cover, performance);
-        setText(view, R.id.notice_title, TextUtils.isEmpty(item.title) ? item.name : item.title);
-        setText(view, R.id.notice_desc, TextUtils.isEmpty(item.desc) ? item.brief : item.desc);
+        showCard(view, R.id.notice_cover, TextUtils.isEmpty(item.cover) ? item.img : item.cover, R.id.notice_title, TextUtils.isEmpty(item.title) ? item.name : item.title, R.id.notice_desc, TextUtils.isEmpty(item.desc) ? item.brief : item.desc, performance);
         openOnClick(view, item.url);
     }
 }

@@ -14,9 +14,7 @@ public class FavMessageHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        setImage(view, R.id.notice_cover, data.desc, performance);
-        setText(view, R.id.notice_title, data.cover);
-        setText(view, R.id.notice_desc, data.title);
+        showCard(view, R.id.notice_cover, data.cover, R.id.notice_title, data.title, R.id.notice_desc, data.desc, performance);
         openOnClick(view, data.url);
     }
 }

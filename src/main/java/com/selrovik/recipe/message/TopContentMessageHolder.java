@@ -1,22 +1,7 @@
 package com.selrovik.recipe.message;
 
-import android.text.TextUtils;
-import android.view.View;
-
-import com.selrovik.recipe.R;
-import com.selrovik.recipe.dataset.DataSetHolder;
-
 /**
  * A top content message: picture, title and text; a click opens it.
  */
-public class TopContentMessageHolder extends DataSetHolder {
-
-    @Override
-    public void show(View view, boolean performance) {
-        HolderItem item = (HolderItem) getItem();
-        setImage(view, R.id.notice_cover, TextUtils.isEmpty(item.cover) ? item.img : item.cover, performance);
-        setText(view, R.id.notice_title, TextUtils.isEmpty(item.title) ? item.name : item.title);
-        setText(view, R.id.notice_desc, TextUtils.isEmpty(item.desc) ? item.brief : item.desc);
-        openOnClick(view, item.url);
-    }
+public class TopContentMessageHolder extends ContentMessageHolder {
 }

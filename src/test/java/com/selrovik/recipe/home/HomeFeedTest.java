@@ -41,8 +41,7 @@ public class HomeFeedTest {
     private final ProgramHost mHost = new ProgramHost();
 
     private MainActivity start() {
-        mHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 0);
-        return (MainActivity) mHost.settle();
+        return HomeSeeds.start(mHost);
     }
 
     static DataListLayout feed(Activity main) {

@@ -1,15 +1,26 @@
 package com.selrovik.recipe.home;
 
+import android.content.Intent;
+
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.MainActivity;
+import com.selrovik.recipe.ProgramHost;
 import com.selrovik.stub.Store;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Records for the main screen's feeds in the API stand-in.
  */
 class HomeSeeds {
+
+    /** Starts the main screen and lets its tab load. */
+    static MainActivity start(ProgramHost host) {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 0);
+        return (MainActivity) host.settle();
+    }
 
     static JSONObject item(String uiType, String title, String url) throws Exception {
         return new JSONObject().put("uiType", uiType).put("title", title).put("url", url).put("imgs", new JSONArray());

@@ -39,8 +39,7 @@ public class MainTabsTest {
     private final ProgramHost mHost = new ProgramHost();
 
     private MainActivity start() {
-        mHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 0);
-        return (MainActivity) mHost.settle();
+        return HomeSeeds.start(mHost);
     }
 
     private Activity tab(MainActivity main, HomeFragment.Page page) {

@@ -15,9 +15,7 @@ public class GuestItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        setImage(view, R.id.ivCover, data.desc, performance);
-        setText(view, R.id.tvTitle, data.cover);
-        setText(view, R.id.tvDesc, TextUtils.isEmpty(data.title) ? data.name : data.title);
+        showCard(view, R.id.ivCover, data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, TextUtils.isEmpty(data.title) ? data.name : data.title, performance);
         openOnClick(view, data.url);
     }
 }

@@ -15,9 +15,7 @@ public class MenuItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        setImage(view, R.id.ivCover, TextUtils.isEmpty(data.desc) ? data.brief : data.desc, performance);
-        setText(view, R.id.tvTitle, data.cover);
-        setText(view, R.id.tvDesc, data.title);
+        showCard(view, R.id.ivCover, TextUtils.isEmpty(data.desc) ? data.brief : data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, data.title, performance);
         openOnClick(view, data.url);
     }
 }

@@ -14,9 +14,7 @@ public class VideoHotItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         VideoItem video = (VideoItem) getItem();
-        setImage(view, R.id.ivCover, video.cover, performance);
-        setText(view, R.id.tvTitle, video.title);
-        setText(view, R.id.tvDesc, video.desc);
+        showCard(view, R.id.ivCover, video.cover, R.id.tvTitle, video.title, R.id.tvDesc, video.desc, performance);
         openOnClick(view, recipeUrl(video.mid, video.subType));
     }
 }

@@ -14,9 +14,7 @@ public class VideoNewItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        setImage(view, R.id.ivCover, data.cover, performance);
-        setText(view, R.id.tvTitle, data.title);
-        setText(view, R.id.tvDesc, data.desc);
+        showCard(view, R.id.ivCover, data.cover, R.id.tvTitle, data.title, R.id.tvDesc, data.desc, performance);
         openOnClick(view, recipeUrl(data.mid, data.subType));
     }
 }

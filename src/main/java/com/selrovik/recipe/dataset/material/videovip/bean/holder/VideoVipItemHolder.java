@@ -17,9 +17,7 @@ public class VideoVipItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonUser user = (CommonUser) getItem();
-        setImage(view, R.id.ivCover, user.avatar, performance);
-        setText(view, R.id.tvTitle, user.nickname);
-        setText(view, R.id.tvDesc, user.vipDesc);
+        showCard(view, R.id.ivCover, user.avatar, R.id.tvTitle, user.nickname, R.id.tvDesc, user.vipDesc, performance);
         openOnClick(view.findViewById(R.id.ivCover), user.avatarUrl);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.rvList);
         list.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
