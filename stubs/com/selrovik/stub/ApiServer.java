@@ -56,6 +56,7 @@ public class ApiServer {
         new SearchApi(this);
         new PublishApi(this);
         new StoreApi(this);
+        new HomeApi(this);
     }
 
     public void on(String method, Handler handler) {

@@ -34,13 +34,13 @@ public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserI
     private int favoriteCnt;
     private int goodsCount;
     private int isStore;
-    private String storeId;
+    private int storeId;
     private String storeName;
     private int messageCnt;
     private int noticeCnt;
     private int photoCnt;
     private int recipeCnt;
-    private int topicCnt;
+    private String topicCnt;
     private int wealth;
     private boolean checkIn;
     /** How the logged-in user relates to this user: 0 not followed, 1 followed, 2 each other. */
@@ -110,7 +110,7 @@ public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserI
         return isStore;
     }
 
-    public String getStoreId() {
+    public int getStoreId() {
         return storeId;
     }
 
@@ -134,7 +134,7 @@ public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserI
         return recipeCnt;
     }
 
-    public int getTopicCnt() {
+    public String getTopicCnt() {
         return topicCnt;
     }
 

@@ -34,7 +34,14 @@ public class HomeFragment extends Fragment {
          */
         Fragment newFragment() {
             switch (this) {
-                case STORE: return new com.selrovik.recipe.StoreFragment();
+                case INDEX:
+                    return new IndexFragmentV3();
+                case COLLECT:
+                    return new FindFragment();
+                case MINE:
+                    return new MineFragment();
+                case STORE:
+                    return new com.selrovik.recipe.StoreFragment();
                 default:
                     return null;
             }

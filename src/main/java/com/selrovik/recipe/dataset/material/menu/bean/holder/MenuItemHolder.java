@@ -1,0 +1,21 @@
+package com.selrovik.recipe.dataset.material.menu.bean.holder;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.dataset.CommonData;
+import com.selrovik.recipe.dataset.DataSetHolder;
+
+/**
+ * A menu (a list of recipes) of a module: cover, title and its text; a click opens it.
+ */
+public class MenuItemHolder extends DataSetHolder {
+
+    @Override
+    public void show(View view, boolean performance) {
+        CommonData data = (CommonData) getItem();
+        showCard(view, R.id.ivCover, TextUtils.isEmpty(data.desc) ? data.brief : data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, data.title, performance);
+        openOnClick(view, data.url);
+    }
+}
