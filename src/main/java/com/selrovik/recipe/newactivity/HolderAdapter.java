@@ -2,7 +2,7 @@ package com.selrovik.recipe.newactivity;
 
 import android.view.View;
 
-import com.selrovik.recipe.message.bean.HolderItem;
+import com.selrovik.recipe.message.HolderItem;
 import com.selrovik.recipe.vms.VmsItem;
 
 /**

@@ -197,6 +197,14 @@ public class DataListLayout extends FrameLayout implements AbsListView.OnScrollL
         }
     }
 
+    /**
+     * Shows the layout, instead of the default picture and text, when the list is empty.
+     */
+    public View inflateEmptyView(int layoutRes) {
+        mEmptyViewParent.removeAllViews();
+        return LayoutInflater.from(getContext()).inflate(layoutRes, mEmptyViewParent, true);
+    }
+
     public void setEmptyHint(int imageRes, int textRes) {
         setEmptyImage(imageRes, textRes);
     }

@@ -30,7 +30,7 @@ public class ChannelPageActivity extends RootActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getIntent().getData() != null) getIntent().putExtra("uri", getIntent().getDataString());
         this.setContentView(R.layout.channel_page_activity);
     }
 

@@ -146,7 +146,7 @@ public class CommonPageFragment extends RootFragment implements View.OnClickList
         mDataRecycledLayout.setAdapter(null);
     }
 
-    private class PageDataAdapter extends DataListAdapter {
+    private class PageDataAdapter extends DataListAdapter<UiItem> {
 
         public PageDataAdapter(HashMap<String, String> params) {
             super(CommonPageFragment.this.getActivity(), HopRequest.HopRequestConfig.FRONT_PAGE.getAction(), params);

@@ -146,7 +146,7 @@ public class CommonTabPageFragment extends RootFragment implements View.OnClickL
         mDataRecycledLayout.setAdapter(null);
     }
 
-    private class TabPageDataAdapter extends DataListAdapter {
+    private class TabPageDataAdapter extends DataListAdapter<UiItem> {
 
         public TabPageDataAdapter(HashMap<String, String> params) {
             super(CommonTabPageFragment.this.getActivity(), HopRequest.HopRequestConfig.FRONT_PAGE.getAction(), params);

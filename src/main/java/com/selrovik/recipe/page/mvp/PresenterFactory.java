@@ -1,8 +1,13 @@
 package com.selrovik.recipe.page.mvp;
 
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.article.presenter.ArticleItem;
+import com.selrovik.recipe.page.comment.presenter.CommentItem;
 import com.selrovik.recipe.page.mvp.presenter.FragmentPresenter;
 import com.selrovik.recipe.page.mvp.presenter.PageListItem;
 import com.selrovik.recipe.page.mvp.presenter.PresenterGroup;
+import com.selrovik.recipe.page.rank.presenter.RankIndexItem;
+import com.selrovik.recipe.page.rank.presenter.RankRecipeItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +35,15 @@ public class PresenterFactory {
     }
 
     private static final Map<String, Entry> sTypes = new HashMap<String, Entry>();
+
+    static {
+        register("list", PresenterGroup.class, 0);
+        register("item", PageListItem.class, 0);
+        register("comment", CommentItem.class, R.layout.recipe_comment);
+        register("rankIndex", RankIndexItem.class, R.layout.rank_index_item);
+        register("rankRecipe", RankRecipeItem.class, R.layout.rank_recipe_item);
+        register("article", ArticleItem.class, R.layout.article_item);
+    }
 
     public static void register(String uiType, Class<? extends PageListItem> itemClass, int layoutRes) {
         synchronized (sTypes) {

@@ -34,6 +34,7 @@ public class DataRecycledLayout extends FrameLayout {
     private LoadingLayout mLoadingLayout;
     private DataAdapter<?> mAdapter;
     private RecyclerView.OnScrollListener mOnScrollListener;
+    private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener;
     private boolean mRefreshAllWhenReload;
 
     public DataRecycledLayout(Context context) {
@@ -53,7 +54,11 @@ public class DataRecycledLayout extends FrameLayout {
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                reloadFirstPage();
+                if (mOnRefreshListener != null) {
+                    mOnRefreshListener.onRefresh();
+                } else {
+                    reloadFirstPage();
+                }
             }
         });
         mLoadingLayout.getReloadButton().setOnClickListener(new OnClickListener() {
@@ -85,6 +90,21 @@ public class DataRecycledLayout extends FrameLayout {
 
     public RecyclerView getRecycledView() {
         return mRecyclerView;
+    }
+
+    /**
+     * The pull-to-refresh layout around the list.
+     */
+    public ViewGroup getListViewParent() {
+        return mSwipeLayout;
+    }
+
+    /**
+     * Pulling (or onRefresh) runs the listener instead of loading the first page again; the
+     * listener then loads it with reload().
+     */
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        mOnRefreshListener = listener;
     }
 
     public LoadingLayout getLoadingLayout() {
@@ -230,7 +250,12 @@ public class DataRecycledLayout extends FrameLayout {
     }
 
     public void onRefresh() {
-        reload();
+        if (mOnRefreshListener != null) {
+            mSwipeLayout.setRefreshing(true);
+            mOnRefreshListener.onRefresh();
+        } else {
+            reload();
+        }
     }
 
     public void startRefresh() {

@@ -1,5 +1,6 @@
 package com.selrovik.recipe.page.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,7 +14,7 @@ import com.selrovik.recipe.R;
 /**
  * The title bar of the page screens: back (an arrow, or the text "cancel"), the title and a
  * "next" text on the right. Back and next keep the ids back and next, so one click listener can
- * tell them apart.
+ * tell them apart; back leaves the screen until a listener is set.
  */
 public class PageCommonHeader extends RelativeLayout {
     private View mBack;
@@ -34,6 +35,14 @@ public class PageCommonHeader extends RelativeLayout {
         mBackText = findViewById(R.id.page_header_back_text);
         mTitle = (TextView) findViewById(R.id.page_header_title);
         mNext = (TextView) findViewById(R.id.next);
+        mBack.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
     }
 
     public void setBackClickListener(OnClickListener listener) {

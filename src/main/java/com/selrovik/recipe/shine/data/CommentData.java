@@ -201,12 +201,12 @@ public class CommentData extends ShineData {
                         map.put("text", value);
                         // The loading dialog is shown before the request and is dismissed in both
                         // callbacks.
-                        final LoadingDialog loadingDialog = LoadingDialog.showLoading(view.getContext(), view.getContext().getResources().getString(R.string.sending), true, null);
+                        final LoadingDialog loadingDialog = LoadingDialog.show(view.getContext(), view.getContext().getResources().getString(R.string.sending), true, null);
                         ApiClient.replyComment(view.getContext(), map, new ApiClient.ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject root) {
                                 super.onSuccess(root);
-                                loadingDialog.updateMessage(view.getContext().getResources().getString(R.string.send_success));
+                                loadingDialog.setMessage(view.getContext().getResources().getString(R.string.send_success));
                                 // The success text stays for 500 ms. The reply count and isReply
                                 // change only after that delay, and only on this object. The row
                                 // shows them on the next showData.
@@ -224,7 +224,7 @@ public class CommentData extends ShineData {
                             @Override
                             public void onFailed(int code, String message) {
                                 super.onFailed(code, message);
-                                loadingDialog.updateMessage(message);
+                                loadingDialog.setMessage(message);
                                 // The server message stays for 500 ms. Counters are left unchanged
                                 // on failure.
                                 new Handler().postDelayed(new Runnable() {
