@@ -49,9 +49,10 @@ public class ApiServer {
         new PageApi(this);
         new SocialApi(this);
         new MessageApi(this);
-        new RecipeApi(this);
+        RecipeApi recipes = new RecipeApi(this);
         new FavoriteApi(this);
         new AlbumApi(this);
+        new ScreensApi(this, recipes);
     }
 
     public void on(String method, Handler handler) {

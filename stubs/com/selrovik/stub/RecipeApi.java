@@ -110,7 +110,7 @@ public class RecipeApi {
     }
 
     /** The user of a request that carries a session, or null. */
-    private JSONObject viewer(Request request) {
+    JSONObject viewer(Request request) {
         try {
             return PassportApi.currentUser(mStore, request);
         } catch (ApiServer.ApiError e) {
@@ -135,7 +135,7 @@ public class RecipeApi {
         return follow(otherUid, uid) == null ? 1 : 2;
     }
 
-    private List<JSONObject> comments(String type, String itemId) {
+    List<JSONObject> comments(String type, String itemId) {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject comment : mStore.findAll("comments", "itemId", itemId)) {
             if (type.equals(comment.optString("type"))) {
@@ -231,7 +231,7 @@ public class RecipeApi {
     }
 
     /** A user in the page API's shape, with how the viewer follows them. */
-    private JSONObject pageUser(JSONObject user, JSONObject viewer) throws JSONException {
+    JSONObject pageUser(JSONObject user, JSONObject viewer) throws JSONException {
         int id = user.getInt("id");
         return new JSONObject().put("id", id).put("mid", String.valueOf(id)).put("nickname", user.optString("userName"))
                 .put("avatarUrl", user.optString("avatar")).put("intro", user.optString("intro"))
@@ -326,7 +326,7 @@ public class RecipeApi {
     }
 
     /** A comment of a menu in the page API's shape: its replies counted, isReply when the owner answered. */
-    private JSONObject menuComment(JSONObject comment, int ownerId, List<JSONObject> all, JSONObject viewer) throws JSONException {
+    JSONObject menuComment(JSONObject comment, int ownerId, List<JSONObject> all, JSONObject viewer) throws JSONException {
         String cid = String.valueOf(comment.getInt("id"));
         int replies = 0;
         boolean ownerReplied = false;

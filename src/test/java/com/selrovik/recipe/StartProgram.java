@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.selrovik.common.test.TestHostProvider;
+import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.stub.ApiServer;
 import com.selrovik.stub.Store;
 
@@ -20,7 +21,8 @@ import java.nio.file.Files;
 /**
  * The start command (see README): starts the program in its host and prints the screen on top.
  * -Dactivity=<class> opens that screen instead, with -Dextras=key=value,... as string extras; the
- * API stand-in runs meanwhile, from -Dseed=<file.json> when given.
+ * API stand-in runs meanwhile, from -Dseed=<file.json> when given. -Durl=<app URL> opens the screen of
+ * that URL through the URL router.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +47,13 @@ public class StartProgram {
         ApiServer server = new ApiServer(store).start(0);
         System.setProperty(TestHostProvider.PROPERTY, server.getUrl());
         ProgramHost host = new ProgramHost();
-        host.start(intent, Long.getLong("run", 6000));
+        String url = System.getProperty("url", "");
+        if (url.isEmpty()) {
+            host.start(intent, Long.getLong("run", 6000));
+        } else {
+            OpenUrlUtil.gotoOpenUrl(RuntimeEnvironment.getApplication(), url);
+            host.run(Long.getLong("run", 6000));
+        }
         Activity top = host.settle();
         System.out.println("== screen: " + top.getClass().getName());
         for (String text : ProgramHost.texts(top)) {
