@@ -52,6 +52,7 @@ public class ApiServer {
         RecipeApi recipes = new RecipeApi(this);
         new FavoriteApi(this);
         new AlbumApi(this);
+        new FriendsApi(this);
         new ScreensApi(this, recipes);
     }
 

@@ -127,8 +127,11 @@ public class RootActivity extends AppCompatActivity {
         onInitViewData();
         onBindListener();
         readIntent();
+        setupActionBar();
         findViews();
+        initViews();
         bindData();
+        initState();
         bindListeners();
     }
 
@@ -155,7 +158,16 @@ public class RootActivity extends AppCompatActivity {
     protected void readIntent() {
     }
 
+    protected void setupActionBar() {
+    }
+
     protected void findViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initState() {
     }
 
     protected void bindData() {

@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
+import com.selrovik.recipe.R;
+
 /**
- * A picture clipped to a circle (as wide as the view's shorter side).
+ * An image with rounded corners (avatars in the zone head, user pictures in lists).
  */
 public class CornersImageView extends ImageView {
 
@@ -18,10 +20,12 @@ public class CornersImageView extends ImageView {
 
     public CornersImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
+        final float radius = getResources().getDimension(R.dimen.corners_image_radius);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), Math.min(view.getWidth(), view.getHeight()) / 2f);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
             }
         });
         setClipToOutline(true);
