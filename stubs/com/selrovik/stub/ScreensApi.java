@@ -8,7 +8,7 @@
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
 // (likes are "diggs" and comments "comments" of type "shine"), "datasets" {id, dataset: [modules]},
-// "activities" {id, title, pageId, status (2: finished), Cover, StartTime, EndTime, tags: [{name,
+// "activities" {activityId, title, pageId, status (2: finished), Cover, StartTime, EndTime, tags: [{name,
 // isView, hasGetWealth}]}, "activityTasks" {activityId, uid, taskNumber, totalNumber, wealth,
 // hasGetWealth}, "apps" {Title, Url, Desc, Image}.
 package com.selrovik.stub;
@@ -55,7 +55,7 @@ public class ScreensApi {
                 for (JSONObject rank : mStore.all("ranks")) {
                     rows.add(new JSONObject().put("uiType", "rankIndex").put("id", String.valueOf(rank.getInt("id")))
                             .put("title", rank.optString("title")).put("img", rank.optString("img"))
-                            .put("url", APP + "/api/rank/detail/?id=" + rank.getInt("id") + "&title=" + rank.optString("title")));
+                            .put("url", APP + "/api/rank/detail/?rank_id=" + rank.getInt("id") + "&title=" + rank.optString("title")));
                 }
                 return page(rows, request);
             }
@@ -63,7 +63,7 @@ public class ScreensApi {
         server.on("rank.tabs", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                JSONObject rank = find("ranks", "id", request.require("id"));
+                JSONObject rank = find("ranks", "id", request.require("rank_id"));
                 JSONArray tabs = new JSONArray();
                 for (JSONObject tab : array(rank, "tabs")) {
                     tabs.put(new JSONObject().put("uiType", "item").put("id", tab.optString("id")).put("title", tab.optString("title")));
@@ -182,14 +182,14 @@ public class ScreensApi {
         server.on("activity.page.get", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                JSONObject activity = find("activities", "id", request.require("id"));
+                JSONObject activity = find("activities", "activityId", request.require("id"));
                 return new JSONObject().put("pageId", APP + "/vms/page/?pageId=" + activity.optString("pageId"));
             }
         });
         server.on("activity.tags.get", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                JSONArray tags = find("activities", "id", request.require("id")).optJSONArray("tags");
+                JSONArray tags = find("activities", "activityId", request.require("id")).optJSONArray("tags");
                 return new JSONObject().put("tags", tags == null ? new JSONArray() : tags);
             }
         });
@@ -223,14 +223,15 @@ public class ScreensApi {
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 for (JSONObject activity : mStore.all("activities")) {
                     boolean joined = false;
-                    for (JSONObject task : mStore.findAll("activityTasks", "activityId", activity.getInt("id"))) {
+                    String activityId = activity.optString("activityId");
+                    for (JSONObject task : mStore.findAll("activityTasks", "activityId", activityId)) {
                         joined |= task.optInt("uid") == uid;
                     }
                     if (finished ? activity.optInt("status") == 2 : joined) {
-                        rows.add(new JSONObject().put("ActivityId", String.valueOf(activity.getInt("id")))
+                        rows.add(new JSONObject().put("ActivityId", activityId)
                                 .put("Title", activity.optString("title")).put("Cover", activity.optString("Cover"))
                                 .put("StartTime", activity.optString("StartTime")).put("EndTime", activity.optString("EndTime"))
-                                .put("UserCount", mStore.findAll("activityTasks", "activityId", activity.getInt("id")).size()));
+                                .put("UserCount", mStore.findAll("activityTasks", "activityId", activityId).size()));
                     }
                 }
                 JSONObject page = page(rows, request);

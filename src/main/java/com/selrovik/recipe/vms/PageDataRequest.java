@@ -7,6 +7,8 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.selrovik.common.util.JsonUtil;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.newactivity.HolderAdapter;
 import com.selrovik.recipe.page.widget.PureDataViewFactory;
 import com.selrovik.recipe.page.widget.PureDataWidget;
 
@@ -45,6 +47,10 @@ public class PageDataRequest extends PureDataWidget {
     }
 
     private static final Map<String, Entry> sModules = new HashMap<String, Entry>();
+
+    static {
+        registerModule("activityHolder", HolderAdapter.class, R.layout.activity_holder_item);
+    }
 
     public String code;
     public String dynamicAction;

@@ -14,6 +14,7 @@ import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.RecipeApplication;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.ParameterizedType;
@@ -525,10 +526,14 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
      * The server's total, or -1 when it gives none.
      */
     protected int parseTotal(JSONObject json) {
-        return parseCount(json);
+        try {
+            return parseCount(json);
+        } catch (JSONException e) {
+            return -1;
+        }
     }
 
-    protected int parseCount(JSONObject json) {
+    protected int parseCount(JSONObject json) throws JSONException {
         return getTotalCount(json);
     }
 

@@ -28,6 +28,11 @@ public class ChannelPageActivity extends RootActivity {
     }
 
     @Override
+    protected boolean useOriginalTheme() {
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getData() != null) getIntent().putExtra("uri", getIntent().getDataString());

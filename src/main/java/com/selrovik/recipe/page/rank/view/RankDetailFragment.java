@@ -196,6 +196,8 @@ public class RankDetailFragment extends RootMVPFragment {
                 StringBuffer sb = new StringBuffer(baseUrl);
                 if (sb.indexOf("?") < 0) {
                     sb.append("?");
+                } else {
+                    sb.append("&");
                 }
                 try {
                     // Title and id are URL-encoded so spaces, '&' or non-ASCII text don't break
