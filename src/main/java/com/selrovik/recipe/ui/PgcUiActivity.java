@@ -16,7 +16,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.RootActivity;
 import com.selrovik.recipe.widget.DataListLayout;
-import com.selrovik.recipe.widget.eg;
+import com.selrovik.recipe.widget.ViewFinder;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
     }
 
     final void changeBarAlphaByListView(AbsListView data) {
-        View item = eg.a(data.getChildAt(0), R.id.pgcUiTopView);
+        View item = ViewFinder.find(data.getChildAt(0), R.id.pgcUiTopView);
         // When item is null the spacer takes the bar's height and the bar alpha is left as it was.
         if (item == null) {
             changeSpaceViewLayout(mBar.getHeight());
@@ -134,6 +134,8 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        Uri data = getIntent().getData();
+        if (data != null) getIntent().putExtra("id", data.getQueryParameter("id")).putExtra("title", data.getQueryParameter("title"));
         setContentView(R.layout.activity_pgc_ui);
     }
 
@@ -151,7 +153,7 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
         mBackView = ((ImageView) findViewById(2131560141));
         mDataListLayout.getLoadingLayout().setBackgroundResource(R.color.transparent);
 
-        ((ViewGroup.MarginLayoutParams) mBar.getLayoutParams()).topMargin = RecipeApplication.d();
+        ((ViewGroup.MarginLayoutParams) mBar.getLayoutParams()).topMargin = RecipeApplication.getBarTopMargin();
         ListView localListView = (ListView) mDataListLayout.getListView();
         localListView.setDescendantFocusability(262144);
         localListView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.d1));
@@ -168,7 +170,7 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
             this.id = intent.getStringExtra("id");
             this.mTitle.setText(title == null ? "" : title);
 
-            this.mParams = RecipeApplication.b_3.a(getApplicationContext());
+            this.mParams = RecipeApplication.instance.getRequestParams(getApplicationContext());
             // "id" always goes into the request params, as "" when the extra is absent.
             this.mParams.put("id", this.id == null ? "" : this.id);
             c adapter = new c(this, this.mParams);
@@ -190,6 +192,6 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
 
     public void onStart() {
         super.onStart();
-        this.mDataListLayout.b();
+        this.mDataListLayout.start();
     }
 }
