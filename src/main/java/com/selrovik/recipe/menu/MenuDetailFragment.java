@@ -25,6 +25,7 @@ import com.selrovik.recipe.menu.data.RecipeTitle;
 import com.selrovik.recipe.menu.data.RelativeMenuData;
 import com.selrovik.recipe.menu.data.UserData;
 import com.selrovik.recipe.page.HopRequestApi;
+import com.selrovik.recipe.page.widget.RowsAdapter;
 import com.selrovik.recipe.widget.OverlayVideoFrameLayout;
 
 import org.json.JSONObject;
@@ -169,36 +170,15 @@ public class MenuDetailFragment extends BaseMenuFragment {
         }
     }
 
-    private static class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<MenuData> mRows = new ArrayList<MenuData>();
-
-        void setRows(List<MenuData> rows) {
-            mRows.clear();
-            mRows.addAll(rows);
-            notifyDataSetChanged();
+    private static class MenuAdapter extends RowsAdapter<MenuData> {
+        @Override
+        protected int getLayout(MenuData row) {
+            return UiMenuTypeUtil.getUiType(row.getClass()).layoutRes;
         }
 
         @Override
-        public int getItemViewType(int position) {
-            return UiMenuTypeUtil.getUiType(mRows.get(position).getClass()).ordinal();
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(UiMenuTypeUtil.UiType.values()[viewType].layoutRes, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            mRows.get(position).showData(holder.itemView, position, false);
-        }
-
-        @Override
-        public int getItemCount() {
-            return mRows.size();
+        protected void bind(MenuData row, View view, int position) {
+            row.showData(view, position, false);
         }
     }
 }

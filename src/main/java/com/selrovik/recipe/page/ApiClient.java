@@ -34,7 +34,7 @@ public class ApiClient {
         }
     }
 
-    private static void request(Context context, String action, Map<String, String> params, ApiCallback callback) {
+    private static void request(Context context, String action, Map<String, String> params, HopRequestApi.ApiCallback callback) {
         HopRequestApi.request(context, action, params, callback);
     }
 
@@ -94,7 +94,7 @@ public class ApiClient {
     /**
      * Replies to a comment: "commentId" and "text".
      */
-    public static void replyComment(Context context, Map<String, String> params, ApiCallback callback) {
+    public static void replyComment(Context context, Map<String, String> params, HopRequestApi.ApiCallback callback) {
         request(context, COMMENT_REPLY, params, callback);
     }
 

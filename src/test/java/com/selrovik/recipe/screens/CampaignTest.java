@@ -40,8 +40,7 @@ public class CampaignTest {
 
     /** The heart-beat campaign (page 60, two tags) with Chef Lin on the way and the reader rewarded; a finished cook-off. */
     private void seed() throws Exception {
-        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
-        api.store.insert("users", new JSONObject().put("id", 2).put("userName", "Reader"));
+        Screens.users(api);
         api.store.insert("activities", new JSONObject().put("activityId", HEART_BEAT).put("title", "Heart beat").put("pageId", "60")
                 .put("StartTime", "2024-01-01").put("EndTime", "2024-02-01").put("tags", new JSONArray()
                         .put(new JSONObject().put("name", "Going").put("hasGetWealth", 0))

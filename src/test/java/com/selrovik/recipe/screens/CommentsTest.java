@@ -29,7 +29,7 @@ public class CommentsTest {
     private final ProgramHost mHost = new ProgramHost();
 
     private void seed() throws Exception {
-        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
+        Screens.users(api);
         api.store.insert("comments", new JSONObject().put("id", 50).put("uid", 1).put("type", "article").put("itemId", "5")
                 .put("content", "Lovely article").put("rcid", "").put("createTime", "2024-01-02 10:00"));
         api.store.insert("comments", new JSONObject().put("id", 51).put("uid", 1).put("type", "article").put("itemId", "5")

@@ -29,7 +29,7 @@ public class RankArticleTest {
     private final ProgramHost mHost = new ProgramHost();
 
     private void seed() throws Exception {
-        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
+        Screens.users(api);
         api.store.insert("recipes", new JSONObject().put("id", 7).put("userId", 1).put("Title", "Tomato Soup"));
         api.store.insert("recipes", new JSONObject().put("id", 8).put("userId", 1).put("Title", "Bread"));
         api.store.insert("ranks", new JSONObject().put("id", 1).put("title", "Hot").put("tabs", new JSONArray()
@@ -90,7 +90,7 @@ public class RankArticleTest {
                 .put(new JSONObject().put("desc", "Soups warm the evenings.")).put(new JSONObject().put("desc", "Start with a stock."))));
         api.store.insert("comments", new JSONObject().put("id", 50).put("uid", 1).put("type", "article").put("itemId", "5")
                 .put("content", "Lovely article").put("rcid", "").put("createTime", "2024-01-02 10:00"));
-        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
+        Screens.users(api);
         Activity article = Screens.open(mHost, Screens.APP + "/api/article/detail/?id=5");
         rows(article.findViewById(R.id.data_recycled_layout));
         List<String> texts = ProgramHost.texts(article);

@@ -57,7 +57,13 @@ class Screens {
         return null;
     }
 
-    /** Adds a user and signs them in. */
+    /** Chef Lin (1) and Reader (2). */
+    static void users(ApiRule api) throws Exception {
+        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
+        api.store.insert("users", new JSONObject().put("id", 2).put("userName", "Reader"));
+    }
+
+    /** Adds a user unless there is one of that id, and signs them in. */
     static void login(ApiRule api, int uid, String name) throws Exception {
         if (api.store.find("users", "id", uid) == null) {
             api.store.insert("users", new JSONObject().put("id", uid).put("userName", name));

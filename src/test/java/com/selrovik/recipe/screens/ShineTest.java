@@ -37,8 +37,7 @@ public class ShineTest {
 
     /** Chef Lin's soup and the reader's bread, both shown at event 77; the reader liked and commented on the soup. */
     private void seed() throws Exception {
-        api.store.insert("users", new JSONObject().put("id", 1).put("userName", "Chef Lin"));
-        api.store.insert("users", new JSONObject().put("id", 2).put("userName", "Reader"));
+        Screens.users(api);
         api.store.insert("recipes", new JSONObject().put("id", 7).put("userId", 1).put("Title", "Tomato Soup"));
         api.store.insert("shines", new JSONObject().put("id", 30).put("uid", 1).put("activeId", "77").put("title", "My soup")
                 .put("text", "Cooked tomato soup").put("style", 3).put("ctime", 1704200000L).put("recipes", new JSONArray().put(7)));

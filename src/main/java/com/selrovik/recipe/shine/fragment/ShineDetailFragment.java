@@ -15,6 +15,7 @@ import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.menu.data.MenuDetailData;
 import com.selrovik.recipe.page.HopRequestApi;
 import com.selrovik.recipe.page.widget.PageCommonHeader;
+import com.selrovik.recipe.page.widget.RowsAdapter;
 import com.selrovik.recipe.shine.UiShineTypeUtil;
 import com.selrovik.recipe.shine.data.CommentData;
 import com.selrovik.recipe.shine.data.CommentTitle;
@@ -113,36 +114,15 @@ public class ShineDetailFragment extends RootFragment {
         mAdapter.setRows(rows);
     }
 
-    private static class ShineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<ShineData> mRows = new ArrayList<ShineData>();
-
-        void setRows(List<ShineData> rows) {
-            mRows.clear();
-            mRows.addAll(rows);
-            notifyDataSetChanged();
+    private static class ShineAdapter extends RowsAdapter<ShineData> {
+        @Override
+        protected int getLayout(ShineData row) {
+            return UiShineTypeUtil.getUiType(row.getClass()).layoutRes;
         }
 
         @Override
-        public int getItemViewType(int position) {
-            return UiShineTypeUtil.getUiType(mRows.get(position).getClass()).ordinal();
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(UiShineTypeUtil.UiType.values()[viewType].layoutRes, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            mRows.get(position).showData(holder.itemView, position, false);
-        }
-
-        @Override
-        public int getItemCount() {
-            return mRows.size();
+        protected void bind(ShineData row, View view, int position) {
+            row.showData(view, position, false);
         }
     }
 }

@@ -4,8 +4,6 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.ApiClient;
 import com.selrovik.recipe.page.HopRequestApi;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,20 +24,10 @@ public class CommentReplysPresenter extends CommentListPresenter {
     }
 
     @Override
-    protected void send(Map<String, String> uriParams, String text, final HopRequestApi.ApiCallback callback) {
+    protected void send(Map<String, String> uriParams, String text, HopRequestApi.ApiCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("commentId", uriParams.containsKey("comment_id") ? uriParams.get("comment_id") : "");
         params.put("text", text);
-        ApiClient.replyComment(mView.getContext(), params, new ApiClient.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                callback.onFailed(code, message);
-            }
-        });
+        ApiClient.replyComment(mView.getContext(), params, callback);
     }
 }
