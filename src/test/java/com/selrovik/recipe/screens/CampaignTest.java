@@ -2,6 +2,7 @@ package com.selrovik.recipe.screens;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.activityplatform.ApplyActivity;
+import com.selrovik.recipe.apps.AppsFragment;
+import com.selrovik.recipe.page.activity.CommonPageActivity;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.widget.DataListLayout;
 
@@ -107,6 +110,23 @@ public class CampaignTest {
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(HEART_BEAT, apply.getStringExtra("Activity_Id"));
         assertEquals("Heart beat", apply.getStringExtra("Activity_Name"));
+    }
+
+    @Test
+    public void appWallListsTheAppsAndADownloadOpensTheAppsAddress() throws Exception {
+        api.store.insert("apps", new JSONObject().put("Title", "Recipe Lite").put("Desc", " A smaller app ")
+                .put("Url", "http%3A%2F%2Fapps.recipes.example%2Flite").put("Image", ""));
+        CommonPageActivity.start(RuntimeEnvironment.getApplication(), Uri.parse(Screens.APP), AppsFragment.class.getName());
+        mHost.run(300);
+        Activity activity = mHost.settle();
+        ListView apps = list(activity.findViewById(android.R.id.content));
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Recipe Lite", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("A smaller app", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        row.findViewById(R.id.btn_down).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://apps.recipes.example/lite", download.getDataString());
     }
 
     @Test
