@@ -255,12 +255,6 @@ public class FriendsApi {
                 return list(request, byIds("recipes", request.get("idlist", "")), mRecipe);
             }
         });
-        server.on("RecipeUser.getUserRecipeList", new ApiServer.Handler() {
-            @Override
-            public JSONObject handle(Request request) throws JSONException {
-                return list(request, mStore.findAll("recipes", "userId", userId(request)), mRecipe);
-            }
-        });
         server.on("user.zone.likes", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -467,7 +461,8 @@ public class FriendsApi {
         return new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get(field), add);
+                // the recipe and menu pages name the followed user "fid"
+                return setFollow(PassportApi.currentUser(mStore, request).getInt("id"), request.get(field, request.get("fid")), add);
             }
         };
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 /**
  * Opens screens.
@@ -40,5 +41,14 @@ public class IntentUtil {
             ((Activity) context).finish();
         }
     }
-}
 
+    /**
+     * Lets the user pick a picture from the phone's pictures; it comes back to the activity as
+     * 20000 (PhotoUtil.getPhotoFromStorageResult reads it).
+     */
+    public static void pickPhotoFromStorage(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        activity.startActivityForResult(intent, 20000);
+    }
+}

@@ -44,8 +44,8 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
     public String GoodsUrl;
     public String MoreRecipeUrl;
     public GoodsSearchResultItem GoodsInfo;
-    public ArrayList<HttopicItemData> RecommendTopic;
     public ArrayList<RecipeGoodsItemData> GoodsList = new ArrayList<RecipeGoodsItemData>();
+    public ArrayList<HttopicItemData> RecommendTopic;
     /**
      * How the logged-in user follows the author: 0 not, 1 follows, 2 both follow each other.
      */
@@ -139,8 +139,16 @@ public class RecipeInfoData implements JsonInterface, Comparable<RecipeInfoData>
         Cover = cover;
     }
 
+    public String getCoverUrl() {
+        return CoverUrl;
+    }
+
     public void setCoverUrl(String coverUrl) {
         CoverUrl = coverUrl;
+    }
+
+    public boolean isCoverUploadSuccess() {
+        return CoverUploadSuccess;
     }
 
     public void setCoverUploadSuccess(boolean coverUploadSuccess) {
