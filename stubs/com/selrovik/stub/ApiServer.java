@@ -49,7 +49,7 @@ public class ApiServer {
         new PageApi(this);
         new SocialApi(this);
         new MessageApi(this);
-        new RecipeApi(this);
+        RecipeApi recipes = new RecipeApi(this);
         new FavoriteApi(this);
         new AlbumApi(this);
         new FriendsApi(this);
@@ -57,6 +57,7 @@ public class ApiServer {
         new PublishApi(this);
         new StoreApi(this);
         new HomeApi(this);
+        new ScreensApi(this, recipes);
     }
 
     public void on(String method, Handler handler) {

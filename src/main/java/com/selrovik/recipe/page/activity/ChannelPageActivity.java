@@ -28,9 +28,14 @@ public class ChannelPageActivity extends RootActivity {
     }
 
     @Override
+    protected boolean useOriginalTheme() {
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getIntent().getData() != null) getIntent().putExtra("uri", getIntent().getDataString());
         this.setContentView(R.layout.channel_page_activity);
     }
 
