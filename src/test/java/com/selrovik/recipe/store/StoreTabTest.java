@@ -92,7 +92,7 @@ public class StoreTabTest extends StoreTestBase {
         click(main.findViewById(R.id.locate_recommend));
         android.view.ViewGroup options = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(options.getChildAt(1));
-        ListView goods = (ListView) ((DataListLayout) main.findViewById(R.id.data_list_layout)).getListView();
+        ListView goods = (ListView) ((DataListLayout) ((MainActivity) main).getTopFragment().getView().findViewById(R.id.data_list_layout)).getListView();
         assertEquals("Near honey", ((GoodsSearchResultItem) goods.getItemAtPosition(1)).getTitle());
         assertEquals("Far honey", ((GoodsSearchResultItem) goods.getItemAtPosition(2)).getTitle());
     }
