@@ -180,6 +180,10 @@ public class RootActivity extends AppCompatActivity {
         return mSavedInstanceState;
     }
 
+    protected void clearSavedInstanceState() {
+        mSavedInstanceState = null;
+    }
+
     /**
      * Sends a change to the server as the logged-in user (never answered from the cache).
      */

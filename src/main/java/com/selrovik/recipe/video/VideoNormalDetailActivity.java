@@ -42,11 +42,11 @@ import com.selrovik.recipe.data.ShareItem;
 import com.selrovik.recipe.data.ShareType;
 import com.selrovik.recipe.data.SiteType;
 import com.selrovik.recipe.stat.LoginPromptTask;
-import com.selrovik.recipe.stat.LoginStatEvent;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.home.RecommendItem;
 import com.selrovik.recipe.home.RecommendLayout;
 import com.selrovik.recipe.reward.RewardData;
-import com.selrovik.recipe.reward.RewardManager;
+import com.selrovik.recipe.reward.RewardDialog;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.ShareUtil;
 import com.selrovik.recipe.util.UserUtil;
@@ -90,7 +90,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
 
     public static void start4(final Context context, String videoId) {
         Bundle bundle = new Bundle();
-        bundle.putString("", videoId);
+        bundle.putString("vid", videoId);
         IntentUtil.redirect(context, VideoNormalDetailActivity.class, false, bundle);
     }
 
@@ -109,7 +109,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            videoId = bundle.getString("");
+            videoId = bundle.getString("vid");
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -179,8 +179,8 @@ public class VideoNormalDetailActivity extends BaseActivity {
                     map.put("from", "7");
                     map.put("itemtype", Const.StatisticUploadPhotoFromType.VIDEO.getValue());
                     map.put("itemid", videoId);
-                    LoginStatEvent.onEvent(this, "", "", map);
-                    LoginStatEvent.onEvent(this, "", "", map);
+                    ActivityTracker.trackEvent(this, "", "", map);
+                    ActivityTracker.trackEvent(this, "", "", map);
 
                     new LoginPromptTask(this, true).start();
                     IntentUtil.redirect(this, LoginActivity.class, false, null);
@@ -235,7 +235,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
         rewardImage = (ImageView) findViewById(R.id.reward_img);
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("", videoId);
+        map.put("vid", videoId);
         map.put("uid", String.valueOf(RecipeApplication.userManager.getUserId()));
         map.put("sign", RecipeApplication.userManager.getSign());
 
@@ -285,11 +285,11 @@ public class VideoNormalDetailActivity extends BaseActivity {
 
                 commentInfo.setUserId(String.valueOf(RecipeApplication.userManager.getUserId()));
                 commentInfo.setUserName(RecipeApplication.userManager.getUserName());
-                commentInfo.setAvatar(RecipeApplication.userManager.getAvatarUrl());
+                commentInfo.setAvatar(RecipeApplication.userManager.getAvatar());
 
                 commentInputLayout.setBaseCommentInfo(commentInfo);
 
-                RewardManager.setRewardImage(videoDetail.Reward, rewardImage);
+                RewardDialog.updateRewardButton(videoDetail.Reward, rewardImage);
                 rewardImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -312,11 +312,11 @@ public class VideoNormalDetailActivity extends BaseActivity {
     }
 
     private void showReward() {
-        RewardManager manager = new RewardManager();
-        manager.showRewardDialog(this, videoDetail.Reward, videoDetail.UserInfo.getUserId(), new RewardManager.RewardCallback() {
+        RewardDialog manager = new RewardDialog();
+        manager.show(this, videoDetail.Reward, videoDetail.UserInfo.getUserId(), new RewardDialog.RewardCallback() {
             @Override
-            public void onRewardSuccess(RewardData data) {
-                RewardManager.setRewardImage(data, rewardImage);
+            public void onRewarded(RewardData data) {
+                RewardDialog.updateRewardButton(data, rewardImage);
                 headLayout.setRewardData(data);
             }
         });
@@ -370,7 +370,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
                     }
                 }
 
-                LoginStatEvent.onEvent(VideoNormalDetailActivity.this, "", "", map);
+                ActivityTracker.trackEvent(VideoNormalDetailActivity.this, "", "", map);
                 return false;
             }
         });
@@ -379,7 +379,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("", String.valueOf(videoId));
-                LoginStatEvent.onEvent(VideoNormalDetailActivity.this, "", "", map);
+                ActivityTracker.trackEvent(VideoNormalDetailActivity.this, "", "", map);
 
                 loadVideoInfo();
             }
@@ -406,14 +406,14 @@ public class VideoNormalDetailActivity extends BaseActivity {
                     map.put("from", "2");
                     map.put("itemtype", "0");
                     map.put("itemid", "");
-                    LoginStatEvent.onEvent(VideoNormalDetailActivity.this, "", "", map);
+                    ActivityTracker.trackEvent(VideoNormalDetailActivity.this, "", "", map);
 
                     new LoginPromptTask(VideoNormalDetailActivity.this, true).start();
                     IntentUtil.redirect(VideoNormalDetailActivity.this, LoginActivity.class, false, null);
                     return false;
                 } else {
                     commentAdapter.getDataList().add(0, info);
-                    commentAdapter.refreshView();
+                    commentAdapter.notifyDataChanged();
                     videoDetail.CommentCount++;
                     headLayout.setCommentCount(videoDetail.CommentCount);
 
@@ -434,7 +434,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
         if (infoTask == null) {
             String url = ApiUrls.getVideoInfoUrl();
             HashMap<String, String> map = new HashMap<>();
-            map.put("", videoId);
+            map.put("vid", videoId);
             infoTask = new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
                 @Override
                 public void start() {
@@ -515,14 +515,14 @@ public class VideoNormalDetailActivity extends BaseActivity {
     private void startStats() {
         if (!statsStarted) {
             statsStarted = true;
-            LoginStatEvent.onEvent(this, "", "", null);
+            ActivityTracker.trackEvent(this, "", "", null);
         }
     }
 
     private void stopStats() {
         if (statsStarted) {
             statsStarted = false;
-            LoginStatEvent.onEvent(this, "", "", null);
+            ActivityTracker.trackEvent(this, "", "", null);
         }
     }
 
@@ -745,7 +745,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
                         commentInputLayout.setBaseCommentInfo(info);
                     }
                 }
-                commentAdapter.refreshView();
+                commentAdapter.notifyDataChanged();
             }
         }
     };

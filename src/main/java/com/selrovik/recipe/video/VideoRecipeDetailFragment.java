@@ -34,7 +34,7 @@ import com.selrovik.recipe.fragment.FragmentSelectListener;
 import com.selrovik.recipe.fragment.RecipeDetailFragment;
 import com.selrovik.recipe.home.RecommendItem;
 import com.selrovik.recipe.home.RecommendLayout;
-import com.selrovik.recipe.statistics.ActivityTracker;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.util.DialogUtil;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicatorEx;
@@ -437,7 +437,7 @@ public class VideoRecipeDetailFragment extends RecipeDetailFragment {
         if (mGetVideoInfoTask == null) {
             String url = AppConfig.getVideoInfoUrl();
             HashMap<String, String> map = new HashMap<>();
-            map.put("", "" + getRecipeInfo().getRecipeId());
+            map.put("rid", "" + getRecipeInfo().getRecipeId());
             mGetVideoInfoTask = new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
                 @Override
                 public void start() {

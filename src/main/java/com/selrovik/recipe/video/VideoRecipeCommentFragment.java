@@ -25,8 +25,8 @@ import com.selrovik.recipe.data.RecipeInfoData;
 import com.selrovik.recipe.fragment.FragmentSelectListener;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.login.PagedListAdapter;
-import com.selrovik.recipe.tracker.ActivityTracker;
-import com.selrovik.recipe.tracker.CommitWatchdog;
+import com.selrovik.recipe.stat.ActivityTracker;
+import com.selrovik.recipe.stat.LoginPromptTask;
 import com.selrovik.recipe.widget.DataListLayout;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class VideoRecipeCommentFragment extends RootFragment implements View.OnC
             CommentInfo info = commentLayout.getCommentInfo();
             CommentInfo mBaseComment = mCommentInputLayout.getBaseCommentInfo();
             if (!RecipeApplication.userManager.isLogin()) {
-                new CommitWatchdog(getActivity(), true).start();
+                new LoginPromptTask(getActivity(), true).start();
                 IntentUtil.redirect(getActivity(), LoginActivity.class, false, null);
                 return;
             }
@@ -155,8 +155,8 @@ public class VideoRecipeCommentFragment extends RootFragment implements View.OnC
                     map.put("from", "2");
                     map.put("itemtype", "0");
                     map.put("itemid", "" + act.getRecipeInfo().getRecipeId());
-                    ActivityTracker.logEvent(getActivity(), "", "", map);
-                    new CommitWatchdog(getActivity(), true).start();
+                    ActivityTracker.trackEvent(getActivity(), "", "", map);
+                    new LoginPromptTask(getActivity(), true).start();
                     IntentUtil.redirect(getActivity(), LoginActivity.class, false, null);
                     return false;
                 } else {
@@ -178,7 +178,7 @@ public class VideoRecipeCommentFragment extends RootFragment implements View.OnC
 
     public void updateViews(@NonNull RecipeInfoData recipeInfo) {
         mParams.put("type", Const.CommentType.RECIPE.ordinal() + "");
-        mParams.put("", recipeInfo.getRecipeId() + "");
+        mParams.put("id", recipeInfo.getRecipeId() + "");
         mParams.put("", "");
         mAdapter = new CommentAdapter(mParams);
         mDataListLayout.setAdapter(mAdapter);
