@@ -24,14 +24,14 @@ public class VideoCutterActivity_ViewBinding implements Unbinder {
   public VideoCutterActivity_ViewBinding(VideoCutterActivity target, View source) {
     this.target = target;
 
-    target.textureView = Utils.b(source, R.id.textureView, "field 'textureView'", TextureView.class);
-    target.tvRight = Utils.b(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.tvTitle = Utils.b(source, R.id.title, "field 'tvTitle'", TextView.class);
-    target.llThumbnail = Utils.b(source, R.id.llThumbnail, "field 'llThumbnail'", LinearLayout.class);
-    target.thumbnailView = Utils.b(source, R.id.thumbnailView, "field 'thumbnailView'", ThumbnailView.class);
-    target.tvCurrentTime = Utils.b(source, R.id.tvCurrentTime, "field 'tvCurrentTime'", TextView.class);
-    target.tvEndTime = Utils.b(source, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
-    target.seekBar = Utils.b(source, R.id.playSeekBar, "field 'seekBar'", SeekBar.class);
+    target.textureView = Utils.findRequiredViewAsType(source, R.id.textureView, "field 'textureView'", TextureView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
+    target.llThumbnail = Utils.findRequiredViewAsType(source, R.id.llThumbnail, "field 'llThumbnail'", LinearLayout.class);
+    target.thumbnailView = Utils.findRequiredViewAsType(source, R.id.thumbnailView, "field 'thumbnailView'", ThumbnailView.class);
+    target.tvCurrentTime = Utils.findRequiredViewAsType(source, R.id.tvCurrentTime, "field 'tvCurrentTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.playSeekBar, "field 'seekBar'", SeekBar.class);
   }
 
   @Override
