@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,11 +50,11 @@ public class VideoRecipeTest {
         RecipeApplication.settings.setLogin(uid, "s" + uid, PassportApi.userInfo(api.store, api.store.find("users", "id", uid)).toString());
     }
 
-    private RecipeDetailActivity openVideoRecipe() throws Exception {
+    private RecipeDetailActivity openVideoRecipe(boolean withVideo) throws Exception {
         users(api, 2);
         api.store.insert("recipes", new JSONObject().put("id", 7).put("userId", 1).put("Title", "Tomato Soup").put("HasVideo", 1)
                 .put("Steps", new JSONArray().put(new JSONObject().put("StepInfo", "Chop")).put(new JSONObject().put("StepInfo", "Boil")))
-                .put("Video", new JSONObject().put("Url", PLACEHOLDER)
+                .put("Video", !withVideo ? null : new JSONObject().put("Url", PLACEHOLDER)
                         .put("Steps", new JSONArray().put(new JSONObject().put("Point", 0)).put(new JSONObject().put("Point", 2000)))));
         api.store.insert("comments", new JSONObject().put("uid", 1).put("type", "0").put("itemId", "7").put("content", "Enjoy it"));
         OpenUrlUtil.gotoOpenUrl(RuntimeEnvironment.getApplication(), "recipeapp://app.example/api/recipe/video/detail/?recipe_id=7");
@@ -73,7 +74,7 @@ public class VideoRecipeTest {
 
     @Test
     public void aVideoRecipePlaysFollowsItsStepsAndTakesComments() throws Exception {
-        RecipeDetailActivity activity = openVideoRecipe();
+        RecipeDetailActivity activity = openVideoRecipe(true);
         VideoRecipeDetailFragment fragment = (VideoRecipeDetailFragment) activity.getCurrentFragment();
         List<String> texts = ProgramHost.texts(activity);
         assertTrue(texts.toString(), texts.contains("Tomato Soup") && texts.contains("步骤") && texts.contains("评论"));
@@ -105,5 +106,15 @@ public class VideoRecipeTest {
         assertEquals("0", sent.getString("type"));
         assertEquals("7", sent.getString("itemId"));
         assertEquals(2, sent.getInt("uid"));
+    }
+
+    @Test
+    public void aVideoTheServerLacksShowsItsMessageAndTheRetryLayer() throws Exception {
+        RecipeDetailActivity activity = openVideoRecipe(false);
+        activity.findViewById(R.id.video_start).performClick();
+        mHost.settle();
+        assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.video_retry).isShown());
+        assertFalse(((VideoPlayer) activity.findViewById(R.id.videoplayer_layout)).isPlaying());
     }
 }
