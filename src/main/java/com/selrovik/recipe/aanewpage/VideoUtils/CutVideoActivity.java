@@ -87,10 +87,10 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         videoPath = getIntent().getStringExtra("path");
 
-        initViews();
+        initCutViews();
     }
 
-    private void initViews() {
+    private void initCutViews() {
         textureView = (TextureView) findViewById(R.id.textureView);
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video);
         thumbnailLayout = (LinearLayout) findViewById(R.id.ll_thumbnail);
@@ -111,14 +111,14 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
 
         textureView.setSurfaceTextureListener(this);
 
-        thumbnailView.setOnScrollBorderListener(new ThumbnailView.ScrollBorderListener() {
+        thumbnailView.setOnScrollBorderListener(new ThumbnailView.OnScrollBorderListener() {
             @Override
-            public void onScrolling(float leftInterval, float rightInterval) {
+            public void onScrollBorder(float leftInterval, float rightInterval) {
                 updateCutInterval();
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onScrollFinished() {
                 updateSeekRange();
             }
         });
@@ -221,10 +221,10 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
 
     private void goToPickThumb(String path, double duration) {
         Bundle bundle = new Bundle();
-        bundle.putString("data", path);
-        // "data" is the video path and "data2" its length in milliseconds.
-        bundle.putDouble("data2", duration);
-        IntentUtil.redirectForResult(this, PickVideoThumbActivity.class, false, bundle, RESULT_FOR_PICK_VIDEO_THUMB);
+        bundle.putString("path", path);
+        // "path" is the video path and "end" its length in milliseconds.
+        bundle.putLong("end", (long) duration);
+        IntentUtil.redirectForResult(this, com.selrovik.recipe.release.VideoThumbPickerActivity.class, false, bundle, RESULT_FOR_PICK_VIDEO_THUMB);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                     msg.arg1 = i;
                     thumbnailHandler.sendMessage(msg);
                 }
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 return true;
             }
 
