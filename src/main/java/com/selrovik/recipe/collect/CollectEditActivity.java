@@ -39,6 +39,7 @@ import com.selrovik.recipe.login.AuthHttpTask;
 import com.selrovik.recipe.login.DataListAdapter;
 import com.selrovik.recipe.tag.TagActivity;
 import com.selrovik.recipe.util.Callback;
+import com.selrovik.recipe.util.DialogSelectCollectList;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.PhotoUtil;
 import com.selrovik.recipe.widget.DataListLayout;
@@ -71,7 +72,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
     private MenuItem editMenuItem;
     private int albumId;
     private String title;
-    private CollectMoveHelper moveHelper;
+    private DialogSelectCollectList moveHelper;
 
     /**
      * A requestCode of 0 or less starts the screen without asking for a result, so the caller gets
@@ -366,7 +367,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
             recipeIds.add(data.getRecipeId());
         }
         // A new helper per move. It is kept in a field so the 115 result can reach its callback.
-        moveHelper = new CollectMoveHelper(this);
+        moveHelper = new DialogSelectCollectList(this);
         Callback callback = new Callback() {
             @Override
             public void callback(Object data) {
@@ -377,7 +378,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
             }
         };
         moveHelper.setCallback(callback);
-        moveHelper.moveRecipes(recipeIds, albumId);
+        moveHelper.show(recipeIds, albumId);
     }
 
     private void removeMovedItems() {
@@ -390,7 +391,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
         // Emptying the list hides the move/delete bar and shows the header's empty text.
         editLayout.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         headLayout.setEmptyViewVisible(list.isEmpty());
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
     }
 
     private void deleteItems(final boolean deleteAll) {
@@ -426,7 +427,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
     private void requestDelete(final boolean deleteAll, String recipeIds, final List<RecipeListItemData> selectedItems) {
         // The bar is hidden at once. It comes back only after a 200 that leaves items in the list.
         editLayout.setVisibility(View.GONE);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("uuid", PhoneInfoUtil.md5Uuid(this));
         params.put("type", "2");
@@ -464,7 +465,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
 
                         editLayout.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                         headLayout.setEmptyViewVisible(list.isEmpty());
-                        adapter.refreshList();
+                        adapter.notifyDataSetChanged();
                     }
                     // errormsg is shown for every status. If it is missing, the catch shows the
                     // delete-failed toast, even after a 200 has already updated the list.
@@ -505,13 +506,12 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
         @Nullable
         @Override
         protected Collection<RecipeListItemData> getListDataFromResult(JSONObject result) {
-            // Side effect: fills the activity's info from the "info" block. The return value is
-            // always null.
+            // Side effect: fills the activity's info from the "info" block.
             JSONObject infoObject = result.optJSONObject("info");
             if (infoObject != null) {
                 info = JsonUtil.jsonStringToObject(infoObject.toString(), CollectEditInfo.class);
             }
-            return null;
+            return JsonUtil.jsonArrayStringToList(result.optString("dataset"), RecipeListItemData.class);
         }
 
         @Override
@@ -573,7 +573,7 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
                     // The check state lives on the data item, so it survives row recycling.
                     // refreshList rebinds the rows.
                     data.setChecked(!data.isChecked());
-                    adapter.refreshList();
+                    adapter.notifyDataSetChanged();
 
                 }
             });

@@ -20,7 +20,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.category.TagItem;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.tag.TagActivity;
-import com.selrovik.recipe.topic.PhotoChooseActivity;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.PhotoUtil;
 

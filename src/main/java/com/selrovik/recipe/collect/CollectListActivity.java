@@ -104,7 +104,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
         listView.setDivider(getResources().getDrawable(R.drawable.left_122_padding_divider));
         listView.setDividerHeight(1);
         listLayout.setOnItemClickListener(this);
-        listLayout.setEmptyLayout(R.layout.common_empty_layout);
+        listLayout.inflateEmptyView(R.layout.common_empty_layout);
 
         // applyTagFilter writes "tag" into this map and then reloads. The filter reaches the
         // request only because the adapter is given this same map.

@@ -306,6 +306,10 @@ public class DialogSelectCollectList {
         mCallback = callback;
     }
 
+    public Callback getCallback() {
+        return mCallback;
+    }
+
     /**
      * Single recipe, add mode (source album 0).
      */
