@@ -118,7 +118,7 @@ public class AlbumApi {
         return false;
     }
 
-    private static JSONArray recipes(JSONObject album) throws JSONException {
+    static JSONArray recipes(JSONObject album) throws JSONException {
         if (!album.has("recipes")) {
             album.put("recipes", new JSONArray());
         }
@@ -160,7 +160,7 @@ public class AlbumApi {
         }
     }
 
-    private static JSONObject albumData(JSONObject album) throws JSONException {
+    static JSONObject albumData(JSONObject album) throws JSONException {
         int count = recipes(album).length();
         return new JSONObject().put("Id", album.getInt("id")).put("Title", album.optString("Title"))
                 .put("Intro", album.optString("Intro")).put("Cover", album.optString("Cover"))
@@ -168,7 +168,7 @@ public class AlbumApi {
                 .put("LikeCount", album.optInt("LikeCount")).put("ViewCount", album.optInt("ViewCount"));
     }
 
-    private static JSONObject page(List<JSONObject> rows, Request request) throws JSONException {
+    static JSONObject page(List<JSONObject> rows, Request request) throws JSONException {
         return new JSONObject().put("dataset", Store.page(rows, request.getInt("offset", 0), request.getInt("limit", 0)))
                 .put("total", rows.size());
     }

@@ -118,6 +118,7 @@ public class StoreApi {
         });
         goodsList(server, "Goods.getDailyGoods", "Daily");
         goodsList(server, "Goods.search", null);
+        goodsList(server, "dj-search.search", null);
         goodsList(server, "Goods.getFoodieFavoriteList", "Foodie");
         server.on("Goods.getBbsGoods", new ApiServer.Handler() {
             @Override

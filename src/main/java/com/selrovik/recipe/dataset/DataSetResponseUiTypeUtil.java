@@ -16,6 +16,7 @@ import com.selrovik.recipe.dataset.material.videonew.bean.response.VideoNewRespo
 import com.selrovik.recipe.dataset.material.videosearch.bean.response.VideoSearchResponse;
 import com.selrovik.recipe.dataset.material.videosubject.bean.response.VideoSubjectResponse;
 import com.selrovik.recipe.dataset.material.videovip.bean.response.VideoVipResponse;
+import com.selrovik.recipe.message.MessageContentTmplResponse;
 import com.selrovik.recipe.message.MessageFavResponse;
 import com.selrovik.recipe.message.MessageMenuResponse;
 import com.selrovik.recipe.message.MessageResponse;
@@ -44,7 +45,7 @@ public class DataSetResponseUiTypeUtil {
         videoHot(VideoHotResponse.class),
         videoVip(VideoVipResponse.class),
 
-        messageContentTmpl(MessageResponse.class),
+        messageContentTmpl(MessageContentTmplResponse.class),
         messageMenuTmpl(MessageMenuResponse.class),
         messageTopContentList(MessageResponse.class),
         messageFavTmpl(MessageFavResponse.class),
