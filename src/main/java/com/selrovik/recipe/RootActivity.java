@@ -197,7 +197,7 @@ public class RootActivity extends AppCompatActivity {
         final android.app.ProgressDialog dialog = showProgress
                 ? android.app.ProgressDialog.show(this, "", getString(R.string.network_loading), true, false) : null;
         final HttpRequestListener listener = listenerFor(callback);
-        HttpTask task = new HttpTask() {
+        HttpTask task = new AuthHttpTask(this) {
             @Override
             protected HttpJSONData doInBackground(Object... args) {
                 if (taskCallback != null && taskCallback.beforeExecute(this, args)) {
