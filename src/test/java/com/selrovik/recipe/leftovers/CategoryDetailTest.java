@@ -1,0 +1,95 @@
+package com.selrovik.recipe.leftovers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.ProgramHost;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.data.DataSetItem;
+import com.selrovik.recipe.page.widget.DataRecycledLayout;
+import com.selrovik.recipe.vms.PageDataRequest;
+import com.selrovik.recipe.vms.VmsItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryDetailTest {
+    @Rule
+    public ApiRule api = new ApiRule();
+
+    public static class Row extends DataSetItem {
+        public String Title;
+    }
+
+    public static class RowItem extends VmsItem<Row> {
+        @Override
+        public void bindView(View convertView, int position, boolean isBottom) {
+            ((TextView) convertView).setText(getItem().Title);
+        }
+    }
+
+    private static JSONObject tag(String id, String name) throws Exception {
+        return new JSONObject().put("Id", id).put("Name", name);
+    }
+
+    @Test
+    public void categoryPageListsRecipesWithSortAndFilterTabsAndPagesOn() throws Exception {
+        PageDataRequest.registerModule("category_recipes", RowItem.class, R.layout.cate_tag_item);
+        api.store.insert("pages", new JSONObject().put("id", "5d6e54c9e5a9d50090652ce2").put("dataset", new JSONArray()
+                .put(new JSONObject().put("module", new JSONObject().put("code", "category_recipes")
+                        .put("dynamicAction", "category.recipes.get")))));
+        api.store.insert("category_sorts", new JSONObject().put("sortType", "new").put("name", "最新"));
+        api.store.insert("category_sorts", new JSONObject().put("sortType", "hot").put("name", "最热"));
+        for (int i = 1; i <= 45; i++) {
+            JSONArray tags = new JSONArray().put(tag("5", "家常菜")).put(tag("8", "川菜"));
+            if (i % 5 == 0) {
+                tags.put(tag("9", "汤"));
+            }
+            api.store.insert("recipes", new JSONObject().put("id", 100 + i).put("Title", "菜" + i).put("TagList", tags));
+        }
+        api.store.insert("recipes", new JSONObject().put("id", 200).put("Title", "别的").put("TagList", new JSONArray().put(tag("9", "汤"))));
+        api.store.insert("diggs", new JSONObject().put("type", "0").put("itemId", 110));
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.selrovik.recipe.category.CategoryDetailNewActivity")
+                .putExtra("title", "家常菜").putExtra("id", "5").putExtra("exprs", "");
+        ProgramHost host = new ProgramHost();
+        host.start(intent, 300);
+        Activity page = host.settle();
+        List<String> texts = ProgramHost.texts(page);
+        assertEquals("家常菜", ((TextView) page.findViewById(R.id.tvTextTitle)).getText().toString());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("最新", "最热", "川菜", "汤", "菜45", "菜44")));
+        assertFalse(texts.contains("别的"));
+        DataRecycledLayout list = (DataRecycledLayout) page.findViewById(R.id.data_recycled_layout);
+        assertEquals(20, list.getAdapter().getItems().size());
+
+        for (int i = 0; i < 3; i++) {
+            list.getRecycledView().scrollBy(0, 100000);
+            host.settle();
+        }
+        assertEquals(45, list.getAdapter().getItems().size());
+        assertFalse(list.getAdapter().canLoadMore());
+
+        TabLayout filters = (TabLayout) page.findViewById(R.id.tabLayoutSubtitle);
+        filters.getTabAt(1).select();
+        host.settle();
+        assertEquals(9, list.getAdapter().getItems().size());
+
+        TabLayout sorts = (TabLayout) page.findViewById(R.id.tabLayoutSort);
+        sorts.getTabAt(1).select();
+        host.settle();
+        assertEquals("菜10", ((TextView) list.getRecycledView().getLayoutManager().findViewByPosition(0)).getText().toString());
+    }
+}
