@@ -19,7 +19,6 @@ public class AdapterLinearLayout extends LinearLayout {
 
     private BaseAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
-    private int mSelection = -1;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -61,12 +60,11 @@ public class AdapterLinearLayout extends LinearLayout {
     }
 
     /**
-     * Marks the row at position as selected (and no other).
+     * Marks the row at position as selected (and no other) until the rows are rebuilt.
      */
     public void setSelection(int position) {
-        mSelection = position;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(i == mSelection);
+            getChildAt(i).setSelected(i == position);
         }
     }
 
@@ -78,7 +76,6 @@ public class AdapterLinearLayout extends LinearLayout {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             final View child = mAdapter.getView(i, null, this);
-            child.setSelected(i == mSelection);
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

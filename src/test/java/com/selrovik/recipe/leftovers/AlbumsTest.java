@@ -6,6 +6,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.selrovik.recipe.collect.CollectSearchActivity;
 import com.selrovik.recipe.collect.CollectSearchResultActivity;
 import com.selrovik.recipe.favorites.HomeCollectFragment;
 import com.selrovik.recipe.util.DialogUtil;
+import com.selrovik.recipe.widget.DataListLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ public class AlbumsTest {
     private final ProgramHost mHost = new ProgramHost();
     private int mCook;
     private JSONObject mSichuan;
+    private String mPie;
 
     static JSONObject tag(String id, String name) throws Exception {
         return new JSONObject().put("Id", id).put("Name", name);
@@ -55,7 +58,7 @@ public class AlbumsTest {
         mCook = api.user("cook", "secret", "Cook").getInt("id");
         int anna = api.user("anna", "secret", "Anna").getInt("id");
         String soup = api.store.insert("recipes", new JSONObject().put("Title", "Tomato soup")).getString("id");
-        String pie = api.store.insert("recipes", new JSONObject().put("Title", "Apple pie")).getString("id");
+        String pie = mPie = api.store.insert("recipes", new JSONObject().put("Title", "Apple pie")).getString("id");
         api.store.insert("album_categories", new JSONObject().put("Name", "全部").put("TagId", -1));
         api.store.insert("album_categories", new JSONObject().put("Name", "菜系").put("TagId", 5)
                 .put("TagList", new JSONArray().put(tag("8", "川菜")).put(tag("9", "粤菜"))));
@@ -169,5 +172,27 @@ public class AlbumsTest {
         assertEquals("Sichuan best", mSichuan.getString("Title"));
         assertEquals(0, mSichuan.getInt("IsOpen"));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void editAlbumMovesCheckedRecipes() throws Exception {
+        JSONObject desserts = api.store.insert("albums", new JSONObject().put("uid", mCook).put("Title", "Desserts")
+                .put("recipes", new JSONArray()));
+        Activity edit = edit();
+        View root = edit.getWindow().getDecorView();
+        edit.findViewById(R.id.move_item).performClick();
+        assertEquals(edit.getString(R.string.select_recipes_want_move), ShadowToast.getTextOfLatestToast());
+        ((View) find(root, "Apple pie").getParent()).findViewById(R.id.layer).performClick();
+        edit.findViewById(R.id.move_item).performClick();
+        mHost.settle();
+        ListView albums = (ListView) ((DataListLayout) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialogAddRecipeToCollectList)).getListView();
+        View row = find(albums, "Desserts");
+        albums.performItemClick(row, albums.getPositionForView(row), 0);
+        mHost.settle();
+        assertEquals("[\"" + mPie + "\"]", desserts.getJSONArray("recipes").toString());
+        assertFalse(mSichuan.getJSONArray("recipes").toString().contains("\"" + mPie + "\""));
+        assertNull(find(root, "Apple pie"));
     }
 }
