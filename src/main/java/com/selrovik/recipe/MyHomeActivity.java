@@ -53,7 +53,10 @@ public class MyHomeActivity extends BaseActivity implements UserInfoData.UserInf
     @Override
     protected void onInitViewData() {
         super.onInitViewData();
-        mPager.setAdapter(new MyHomeFragmentAdapter(this, getSupportFragmentManager(), mUserId, isHome()));
+        // The albums tab reads the user from getuseCache(), so the tabs wait for the user when it is not known yet.
+        if (mUserInfo != null) {
+            showPages();
+        }
         showUser();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", mUserId);
@@ -64,8 +67,20 @@ public class MyHomeActivity extends BaseActivity implements UserInfoData.UserInf
                     mUserInfo = JsonUtil.jsonStringToObject(result.optJSONObject("user").toString(), UserInfoData.class);
                     showUser();
                 }
+                showPages();
+            }
+
+            @Override
+            public void onCancelled(JSONObject result, int status) {
+                showPages();
             }
         });
+    }
+
+    private void showPages() {
+        if (mPager.getAdapter() == null) {
+            mPager.setAdapter(new MyHomeFragmentAdapter(this, getSupportFragmentManager(), mUserId, isHome()));
+        }
     }
 
     private void showUser() {

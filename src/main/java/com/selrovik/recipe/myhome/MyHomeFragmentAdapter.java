@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.favorites.HomeCollectFragment;
 import com.selrovik.recipe.myhome.draft.DraftFragment;
 import com.selrovik.recipe.myhome.recipe.RecipeFragment;
 
@@ -21,6 +22,7 @@ public class MyHomeFragmentAdapter extends FragmentPagerAdapter {
 
     public enum Content {
         RECIPE(R.string.my_home_recipe, RecipeFragment.class, false),
+        COLLECT(R.string.my_home_collect, HomeCollectFragment.class, false),
         DRAFT(R.string.my_home_draft, DraftFragment.class, true);
 
         final int title;

@@ -19,7 +19,6 @@ import com.selrovik.recipe.collect.CollectEditActivity;
 import com.selrovik.recipe.collect.CollectListActivity;
 import com.selrovik.recipe.collect.CollectSearchActivity;
 import com.selrovik.recipe.collect.CollectSearchResultActivity;
-import com.selrovik.recipe.favorites.HomeCollectFragment;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.widget.DataListLayout;
 
@@ -131,8 +130,7 @@ public class AlbumsTest {
     @Test
     public void usersAlbumsOnTheirHome() throws Exception {
         Activity home = start(MyHomeActivity.class, new Intent().putExtra("id", String.valueOf(mCook)));
-        ((MyHomeActivity) home).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomeCollectFragment()).commitNow();
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.my_home_pager)).setCurrentItem(1);
         List<String> texts = ProgramHost.texts(mHost.settle());
         assertTrue(texts.toString(), texts.contains("Sichuan classics"));
         assertFalse(texts.contains("Cantonese soups"));
