@@ -95,7 +95,7 @@ public class UploadFragment extends RootFragment implements View.OnClickListener
     private void uploadImage(){
         // The upload source is the text of mPath, so an image must be picked first for it to hold
         // a file path.
-        UploadUtil.uploadFile(mPath.getText().toString(), new UploadUtil.UploadCallback() {
+        UploadUtil.upload(mPath.getText().toString(), new UploadUtil.UploadCallback() {
             @Override
             public void onProgress(File file, final int current) {
                 if (isAdded()){

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.selrovik.common.widget.swipeback.SwipeBackLayout;
 import com.selrovik.common.widget.swipeback.Utils;
 import com.selrovik.common.widget.swipeback.app.SwipeBackActivityBase;
@@ -173,7 +173,7 @@ public class SwipeBackActivity extends RootActivity implements SwipeBackActivity
         targetView.setOnClickListener(listener);
     }
 
-    public void setClickListener(@IdRes int id, View.OnClickListener listener, k key) {
+    public void setClickListener(@IdRes int id, View.OnClickListener listener, JsonObject key) {
         if (id <= 0 || listener == null)
             return;
         View targetView = findViewById(id);

@@ -22,7 +22,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.droplistwidget.DragSortController;
 import com.selrovik.recipe.droplistwidget.DragSortListView;
 import com.selrovik.recipe.fragment.RootFragment;
-import com.selrovik.recipe.page.photo.PhotoChooseActivity;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.page.publish.data.PublishConfigData;
 import com.selrovik.recipe.page.recipe.data.RecipePreviewData;
 import com.selrovik.recipe.util.DialogUtil;

@@ -15,7 +15,7 @@ import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.fragment.RootFragment;
-import com.selrovik.recipe.page.photo.PhotoChooseActivity;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.page.recipe.data.RecipePreviewData;
 import com.selrovik.recipe.util.PublishRecipeUtil;
 import com.selrovik.recipe.util.ScreenUtil;

@@ -1,0 +1,5 @@
+package com.selrovik.recipe.page.widget.pickview;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int position);
+}
