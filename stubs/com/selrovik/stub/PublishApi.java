@@ -5,7 +5,7 @@
 // it), a published recipe by rid ("Info.getInfo") or for its author to edit ("msg.proxy.get",
 // recipe_id), its tips ("common.edit.save", postFrom 1), a user's recipes
 // ("RecipeUser.getUserRecipeList"), the tags to pick ("Search.getTags") and goods to link
-// ("Goods.search").
+// ("Goods.search"), a profile for the example screen ("user.info.get", id).
 // Records: "recipes" {id, userId, Title, Intro, Tips, CookTime, Cover, MainStuff, OtherStuff
 // ([{stuffName, weight, unit}]), TagList ([{Id, Name}]), Steps ([{StepInfo, StepImgUrl}]),
 // GoodsIds ([ids]), createTime} (published), "recipeDrafts" (the same, not published yet),
@@ -106,6 +106,17 @@ public class PublishApi {
                     list.put(new JSONObject().put("Id", tag.optString("id")).put("Name", tag.optString("Name")));
                 }
                 return new JSONObject().put("list", list);
+            }
+        });
+        server.on("user.info.get", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = mStore.find("users", "id", request.require("id"));
+                if (user == null) {
+                    throw new ApiServer.ApiError(404, "用户不存在");
+                }
+                return new JSONObject().put("nickname", user.optString("userName")).put("intro", user.optString("intro"))
+                        .put("avatar_url", user.optString("avatar")).put("m_background", user.optString("background"));
             }
         });
         server.on("Goods.search", new ApiServer.Handler() {

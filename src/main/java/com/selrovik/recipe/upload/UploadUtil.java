@@ -67,14 +67,15 @@ public class UploadUtil {
 
     private static String send(final File file, final UploadCallback callback) throws Exception {
         final long[] total = new long[1];
-        CustomMultiPartEntity entity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
+        String boundary = "----upload" + System.currentTimeMillis();
+        Charset utf8 = Charset.forName("UTF-8");
+        CustomMultiPartEntity entity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, utf8,
                 new CustomMultiPartEntity.ProgressListener() {
                     @Override
                     public void transferred(long num) {
                         callback.onProgress(file, (int) (num * 100 / Math.max(1, total[0])));
                     }
                 });
-        Charset utf8 = Charset.forName("UTF-8");
         for (Map.Entry<String, String> param : RecipeApplication.instance.getRequestParams(RecipeApplication.instance).entrySet()) {
             if (param.getValue() != null) {
                 entity.addPart(param.getKey(), new StringBody(param.getValue(), utf8));
@@ -87,7 +88,7 @@ public class UploadUtil {
         try {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             connection.setFixedLengthStreamingMode(total[0]);
             OutputStream out = connection.getOutputStream();
             entity.writeTo(out);
