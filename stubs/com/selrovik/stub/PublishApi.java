@@ -5,7 +5,11 @@
 // it), a published recipe by rid ("Info.getInfo") or for its author to edit ("msg.proxy.get",
 // recipe_id), its tips ("common.edit.save", postFrom 1), a user's recipes
 // ("RecipeUser.getUserRecipeList"), the tags to pick ("Search.getTags") and goods to link
-// ("Goods.search"), a profile for the example screen ("user.info.get", id).
+// ("Goods.search"), a profile for the example screen ("user.info.get", id). "My recipes" (the
+// user's published recipes, status 1, and drafts, status 0): their tabs ("myrecipe.tags"), a
+// filtered or searched page ("myrecipe.mysearch", exprs [{status}], keyword; finish 1 keeps the
+// keyword in "searchHistory" {uid, type, keyword}), a page to batch edit ("myrecipe.list") and
+// deleting drafts ("myrecipe.delete", ids); search history ("common.search.history[.delete]").
 // Records: "recipes" {id, userId, Title, Intro, Tips, CookTime, Cover, MainStuff, OtherStuff
 // ([{stuffName, weight, unit}]), TagList ([{Id, Name}]), Steps ([{StepInfo, StepImgUrl}]),
 // GoodsIds ([ids]), createTime} (published), "recipeDrafts" (the same, not published yet),
@@ -108,6 +112,7 @@ public class PublishApi {
                 return new JSONObject().put("list", list);
             }
         });
+        onMyRecipes(server);
         server.on("user.info.get", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -327,6 +332,124 @@ public class PublishApi {
         return new JSONObject().put("RecipeId", recipe.getInt("id")).put("Title", recipe.optString("Title"))
                 .put("Cover", recipe.optString("Cover")).put("Stuff", stuff.toString())
                 .put("UserName", author == null ? "" : author.optString("userName"));
+    }
+
+    private void onMyRecipes(ApiServer server) {
+        server.on("myrecipe.tags", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String uid = PassportApi.currentUser(mStore, request).optString("id");
+                JSONArray tabs = new JSONArray();
+                String[] titles = {"全部", "已发布", "未发布"};
+                for (int status = -1; status <= 1; status++) {
+                    tabs.put(new JSONObject().put("title", titles[status + 1]).put("cntRecipe", myRecipes(uid, status, "").size())
+                            .put("expr", new JSONObject().put("status", status).toString()));
+                }
+                JSONObject published = tabs.getJSONObject(1);
+                tabs.put(1, tabs.getJSONObject(2)).put(2, published);
+                return new JSONObject().put("dataset", tabs);
+            }
+        });
+        server.on("myrecipe.mysearch", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = PassportApi.currentUser(mStore, request);
+                String keyword = request.get("keyword", "").trim();
+                JSONArray exprs = new JSONArray(request.get("exprs", "[]"));
+                int status = exprs.length() > 0 ? exprs.getJSONObject(0).optInt("status", -1) : -1;
+                if ("1".equals(request.get("finish")) && !keyword.isEmpty()) {
+                    forgetKeyword(user.optString("id"), request.get("type", ""), keyword);
+                    mStore.insert("searchHistory", new JSONObject().put("uid", user.optString("id"))
+                            .put("type", request.get("type", "")).put("keyword", keyword));
+                }
+                List<JSONObject> rows = myRecipes(user.optString("id"), status, keyword);
+                JSONArray page = Store.page(rows, request.getInt("offset", 0), request.getInt("limit", 0));
+                JSONArray items = new JSONArray();
+                for (int i = 0; i < page.length(); i++) {
+                    JSONObject recipe = page.getJSONObject(i);
+                    JSONObject item = listItem(recipe);
+                    items.put(new JSONObject().put("id", recipe.optString("id")).put("mid", recipe.optString("id"))
+                            .put("title", item.optString("Title")).put("desc", recipe.optString("Intro"))
+                            .put("img", item.optString("Cover")).put("material", item.optString("Stuff"))
+                            .put("ctime", recipe.optLong("createTime") / 1000).put("status", recipe.optInt("status")));
+                }
+                return new JSONObject().put("dataset", items).put("total", rows.size());
+            }
+        });
+        server.on("myrecipe.list", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                List<JSONObject> rows = myRecipes(PassportApi.currentUser(mStore, request).optString("id"), -1, "");
+                JSONArray page = Store.page(rows, request.getInt("offset", 0), request.getInt("limit", 20));
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < page.length(); i++) {
+                    JSONObject recipe = page.getJSONObject(i);
+                    list.put(new JSONObject().put("url", "recipeapp://recipes.example/api/recipe/detail/?recipe_id=" + recipe.optString("id"))
+                            .put("data", new JSONObject().put("id", recipe.optString("id")).put("title", recipe.optString("Title"))
+                                    .put("img", recipe.optString("Cover")).put("status", recipe.optInt("status"))));
+                }
+                return new JSONObject().put("list", list).put("total", rows.size());
+            }
+        });
+        server.on("myrecipe.delete", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String uid = PassportApi.currentUser(mStore, request).optString("id");
+                JSONArray ids = new JSONArray(request.require("ids"));
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject draft = mStore.find("recipeDrafts", "id", ids.getString(i));
+                    if (draft != null && uid.equals(draft.optString("userId"))) {
+                        mStore.remove("recipeDrafts", draft);
+                    }
+                }
+                return new JSONObject();
+            }
+        });
+        server.on("common.search.history", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String uid = PassportApi.currentUser(mStore, request).optString("id");
+                JSONArray items = new JSONArray();
+                List<JSONObject> rows = mStore.findAll("searchHistory", "uid", uid);
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    if (rows.get(i).optString("type").equals(request.get("type", ""))) {
+                        items.put(new JSONObject().put("keyword", rows.get(i).optString("keyword")));
+                    }
+                }
+                return new JSONObject().put("dataset", items).put("total", items.length());
+            }
+        });
+        server.on("common.search.history.delete", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                forgetKeyword(PassportApi.currentUser(mStore, request).optString("id"), request.get("type", ""), request.get("keyword"));
+                return new JSONObject();
+            }
+        });
+    }
+
+    /** Removes the user's keyword of that type, or all of the type when keyword is null. */
+    private void forgetKeyword(String uid, String type, String keyword) {
+        for (JSONObject row : mStore.findAll("searchHistory", "uid", uid)) {
+            if (row.optString("type").equals(type) && (keyword == null || keyword.equals(row.optString("keyword")))) {
+                mStore.remove("searchHistory", row);
+            }
+        }
+    }
+
+    /** The user's recipes, newest first, each with its status: published (1), drafts (0), or both (-1). */
+    private List<JSONObject> myRecipes(String uid, int status, String keyword) throws JSONException {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int s = 0; s <= 1; s++) {
+            if (status == -1 || status == s) {
+                for (JSONObject recipe : mStore.findAll(s == 1 ? "recipes" : "recipeDrafts", "userId", uid)) {
+                    if (recipe.optString("Title").contains(keyword)) {
+                        rows.add(new JSONObject(recipe.toString()).put("status", s));
+                    }
+                }
+            }
+        }
+        return newestFirst(rows);
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {

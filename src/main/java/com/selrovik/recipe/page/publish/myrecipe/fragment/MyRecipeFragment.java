@@ -24,7 +24,7 @@ import com.selrovik.common.util.IntentUtil;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.common.widget.ViewPagerCompat;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.ReleaseRecipeFirstActivity;
+import com.selrovik.recipe.PublishRecipeActivity;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.ingredients.bean.FilterData;
 import com.selrovik.recipe.menu.MenuTabItem;
@@ -99,7 +99,7 @@ public class MyRecipeFragment extends RootFragment {
             public void onClick(View v) {
                 // Request code 0x01 is shared with toBatchEdit, so onActivityResult reloads the
                 // tags for both.
-                IntentUtil.redirectForResult(getActivity(), ReleaseRecipeFirstActivity.class, false, null, 0x01);
+                IntentUtil.redirectForResult(getActivity(), PublishRecipeActivity.class, false, null, 0x01);
             }
         });
         more.setOnClickListener(new View.OnClickListener(){

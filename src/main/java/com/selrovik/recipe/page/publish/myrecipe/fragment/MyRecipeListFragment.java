@@ -24,7 +24,7 @@ import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
-import com.selrovik.recipe.ReleaseRecipeActivity;
+import com.selrovik.recipe.PublishRecipeActivity;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.ingredients.bean.DeliciousFoodData;
 import com.selrovik.recipe.ingredients.bean.FilterData;
@@ -248,8 +248,8 @@ public class MyRecipeListFragment extends RootFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", item.id);
-                    IntentUtil.redirect(getActivity(), ReleaseRecipeActivity.class, false, bundle);
+                    bundle.putInt("recipeId", Integer.parseInt(item.id));
+                    IntentUtil.redirect(getActivity(), PublishRecipeActivity.class, false, bundle);
                 }
             });
         }
