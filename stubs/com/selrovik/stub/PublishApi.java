@@ -340,7 +340,7 @@ public class PublishApi {
             public JSONObject handle(Request request) throws JSONException {
                 String uid = PassportApi.currentUser(mStore, request).optString("id");
                 JSONArray tabs = new JSONArray();
-                String[] titles = {"全部", "已发布", "未发布"};
+                String[] titles = {"全部", "未发布", "已发布"};
                 for (int status = -1; status <= 1; status++) {
                     tabs.put(new JSONObject().put("title", titles[status + 1]).put("cntRecipe", myRecipes(uid, status, "").size())
                             .put("expr", new JSONObject().put("status", status).toString()));

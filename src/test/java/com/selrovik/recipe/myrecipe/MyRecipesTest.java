@@ -1,0 +1,77 @@
+package com.selrovik.recipe.myrecipe;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.selrovik.recipe.MyRecipeActivity;
+import com.selrovik.recipe.ProgramHost;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.publish.myrecipe.acitvity.BatchEditRecipeActivity;
+import com.selrovik.recipe.page.publish.myrecipe.acitvity.MyRecipeSearchActivity;
+import com.selrovik.recipe.publish.PublishTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MyRecipesTest extends PublishTestBase {
+
+    private void recipe(String table, int id, int userId, String title, long time) throws Exception {
+        api.store.insert(table, new JSONObject().put("id", id).put("userId", userId).put("Title", title).put("createTime", time));
+    }
+
+    private void seed() throws Exception {
+        recipe("recipes", 101, uid, "红烧肉", 1000);
+        recipe("recipes", 102, uid, "清蒸鱼", 2000);
+        recipe("recipeDrafts", 103, uid, "红烧茄子", 3000);
+        recipe("recipes", 104, uid + 1, "别人的菜", 4000);
+    }
+
+    @Test
+    public void myRecipesInTabsSearchedAndBatchDeleted() throws Exception {
+        seed();
+        Activity mine = open(MyRecipeActivity.class, null);
+        List<String> texts = ProgramHost.texts(mine);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的菜谱", "全部", "已发布", "未发布", "红烧茄子", "清蒸鱼", "红烧肉")));
+        assertFalse(texts.contains("别人的菜"));
+        ProgramHost.screenshot(mine, new File("target/screens"));
+
+        Activity search = open(MyRecipeSearchActivity.class, null);
+        EditText input = (EditText) search.findViewById(R.id.etSearchInput);
+        input.setText("红烧");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(400);
+        host.settle();
+        texts = ProgramHost.texts(search);
+        assertTrue(texts.toString(), texts.contains("红烧肉") && texts.contains("红烧茄子"));
+        assertFalse(texts.contains("清蒸鱼"));
+        assertEquals("红烧", api.store.all("searchHistory").get(0).getString("keyword"));
+        search.finish();
+        host.settle();
+
+        Activity batch = tap(mine, R.id.more);
+        assertTrue(batch instanceof BatchEditRecipeActivity);
+        RecyclerView list = (RecyclerView) batch.findViewById(R.id.recycleview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(batch, R.id.iv_delete);
+        tapInDialog(R.id.dialog_ok);
+        assertEquals("含有已发布的菜谱，不可删除", ShadowToast.getTextOfLatestToast());
+        assertNull(api.store.find("recipeDrafts", "id", 103));
+        assertEquals(2, list.getAdapter().getItemCount());
+        batch.findViewById(R.id.ab_left_right).performClick();
+        host.settle();
+        assertFalse(ProgramHost.texts(host.top()).contains("红烧茄子"));
+    }
+}
