@@ -10,6 +10,8 @@ import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.publish.myrecipe.acitvity.BatchEditRecipeActivity;
 import com.selrovik.recipe.page.publish.myrecipe.acitvity.MyRecipeSearchActivity;
+import com.selrovik.recipe.page.widget.DataAdapter;
+import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.publish.PublishTestBase;
 
 import org.json.JSONObject;
@@ -73,5 +75,20 @@ public class MyRecipesTest extends PublishTestBase {
         batch.findViewById(R.id.ab_left_right).performClick();
         host.settle();
         assertFalse(ProgramHost.texts(host.top()).contains("红烧茄子"));
+    }
+
+    @Test
+    public void myRecipesPageOnToTheEnd() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            recipe("recipes", 200 + i, uid, "菜" + i, i);
+        }
+        Activity mine = open(MyRecipeActivity.class, null);
+        DataAdapter<?> list = ((DataRecycledLayout) mine.findViewById(R.id.data_recycled_layout)).getAdapter();
+        assertEquals(20, list.getItems().size());
+        assertFalse(list.isLastPage());
+        list.loadMore();
+        host.settle();
+        assertEquals(25, list.getItems().size());
+        assertTrue(list.isLastPage());
     }
 }
