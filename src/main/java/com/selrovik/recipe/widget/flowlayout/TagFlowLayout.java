@@ -14,9 +14,11 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private OnTagClickListener mListener;
+    private final int mGap;
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mGap = (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 
     public void setAdapter(TagAdapter<?> adapter) {
@@ -32,7 +34,9 @@ public class TagFlowLayout extends FlowLayout {
                     }
                 }
             });
-            addView(tag);
+            MarginLayoutParams params = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, mGap, mGap);
+            addView(tag, params);
         }
     }
 
