@@ -37,6 +37,12 @@ public class ExampleScreensTest extends PublishTestBase {
     }
 
     @Test
+    public void anUnknownUserShowsTheServersMessage() {
+        show(ServerFragment.class);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPickedImageIsUploaded() throws Exception {
         Activity screen = show(UploadFragment.class);
         File picture = photo("pick.jpg", 60, 40);

@@ -91,4 +91,13 @@ public class MyRecipesTest extends PublishTestBase {
         assertEquals(25, list.getItems().size());
         assertTrue(list.isLastPage());
     }
+
+    @Test
+    public void withoutRecipesTheEmptyViewOpensThePublishScreen() throws Exception {
+        recipe("recipes", 300, uid + 1, "别人的菜", 1);
+        Activity mine = open(MyRecipeActivity.class, null);
+        assertTrue(mine.findViewById(R.id.rlListEmpty).isShown());
+        assertFalse(mine.findViewById(R.id.llList).isShown());
+        assertTrue(tap(mine, R.id.btn_new_recipe) instanceof com.selrovik.recipe.PublishRecipeActivity);
+    }
 }
