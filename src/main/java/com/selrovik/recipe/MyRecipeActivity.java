@@ -11,6 +11,11 @@ import com.selrovik.recipe.page.publish.myrecipe.fragment.MyRecipeFragment;
 public class MyRecipeActivity extends BaseActivity {
 
     @Override
+    protected boolean useOriginalTheme() {
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
