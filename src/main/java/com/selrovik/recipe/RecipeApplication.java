@@ -204,6 +204,13 @@ public class RecipeApplication extends Application {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
+    /**
+     * The choices a recipe's fields offer (cook and step times).
+     */
+    public com.selrovik.recipe.page.publish.model.ConfigModel.ConfigInfo getConfig() {
+        return com.selrovik.recipe.page.publish.model.ConfigModel.getConfigInfo();
+    }
+
     public void setPublishLongPressed(boolean longPressed) {
         mPublishLongPressed = longPressed;
     }

@@ -16,9 +16,9 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.page.mine.myrecipe.adapter.MaterialAdapter;
-import com.selrovik.recipe.page.mine.myrecipe.widget.paginate.Paginate;
-import com.selrovik.recipe.page.mine.myrecipe.widget.paginate.PaginateScrollListener;
-import com.selrovik.recipe.page.mine.myrecipe.widget.paginate.recycler.PaginateImpl;
+import com.selrovik.recipe.page.publish.myrecipe.widget.paginate.Paginate;
+import com.selrovik.recipe.page.publish.myrecipe.widget.paginate.PaginateFooter;
+import com.selrovik.recipe.page.publish.myrecipe.widget.paginate.recycler.PaginateImpl;
 import com.selrovik.recipe.page.publish.createRecipe.AddFoodActivity;
 import com.selrovik.recipe.page.publish.createRecipe.activity.SearchMaterialActivity;
 import com.selrovik.recipe.page.publish.model.SearchRecipeModel;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Tapping a result, or submitting a name that matches the first result, opens AddFoodActivity; any
  * other name creates a new material first.
  */
-public class SearchMaterialDetailFragment extends RootFragment implements Paginate.Callback {
+public class SearchMaterialDetailFragment extends RootFragment implements Paginate.PaginateCallbacks {
 
     private SearchRecipeModel mSearchRecipeModel;
 
@@ -109,9 +109,9 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
         // A threshold of 0 asks for the next page only once the last item is reached, and a
         // loading row is appended while a page is pending.
         mPaginate = Paginate.with(mRecyclerView, this)
-                .setLoadingTriggerThreshold(0)
-                .addLoadingListItem(true)
-                .setScrollListener(new PaginateScrollListener(mRecyclerView))
+                .setThreshold(0)
+                .setShowLoadingItem(true)
+                .setFooterCreator(new PaginateFooter(mRecyclerView))
                 .build();
         // The first load is a refresh, so it runs even before any page state exists.
         getData(0);
@@ -178,7 +178,7 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
         switch (loadType) {
             case 1:
                 if (mData == null || mData.size() >= mTotalNum) {
-                    mPaginate.setHasLoadedAllItems(false);
+                    mPaginate.setHasMoreDataToLoad(false);
                     return;
                 }
                 // The offset is the number of items already held; for example, 20 loaded items
@@ -203,20 +203,20 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                             mAdapter.updateData(mData);
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (mData == null || mData.size() <= 0) {
-                                mPaginate.setHasLoadedAllItems(false);
+                                mPaginate.setHasMoreDataToLoad(false);
                                 mSwipeRefreshLayout.setVisibility(View.GONE);
                                 mNoDataView.setVisibility(View.VISIBLE);
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                                mPaginate.setHasLoadedAllItems(mData.size() - 3 >= mTotalNum ? false : true);
+                                mPaginate.setHasMoreDataToLoad(mData.size() - 3 >= mTotalNum ? false : true);
                             }
                             break;
                         case 1:
                             if (mData.size()-3 >= mTotalNum) {
-                                mPaginate.setHasLoadedAllItems(false);
+                                mPaginate.setHasMoreDataToLoad(false);
                             } else {
-                                mPaginate.setHasLoadedAllItems(true);
+                                mPaginate.setHasMoreDataToLoad(true);
                                 mData.addAll(object.getList());
                                 mAdapter.updateData(mData);
                             }
@@ -234,7 +234,7 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                         @Override
                         public void run() {
                             mIsLoading = false;
-                            ((PaginateImpl) mPaginate).finishLoading();
+                            ((PaginateImpl) mPaginate).checkEndOffset();
                         }
                     }, 500);
                 }
@@ -249,7 +249,7 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                 if (statusCode == -102 && "es data not found".equals(des)) {
                     switch (loadType) {
                         case 0:
-                            mPaginate.setHasLoadedAllItems(false);
+                            mPaginate.setHasMoreDataToLoad(false);
                             mSwipeRefreshLayout.setVisibility(View.GONE);
                             mNoDataView.setVisibility(View.VISIBLE);
                             break;

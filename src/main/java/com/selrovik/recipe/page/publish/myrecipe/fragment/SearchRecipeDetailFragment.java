@@ -88,9 +88,9 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
         mAdapter = new SearchRecipeAdapter(getActivity(), mData);
         mRecyclerView.setAdapter(mAdapter);
         mPaginate = Paginate.with(mRecyclerView, this)
-                .setLoadingTriggerThreshold(0)
+                .setThreshold(0)
                 .setShowLoadingItem(true)
-                .setLoadingFooter(new PaginateFooter(mRecyclerView))
+                .setFooterCreator(new PaginateFooter(mRecyclerView))
                 .build();
         // Load the first page as soon as the list and its pager are ready.
         getData(0);

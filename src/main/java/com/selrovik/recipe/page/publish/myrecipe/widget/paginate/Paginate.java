@@ -3,6 +3,8 @@ package com.selrovik.recipe.page.publish.myrecipe.widget.paginate;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.selrovik.recipe.page.publish.myrecipe.widget.paginate.recycler.PaginateImpl;
+
 /**
  * Asks for the next page when a list is scrolled to within threshold rows of its end, while more
  * data is to come and no page is loading; the footer shows while more is to come.
@@ -45,7 +47,7 @@ public class Paginate {
         }
 
         public Paginate build() {
-            return new Paginate(this);
+            return new PaginateImpl(this);
         }
     }
 
@@ -55,18 +57,27 @@ public class Paginate {
 
     private final Builder mConfig;
     private boolean mHasMore = true;
+    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            checkEndOffset();
+        }
+    };
 
-    private Paginate(Builder config) {
+    protected Paginate(Builder config) {
         mConfig = config;
-        config.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                checkEndOffset();
-            }
-        });
+        config.mRecyclerView.addOnScrollListener(mScrollListener);
     }
 
-    private void checkEndOffset() {
+    /**
+     * Stops watching the list.
+     */
+    public void unbind() {
+        mConfig.mRecyclerView.removeOnScrollListener(mScrollListener);
+        setHasMoreDataToLoad(false);
+    }
+
+    public void checkEndOffset() {
         RecyclerView.LayoutManager manager = mConfig.mRecyclerView.getLayoutManager();
         if (!(manager instanceof LinearLayoutManager) || !mHasMore) {
             return;
