@@ -55,6 +55,7 @@ public class ApiServer {
         new FriendsApi(this);
         new SearchApi(this);
         new PublishApi(this);
+        new CreateRecipeApi(this);
         new StoreApi(this);
         new HomeApi(this);
         new LeftoversApi(this);

@@ -283,9 +283,7 @@ public class RecipeInfoFragment extends RootFragment {
                                 params.put("title", mNameText);
                             }
                             if (!mRemarkText.equals("")) {
-                                // The remark goes under "text" here, while getMyPageInfo sends it
-                                // as "brief".
-                                params.put("text", mRemarkText);
+                                params.put("brief", mRemarkText);
                             }
                             activity.toCreate(params);
                         }
