@@ -8,7 +8,8 @@
 // (keyword, offset), "material.create" (name), and the ones the user added before
 // ("material.search.history[.delete]", type / material_type, material_id). The user's recipes by
 // keyword ("myrecipe.search", finish 1 keeps the keyword) and those keywords
-// ("myrecipe.search.history[.delete]"). The field choices: "myrecipe.config".
+// ("myrecipe.search.history[.delete]"). The field choices: "myrecipe.config". The "my recipes" page
+// ("myrecipe.page", offset): from 0 it begins with its search, total and create rows.
 // Records: "materials" {id, name, cover, calorie, measure (grams the calorie is for), units [{unit,
 // unit_cn, max, precision, measure}]}, "materialHistory" {uid, type, mid}, "searchHistory" {uid, type
 // "myrecipe", keyword}, "cookTimes" and "stepTimes" {id, name}. A stuff of a draft is {id, mid,
@@ -194,6 +195,12 @@ public class CreateRecipeApi {
             @Override
             public JSONObject handle(Request request) throws JSONException {
                 return searchRecipes(request);
+            }
+        });
+        server.on("myrecipe.page", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return recipePage(request);
             }
         });
         server.on("myrecipe.search.history", new ApiServer.Handler() {
@@ -415,5 +422,40 @@ public class CreateRecipeApi {
                     .put("data", new JSONObject().put("id", recipe.optString("id"))));
         }
         return new JSONObject().put("list", list).put("total", found.size());
+    }
+
+    private JSONObject recipePage(Request request) throws JSONException {
+        String uid = PassportApi.currentUser(mStore, request).optString("id");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (String table : new String[]{"recipeDrafts", "recipes"}) {
+            for (JSONObject recipe : mStore.findAll(table, "userId", uid)) {
+                rows.add(new JSONObject(recipe.toString()).put("status", table.equals("recipes") ? 1 : 0));
+            }
+        }
+        java.util.Collections.sort(rows, new java.util.Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("createTime"), a.optLong("createTime"));
+            }
+        });
+        int offset = request.getInt("offset", 0);
+        JSONArray list = new JSONArray();
+        if (offset == 0) {
+            list.put(new JSONObject().put("type", "search"))
+                    .put(new JSONObject().put("type", "total").put("attr", new JSONObject().put("str1", "全部菜谱（" + rows.size() + "）")))
+                    .put(new JSONObject().put("type", "create"));
+        }
+        JSONArray page = Store.page(rows, offset, request.getInt("limit", 20));
+        for (int i = 0; i < page.length(); i++) {
+            JSONObject recipe = page.getJSONObject(i);
+            String url = "recipeapp://recipes.example/api/recipe/detail/?recipe_id=" + recipe.optString("id");
+            list.put(new JSONObject().put("type", "recipe").put("url", url)
+                    .put("data", new JSONObject().put("id", recipe.optString("id")).put("title", recipe.optString("Title"))
+                            .put("img", recipe.optString("Cover")).put("status", recipe.optInt("status")))
+                    .put("attr", new JSONObject().put("str1", recipe.optString("Title")).put("img1", recipe.optString("Cover")))
+                    .put("share", new JSONObject().put("title", recipe.optString("Title")).put("desc", recipe.optString("Intro"))
+                            .put("img", recipe.optString("Cover")).put("shareUrl", url).put("isVideo", 0)));
+        }
+        return new JSONObject().put("list", list).put("total", rows.size());
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * built in onInitViewData.
  */
 public class RecipeListActivity extends ThirdRootActivity implements View.OnClickListener,
-        com.selrovik.recipe.page.publish.myrecipe.widget.b.b_2.a_2 {
+        com.selrovik.recipe.page.publish.myrecipe.widget.paginate.Paginate.PaginateCallbacks {
 
     private TextView abBack;
     private TextView abTitle;
@@ -45,12 +45,12 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     private boolean isRefresh;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private TextView mTvHeadTotalNum;
-    private com.selrovik.recipe.page.publish.myrecipe.a.c_2 mAdapter;
+    private com.selrovik.recipe.page.publish.myrecipe.adapter.RecipePageAdapter mAdapter;
     private ArrayList<RecipeListModel.RecipeInfo.ListBean> mData = new ArrayList<>();
     private LinearLayoutManager mLayoutManager;
-    private com.selrovik.recipe.page.publish.myrecipe.widget.a.a_2 mMoreDialog;
+    private com.selrovik.recipe.page.publish.myrecipe.widget.RecipeMoreDialog mMoreDialog;
     private boolean mIsLoading;
-    private com.selrovik.recipe.page.publish.myrecipe.widget.b.b_2 mPaginate;
+    private com.selrovik.recipe.page.publish.myrecipe.widget.paginate.Paginate mPaginate;
     private LinearLayout mLlHead;
     private boolean mHasLoadedAllItems;
     private RecipeListModel mRecipeListModel;
@@ -109,10 +109,10 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
         abBack.setOnClickListener(this);
         abRight.setOnClickListener(this);
         // Uses mMoreDialog and mAdapter, so onInitViewData must already have created them.
-        mMoreDialog.a(this);
-        mAdapter.a(new com.selrovik.recipe.page.publish.myrecipe.a.c_2.d() {
+        mMoreDialog.setOnClickListener(this);
+        mAdapter.setOnItemClickListener(new com.selrovik.recipe.page.publish.myrecipe.adapter.RecipePageAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_pen:
                         Intent intent = new Intent(RecipeListActivity.this, CreateRecipeActivity.class);
@@ -125,7 +125,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                         toBatchEdit();
                         break;
                     case R.id.iv_more_setting:
-                        mMoreDialog.a(mData.get(position), position);
+                        mMoreDialog.setItem(mData.get(position), position);
                         mMoreDialog.show();
                         break;
                     case R.id.ll_item_root:
@@ -169,7 +169,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                 }
             }
         });
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 getData(0);
@@ -207,7 +207,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                 break;
             case R.id.tv_edit_recipe:
                 Intent intent = new Intent(this, CreateRecipeActivity.class);
-                intent.putExtra("rid", mMoreDialog.a().getData().getId());
+                intent.putExtra("rid", mMoreDialog.getItem().getData().getId());
                 startActivity(intent);
                 break;
             case R.id.tv_collect:
@@ -264,7 +264,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     @Override
     protected void onInit() {
         super.onInit();
-        mRecipeListModel = RecipeListModel.a();
+        mRecipeListModel = RecipeListModel.getInstance();
 
     }
 
@@ -272,22 +272,22 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     protected void onInitViewData() {
         super.onInitViewData();
         if (mPaginate != null) {
-            mPaginate.a();
+            mPaginate.unbind();
         }
-        mMoreDialog = new com.selrovik.recipe.page.publish.myrecipe.widget.a.a_2(this);
+        mMoreDialog = new com.selrovik.recipe.page.publish.myrecipe.widget.RecipeMoreDialog(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.word_yellow);
         abTitle.setText("我的菜谱");
         abRight.setText("关闭");
         abRight.setVisibility(View.VISIBLE);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new com.selrovik.recipe.page.publish.myrecipe.a.c_2(this, mData);
+        mAdapter = new com.selrovik.recipe.page.publish.myrecipe.adapter.RecipePageAdapter(this, mData);
         mRecyclerView.setAdapter(mAdapter);
-        mPaginate = com.selrovik.recipe.page.publish.myrecipe.widget.b.b_2.a(mRecyclerView, this)
-                .a(0)
-                .a(true)
-                .a(new com.selrovik.recipe.page.publish.myrecipe.widget.b.a_2(mRecyclerView))
-                .a();
+        mPaginate = com.selrovik.recipe.page.publish.myrecipe.widget.paginate.Paginate.with(mRecyclerView, this)
+                .setThreshold(0)
+                .setShowLoadingItem(true)
+                .setFooterCreator(new com.selrovik.recipe.page.publish.myrecipe.widget.paginate.PaginateFooter(mRecyclerView))
+                .build();
         getData(0);
     }
 
@@ -321,21 +321,21 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
             // the next offset. With 23 entries and a total of 40 the offset is 20; with a total of
             // 20 no request is sent.
             if (mData.size() - 3 >= mTotalNum) {
-                mPaginate.a(false);
+                mPaginate.setHasMoreDataToLoad(false);
                 return;
             }
             param.put("offset", (mData.size() - 3) + "");
         }
-        mRecipeListModel.a(param, new com.selrovik.api.d<RecipeListModel.RecipeInfo>() {
+        mRecipeListModel.getRecipePage(param, new com.selrovik.api.ApiObjectCallback<RecipeListModel.RecipeInfo>() {
             @Override
-            public void a(int errno, String errstr) {
+            public void onFailure(int errno, String errstr) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mIsLoading = false;
             }
 
             @Override
-            public void a(RecipeListModel.RecipeInfo result, boolean isCache) {
-                super.a(result, isCache);
+            public void onSuccess(RecipeListModel.RecipeInfo result, boolean isCache) {
+                super.onSuccess(result, isCache);
                 if (result != null) {
                     // The total is taken from every response, so later offset checks use the
                     // latest count.
@@ -345,12 +345,12 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                             // Checked again with the new total, against the size before appending;
                             // when nothing remains the page is not added.
                             if (mData.size() - 3 >= mTotalNum) {
-                                mPaginate.a(false);
+                                mPaginate.setHasMoreDataToLoad(false);
                             } else {
-                                mPaginate.a(true);
+                                mPaginate.setHasMoreDataToLoad(true);
                                 mData.addAll(result.getList());
                                 mTvHeadTotalNum.setText("全部菜谱（" + mTotalNum + "）");
-                                mAdapter.a(mData);
+                                mAdapter.setData(mData);
                             }
                             mIsLoading = false;
 
@@ -365,11 +365,11 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                             // getList() must return an ArrayList or this cast throws.
                             mData = (ArrayList<RecipeListModel.RecipeInfo.ListBean>) result.getList();
                             mTvHeadTotalNum.setText("全部菜谱（" + mTotalNum + "）");
-                            mAdapter.a(mData);
+                            mAdapter.setData(mData);
                             mSwipeRefreshLayout.setRefreshing(false);
                             // Passes whether recipes remain beyond those loaded, using the same
                             // minus-3 count.
-                            mPaginate.a(mData.size() - 3 < mTotalNum);
+                            mPaginate.setHasMoreDataToLoad(mData.size() - 3 < mTotalNum);
                             break;
                     }
                 }
@@ -384,36 +384,36 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     private void deleteRecipe() {
         JSONArray jsonArray = new JSONArray();
         // The request takes a JSON array of ids; only the one selected recipe is sent.
-        jsonArray.put(mMoreDialog.a().getData().getId());
+        jsonArray.put(mMoreDialog.getItem().getData().getId());
         HashMap<String, String> param = new HashMap<>();
         param.put("ids", jsonArray.toString());
-        mRecipeListModel.c(param, new com.selrovik.api.d<com.selrovik.recipe.model.a_2>() {
+        mRecipeListModel.deleteRecipes(param, new com.selrovik.api.ApiStringCallback() {
             // On failure nothing changes locally, so the recipe stays listed.
             @Override
-            public void a(int errno, String errstr) {
+            public void onFailure(int errno, String errstr) {
 
             }
 
             @Override
-            public void a(String result, boolean isCache) {
-                super.a(result, isCache);
+            public void onSuccess(String result, boolean isCache) {
+                super.onSuccess(result, isCache);
                 // Adjusts the count locally instead of reloading. Entry 1 carries the total label,
                 // so the list needs at least two entries here.
                 mTotalNum--;
                 mData.get(1).getAttr().setStr1("全部菜谱（" + mTotalNum + "）");
                 // Removes the dialog's item by equals(); the stored position is not used.
-                mData.remove(mMoreDialog.a());
-                mAdapter.a(mData);
+                mData.remove(mMoreDialog.getItem());
+                mAdapter.setData(mData);
 
                 mTvHeadTotalNum.setText("全部菜谱（" + mTotalNum + "）");
-                mPaginate.a((mData.size() - 3 < mTotalNum));
+                mPaginate.setHasMoreDataToLoad((mData.size() - 3 < mTotalNum));
             }
         });
     }
 
     private void toDownload() {
         RecipeInfo recipeInfo = new RecipeInfo();
-        RecipeListModel.RecipeInfo.ListBean listBean = mMoreDialog.a();
+        RecipeListModel.RecipeInfo.ListBean listBean = mMoreDialog.getItem();
         recipeInfo.setId(listBean.getData().getId());
         // Appends with '&', so the item URL must already contain a query string.
         recipeInfo.setUrl(listBean.getUrl() + "&download=1");
@@ -438,7 +438,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
         if (mShareUtil == null) {
             mShareUtil = new ShareUtil(this);
         }
-        RecipeListModel.RecipeInfo.ListBean.ShareBean share = mMoreDialog.a().getShare();
+        RecipeListModel.RecipeInfo.ListBean.ShareBean share = mMoreDialog.getItem().getShare();
         ShareItem shareItem = new ShareItem();
         shareItem.setTitle(share.getTitle());
         shareItem.setDescription(share.getDesc());
@@ -452,7 +452,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
 
     private void toFavorite() {
         Bundle bundle = new Bundle();
-        bundle.putString("query", String.format("message_id=%s&message_type=2", mMoreDialog.a().getData().getId()));
+        bundle.putString("query", String.format("message_id=%s&message_type=2", mMoreDialog.getItem().getData().getId()));
         mFavoriteUtil.addFavorites(bundle, false);
     }
 }
