@@ -15,15 +15,18 @@ import com.selrovik.recipe.page.publish.createRecipe.AddFoodActivity;
 import com.selrovik.recipe.page.publish.createRecipe.CreateRecipeActivity;
 import com.selrovik.recipe.page.publish.createRecipe.activity.BatchEditStepActivity;
 import com.selrovik.recipe.page.publish.createRecipe.activity.SearchMaterialActivity;
+import com.selrovik.recipe.page.publish.myrecipe.acitvity.RecipeListActivity;
 import com.selrovik.recipe.page.publish.myrecipe.acitvity.SearchRecipeActivity;
 import com.selrovik.recipe.publish.PublishTestBase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +151,20 @@ public class CreateRecipeTest extends PublishTestBase {
         assertTrue(ProgramHost.texts(search).contains("番茄炒蛋"));
         assertEquals("番茄", api.store.all("searchHistory").get(0).getString("keyword"));
         ProgramHost.screenshot(search, new File("target/screens"));
+    }
+
+    @Test
+    public void myRecipesPageEditsAndDeletesADraft() throws Exception {
+        seedDraft();
+        Activity list = open(RecipeListActivity.class, null);
+        assertTrue(ProgramHost.texts(list).containsAll(Arrays.asList("全部菜谱（1）", "番茄炒蛋")));
+        Activity edit = tapRow(list, R.id.recycleview, 3, R.id.iv_pen);
+        assertEquals("番茄炒蛋", ((TextView) edit.findViewById(R.id.info_et_name)).getText().toString());
+        tapRow(list, R.id.recycleview, 3, R.id.iv_more_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        tapInDialog(R.id.dialog_ok);
+        assertTrue(api.store.all("recipeDrafts").isEmpty());
+        assertEquals("全部菜谱（0）", ((TextView) list.findViewById(R.id.tv_head_total_num)).getText().toString());
     }
 
     @Test
