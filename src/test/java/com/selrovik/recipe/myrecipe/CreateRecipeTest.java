@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.page.publish.createRecipe.AddFoodActivity;
 import com.selrovik.recipe.page.publish.createRecipe.CreateRecipeActivity;
 import com.selrovik.recipe.page.publish.createRecipe.activity.BatchEditStepActivity;
@@ -22,10 +23,12 @@ import com.selrovik.recipe.publish.PublishTestBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -50,12 +53,17 @@ public class CreateRecipeTest extends PublishTestBase {
     }
 
     private Activity tapRow(View root, int list, int i, int id) {
+        click(root, list, i, id);
+        return host.settle();
+    }
+
+    /** Taps row i of a list, laying it out first, and lets nothing run yet. */
+    private void click(View root, int list, int i, int id) {
         RecyclerView view = (RecyclerView) root.findViewById(list);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 480, 2000);
         View row = view.getChildAt(i);
         (id == 0 ? row : row.findViewById(id)).performClick();
-        return host.settle();
     }
 
     private void search(Activity activity, String text, boolean submit) {
@@ -141,6 +149,25 @@ public class CreateRecipeTest extends PublishTestBase {
         assertEquals("翻炒", steps.getJSONObject(0).getString("StepInfo"));
         result(batch, create);
         assertEquals("全部步骤 (1)", ((TextView) create.findViewById(R.id.food_numebr)).getText().toString());
+    }
+
+    @Test
+    public void stepsAreAddedFromPickedPhotos() throws Exception {
+        Activity create = edit(seedDraft());
+        tap(create, R.id.create_tab_step);
+        click(create.getWindow().getDecorView(), R.id.food_recycler, 2, 0);
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(create).getNextStartedActivityForResult();
+        } while (!PhotoChooseActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(photo("s1.jpg", 40, 30).getPath(), photo("s2.jpg", 40, 30).getPath()));
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoChooseActivity.ACTION_KEY, photos));
+        for (int i = 0; i < 40 && draft().getJSONArray("Steps").length() < 4; i++) {
+            Thread.sleep(100);
+            host.settle();
+        }
+        assertEquals(4, draft().getJSONArray("Steps").length());
+        assertEquals("全部步骤 (4)", ((TextView) create.findViewById(R.id.food_numebr)).getText().toString());
     }
 
     @Test
