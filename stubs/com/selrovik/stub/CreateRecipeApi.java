@@ -141,10 +141,7 @@ public class CreateRecipeApi {
                         found.add(material);
                     }
                 }
-                if (found.isEmpty()) {
-                    throw new ApiServer.ApiError(-102, NOT_FOUND);
-                }
-                JSONArray page = Store.page(found, request.getInt("offset", 0), request.getInt("limit", 20));
+                JSONArray page = pageOrNotFound(found, request);
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < page.length(); i++) {
                     JSONObject material = page.getJSONObject(i);
@@ -224,6 +221,14 @@ public class CreateRecipeApi {
                 return new JSONObject();
             }
         });
+    }
+
+    /** The page of what was found, from "offset"; nothing found is an error. */
+    private static JSONArray pageOrNotFound(List<JSONObject> found, Request request) {
+        if (found.isEmpty()) {
+            throw new ApiServer.ApiError(-102, NOT_FOUND);
+        }
+        return Store.page(found, request.getInt("offset", 0), request.getInt("limit", 20));
     }
 
     private JSONArray choices(String table) throws JSONException {
@@ -410,10 +415,7 @@ public class CreateRecipeApi {
                 }
             }
         }
-        if (found.isEmpty()) {
-            throw new ApiServer.ApiError(-102, NOT_FOUND);
-        }
-        JSONArray page = Store.page(found, request.getInt("offset", 0), request.getInt("limit", 20));
+        JSONArray page = pageOrNotFound(found, request);
         JSONArray list = new JSONArray();
         for (int i = 0; i < page.length(); i++) {
             JSONObject recipe = page.getJSONObject(i);

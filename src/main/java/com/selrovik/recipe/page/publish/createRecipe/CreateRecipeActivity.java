@@ -8,13 +8,13 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.selrovik.api.ApiObjectCallback;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.publish.model.ConfigModel;
 import com.selrovik.recipe.page.publish.model.CreateModel;
+import com.selrovik.recipe.page.publish.myrecipe.acitvity.SearchRecipeActivity;
 import com.selrovik.third.ThirdRootActivity;
 
 import java.util.HashMap;
@@ -43,10 +43,7 @@ public class CreateRecipeActivity extends ThirdRootActivity implements View.OnCl
     }
 
     public static void closeSoftInput(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && context instanceof Activity && ((Activity) context).getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
+        SearchRecipeActivity.closeSoftInput(context);
     }
 
     @Override

@@ -54,17 +54,7 @@ public class ConfigModel {
             }
         }
 
-        public static class StepTimeBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        public static class StepTimeBean extends CookTimeBean {
         }
     }
 }

@@ -79,16 +79,11 @@ public class CreateModel {
 
         /**
          * One food or condiment of the recipe: its row id, the material (data) and the amount in a
-         * unit of the material (unit code, name, and the unit's max, precision and measure).
+         * unit of the material.
          */
-        public static class Ingredient implements Serializable {
+        public static class Ingredient extends UnitBean {
             private String id;
             private double amount;
-            private int unit;
-            private String unit_cn;
-            private int max;
-            private double precision;
-            private double measure;
             private Material data;
 
             public String getId() {
@@ -97,22 +92,6 @@ public class CreateModel {
 
             public double getAmount() {
                 return amount;
-            }
-
-            public String getUnit_cn() {
-                return unit_cn;
-            }
-
-            public int getMax() {
-                return max;
-            }
-
-            public double getPrecision() {
-                return precision;
-            }
-
-            public double getMeasure() {
-                return measure;
             }
 
             public Material getData() {

@@ -1,10 +1,12 @@
 package com.selrovik.recipe.page.publish.model;
 
+import java.io.Serializable;
+
 /**
  * A unit a material is measured in: its code (0: no amount) and name, the ruler's max and step
  * (precision, 0: no amount), and the grams one unit weighs (measure).
  */
-public class UnitBean {
+public class UnitBean implements Serializable {
     private int unit;
     private String unit_cn;
     private int max;

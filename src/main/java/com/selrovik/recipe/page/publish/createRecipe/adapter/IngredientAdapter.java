@@ -21,11 +21,9 @@ import java.util.List;
  * A recipe's foods (type 1) or condiments (type 2), then an "add" row. Tapping an entry edits its
  * amount in AddFoodActivity; the add row goes to the listener.
  */
-public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.Holder> {
-    private final Context mContext;
+public class IngredientAdapter extends AddRowAdapter<CreateModel.CreateResponse.Ingredient, IngredientAdapter.Holder> {
     private final String mRid;
     private final int mType;
-    private List<CreateModel.CreateResponse.Ingredient> mData;
     private OnAddClickListener mListener;
 
     public interface OnAddClickListener {
@@ -33,28 +31,13 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.Ho
     }
 
     public IngredientAdapter(Context context, List<CreateModel.CreateResponse.Ingredient> data, String rid, int type) {
-        mContext = context;
-        mData = data;
+        super(context, data);
         mRid = rid;
         mType = type;
     }
 
-    public void setData(List<CreateModel.CreateResponse.Ingredient> data) {
-        mData = data;
-        notifyDataSetChanged();
-    }
-
     public void setOnAddClickListener(OnAddClickListener listener) {
         mListener = listener;
-    }
-
-    private int size() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public int getItemCount() {
-        return size() + 1;
     }
 
     @Override

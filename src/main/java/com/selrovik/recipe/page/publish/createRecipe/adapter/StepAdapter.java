@@ -18,9 +18,7 @@ import java.util.List;
 /**
  * A recipe's steps, then an "add steps" row: a step's tap is type 0, the add row's type 1.
  */
-public class StepAdapter extends RecyclerView.Adapter<StepAdapter.Holder> {
-    private final Context mContext;
-    private List<StepBean> mData;
+public class StepAdapter extends AddRowAdapter<StepBean, StepAdapter.Holder> {
     private OnStepClickListener mListener;
 
     public interface OnStepClickListener {
@@ -28,26 +26,11 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.Holder> {
     }
 
     public StepAdapter(Context context, List<StepBean> data) {
-        mContext = context;
-        mData = data;
-    }
-
-    public void setData(List<StepBean> data) {
-        mData = data;
-        notifyDataSetChanged();
+        super(context, data);
     }
 
     public void setOnStepClickListener(OnStepClickListener listener) {
         mListener = listener;
-    }
-
-    private int size() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public int getItemCount() {
-        return size() + 1;
     }
 
     @Override
