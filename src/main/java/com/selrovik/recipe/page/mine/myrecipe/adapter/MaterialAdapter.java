@@ -1,9 +1,7 @@
 package com.selrovik.recipe.page.mine.myrecipe.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -13,18 +11,17 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.mine.myrecipe.widget.FlowTagLayout;
 import com.selrovik.recipe.page.mine.myrecipe.widget.TagItem;
 import com.selrovik.recipe.page.publish.model.SearchRecipeModel;
+import com.selrovik.recipe.page.publish.myrecipe.adapter.SearchListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Materials to add: search results (ll_item_desc_root), or the ones picked before (ll_mat_root
- * with iv_close), which end with a row of their names as tags and tv_clear_all. A material already
- * in the recipe (its id among the selected) is marked.
+ * Materials to add: search results, or the ones picked before (ll_mat_root, with a mid), which end
+ * with a row of their names as tags. A material already in the recipe (its id among the selected)
+ * is marked.
  */
-public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Holder> {
-    private final Context mContext;
-    private List<SearchRecipeModel.RecipeInfo.ListBeanX> mData;
+public class MaterialAdapter extends SearchListAdapter {
     private List<String> mSelected = new ArrayList<>();
     private ItemClickListener mListener;
     private FlowTagLayout.OnTagClickListener mTagListener;
@@ -34,13 +31,11 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Holder
     }
 
     public MaterialAdapter(Context context, List<SearchRecipeModel.RecipeInfo.ListBeanX> data) {
-        mContext = context;
-        mData = data;
+        super(context, data, R.layout.item_search_material, R.id.ll_mat_root, R.id.ll_mat_footer);
     }
 
     public void updateData(List<SearchRecipeModel.RecipeInfo.ListBeanX> data) {
-        mData = data;
-        notifyDataSetChanged();
+        replaceData(data);
     }
 
     public void setSelectedTags(List<String> ids) {
@@ -55,45 +50,27 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Holder
         mTagListener = listener;
     }
 
-    private int size() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    private boolean isHistory() {
+    @Override
+    protected boolean isHistory() {
         return size() > 0 && mData.get(0).getData() != null && !TextUtils.isEmpty(mData.get(0).getData().getMid());
     }
 
     @Override
-    public int getItemCount() {
-        return size() + (isHistory() ? 1 : 0);
+    protected void onRowClick(View view, int position) {
+        if (mListener != null) {
+            mListener.onClick(view, position);
+        }
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_search_material, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, final int position) {
-        boolean history = isHistory();
-        boolean footer = position == size();
-        holder.histRow.setVisibility(history && !footer ? View.VISIBLE : View.GONE);
-        holder.descRow.setVisibility(!history ? View.VISIBLE : View.GONE);
-        holder.footer.setVisibility(footer ? View.VISIBLE : View.GONE);
-        View.OnClickListener click = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClick(v, position);
-                }
-            }
-        };
-        if (footer) {
+    protected void bind(Holder holder, SearchRecipeModel.RecipeInfo.ListBeanX item, boolean history) {
+        if (item == null) {
             List<TagItem> tags = new ArrayList<>();
-            for (SearchRecipeModel.RecipeInfo.ListBeanX item : mData) {
-                tags.add(new TagItem(item.getAttr().getStr1()));
+            for (SearchRecipeModel.RecipeInfo.ListBeanX entry : mData) {
+                tags.add(new TagItem(entry.getAttr().getStr1()));
             }
-            holder.tags.setAdapter(new ArrayAdapter<TagItem>(mContext, R.layout.item_material_tag, tags) {
+            FlowTagLayout flow = (FlowTagLayout) holder.itemView.findViewById(R.id.flow_tags);
+            flow.setAdapter(new ArrayAdapter<TagItem>(mContext, R.layout.item_material_tag, tags) {
                 @Override
                 public View getView(int index, View convertView, ViewGroup parent) {
                     TextView view = (TextView) super.getView(index, convertView, parent);
@@ -101,46 +78,10 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Holder
                     return view;
                 }
             });
-            holder.tags.setOnTagClickListener(mTagListener);
-            holder.clearAll.setOnClickListener(click);
-            return;
-        }
-        SearchRecipeModel.RecipeInfo.ListBeanX item = mData.get(position);
-        String id = history ? item.getData().getMid() : item.getData().getId();
-        String name = item.getAttr() == null ? "" : item.getAttr().getStr1();
-        if (mSelected.contains(id)) {
-            name = name + " (已添加)";
-        }
-        holder.histName.setText(name);
-        holder.descName.setText(name);
-        holder.descInfo.setText(item.getAttr() == null ? "" : item.getAttr().getStr2());
-        holder.histRow.setOnClickListener(click);
-        holder.close.setOnClickListener(click);
-        holder.descRow.setOnClickListener(click);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        View histRow;
-        TextView histName;
-        View close;
-        View descRow;
-        TextView descName;
-        TextView descInfo;
-        View footer;
-        FlowTagLayout tags;
-        View clearAll;
-
-        Holder(View itemView) {
-            super(itemView);
-            histRow = itemView.findViewById(R.id.ll_mat_root);
-            histName = (TextView) itemView.findViewById(R.id.tv_mat_name);
-            close = itemView.findViewById(R.id.iv_close);
-            descRow = itemView.findViewById(R.id.ll_item_desc_root);
-            descName = (TextView) itemView.findViewById(R.id.tv_desc_name);
-            descInfo = (TextView) itemView.findViewById(R.id.tv_desc_info);
-            footer = itemView.findViewById(R.id.ll_mat_footer);
-            tags = (FlowTagLayout) itemView.findViewById(R.id.flow_tags);
-            clearAll = itemView.findViewById(R.id.tv_clear_all);
+            flow.setOnTagClickListener(mTagListener);
+        } else if (mSelected.contains(history ? item.getData().getMid() : item.getData().getId())) {
+            holder.histName.append(" (已添加)");
+            holder.descName.append(" (已添加)");
         }
     }
 }
