@@ -180,6 +180,16 @@ public class FeedData implements JsonInterface {
         return CommentCnt;
     }
 
+    public void setDigg(boolean isDigg, int diggCnt) {
+        IsDigg = isDigg;
+        DiggCnt = diggCnt;
+    }
+
+    public void addComment(CommentInfo comment) {
+        Comment.add(comment);
+        CommentCnt++;
+    }
+
     public ArrayList<CommentInfo> getComment() {
         return Comment;
     }

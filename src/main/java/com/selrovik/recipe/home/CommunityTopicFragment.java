@@ -239,7 +239,7 @@ public class CommunityTopicFragment extends CommunityChildFragment {
                 ViewPager pager = (ViewPager) mHeaderContentView.findViewById(R.id.pager);
                 // A new pager adapter is built on every load.
                 pager.setAdapter(new AdPagerAdapter(data.ad));
-                com.viewpagerindicator.c indicator = (com.viewpagerindicator.c) mHeaderContentView.findViewById(R.id.indicator);
+                com.viewpagerindicator.CirclePageIndicator indicator = (com.viewpagerindicator.CirclePageIndicator) mHeaderContentView.findViewById(R.id.indicator);
                 indicator.setViewPager(pager);
             }
         }

@@ -36,6 +36,8 @@ public class HomeFragment extends Fragment {
             switch (this) {
                 case INDEX:
                     return new IndexFragmentV3();
+                case COMMUNITY:
+                    return new CommunityFragment();
                 case COLLECT:
                     return new FindFragment();
                 case MINE:

@@ -3,6 +3,7 @@ package com.selrovik.recipe.login;
 import android.content.Context;
 
 import com.selrovik.recipe.widget.DataAdapter;
+import com.selrovik.recipe.widget.StateViewAdapter;
 
 import java.util.Map;
 
@@ -18,5 +19,18 @@ public class DataListAdapter<E> extends DataAdapter<E> {
     public DataListAdapter(Context context, String url, Map<String, String> params, int limit) {
         super(context, url, params, limit);
         requestParams = params;
+    }
+
+    private StateViewAdapter.StateViewFactory mStateViewFactory;
+
+    /**
+     * Views the list shows instead of the default ones while it is empty (when enabled).
+     */
+    public void setStateViews(boolean enabled, StateViewAdapter.StateViewFactory factory) {
+        mStateViewFactory = enabled ? factory : null;
+    }
+
+    public StateViewAdapter.StateViewFactory getStateViewFactory() {
+        return mStateViewFactory;
     }
 }

@@ -28,8 +28,8 @@ import com.selrovik.recipe.data.CommentInfo;
 import com.selrovik.recipe.data.ShareItem;
 import com.selrovik.recipe.data.ShareType;
 import com.selrovik.recipe.data.SiteType;
-import com.selrovik.recipe.login.LoginPromptTask;
-import com.selrovik.recipe.login.LoginStatEvent;
+import com.selrovik.recipe.stat.LoginPromptTask;
+import com.selrovik.recipe.stat.ActivityTracker;
 import com.selrovik.recipe.util.ShareUtil;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.DataListResults;
@@ -59,7 +59,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
     public static void launch(Context context, String photoId) {
         Bundle bundle = new Bundle();
-        bundle.putString("", photoId);
+        bundle.putString("id", photoId);
         IntentUtil.redirect(context, PhotoDetailActivity.class, false, bundle);
     }
 
@@ -81,7 +81,7 @@ public class PhotoDetailActivity extends BaseActivity {
             actionBar.setTitle("");
         }
 
-        photoId = getIntent().getStringExtra("");
+        photoId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PhotoDetailActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("from", "9");
         map.put("pid", photoId);
-        LoginStatEvent.record(this, "", "", map);
+        ActivityTracker.trackEvent(this, "", "", map);
         new LoginPromptTask(this, true).start();
     }
 
@@ -260,7 +260,7 @@ public class PhotoDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected int getTotalCount(@NonNull JSONObject json) throws JSONException {
+        protected int getTotalCount(@NonNull JSONObject json) {
             return json.optInt("CommentCount");
         }
 
@@ -362,7 +362,7 @@ public class PhotoDetailActivity extends BaseActivity {
     public void sendDeleteBroadcast() {
         Intent intent = new Intent();
         intent.setAction("action_photo_detail_delete");
-        intent.putExtra("", photoId);
+        intent.putExtra("id", photoId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

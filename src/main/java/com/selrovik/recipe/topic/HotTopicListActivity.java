@@ -95,7 +95,7 @@ public class HotTopicListActivity extends BaseListActivity<HttopicItemData> {
     }
 
     @Override
-    protected void onItemClicked(AdapterView<?> adapterView, View view, HttopicItemData item, int clickItemPosition, long clickItemID) {
+    protected void onListItemClick(AdapterView<?> adapterView, View view, HttopicItemData item, int clickItemPosition, long clickItemID) {
         OpenUrlUtil.gotoOpenUrl(this, item.getUrl());
     }
 

@@ -116,7 +116,7 @@ public class TopicGroupActivity extends BaseActivity {
             case R.id.action_edit:
                 // Publishing needs a logged-in account; guests are sent to login. typeName is null
                 // until the first response has arrived.
-                if (!RecipeApplication.account.isLoggedIn()) {
+                if (!RecipeApplication.instance.isLoggedIn()) {
                     IntentUtil.redirect(this, LoginActivity.class, false, null);
                 } else {
                     Bundle bundle = new Bundle();
@@ -251,7 +251,7 @@ public class TopicGroupActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            return null;
+            return super.parseItems(response);
         }
     }
 }

@@ -42,7 +42,7 @@ public class TopicSearchActivity extends SearchActivity {
             public void run() {
                 // The table name here must match getTableName, or history is written where this
                 // screen does not read it.
-                new SearchHistoryDao(TopicSearchActivity.this, "hd_recipe_search_topic_history").addHistory(keyword);
+                new SearchHistoryDao(TopicSearchActivity.this, "hd_recipe_search_topic_history").addKeyword(keyword);
             }
         }, 100);
         Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ public class TopicSearchResultActivity extends BaseListActivity<HttopicItemData>
     @Override
     protected void onFindViews() {
         super.onFindViews();
-        dataListLayout.setEmptyResource(R.drawable.no_data_search, 0);
+        dataListLayout.setEmptyImage(R.drawable.no_data_search, 0);
     }
 
     private void applyIntent(Intent intent) {
@@ -89,7 +89,7 @@ public class TopicSearchResultActivity extends BaseListActivity<HttopicItemData>
 
     @NonNull
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getRequestParams() {
         return requestParams;
     }
 

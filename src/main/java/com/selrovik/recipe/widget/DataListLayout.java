@@ -139,6 +139,10 @@ public class DataListLayout extends FrameLayout implements AbsListView.OnScrollL
         if (adapter != null) {
             adapter.attach(this);
         }
+        if (adapter instanceof com.selrovik.recipe.login.DataListAdapter && ((com.selrovik.recipe.login.DataListAdapter<?>) adapter).getStateViewFactory() != null) {
+            mEmptyViewParent.removeAllViews();
+            mEmptyViewParent.addView(((com.selrovik.recipe.login.DataListAdapter<?>) adapter).getStateViewFactory().createEmptyView(mEmptyViewParent));
+        }
         if (mListView instanceof ListView && mFooterView != null && adapter != null
                 && ((ListView) mListView).getFooterViewsCount() == 0) {
             ((ListView) mListView).addFooterView(mFooterView, null, false);

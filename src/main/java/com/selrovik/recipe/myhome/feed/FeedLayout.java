@@ -34,7 +34,7 @@ import com.selrovik.recipe.DiggUsersActivity;
 import com.selrovik.recipe.GoodsDetailActivity;
 import com.selrovik.recipe.MyHomeActivity;
 import com.selrovik.recipe.MyStoreActivity;
-import com.selrovik.recipe.PhotoDetailActivity;
+import com.selrovik.recipe.photo.PhotoDetailActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.RecipeDetailActivity;
@@ -242,8 +242,8 @@ public class FeedLayout extends RelativeLayout implements View.OnClickListener {
             CommentInfo bci = new CommentInfo();
             bci.setId(feedData.getFeedId());
             bci.setType(Integer.parseInt(Const.CommentType.FEED.value));
-            bci.setUserId(String.valueOf(RecipeApplication.instance.getLoginUserId()));
-            bci.setUserName(RecipeApplication.instance.getLoginUserName());
+            bci.setUserId(String.valueOf(RecipeApplication.instance.getUserId()));
+            bci.setUserName(RecipeApplication.instance.getUserName());
 
             commentInput.setBaseCommentInfo(bci);
             commentInput.setVisibility(VISIBLE);

@@ -24,7 +24,7 @@ import com.selrovik.recipe.TopicDetailActivity;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.CollectItem;
 import com.selrovik.recipe.login.DataListAdapter;
-import com.selrovik.recipe.myhome.MyHomeBaseFragment;
+import com.selrovik.recipe.myhome.MyHomeFragment;
 import com.selrovik.recipe.topic.PublishTopicActivity;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.widget.DataListLayout;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists a user's topics. On the user's own profile it also adds a publish header and an edit mode
  * in which checked topics are deleted with a single request.
  */
-public class TopicFragment extends MyHomeBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class TopicFragment extends MyHomeFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private DataListLayout dataListLayout;
     private TopicAdapter adapter;
     private ViewGroup editLayout;
@@ -74,7 +74,7 @@ public class TopicFragment extends MyHomeBaseFragment implements View.OnClickLis
         dataListLayout.setEmptyInfo(isUserSelf ? R.drawable.nodata_my_topic : R.drawable.nodata_she_topic, 0);
         // The publish header is created only on the own profile. Elsewhere publishHeader stays
         // null.
-        if (isSelf()) {
+        if (isHome()) {
             ListView listView = (ListView) dataListLayout.getListView();
             publishHeader = (PublishHeaderLayout) LayoutInflater.from(getActivity()).inflate(R.layout.publish_head, listView, false);
             // Opens the publish screen with request code 1, which onActivityResult checks before
@@ -83,7 +83,7 @@ public class TopicFragment extends MyHomeBaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     //发布讨论
-                    IntentUtil.redirectForResult(getActivity(), TopicFragment.this, PublishTopicActivity.class, false, null, 1);
+                    startActivityForResult(new Intent(getActivity(), PublishTopicActivity.class), 1);
                 }
             });
             // The header is added before the adapter is set below, which older ListView versions
@@ -262,7 +262,6 @@ public class TopicFragment extends MyHomeBaseFragment implements View.OnClickLis
         ((BaseActivity) getActivity()).commitChange(ApiUrls.getDeleteTopicUrl(), params, new BaseActivity.ResultCallback() {
             @Override
             public void onResult(JSONObject result, int errorCode) {
-                super.onResult(result, errorCode);
                 if (getActivity() != null && errorCode == 200) {
                     List<CollectItem> itemList = adapter.getDataList();
                     // Items already gone from the list are skipped.
@@ -317,8 +316,8 @@ public class TopicFragment extends MyHomeBaseFragment implements View.OnClickLis
 
         @Override
         public boolean canLoadMore() {
-            // When isSelf() is true, paging stops after the first page.
-            return !TopicFragment.this.isSelf() && super.canLoadMore();
+            // When isHome() is true, paging stops after the first page.
+            return !TopicFragment.this.isHome() && super.canLoadMore();
         }
 
         @Override

@@ -1,0 +1,7 @@
+package com.selrovik.recipe;
+
+/**
+ * A web page. Extra: "url".
+ */
+public class WebViewActivity extends BaseActivity {
+}
