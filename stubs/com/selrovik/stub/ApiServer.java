@@ -58,6 +58,7 @@ public class ApiServer {
         new StoreApi(this);
         new HomeApi(this);
         new ScreensApi(this, recipes);
+        new CommunityApi(this, recipes);
     }
 
     public void on(String method, Handler handler) {

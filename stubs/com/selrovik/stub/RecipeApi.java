@@ -177,7 +177,7 @@ public class RecipeApi {
     }
 
     /** A comment in the app's CommentInfo shape. */
-    private JSONObject commentInfo(JSONObject comment, int authorId) throws JSONException {
+    JSONObject commentInfo(JSONObject comment, int authorId) throws JSONException {
         JSONObject user = mStore.find("users", "id", comment.optInt("uid"));
         JSONObject info = new JSONObject().put("Cid", String.valueOf(comment.getInt("id")))
                 .put("Id", comment.optString("itemId")).put("Type", comment.optInt("type"))

@@ -1,0 +1,280 @@
+// Part of the API stand-in server: the community: its topic index ("Topic.getGroupIndexData"),
+// topic groups and their topics, hot topics, topic search, a user's topics and their deletion,
+// the feed of the people one follows, and a shared photo with its comments.
+// Records: "topics" {userId, Title, Content, Url, ImgUrl, group, digest, createTime},
+// "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
+// "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, "follows" {uid,
+// followUid}, "photos" {userId, Intro, FormatTime, Images}, "diggs" and "comments" (SocialApi; a
+// topic's comments have type "1", a feed's "3", a photo's "4"; a feed's likes type "2").
+package com.selrovik.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class CommunityApi {
+    private static final String TOPIC_COMMENT = "1";
+    private static final String FEED_DIGG = "2";
+    private static final String FEED_COMMENT = "3";
+    private static final String PHOTO_COMMENT = "4";
+    private static final int HOT_SHOWN = 5;
+    private static final int STARS_SHOWN = 4;
+
+    private final Store mStore;
+    private final RecipeApi mRecipes;
+
+    CommunityApi(ApiServer server, RecipeApi recipes) {
+        mStore = server.store;
+        mRecipes = recipes;
+        server.on("Topic.getGroupIndexData", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONArray ads = new JSONArray();
+                for (JSONObject ad : mStore.findAll("ads", "pos", "community")) {
+                    ads.put(new JSONObject().put("Img", ad.optString("ImageUrl")).put("Url", ad.optString("Url")));
+                }
+                JSONArray hot = new JSONArray();
+                List<JSONObject> topics = hotTopics();
+                for (int i = 0; i < topics.size() && i < HOT_SHOWN; i++) {
+                    JSONObject topic = topics.get(i);
+                    hot.put(new JSONObject().put("Title", topic.optString("Title")).put("Url", topic.optString("Url"))
+                            .put("UserName", userName(topic.optInt("userId"))).put("CommentCount", commentCount(topic)));
+                }
+                JSONArray stars = new JSONArray();
+                for (JSONObject user : stars()) {
+                    stars.put(new JSONObject().put("UserName", user.optString("userName")).put("Avatar", user.optString("avatar"))
+                            .put("Url", user.optString("Url")));
+                }
+                return new JSONObject().put("ad", ads).put("hot", hot).put("group", groups(mStore.all("topicGroups")))
+                        .put("todayStar", stars).put("hotTitle", "热门话题").put("hotUrl", "").put("groupTitle", "话题小组")
+                        .put("todayStarTitle", "今日之星").put("todayStarUrl", "");
+            }
+        });
+        server.on("Topic.getCateList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONArray groups = groups(mStore.all("topicGroups"));
+                return new JSONObject().put("dataset", page(request, groups)).put("total", groups.length());
+            }
+        });
+        server.on("Topic.getList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String cateId = request.get("cateid", request.get("cate_id", ""));
+                JSONObject group = mStore.find("topicGroups", "id", cateId);
+                if (group == null) {
+                    throw new ApiServer.ApiError(404, "话题小组不存在");
+                }
+                List<JSONObject> topics = new ArrayList<JSONObject>();
+                String digest = request.get("digest", "0");
+                for (JSONObject topic : mStore.findAll("topics", "group", group.optString("code"))) {
+                    if (!"1".equals(digest) || topic.optInt("digest") == 1) {
+                        topics.add(topic);
+                    }
+                }
+                if ("2".equals(digest)) {
+                    Collections.reverse(topics);
+                }
+                return topicList(request, topics)
+                        .put("info", new JSONObject().put("mHttopicID", cateId).put("Title", group.optString("Title")));
+            }
+        });
+        server.on("Topic.getHotTopicList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return topicList(request, hotTopics());
+            }
+        });
+        server.on("Search.getTopicSuggestion", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONArray titles = new JSONArray();
+                for (JSONObject topic : search(request.get("keyword", "").trim())) {
+                    titles.put(topic.optString("Title"));
+                }
+                return new JSONObject().put("list", titles);
+            }
+        });
+        server.on("Search.getTopicList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return topicList(request, search(request.get("keyword", "").trim()));
+            }
+        });
+        server.on("Topic.getUserTopicList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                List<JSONObject> topics = mStore.findAll("topics", "userId", request.require("userid"));
+                Collections.reverse(topics);
+                JSONArray rows = new JSONArray();
+                for (JSONObject topic : topics) {
+                    rows.put(new JSONObject().put("Cid", topic.getInt("id")).put("Title", topic.optString("Title"))
+                            .put("Url", topic.optString("Url")).put("ImgUrl", topic.optString("ImgUrl"))
+                            .put("CreateTime", topic.optString("createTime")).put("CommentCount", commentCount(topic)));
+                }
+                return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
+            }
+        });
+        server.on("Topic.delTopic", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                List<JSONObject> own = new ArrayList<JSONObject>();
+                for (String id : request.require("id").split(",")) {
+                    JSONObject topic = mStore.find("topics", "id", id.trim());
+                    if (topic == null || topic.optInt("userId") != uid) {
+                        throw new ApiServer.ApiError(403, "只能删除自己的话题");
+                    }
+                    own.add(topic);
+                }
+                for (JSONObject topic : own) {
+                    mStore.remove("topics", topic);
+                }
+                return new JSONObject().put("count", own.size());
+            }
+        });
+        server.on("Userfeed.getFollowUserFeed", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                List<String> authors = new ArrayList<String>();
+                authors.add(String.valueOf(uid));
+                for (JSONObject follow : mStore.findAll("follows", "uid", uid)) {
+                    authors.add(follow.optString("followUid"));
+                }
+                List<JSONObject> feeds = new ArrayList<JSONObject>();
+                for (JSONObject feed : mStore.all("feeds")) {
+                    if (authors.contains(feed.optString("userId"))) {
+                        feeds.add(0, feed);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject feed : feeds) {
+                    rows.put(new JSONObject().put("data", feed(feed, uid)));
+                }
+                return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
+            }
+        });
+        server.on("Recipephoto.getCommentList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject photo = mStore.find("photos", "id", request.require("showId"));
+                if (photo == null) {
+                    throw new ApiServer.ApiError(508, "该内容已经被删除");
+                }
+                List<JSONObject> comments = mRecipes.comments(PHOTO_COMMENT, photo.optString("id"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject comment : comments) {
+                    rows.put(mRecipes.commentInfo(comment, photo.optInt("userId")));
+                }
+                JSONObject info = new JSONObject(photo.toString()).put("Id", photo.getInt("id")).put("UserId", photo.optInt("userId"))
+                        .put("UserName", userName(photo.optInt("userId"))).put("CommentCount", comments.size());
+                return new JSONObject().put("info", info).put("CommentList", page(request, rows)).put("CommentCount", comments.size());
+            }
+        });
+    }
+
+    private JSONObject feed(JSONObject feed, int viewer) throws JSONException {
+        String id = feed.optString("id");
+        int diggs = 0;
+        boolean digged = false;
+        for (JSONObject digg : mStore.findAll("diggs", "itemId", id)) {
+            if (FEED_DIGG.equals(digg.optString("type"))) {
+                diggs++;
+                digged |= digg.optInt("uid") == viewer;
+            }
+        }
+        List<JSONObject> comments = mRecipes.comments(FEED_COMMENT, id);
+        JSONArray commentRows = new JSONArray();
+        for (JSONObject comment : comments) {
+            commentRows.put(mRecipes.commentInfo(comment, feed.optInt("userId")));
+        }
+        JSONObject user = mStore.find("users", "id", feed.optInt("userId"));
+        return new JSONObject(feed.toString()).put("FeedId", id).put("UserId", feed.optInt("userId"))
+                .put("Nick", userName(feed.optInt("userId"))).put("Avatar", user == null ? "" : user.optString("avatar"))
+                .put("IsDigg", digged).put("DiggCnt", diggs).put("CommentCnt", comments.size()).put("Comment", commentRows);
+    }
+
+    /** Topics with the most comments first. */
+    private List<JSONObject> hotTopics() {
+        List<JSONObject> topics = new ArrayList<JSONObject>(mStore.all("topics"));
+        Collections.sort(topics, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return commentCount(b) - commentCount(a);
+            }
+        });
+        return topics;
+    }
+
+    /** The users with the most topics, most first. */
+    private List<JSONObject> stars() {
+        List<JSONObject> users = new ArrayList<JSONObject>();
+        for (JSONObject user : mStore.all("users")) {
+            if (!mStore.findAll("topics", "userId", user.optInt("id")).isEmpty()) {
+                users.add(user);
+            }
+        }
+        Collections.sort(users, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return mStore.findAll("topics", "userId", b.optInt("id")).size() - mStore.findAll("topics", "userId", a.optInt("id")).size();
+            }
+        });
+        return users.subList(0, Math.min(STARS_SHOWN, users.size()));
+    }
+
+    private List<JSONObject> search(String keyword) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject topic : mStore.all("topics")) {
+            if (!keyword.isEmpty() && (topic.optString("Title").contains(keyword) || topic.optString("Content").contains(keyword))) {
+                found.add(topic);
+            }
+        }
+        return found;
+    }
+
+    private JSONArray groups(List<JSONObject> groups) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (JSONObject group : groups) {
+            rows.put(new JSONObject().put("Id", String.valueOf(group.getInt("id"))).put("Title", group.optString("Title"))
+                    .put("Intro", group.optString("Intro")).put("Img", group.optString("Img")).put("Url", group.optString("Url"))
+                    .put("TopicCount", mStore.findAll("topics", "group", group.optString("code")).size()));
+        }
+        return rows;
+    }
+
+    private JSONObject topicList(Request request, List<JSONObject> topics) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (JSONObject topic : topics) {
+            JSONObject user = mStore.find("users", "id", topic.optInt("userId"));
+            rows.put(new JSONObject().put("Title", topic.optString("Title")).put("Content", topic.optString("Content"))
+                    .put("Url", topic.optString("Url")).put("ImgUrl", topic.optString("ImgUrl"))
+                    .put("UserName", user == null ? "" : user.optString("userName")).put("Avatar", user == null ? "" : user.optString("avatar"))
+                    .put("CommentCount", commentCount(topic)).put("CreateTime", topic.optString("createTime")));
+        }
+        return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
+    }
+
+    private static JSONArray page(Request request, JSONArray rows) throws JSONException {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            list.add(rows.getJSONObject(i));
+        }
+        return Store.page(list, request.getInt("offset", 0), request.getInt("limit", 0));
+    }
+
+    private int commentCount(JSONObject topic) {
+        return mRecipes.comments(TOPIC_COMMENT, topic.optString("id")).size();
+    }
+
+    private String userName(int uid) {
+        JSONObject user = mStore.find("users", "id", uid);
+        return user == null ? "" : user.optString("userName");
+    }
+}
