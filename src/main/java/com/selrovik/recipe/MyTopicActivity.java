@@ -18,7 +18,10 @@ public class MyTopicActivity extends BaseActivity implements UserInfoData.UserIn
             getSupportActionBar().setTitle(R.string.my_topic_title);
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.my_topic_content, new TopicFragment()).commit();
+            // The page's edit button sits in this screen's action bar.
+            TopicFragment fragment = new TopicFragment();
+            fragment.setHasOptionsMenu(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.my_topic_content, fragment).commit();
         }
     }
 
