@@ -1,7 +1,9 @@
 // Part of the API stand-in server: the community: its topic index ("Topic.getGroupIndexData"),
-// topic groups and their topics, hot topics, topic search, a user's topics and their deletion,
+// topic groups and their topics, hot topics, topic search, publishing a topic with its photos
+// ("Topic.uploadPhoto", "Topic.addTopic"), a user's topics and their deletion,
 // the feed of the people one follows, and a shared photo with its comments.
-// Records: "topics" {userId, Title, Content, Url, ImgUrl, group, digest, createTime},
+// Records: "topics" {userId, Title, Content, Url, ImgUrl, imgs, tags, group, digest, lat, lng,
+// address, createTime},
 // "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
 // "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, "follows" {uid,
 // followUid}, "photos" {userId, Intro, FormatTime, Images}, "diggs" and "comments" (SocialApi; a
@@ -12,10 +14,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 
 public class CommunityApi {
     private static final String TOPIC_COMMENT = "1";
@@ -25,10 +31,12 @@ public class CommunityApi {
     private static final int HOT_SHOWN = 5;
     private static final int STARS_SHOWN = 4;
 
+    private final ApiServer mServer;
     private final Store mStore;
     private final RecipeApi mRecipes;
 
     CommunityApi(ApiServer server, RecipeApi recipes) {
+        mServer = server;
         mStore = server.store;
         mRecipes = recipes;
         server.on("Topic.getGroupIndexData", new ApiServer.Handler() {
@@ -160,6 +168,39 @@ public class CommunityApi {
                 return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
             }
         });
+        server.on("Topic.uploadPhoto", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                PassportApi.currentUser(mStore, request);
+                List<byte[]> files = request.files.get("pic");
+                if (files == null || files.isEmpty()) {
+                    throw new ApiServer.ApiError(400, "missing pic");
+                }
+                return new JSONObject().put("url", mServer.putFile(UUID.randomUUID() + ".jpg", files.get(0)));
+            }
+        });
+        server.on("Topic.addTopic", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = PassportApi.currentUser(mStore, request);
+                JSONObject group = mStore.find("topicGroups", "id", request.require("cateid"));
+                String title = request.get("title", "").trim();
+                String content = request.get("content", "").trim();
+                if (group == null) {
+                    throw new ApiServer.ApiError(404, "话题小组不存在");
+                }
+                if (title.isEmpty() || content.length() < 5) {
+                    throw new ApiServer.ApiError(400, "标题不能为空，内容至少5个字");
+                }
+                JSONArray images = new JSONArray(request.get("imgs", "[]"));
+                JSONObject topic = mStore.insert("topics", new JSONObject().put("userId", user.getInt("id")).put("Title", title)
+                        .put("Content", content).put("group", group.optString("code")).put("ImgUrl", images.optString(0, ""))
+                        .put("imgs", images).put("tags", new JSONArray(request.get("tags", "[]")))
+                        .put("lat", request.get("lat", "")).put("lng", request.get("lng", "")).put("address", request.get("address", ""))
+                        .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())));
+                return new JSONObject().put("id", topic.getInt("id"));
+            }
+        });
         server.on("Recipephoto.getCommentList", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -242,7 +283,8 @@ public class CommunityApi {
     private JSONArray groups(List<JSONObject> groups) throws JSONException {
         JSONArray rows = new JSONArray();
         for (JSONObject group : groups) {
-            rows.put(new JSONObject().put("Id", String.valueOf(group.getInt("id"))).put("Title", group.optString("Title"))
+            rows.put(new JSONObject().put("Id", String.valueOf(group.getInt("id"))).put("CateId", group.getInt("id"))
+                    .put("Title", group.optString("Title")).put("Name", group.optString("Title"))
                     .put("Intro", group.optString("Intro")).put("Img", group.optString("Img")).put("Url", group.optString("Url"))
                     .put("TopicCount", mStore.findAll("topics", "group", group.optString("code")).size()));
         }

@@ -1,10 +1,8 @@
 package com.selrovik.recipe.topic;
 
-import com.selrovik.recipe.BaseActivity;
-
 /**
- * Publishes a topic in a topic group. Extras: "type_id" and "type_name" (the group), or "data",
- * a saved draft (PublishTopicItem as JSON).
+ * Publishes a topic in a topic group. Extras: "type_id" and "type_name" (the group); without them
+ * the user picks the group.
  */
-public class PublishTopicActivity extends BaseActivity {
+public class PublishTopicActivity extends PublishHtTopicActivity {
 }

@@ -1,0 +1,61 @@
+package com.selrovik.recipe.topic;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.recipe.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The topic's photos in a grid; the "Default_Select" entry is the add tile.
+ */
+class PhotoAdapter extends BaseAdapter {
+    static final String PLACEHOLDER = "Default_Select";
+    private final Context mContext;
+    private final List<String> mData = new ArrayList<>();
+
+    PhotoAdapter(Context context) {
+        mContext = context;
+    }
+
+    void setData(List<String> data) {
+        mData.clear();
+        mData.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView view = convertView != null ? (ImageView) convertView
+                : (ImageView) LayoutInflater.from(mContext).inflate(R.layout.publish_topic_photo_item, parent, false);
+        String path = mData.get(position);
+        if (PLACEHOLDER.equals(path)) {
+            view.setImageResource(R.drawable.ic_add_topic_photo);
+        } else {
+            ImageLoaderUtilV2.instance.setImage(view, R.drawable.default_low, path);
+        }
+        return view;
+    }
+}

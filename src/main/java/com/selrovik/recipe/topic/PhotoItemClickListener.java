@@ -1,0 +1,30 @@
+package com.selrovik.recipe.topic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selrovik.recipe.util.PhotoUtil;
+
+import java.io.File;
+
+/**
+ * The add tile takes a photo (it is rotated, then added); a photo's tile takes that photo off.
+ */
+class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+    private final PublishHtTopicActivity mActivity;
+
+    PhotoItemClickListener(PublishHtTopicActivity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String path = (String) parent.getItemAtPosition(position);
+        if (PhotoAdapter.PLACEHOLDER.equals(path)) {
+            mActivity.tmpFile = new File(PhotoUtil.getTempPhotoPath());
+            PhotoUtil.openCarema(mActivity, mActivity.tmpFile);
+        } else {
+            mActivity.removePhoto(path);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.selrovik.recipe.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.selrovik.recipe.EditPhotoActivity;
+import com.selrovik.recipe.MyTopicActivity;
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.RecipeApplication;
+import com.selrovik.recipe.publish.PublishTestBase;
+import com.selrovik.recipe.topic.PublishTopicActivity;
+import com.selrovik.recipe.util.PhotoUtil;
+import com.selrovik.stub.PassportApi;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishTopicTest extends PublishTestBase {
+
+    @Before
+    public void groups() throws Exception {
+        RecipeApplication.settings.setLogin(uid, "s1", PassportApi.userInfo(api.store, api.store.find("users", "id", uid)).toString());
+        api.store.insert("topicGroups", new JSONObject().put("id", 50).put("code", "baking").put("Title", "Baking"));
+        api.store.insert("topicGroups", new JSONObject().put("id", 51).put("code", "soup").put("Title", "Soups"));
+    }
+
+    @Test
+    public void aTopicWithARotatedPhotoIsPublishedAndShowsInMyTopics() throws Exception {
+        Activity mine = open(MyTopicActivity.class, null);
+        ((View) mine.findViewById(R.id.publish_text).getParent()).performClick();
+        Activity publish = host.settle();
+        assertTrue(publish instanceof PublishTopicActivity);
+        // no group given: the groups come to choose from
+        findTextInDialog("Soups").performClick();
+        host.settle();
+        assertEquals("Soups", ((android.widget.TextView) publish.findViewById(R.id.qd_select_type_hestia)).getText().toString());
+
+        ((GridView) publish.findViewById(R.id.qg_photo_grid)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        photo(new File(PhotoUtil.temp_photo_path), 400, 300);
+        shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Activity rotate = host.settle();
+        assertTrue(rotate instanceof EditPhotoActivity);
+        tap(rotate, R.id.leftretota);
+        tap(rotate, R.id.select);
+        assertEquals(2, ((GridView) publish.findViewById(R.id.qg_photo_grid)).getAdapter().getCount());
+
+        type(publish, R.id.qd_title, "Miso soup");
+        type(publish, R.id.qe_content, "Dashi first");
+        tap(publish, R.id.qj_float_button);
+        await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !api.store.all("topics").isEmpty();
+            }
+        });
+        Activity back = host.settle();
+        JSONObject topic = api.store.all("topics").get(0);
+        assertEquals("soup", topic.getString("group"));
+        assertEquals(uid, topic.getInt("userId"));
+        assertTrue(topic.getString("ImgUrl").startsWith(api.server.getUrl()));
+        assertSame(mine, back);
+        assertTrue(findText(mine, "Miso soup") != null);
+    }
+
+    @Test
+    public void contentShorterThanFiveCharactersCannotBePublished() throws Exception {
+        Intent extras = new Intent().putExtra("type_id", "50").putExtra("type_name", "Baking");
+        Activity publish = open(PublishTopicActivity.class, extras);
+        assertEquals("Baking", ((android.widget.TextView) publish.findViewById(R.id.qd_select_type_hestia)).getText().toString());
+        type(publish, R.id.qd_title, "Rye");
+        type(publish, R.id.qe_content, "Rye!");
+        assertFalse(publish.findViewById(R.id.qj_float_button).isClickable());
+        type(publish, R.id.qe_content, "Rye bread");
+        assertTrue(publish.findViewById(R.id.qj_float_button).isClickable());
+        // a title past 24 characters is cut
+        type(publish, R.id.qd_title, "123456789012345678901234567");
+        assertEquals(24, ((android.widget.EditText) publish.findViewById(R.id.qd_title)).getText().length());
+
+        // the server refuses what the screen lets through when the group is gone
+        api.store.remove("topicGroups", api.store.find("topicGroups", "id", 50));
+        tap(publish, R.id.qj_float_button);
+        host.settle();
+        assertTrue(api.store.all("topics").isEmpty());
+        assertEquals("话题小组不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    private static View findTextInDialog(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return find(root, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
