@@ -7,6 +7,7 @@ public class BDLocation {
     private final String mCity;
     private final String mDistrict;
     private final String mAddrStr;
+    private String mProvince;
 
     public BDLocation(double latitude, double longitude, String city) {
         this(latitude, longitude, city, null, null);
@@ -18,6 +19,15 @@ public class BDLocation {
         mCity = city;
         mDistrict = district;
         mAddrStr = addrStr;
+    }
+
+    public BDLocation(double latitude, double longitude, String province, String city, String district, String addrStr) {
+        this(latitude, longitude, city, district, addrStr);
+        mProvince = province;
+    }
+
+    public String getProvince() {
+        return mProvince;
     }
 
     public double getLatitude() {

@@ -72,7 +72,7 @@ public class LocationClient {
                 List<Address> found = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address address = found.get(0);
-                    return new BDLocation(location.getLatitude(), location.getLongitude(), address.getLocality(),
+                    return new BDLocation(location.getLatitude(), location.getLongitude(), address.getAdminArea(), address.getLocality(),
                             address.getSubLocality(), address.getAddressLine(0));
                 }
             } catch (IOException e) {

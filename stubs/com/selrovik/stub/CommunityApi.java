@@ -1,12 +1,14 @@
 // Part of the API stand-in server: the community: its topic index ("Topic.getGroupIndexData"),
 // topic groups and their topics, hot topics, topic search, publishing a topic with its photos
 // ("Topic.uploadPhoto", "Topic.addTopic"), a user's topics and their deletion,
-// the feed of the people one follows, and a shared photo with its comments.
+// the feed of the people one follows, and a shared photo ("Recipephoto.upload", filed under one of
+// the "photoTopics" that "Topic.getList" lists without a group) with its comments.
 // Records: "topics" {userId, Title, Content, Url, ImgUrl, imgs, tags, group, digest, lat, lng,
 // address, createTime},
 // "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
 // "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, "follows" {uid,
-// followUid}, "photos" {userId, Intro, FormatTime, Images}, "diggs" and "comments" (SocialApi; a
+// followUid}, "photos" {userId, Intro, FormatTime, Images, rid, rtitle, topicId, topicName, position,
+// city, lat, lng, siteid}, "photoTopics" {Title}, "diggs" and "comments" (SocialApi; a
 // topic's comments have type "1", a feed's "3", a photo's "4"; a feed's likes type "2").
 package com.selrovik.stub;
 
@@ -74,6 +76,14 @@ public class CommunityApi {
             @Override
             public JSONObject handle(Request request) throws JSONException {
                 String cateId = request.get("cateid", request.get("cate_id", ""));
+                if (cateId.isEmpty()) {
+                    // no group: the topics a shared photo can be filed under
+                    JSONArray themes = new JSONArray();
+                    for (JSONObject theme : mStore.all("photoTopics")) {
+                        themes.put(new JSONObject().put("Id", theme.getInt("id")).put("Title", theme.optString("Title")));
+                    }
+                    return new JSONObject().put("list", themes);
+                }
                 JSONObject group = mStore.find("topicGroups", "id", cateId);
                 if (group == null) {
                     throw new ApiServer.ApiError(404, "话题小组不存在");
@@ -199,6 +209,25 @@ public class CommunityApi {
                         .put("lat", request.get("lat", "")).put("lng", request.get("lng", "")).put("address", request.get("address", ""))
                         .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())));
                 return new JSONObject().put("id", topic.getInt("id"));
+            }
+        });
+        server.on("Recipephoto.upload", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = PassportApi.currentUser(mStore, request);
+                List<byte[]> files = request.files.get("pic");
+                if (files == null || files.isEmpty()) {
+                    throw new ApiServer.ApiError(400, "missing pic");
+                }
+                String url = mServer.putFile(UUID.randomUUID() + ".jpg", files.get(0));
+                JSONObject photo = mStore.insert("photos", new JSONObject().put("userId", user.getInt("id"))
+                        .put("Intro", request.get("intro", "")).put("Images", new JSONArray().put(new JSONObject().put("Url", url)))
+                        .put("FormatTime", new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date()))
+                        .put("rid", request.get("id", "0")).put("rtitle", request.get("rtitle", ""))
+                        .put("topicId", request.get("topicid", "")).put("topicName", request.get("topicname", ""))
+                        .put("position", request.get("position", "")).put("city", request.get("city", ""))
+                        .put("lat", request.get("lat", "")).put("lng", request.get("lng", "")).put("siteid", request.get("siteid", "")));
+                return new JSONObject().put("pid", String.valueOf(photo.getInt("id")));
             }
         });
         server.on("Recipephoto.getCommentList", new ApiServer.Handler() {

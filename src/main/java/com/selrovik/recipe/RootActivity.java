@@ -189,7 +189,7 @@ public class RootActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads the files under fileKey with the fields; taskCallback may change or stop the upload
+     * Uploads the files under fileKey with the fields, as the logged-in user; taskCallback may change or stop the upload
      * first. showProgress keeps a progress dialog up meanwhile.
      */
     public void commitChange(String url, HashMap<String, String> params, String fileKey, ArrayList<String> paths,
@@ -197,7 +197,7 @@ public class RootActivity extends AppCompatActivity {
         final android.app.ProgressDialog dialog = showProgress
                 ? android.app.ProgressDialog.show(this, "", getString(R.string.network_loading), true, false) : null;
         final HttpRequestListener listener = listenerFor(callback);
-        HttpTask task = new HttpTask() {
+        HttpTask task = new AuthHttpTask(this) {
             @Override
             protected HttpJSONData doInBackground(Object... args) {
                 if (taskCallback != null && taskCallback.beforeExecute(this, args)) {

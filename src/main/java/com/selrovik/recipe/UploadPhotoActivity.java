@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.selrovik.common.adapter.BaseListAdapter;
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.common.log.Logger;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.task.HttpTask;
@@ -436,7 +436,7 @@ public class UploadPhotoActivity extends BaseActivity implements OnClickListener
                 position = "";
                 locationView.setText(R.string.location_failed);
             } else {
-                RecipeApplication.instance.setLocation(location);
+                RecipeApplication.settings.setLocation(location);
                 city = location.getCity();
                 latitude = Double.toString(location.getLatitude());
                 longitude = Double.toString(location.getLongitude());
@@ -559,11 +559,11 @@ public class UploadPhotoActivity extends BaseActivity implements OnClickListener
 		}
 	};
 	
-	private BaseListAdapter<TopicData> topicAdapter = new BaseListAdapter<TopicData>(topics) {
+	private DataListAdapter<TopicData> topicAdapter = new DataListAdapter<TopicData>(topics) {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TopicData data = items.get(position);
+			TopicData data = list.get(position);
 			
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.theme_item, parent, false);

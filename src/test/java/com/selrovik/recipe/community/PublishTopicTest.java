@@ -9,6 +9,9 @@ import android.widget.GridView;
 import com.selrovik.recipe.EditPhotoActivity;
 import com.selrovik.recipe.MyTopicActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.UploadPhotoActivity;
+import com.selrovik.recipe.config.Const;
+import com.selrovik.recipe.photo.PhotoActivity;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.publish.PublishTestBase;
 import com.selrovik.recipe.topic.PublishTopicActivity;
@@ -98,6 +101,32 @@ public class PublishTopicTest extends PublishTestBase {
         assertTrue(api.store.all("topics").isEmpty());
         assertEquals("话题小组不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aDishPhotoIsUploadedUnderTheChosenTopic() throws Exception {
+        api.store.insert("photoTopics", new JSONObject().put("Title", "Breakfast"));
+        api.store.insert("photoTopics", new JSONObject().put("Title", "Dessert"));
+        Intent extras = new Intent().putExtra("from", Const.PhotoFromType.ALBUM.ordinal()).putExtra("ItemType", 0)
+                .putExtra("pic", photo("dish.jpg", 300, 300).getPath());
+        Activity upload = open(UploadPhotoActivity.class, extras);
+        find(upload.getWindow().getDecorView(), "Dessert").performClick();
+        type(upload, R.id.et_title, "Lemon tart");
+        tapMenuButton(upload);
+        await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !api.store.all("photos").isEmpty();
+            }
+        });
+        Activity shown = host.settle();
+        JSONObject photo = api.store.all("photos").get(0);
+        assertEquals("Lemon tart", photo.getString("Intro"));
+        assertEquals("Dessert", photo.getString("topicName"));
+        assertEquals(uid, photo.getInt("userId"));
+        assertTrue(upload.isFinishing());
+        assertTrue(shown instanceof PhotoActivity);
+        assertEquals(photo.getString("id"), shown.getIntent().getStringExtra("pid"));
     }
 
     private static View findTextInDialog(String text) {
