@@ -115,22 +115,9 @@ public class FeedAndTopicsTest {
     }
 
     private void clickLayer(Activity activity, String title) {
-        View row = find(activity.getWindow().getDecorView(), title);
+        View row = CommunityTest.find(activity.getWindow().getDecorView(), title);
         ((View) row.getParent().getParent()).findViewById(R.id.layer).performClick();
         host.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -110,7 +110,7 @@ public class PublishTopicTest extends PublishTestBase {
         Intent extras = new Intent().putExtra("from", Const.PhotoFromType.ALBUM.ordinal()).putExtra("ItemType", 0)
                 .putExtra("pic", photo("dish.jpg", 300, 300).getPath());
         Activity upload = open(UploadPhotoActivity.class, extras);
-        find(upload.getWindow().getDecorView(), "Dessert").performClick();
+        CommunityTest.find(upload.getWindow().getDecorView(), "Dessert").performClick();
         type(upload, R.id.et_title, "Lemon tart");
         tapMenuButton(upload);
         await(new java.util.concurrent.Callable<Boolean>() {
@@ -131,19 +131,6 @@ public class PublishTopicTest extends PublishTestBase {
 
     private static View findTextInDialog(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        return find(root, text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return CommunityTest.find(root, text);
     }
 }
