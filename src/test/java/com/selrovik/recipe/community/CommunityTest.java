@@ -156,9 +156,17 @@ public class CommunityTest {
         String texts = shown(hot);
         assertTrue(texts, texts.indexOf("Rye bread") < texts.indexOf("Pumpkin soup"));
 
-        Activity result = host.start(new Intent(RuntimeEnvironment.getApplication(), TopicSearchResultActivity.class)
-                .putExtra("keyword", "soup").putExtra("scene", 0), 0);
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), TopicSearchActivity.class), 0);
         host.settle();
+        android.support.v7.widget.SearchView view = (android.support.v7.widget.SearchView) search.findViewById(R.id.action_search);
+        view.setQuery("soup", false);
+        host.settle();
+        ListView suggestions = (ListView) search.findViewById(R.id.suggestListView);
+        assertEquals(2, suggestions.getCount());
+        assertEquals("Pumpkin soup", suggestions.getItemAtPosition(0));
+        view.setQuery("soup", true);
+        Activity result = host.settle();
+        assertTrue(result instanceof TopicSearchResultActivity);
         assertTrue(shown(result), shown(result).contains("Pumpkin soup") && shown(result).contains("Fish soup") && !shown(result).contains("Rye bread"));
     }
 }
