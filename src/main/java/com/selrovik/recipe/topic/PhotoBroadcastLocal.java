@@ -135,4 +135,29 @@ public class PhotoBroadcastLocal {
     }
 
 
+
+    /**
+     * A photo chosen in the preview: the picker marks it too.
+     */
+    public static void sendSelect(Context context, String path) {
+        broadcastMidAdd(context, path);
+    }
+
+    public static void sendUnselect(Context context, String path) {
+        broadcastMidRemove(context, path);
+    }
+
+    /**
+     * The photos the preview settled on join what is being published.
+     */
+    public static void sendSelectedList(Context context, ArrayList<String> paths) {
+        broadcastAdd(context, paths);
+    }
+
+    /**
+     * A photo deleted in the preview leaves what is being published.
+     */
+    public static void sendDelete(Context context, String path) {
+        broadcastRemove(context, path);
+    }
 }

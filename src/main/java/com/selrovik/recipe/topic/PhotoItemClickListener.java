@@ -1,5 +1,6 @@
 package com.selrovik.recipe.topic;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -8,7 +9,7 @@ import com.selrovik.recipe.util.PhotoUtil;
 import java.io.File;
 
 /**
- * The add tile takes a photo (it is rotated, then added); a photo's tile takes that photo off.
+ * The add tile takes a photo (it is rotated, then added); a photo's tile opens the photos' preview.
  */
 class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     private final PublishHtTopicActivity mActivity;
@@ -24,7 +25,10 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
             mActivity.tmpFile = new File(PhotoUtil.getTempPhotoPath());
             PhotoUtil.openCarema(mActivity, mActivity.tmpFile);
         } else {
-            mActivity.removePhoto(path);
+            // The photos open in the preview, where one can be deleted (MODE 2).
+            Intent intent = new Intent(mActivity, PreViewActivity.class).putStringArrayListExtra("imglist", mActivity.getPhotoPaths())
+                    .putExtra("show_index", position).putExtra("MODE", 2);
+            mActivity.startActivity(intent);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.PhoneInfoUtil;
 import com.selrovik.common.widget.MenuItemActionView;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.util.DialogUtil;
 
 import java.util.ArrayList;

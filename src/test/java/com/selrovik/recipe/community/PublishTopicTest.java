@@ -14,7 +14,9 @@ import com.selrovik.recipe.config.Const;
 import com.selrovik.recipe.photo.PhotoActivity;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.publish.PublishTestBase;
+import com.selrovik.recipe.topic.PreViewActivity;
 import com.selrovik.recipe.topic.PublishTopicActivity;
+import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.PhotoUtil;
 import com.selrovik.stub.PassportApi;
 
@@ -93,6 +95,21 @@ public class PublishTopicTest extends PublishTestBase {
         // a title past 24 characters is cut
         type(publish, R.id.qd_title, "123456789012345678901234567");
         assertEquals(24, ((android.widget.EditText) publish.findViewById(R.id.qd_title)).getText().length());
+
+        // a photo ready for the topic, previewed and deleted there
+        android.support.v4.content.LocalBroadcastManager.getInstance(publish)
+                .sendBroadcast(new Intent("ACTION_ADD").putExtra("KEY", photo("p.jpg", 200, 200).getPath()));
+        host.settle();
+        GridView grid = (GridView) publish.findViewById(R.id.qg_photo_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Activity preview = host.settle();
+        assertTrue(preview instanceof PreViewActivity);
+        assertEquals("1/1", ((android.widget.TextView) preview.findViewById(R.id.pager_selected)).getText().toString());
+        preview.findViewById(R.id.delete).performClick();
+        ((DialogUtil.RecipeDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertSame(publish, host.settle());
+        assertEquals(1, grid.getAdapter().getCount());
 
         // the server refuses what the screen lets through when the group is gone
         api.store.remove("topicGroups", api.store.find("topicGroups", "id", 50));
