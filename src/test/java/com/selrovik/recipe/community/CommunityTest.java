@@ -146,6 +146,11 @@ public class CommunityTest {
         ((RadioButton) group.findViewById(R.id.latest)).setChecked(true);
         host.settle();
         assertTrue(shown(group), shown(group).indexOf("Sponge cake") < shown(group).indexOf("Rye bread"));
+
+        Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), com.selrovik.recipe.TopicListActivity.class)
+                .putExtra("id", "51").putExtra("name", "Soups"), 0);
+        host.settle();
+        assertTrue(shown(list), shown(list).contains("Pumpkin soup") && shown(list).contains("Fish soup") && !shown(list).contains("Rye bread"));
     }
 
     @Test
