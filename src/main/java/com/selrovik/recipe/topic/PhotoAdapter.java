@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.selrovik.common.adapter.DataListAdapter;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.recipe.R;
 
@@ -16,41 +16,26 @@ import java.util.List;
 /**
  * The topic's photos in a grid; the "Default_Select" entry is the add tile.
  */
-class PhotoAdapter extends BaseAdapter {
+class PhotoAdapter extends DataListAdapter<String> {
     static final String PLACEHOLDER = "Default_Select";
     private final Context mContext;
-    private final List<String> mData = new ArrayList<>();
 
     PhotoAdapter(Context context) {
+        super(new ArrayList<String>());
         mContext = context;
     }
 
     void setData(List<String> data) {
-        mData.clear();
-        mData.addAll(data);
+        list.clear();
+        list.addAll(data);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = convertView != null ? (ImageView) convertView
                 : (ImageView) LayoutInflater.from(mContext).inflate(R.layout.publish_topic_photo_item, parent, false);
-        String path = mData.get(position);
+        String path = list.get(position);
         if (PLACEHOLDER.equals(path)) {
             view.setImageResource(R.drawable.ic_add_topic_photo);
         } else {
