@@ -19,6 +19,10 @@ public class ApiRule extends ExternalResource {
         store = new Store();
         server = new ApiServer(store).start(0);
         System.setProperty(TestHostProvider.PROPERTY, server.getUrl());
+        // FileProvider keeps the roots it read for the whole process, but each test has its own storage folders.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override
