@@ -61,6 +61,7 @@ public class ApiServer {
         new LeftoversApi(this);
         new ScreensApi(this, recipes);
         new VideoApi(this, recipes);
+        new CommunityApi(this, recipes);
     }
 
     public void on(String method, Handler handler) {

@@ -193,7 +193,7 @@ public class RootActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads the files under fileKey with the fields; taskCallback may change or stop the upload
+     * Uploads the files under fileKey with the fields, as the logged-in user; taskCallback may change or stop the upload
      * first. showProgress keeps a progress dialog up meanwhile.
      */
     public void commitChange(String url, HashMap<String, String> params, String fileKey, ArrayList<String> paths,
