@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.favorites.HomeCollectFragment;
 import com.selrovik.recipe.myhome.draft.DraftFragment;
+import com.selrovik.recipe.myhome.draft.TopicDraftFragment;
 import com.selrovik.recipe.myhome.recipe.RecipeFragment;
 
 import java.util.ArrayList;
@@ -16,14 +17,15 @@ import java.util.List;
 
 /**
  * The pages of a user's home, in the order of Content: the user's recipes, and on the logged-in
- * user's own home the recipe drafts. Each page gets the user's "id" as an argument.
+ * user's own home the recipe and topic drafts. Each page gets the user's "id" as an argument.
  */
 public class MyHomeFragmentAdapter extends FragmentPagerAdapter {
 
     public enum Content {
         RECIPE(R.string.my_home_recipe, RecipeFragment.class, false),
         COLLECT(R.string.my_home_collect, HomeCollectFragment.class, false),
-        DRAFT(R.string.my_home_draft, DraftFragment.class, true);
+        DRAFT(R.string.my_home_draft, DraftFragment.class, true),
+        TOPIC_DRAFT(R.string.my_home_topic_draft, TopicDraftFragment.class, true);
 
         final int title;
         final Class<? extends Fragment> fragment;

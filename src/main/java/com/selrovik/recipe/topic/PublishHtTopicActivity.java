@@ -193,7 +193,7 @@ public class PublishHtTopicActivity extends BaseActivity {
         }
     }
 
-    private boolean hasUnsavedContent() {
+    final boolean hasUnsavedContent() {
         String name = topicData != null ? topicData.Name : null;
         String title = titleEdit.getEditableText().toString();
         String content = contentEdit.getEditableText().toString();

@@ -68,6 +68,9 @@ class RequestTask extends AsyncTask<Void, Void, HttpJSONData> {
         mActivity.resetCheckers();
         if (data != null && data.getStatus() == 200) {
             Toast.makeText(mActivity, R.string.publish_topic_success, Toast.LENGTH_SHORT).show();
+            if (mActivity instanceof PublishTopicActivity) {
+                ((PublishTopicActivity) mActivity).deleteDraft();
+            }
             mActivity.setResult(Activity.RESULT_OK);
             mActivity.finish();
         } else {

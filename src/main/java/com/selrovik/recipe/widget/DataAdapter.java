@@ -253,6 +253,22 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         return isEmptyList();
     }
 
+    /**
+     * Shows these items in place of the current ones.
+     */
+    public void setData(Collection<? extends E> items) {
+        mItems.clear();
+        mItems.addAll(items);
+        notifyChanged();
+    }
+
+    /**
+     * Loads the first page again.
+     */
+    public void refresh() {
+        load(true);
+    }
+
     public void removeItems(Collection<? extends E> items) {
         mItems.removeAll(items);
     }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.selrovik.recipe.EditPhotoActivity;
+import com.selrovik.recipe.MyHomeActivity;
 import com.selrovik.recipe.MyTopicActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.UploadPhotoActivity;
@@ -16,7 +18,9 @@ import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.publish.PublishTestBase;
 import com.selrovik.recipe.topic.PreViewActivity;
 import com.selrovik.recipe.topic.PublishTopicActivity;
+import com.selrovik.recipe.topic.PublishTopicItem;
 import com.selrovik.recipe.util.DialogUtil;
+import com.selrovik.recipe.util.DraftUtil;
 import com.selrovik.recipe.util.PhotoUtil;
 import com.selrovik.stub.PassportApi;
 
@@ -144,6 +148,91 @@ public class PublishTopicTest extends PublishTestBase {
         assertTrue(upload.isFinishing());
         assertTrue(shown instanceof PhotoActivity);
         assertEquals(photo.getString("id"), shown.getIntent().getStringExtra("pid"));
+    }
+
+    @Test
+    public void aTopicKeptAsADraftIsPublishedFromTheDraftBox() throws Exception {
+        Activity publish = open(PublishTopicActivity.class, new Intent().putExtra("type_id", "50").putExtra("type_name", "Baking"));
+        type(publish, R.id.qd_title, "Rye bread");
+        type(publish, R.id.qe_content, "Sour dough, long rise");
+        android.support.v4.content.LocalBroadcastManager.getInstance(publish)
+                .sendBroadcast(new Intent("ACTION_ADD").putExtra("KEY", photo("rye.jpg", 200, 200).getPath()));
+        host.settle();
+        publish.onBackPressed();
+        DialogUtil.RecipeDialog ask = (DialogUtil.RecipeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("保存草稿", ask.getOkButton().getText().toString());
+        ask.getOkButton().performClick();
+        assertTrue(publish.isFinishing());
+        host.settle();
+
+        MyHomeActivity home = (MyHomeActivity) open(MyHomeActivity.class, null);
+        home.selectPage(3);
+        host.settle();
+        ListView drafts = draftList(home.getWindow().getDecorView());
+        assertEquals("Rye bread", ((PublishTopicItem) drafts.getAdapter().getItem(drafts.getHeaderViewsCount())).title);
+        drafts.performItemClick(null, drafts.getHeaderViewsCount(), 0);
+        Activity draft = host.settle();
+        assertTrue(draft instanceof PublishTopicActivity);
+        assertEquals("Baking", ((android.widget.TextView) draft.findViewById(R.id.qd_select_type_hestia)).getText().toString());
+        assertEquals("Rye bread", ((android.widget.EditText) draft.findViewById(R.id.qd_title)).getText().toString());
+        assertEquals("Sour dough, long rise", ((android.widget.EditText) draft.findViewById(R.id.qe_content)).getText().toString());
+        assertEquals(2, ((GridView) draft.findViewById(R.id.qg_photo_grid)).getAdapter().getCount());
+
+        tap(draft, R.id.qj_float_button);
+        await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !api.store.all("topics").isEmpty();
+            }
+        });
+        host.settle();
+        assertEquals("baking", api.store.all("topics").get(0).getString("group"));
+        assertEquals(0, new File(DraftUtil.getDir(DraftUtil.DraftType.TOPIC)).list().length);
+    }
+
+    @Test
+    public void onlyThePickedTopicDraftIsDeleted() throws Exception {
+        for (String title : new String[]{"Old draft", "New draft"}) {
+            Activity publish = open(PublishTopicActivity.class, new Intent().putExtra("type_id", "50").putExtra("type_name", "Baking"));
+            type(publish, R.id.qd_title, title);
+            publish.onBackPressed();
+            ((DialogUtil.RecipeDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+            host.settle();
+            Thread.sleep(5);
+        }
+        MyHomeActivity home = (MyHomeActivity) open(MyHomeActivity.class, null);
+        home.selectPage(3);
+        host.settle();
+        ListView drafts = draftList(home.getWindow().getDecorView());
+        // newest first
+        assertEquals("New draft", ((PublishTopicItem) drafts.getAdapter().getItem(drafts.getHeaderViewsCount())).title);
+        tap(home, R.id.button);
+        int old = drafts.getHeaderViewsCount() + 1;
+        drafts.performItemClick(drafts.getChildAt(old - drafts.getFirstVisiblePosition()), old, 0);
+        View page = drafts;
+        while (page.findViewById(R.id.delete_photo) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.delete_photo).performClick();
+        ((DialogUtil.RecipeDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        host.settle();
+        File dir = new File(DraftUtil.getDir(DraftUtil.DraftType.TOPIC));
+        assertEquals(1, dir.list().length);
+        assertTrue(com.selrovik.common.util.Utility.fileToString(new File(dir, dir.list()[0])).contains("New draft"));
+    }
+
+    private static ListView draftList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null
+                && ((ListView) view).getAdapter().getCount() > 0 && ((ListView) view).getAdapter().getItem(0) instanceof PublishTopicItem) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = draftList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findTextInDialog(String text) {

@@ -25,7 +25,7 @@ import com.selrovik.common.widget.MultiTextView;
 import com.selrovik.common.widget.RoundRectImageView;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.fragment.RootFragment;
-import com.selrovik.recipe.topic.PhotoChooseActivity;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.topic.PublishTopicActivity;
 import com.selrovik.recipe.topic.PublishTopicItem;
 import com.selrovik.recipe.util.DialogUtil;
