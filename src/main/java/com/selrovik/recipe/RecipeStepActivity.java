@@ -1,7 +1,6 @@
 package com.selrovik.recipe;
 
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -11,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.data.RecipeStepData;
+
+import java.util.Arrays;
 
 /**
  * A recipe's steps one page each, opened on one of them. Extras: "steps" (RecipeStepData[]),
@@ -71,31 +73,19 @@ public class RecipeStepActivity extends BaseActivity {
         return true;
     }
 
-    private class StepPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mSteps.length;
+    private class StepPagerAdapter extends ListPagerAdapter {
+        StepPagerAdapter() {
+            super(Arrays.asList(mSteps));
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.recipe_step_page, container, false);
-            RecipeStepData step = mSteps[position];
+        protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int position) {
+            View page = inflater.inflate(R.layout.recipe_step_page, container, false);
+            RecipeStepData step = (RecipeStepData) itemObj;
             ((TextView) page.findViewById(R.id.step_text)).setText(step.getStepInfo());
             ImageLoaderUtilV2.instance.setImage((ImageView) page.findViewById(R.id.step_image),
                     R.drawable.default_big, step.getStepImgUrl());
-            container.addView(page);
             return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
         }
     }
 }

@@ -1,12 +1,13 @@
 package com.selrovik.recipe.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.data.AdInfoData;
 import com.selrovik.recipe.util.OpenUrlUtil;
@@ -16,39 +17,22 @@ import java.util.List;
 /**
  * The store's ad pictures, one page each; a tap opens the ad's address.
  */
-public class AdInfoPagerAdapter extends PagerAdapter {
-    private final List<AdInfoData> mAds;
+public class AdInfoPagerAdapter extends ListPagerAdapter {
     private final Context mContext;
 
     public AdInfoPagerAdapter(List<AdInfoData> ads, Context context) {
-        mAds = ads;
+        super(ads);
         mContext = context;
     }
 
     @Override
-    public int getCount() {
-        return mAds.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        AdInfoData ad = mAds.get(position);
+    protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int position) {
+        AdInfoData ad = (AdInfoData) itemObj;
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setContentDescription(ad.Title);
         ImageLoaderUtilV2.instance.setImage(image, R.drawable.default_content_image, ad.ImgUrl);
         OpenUrlUtil.attachToOpenUrl(image, ad.OpenUrl);
-        container.addView(image);
         return image;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -1,10 +1,12 @@
 package com.selrovik.recipe.dataset;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.selrovik.common.widget.ListPagerAdapter;
 
 import java.util.List;
 
@@ -12,36 +14,18 @@ import java.util.List;
  * The pages of a module shown in a pager: each page a grid of three columns of its own adapter's
  * cards.
  */
-public class DataSetPagerAdapter extends PagerAdapter {
+public class DataSetPagerAdapter extends ListPagerAdapter {
     private static final int COLUMNS = 3;
 
-    private final List<RecyclerView.Adapter> mPages;
-
     public DataSetPagerAdapter(List<RecyclerView.Adapter> pages) {
-        mPages = pages;
+        super(pages);
     }
 
     @Override
-    public int getCount() {
-        return mPages.size();
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int position) {
         RecyclerView page = new RecyclerView(container.getContext());
         page.setLayoutManager(new GridLayoutManager(container.getContext(), COLUMNS));
-        page.setAdapter(mPages.get(position));
-        container.addView(page);
+        page.setAdapter((RecyclerView.Adapter) itemObj);
         return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }

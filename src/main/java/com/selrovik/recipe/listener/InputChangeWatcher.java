@@ -2,22 +2,15 @@ package com.selrovik.recipe.listener;
 
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
+
+import com.selrovik.recipe.watcher.SimpleTextWatcher;
 
 /**
  * A text watcher whose hooks run after each change: onChanged and handleTextChange first, then
  * the empty ones (onTextEmpty, onInputEmpty) or the filled ones (onTextNotEmpty, onInputFilled) as
  * the text is blank or not, then onAfterChanged and handleTextUpdate. Override the ones needed.
  */
-public class InputChangeWatcher implements TextWatcher {
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+public class InputChangeWatcher extends SimpleTextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {

@@ -1,14 +1,15 @@
 package com.selrovik.recipe.listener;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
+
+import com.selrovik.recipe.watcher.SimpleTextWatcher;
 
 /**
  * Keeps an input within a number of characters (a Chinese character counts as one, so do two
  * Latin ones): while the limit is on, text past it is cut off and onOverLimit is told.
  */
-public class TextLimitWatcher implements TextWatcher {
+public class TextLimitWatcher extends SimpleTextWatcher {
     private final EditText mEditText;
     private final int mLimit;
     private boolean mLimitEnabled;
@@ -31,14 +32,6 @@ public class TextLimitWatcher implements TextWatcher {
             halves += text.charAt(i) < 128 ? 1 : 2;
         }
         return (halves + 1) / 2;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

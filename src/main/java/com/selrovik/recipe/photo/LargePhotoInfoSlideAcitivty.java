@@ -2,7 +2,6 @@ package com.selrovik.recipe.photo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.IntentUtil;
+import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 
@@ -83,32 +83,20 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
         }
     }
 
-    private class PhotoPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mPhotos.size();
+    private class PhotoPagerAdapter extends ListPagerAdapter {
+        PhotoPagerAdapter() {
+            super(mPhotos);
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            PhotoV5 photo = mPhotos.get(position);
-            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.large_photo_page, container, false);
+        protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int position) {
+            PhotoV5 photo = (PhotoV5) itemObj;
+            View page = inflater.inflate(R.layout.large_photo_page, container, false);
             ImageLoaderUtilV2.instance.setImage((ImageView) page.findViewById(R.id.photo_image),
                     R.drawable.default_content_image, photo.getImageUrl());
             ((TextView) page.findViewById(R.id.photo_intro)).setText(photo.Intro);
             ((TextView) page.findViewById(R.id.photo_time)).setText(photo.FormatTime);
-            container.addView(page);
             return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
         }
     }
 }

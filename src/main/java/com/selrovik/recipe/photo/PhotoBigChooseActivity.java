@@ -3,8 +3,8 @@ package com.selrovik.recipe.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.widget.ActionButtonMenu;
@@ -62,28 +63,12 @@ public class PhotoBigChooseActivity extends BaseActivity {
         super.onFindViews();
         mPager = (ViewPager) findViewById(R.id.photo_pager);
         mCheck = (ImageView) findViewById(R.id.photo_big_check);
-        mPager.setAdapter(new PagerAdapter() {
+        mPager.setAdapter(new ListPagerAdapter(mPhotos) {
             @Override
-            public int getCount() {
-                return mPhotos.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
+            protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int position) {
                 ImageView image = new ImageView(container.getContext());
-                ImageLoaderUtilV2.instance.setImage(image, R.drawable.default_medium, mPhotos.get(position).path);
-                container.addView(image);
+                ImageLoaderUtilV2.instance.setImage(image, R.drawable.default_medium, ((PhotoLoadTask.PhotoItem) itemObj).path);
                 return image;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
             }
         });
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

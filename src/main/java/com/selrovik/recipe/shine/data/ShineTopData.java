@@ -1,7 +1,7 @@
 package com.selrovik.recipe.shine.data;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.shine.data.base.ShineData;
 import com.selrovik.recipe.vms.MediaData;
@@ -26,30 +27,14 @@ public class ShineTopData extends ShineData {
     public void showData(View itemView, int position, boolean firstInit) {
         ViewPager pager = ButterKnife.findById(itemView, R.id.viewPager);
         final TextView index = ButterKnife.findById(itemView, R.id.tvPagerIndex);
-        pager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(new ListPagerAdapter(medias) {
             @Override
-            public int getCount() {
-                return medias.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int page) {
+            protected View makeItemView(LayoutInflater inflater, ViewGroup container, Object itemObj, int page) {
                 ImageView image = new ImageView(container.getContext());
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                MediaData media = medias.get(page);
+                MediaData media = (MediaData) itemObj;
                 ImageLoaderUtilV2.instance.setImage(image, R.drawable.default_big, media.type == 3 ? media.cover : media.url);
-                container.addView(image);
                 return image;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int page, Object object) {
-                container.removeView((View) object);
             }
         });
         index.setText(medias.isEmpty() ? "" : 1 + "/" + medias.size());

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +15,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.page.publish.createRecipe.CreateRecipeActivity;
 import com.selrovik.recipe.page.publish.createRecipe.fragment.SearchMaterialDetailFragment;
 import com.selrovik.recipe.page.publish.createRecipe.fragment.SearchMaterialInfoFragment;
+import com.selrovik.recipe.watcher.SimpleTextWatcher;
 import com.selrovik.third.ThirdRootActivity;
 
 import java.util.ArrayList;
@@ -85,15 +85,7 @@ public class SearchMaterialActivity extends ThirdRootActivity {
                 return false;
             }
         });
-        mEdtSearch.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        mEdtSearch.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String keyword = s.toString().trim();
