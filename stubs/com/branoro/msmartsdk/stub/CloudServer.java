@@ -559,7 +559,7 @@ public class CloudServer implements HttpHandler {
         }
         device.homeId = home.id;
         device.ownerId = user.id;
-        if (params.containsKey("applianceName")) {
+        if (params.containsKey("applianceName") && !params.get("applianceName").isEmpty()) {
             device.name = params.get("applianceName");
         }
         JsonObject result = new JsonObject();

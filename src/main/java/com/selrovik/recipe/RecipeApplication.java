@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
+import com.branoro.msmartsdk.openapi.MSmartSDK;
 import com.hd.statistic.StatisticAgent;
 import com.hd.statistic.StatisticConfig;
 import com.network.request.FragmentRequestManager;
@@ -40,6 +41,10 @@ public class RecipeApplication extends Application {
     /** The setting that gives the statistics log server's address; without it logs stay on the device. */
     public static final String STAT_UPLOAD_PROPERTY = "recipe.stat.upload";
 
+    /** The app's id and key with the appliance cloud (MSmartSDK). */
+    private static final String SMART_APP_ID = "1001";
+    private static final String SMART_APP_KEY = "recipe-app-key";
+
     public static RecipeApplication instance;
     public static RecipeApplication sInstance;
     public static Settings settings;
@@ -64,6 +69,7 @@ public class RecipeApplication extends Application {
         StatisticAgent.init(this);
         StatisticAgent.setViewTagKey(R.id.view_tag_for_s);
         startService(new android.content.Intent(this, com.selrovik.push.PushService.class));
+        MSmartSDK.getInstance().initSDK(this, SMART_APP_ID, SMART_APP_KEY);
     }
 
     /**

@@ -35,11 +35,12 @@ class GetAllDeviceListTask extends AsyncTask<Void, Void, Object> {
             List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
             for (DataDevice device : result.getDataDeviceList()) {
                 DataDevice stored = manager.getDeviceDb().queryDeviceByDeviceId(device.getDecDeviceId());
-                if (stored == null) {
-                    device.setActivateStatus(true);
-                    stored = device;
+                device.setActivateStatus(true);
+                if (stored != null) {
+                    device.setLanOnlineStatus(stored.isLanOnline());
+                    device.setWanOnlineStatus(stored.isWanOnline());
                 }
-                devices.add(Util.convertDataDeviceToMap(stored, true));
+                devices.add(Util.convertDataDeviceToMap(device, true));
             }
             return devices;
         } catch (MSmartError e) {

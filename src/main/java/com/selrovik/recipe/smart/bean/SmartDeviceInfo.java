@@ -1,6 +1,15 @@
 package com.selrovik.recipe.smart.bean;
 
-import java.io.Serializable;
+import com.selrovik.recipe.data.SmartBreadDeviceInfo;
 
-public class SmartDeviceInfo implements Serializable {
+import java.util.Map;
+
+/**
+ * An appliance as the smart-home screen lists it, from the SDK's device map.
+ */
+public class SmartDeviceInfo extends SmartBreadDeviceInfo {
+
+    public SmartDeviceInfo(Map<String, Object> map) {
+        super(map);
+    }
 }
