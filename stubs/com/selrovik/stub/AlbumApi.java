@@ -1,7 +1,8 @@
 // Part of the API stand-in server: albums, the users' collections of recipes ("Favorite.getMyAlbum",
 // "Favorite.addMyAlbum", "Favorite.addRecipe", "Favorite.delRecipe" (move), "Recipe.getAlbumListByRecipe"),
 // and the search in the user's favorite recipes ("Search.getMyFav").
-// Records: "albums" {uid, Title, Intro, Cover, Url, LikeCount, ViewCount, recipes: [recipe ids]};
+// Records: "albums" {uid, Title, Intro, Cover, Url, LikeCount, ViewCount, recipes: [recipe ids]}; an album
+// without a Url opens by its address DETAIL_URL + id;
 // "favorites" and "recipes" as FavoriteApi reads them.
 package com.selrovik.stub;
 
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public class AlbumApi {
+    static final String DETAIL_URL = "recipeapp://recipes.example/api/collect/detail/?id=";
     private final Store mStore;
 
     AlbumApi(ApiServer server) {
@@ -164,8 +166,12 @@ public class AlbumApi {
         int count = recipes(album).length();
         return new JSONObject().put("Id", album.getInt("id")).put("Title", album.optString("Title"))
                 .put("Intro", album.optString("Intro")).put("Cover", album.optString("Cover"))
-                .put("Url", album.optString("Url")).put("Recipes", count).put("RecipeCount", count)
+                .put("Url", url(album)).put("Recipes", count).put("RecipeCount", count)
                 .put("LikeCount", album.optInt("LikeCount")).put("ViewCount", album.optInt("ViewCount"));
+    }
+
+    static String url(JSONObject album) {
+        return album.optString("Url", DETAIL_URL + album.optInt("id"));
     }
 
     static JSONObject page(List<JSONObject> rows, Request request) throws JSONException {

@@ -1,10 +1,12 @@
 // Part of the API stand-in server: the album list by category tabs ("Recipe.getCollectList": "tag" -1 for all, else
 // the albums holding that tag), a user's albums ("Recipe.getAlbumListByUserId"), album search and suggestions
-// ("Search.getAlbumList", "Search.getAlbumSuggestion"), people suggestions ("Search.getPeopleSuggestion"), and
-// editing one's album: its info and recipes ("Info.getAlbumInfo"), title, intro, tags, public switch and cover
-// ("Recipe.updateCollect"), taking recipes out ("Favorite.removeRecipe"), the tags offered ("Recipe.getCollectTag").
-// Records: "albums" as AlbumApi keeps them, plus IsOpen (0 or 1, default 1) and Tags [{Id, Name}];
-// "album_categories" {Name, TagId, TagList [{Id, Name}]}; "recipes" {id, Title, Cover, Collection, Stuff}; "users".
+// ("Search.getAlbumList", "Search.getAlbumSuggestion"), people suggestions ("Search.getPeopleSuggestion"), an
+// album's info and recipes ("Info.getAlbumInfo": one's own album, or an open one), editing one's album: title,
+// intro, tags, public switch and cover ("Recipe.updateCollect"), taking recipes out ("Favorite.removeRecipe"), the
+// tags offered ("Recipe.getCollectTag"), and an ingredient with the recipes that use it ("Stuff.getStuffInfo").
+// Records: "albums" as AlbumApi keeps them, plus IsOpen (0 or 1, default 1), Tags [{Id, Name}] and CreateTime;
+// "album_categories" {Name, TagId, TagList [{Id, Name}]}; "recipes" {id, userId, Title, Intro, Cover, HasVideo,
+// Collection, Stuff, MainStuff [{stuffName}]}; "ingredients" {id, name, cover, brief, desc, cntView}; "users".
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -65,6 +67,30 @@ public class LeftoversApi {
                 return AlbumApi.page(rows, request);
             }
         });
+        server.on("Stuff.getStuffInfo", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject ingredient = mStore.find("ingredients", "id", request.require("id"));
+                if (ingredient == null) {
+                    throw new ApiServer.ApiError(404, "食材不存在");
+                }
+                String name = ingredient.optString("name");
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject recipe : mStore.all("recipes")) {
+                    JSONArray stuff = recipe.optJSONArray("MainStuff");
+                    for (int i = 0; stuff != null && i < stuff.length(); i++) {
+                        if (name.equals(stuff.getJSONObject(i).optString("stuffName"))) {
+                            rows.add(new JSONObject().put("id", recipe.getString("id")).put("mid", recipe.getString("id"))
+                                    .put("title", recipe.optString("Title")).put("desc", recipe.optString("Intro"))
+                                    .put("img", recipe.optString("Cover")).put("isVideo", recipe.optInt("HasVideo")));
+                            break;
+                        }
+                    }
+                }
+                JSONObject info = new JSONObject(ingredient.toString()).put("cntRecipe", rows.size());
+                return AlbumApi.page(rows, request).put("info", info);
+            }
+        });
         suggestions(server, "Search.getAlbumSuggestion", "albums", "Title");
         suggestions(server, "Search.getPeopleSuggestion", "users", "userName");
         server.on("Recipe.getCollectTag", new ApiServer.Handler() {
@@ -83,21 +109,31 @@ public class LeftoversApi {
         server.on("Info.getAlbumInfo", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                JSONObject album = own(request, request.require("aid"));
+                JSONObject album = mStore.find("albums", "id", request.require("aid"));
+                int viewer = viewer(request);
+                boolean own = album != null && viewer != 0 && album.optInt("uid") == viewer;
+                if (album == null || !own && !isOpen(album)) {
+                    throw new ApiServer.ApiError(404, "菜单不存在");
+                }
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 JSONArray ids = AlbumApi.recipes(album);
                 for (int i = 0; i < ids.length(); i++) {
                     JSONObject recipe = mStore.find("recipes", "id", ids.getString(i));
                     if (recipe != null) {
+                        JSONObject user = mStore.find("users", "id", recipe.optInt("userId"));
                         rows.add(new JSONObject().put("RecipeId", recipe.getInt("id")).put("Title", recipe.optString("Title"))
                                 .put("Cover", recipe.optString("Cover")).put("Collection", recipe.optString("Collection"))
-                                .put("Stuff", recipe.optString("Stuff")));
+                                .put("Stuff", recipe.optString("Stuff")).put("Intro", recipe.optString("Intro"))
+                                .put("HasVideo", recipe.optInt("HasVideo")).put("Url", FavoriteApi.recipeUrl(recipe))
+                                .put("UserId", recipe.optInt("userId")).put("UserName", user == null ? "" : user.optString("userName")));
                     }
                 }
-                JSONObject info = new JSONObject().put("AlbumId", album.getInt("id")).put("UserId", album.getInt("uid"))
+                JSONObject info = new JSONObject().put("AlbumId", album.getInt("id")).put("UserId", album.optInt("uid"))
                         .put("IsOpen", isOpen(album) ? 1 : 0).put("Cover", album.optString("Cover"))
                         .put("IsOpenIntro", "公开的菜单所有人都能看到").put("Title", album.optString("Title"))
-                        .put("Content", album.optString("Intro")).put("Tags", tags(album));
+                        .put("Content", album.optString("Intro")).put("Tags", tags(album))
+                        .put("ViewCount", album.optInt("ViewCount")).put("FollowCount", album.optInt("LikeCount"))
+                        .put("CreateTime", album.optString("CreateTime")).put("EditAble", own ? 1 : 0);
                 return AlbumApi.page(rows, request).put("info", info);
             }
         });
@@ -148,6 +184,14 @@ public class LeftoversApi {
                 return new JSONObject().put("errormsg", "删除成功");
             }
         });
+    }
+
+    private int viewer(Request request) {
+        try {
+            return PassportApi.currentUser(mStore, request).getInt("id");
+        } catch (ApiServer.ApiError | JSONException e) {
+            return 0;
+        }
     }
 
     private void suggestions(ApiServer server, String method, final String table, final String field) {

@@ -2,7 +2,8 @@
 // ("Search.getSuggestion": recipe titles holding it), the combined results of a search
 // ("search.getSearchIndex": recipes, albums and topics with their counts, and the food of that
 // name; a tag scene ("t1", "t2") finds the recipes of the tag "tagid", a keyword scene those whose
-// title, tags or ingredients hold the keyword), the categories with their tags
+// title, tags or ingredients hold the keyword), all the recipes of a keyword ("Search.getList", paged by offset
+// and limit), the categories with their tags
 // ("Search.getCateList") and a tag's recipe list with sort and filter tabs (page API
 // "category.recipes.get": "id" the tag, "sortType" "new" or "hot", "exprs" a JSON array of tag ids
 // the recipes must also have; paged by offset and limit).
@@ -54,6 +55,19 @@ public class SearchApi {
                 return searchIndex(request.get("keyword", "").trim(), request.get("tagid", ""), request.get("scene", "k1"));
             }
         });
+        server.on("Search.getList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String keyword = request.require("keyword").trim();
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject recipe : mStore.all("recipes")) {
+                    if (matches(recipe, keyword)) {
+                        rows.add(recipeRow(recipe));
+                    }
+                }
+                return AlbumApi.page(rows, request);
+            }
+        });
         server.on("Search.getCateList", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -100,7 +114,7 @@ public class SearchApi {
             JSONObject album = albums.get(i);
             JSONArray ids = album.optJSONArray("recipes");
             albumRows.put(new JSONObject().put("Id", album.getInt("id")).put("Title", album.optString("Title"))
-                    .put("Cover", album.optString("Cover")).put("Url", album.optString("Url"))
+                    .put("Cover", album.optString("Cover")).put("Url", AlbumApi.url(album))
                     .put("Recipes", ids == null ? 0 : ids.length()));
         }
         List<JSONObject> topics = new ArrayList<JSONObject>();

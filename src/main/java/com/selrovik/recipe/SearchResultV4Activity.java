@@ -35,11 +35,13 @@ import com.selrovik.common.util.SoftInputUtil;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.common.widget.ListScrollView;
 import com.selrovik.common.widget.LoadingLayout;
+import com.selrovik.recipe.collect.CollectSearchResultActivity;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.data.AlbumData;
 import com.selrovik.recipe.data.AttachedImageItemData;
 import com.selrovik.recipe.data.RecipeListItemData;
 import com.selrovik.recipe.data.TopicListItemData;
+import com.selrovik.recipe.topic.TopicSearchResultActivity;
 import com.selrovik.recipe.util.StarUtil;
 import com.selrovik.recipe.widget.SearchSuggestListView;
 
@@ -574,7 +576,7 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 		AlbumData album = albumList.get(position);
 		bundle.putInt("id",album.getId());
 		bundle.putString("title", album.getTitle());
-		IntentUtil.redirect(SearchResultV4Activity.this, AlbumDetailActivity.class, false, bundle);
+		IntentUtil.redirect(SearchResultV4Activity.this, CollectDetailsActivity.class, false, bundle);
         }
 	}; 
 	@Override
@@ -593,14 +595,14 @@ public class SearchResultV4Activity extends RootActivity implements  OnCloseList
 					bundle.putInt("count", albumCount);
 					bundle.putInt("type", SearchResultType.TYPE_COLLECTS.ordinal());
 					bundle.putInt("default", albumList.size());
-					IntentUtil.redirect(this, SearchResultMoreActivity.class, false, bundle);
+					IntentUtil.redirect(this, CollectSearchResultActivity.class, false, bundle);
 					break;
 			case R.id.topicMoreView:
 					bundle.putString("keyword", keyword);
 					bundle.putInt("count", topicCount);
 					bundle.putInt("type", SearchResultType.TYPE_TOPICS.ordinal());
 					bundle.putInt("default", topicList.size());
-					IntentUtil.redirect(this, SearchResultMoreActivity.class, false, bundle);
+					IntentUtil.redirect(this, TopicSearchResultActivity.class, false, bundle);
 					break;
 		}
 	}

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.ProgramHost;
@@ -15,6 +16,7 @@ import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.dataset.DataSetPageFragment;
 import com.selrovik.recipe.ingredients.IngredientsDetailActivity;
 import com.selrovik.recipe.page.activity.CommonPageActivity;
+import com.selrovik.recipe.widget.DataListLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,6 +111,33 @@ public class ContentModulesTest {
         Activity ingredient = mHost.settle();
         assertTrue(ingredient instanceof IngredientsDetailActivity);
         assertEquals("7", ingredient.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void anIngredientCardOpensItsPageWithTheRecipesThatUseIt() throws Exception {
+        api.store.insert("ingredients", new JSONObject().put("id", 7).put("name", "Tomato").put("brief", "Red and round"));
+        JSONArray tomato = new JSONArray().put(new JSONObject().put("stuffName", "Tomato"));
+        api.store.insert("recipes", new JSONObject().put("id", 21).put("Title", "Tomato soup").put("MainStuff", tomato));
+        api.store.insert("recipes", new JSONObject().put("id", 22).put("Title", "Tomato eggs").put("MainStuff", tomato));
+        api.store.insert("recipes", new JSONObject().put("id", 23).put("Title", "Rice"));
+        Activity page = open(new JSONArray().put(module("materialMate", "Ingredients", new JSONArray().put(data("Tomato", "7")))));
+        View card = ((ViewGroup) ((ViewPager) page.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0);
+        card.performClick();
+        mHost.run(300);
+        Activity ingredient = mHost.settle();
+        assertTrue(ingredient instanceof IngredientsDetailActivity);
+        List<String> texts = ProgramHost.texts(ingredient);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Tomato", "Red and round", "2 recipes",
+                "Tomato soup", "Tomato eggs")));
+        assertFalse(texts.contains("Rice"));
+        ListView list = (ListView) ((DataListLayout) ingredient.findViewById(R.id.data_list_layout)).getListView();
+        list.performItemClick(null, 1, 0);
+        Activity detail = mHost.settle();
+        assertTrue(detail instanceof RecipeDetailActivity);
+        assertEquals("21", ((Uri) detail.getIntent().getParcelableExtra("uri")).getQueryParameter("recipe_id"));
+
+        mHost.start(new Intent(RuntimeEnvironment.getApplication(), IngredientsDetailActivity.class).putExtra("id", "99"), 0);
+        assertTrue(mHost.settle().findViewById(R.id.data_list_empty).isShown());
     }
 
     @Test

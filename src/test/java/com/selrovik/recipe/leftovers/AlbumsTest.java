@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.CollectDetailsActivity;
 import com.selrovik.recipe.MyHomeActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
@@ -114,6 +115,31 @@ public class AlbumsTest {
         texts = ProgramHost.texts(mHost.settle());
         assertTrue(texts.contains("Cantonese soups"));
         assertFalse(texts.contains("Sichuan classics"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void anAlbumRowOpensTheAlbumWithItsTagsAndRecipes() throws Exception {
+        Activity list = start(CollectListActivity.class, new Intent());
+        ListView rows = (ListView) ((DataListLayout) list.findViewById(R.id.data_list_layout)).getListView();
+        View row = find(rows, "Sichuan classics");
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        mHost.run(300);
+        Activity album = mHost.settle();
+        assertTrue(album instanceof CollectDetailsActivity);
+        List<String> texts = ProgramHost.texts(album);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Sichuan classics", "川菜", "Tomato soup", "Apple pie")));
+        assertFalse(texts.contains("Cantonese soups"));
+    }
+
+    @Test
+    public void anUnknownOrAnotherUsersClosedAlbumShowsTheEmptyList() throws Exception {
+        String secret = api.store.find("albums", "Title", "Secret soups").getString("id");
+        for (String id : new String[]{secret, "999"}) {
+            Activity album = start(CollectDetailsActivity.class, new Intent().putExtra("CollectId", id));
+            assertTrue(album.findViewById(R.id.data_list_empty).isShown());
+            assertFalse(ProgramHost.texts(album).contains("Secret soups"));
+        }
     }
 
     @Test

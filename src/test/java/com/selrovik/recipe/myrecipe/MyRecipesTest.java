@@ -2,17 +2,21 @@ package com.selrovik.recipe.myrecipe;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selrovik.recipe.MyRecipeActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.menu.MyFavoriteMenuListActivity;
 import com.selrovik.recipe.page.publish.myrecipe.acitvity.BatchEditRecipeActivity;
 import com.selrovik.recipe.page.publish.myrecipe.acitvity.MyRecipeSearchActivity;
 import com.selrovik.recipe.page.widget.DataAdapter;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.publish.PublishTestBase;
+import com.selrovik.recipe.widget.DataListLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +79,36 @@ public class MyRecipesTest extends PublishTestBase {
         batch.findViewById(R.id.ab_left_right).performClick();
         host.settle();
         assertFalse(ProgramHost.texts(host.top()).contains("红烧茄子"));
+    }
+
+    @Test
+    public void aRecipeGoesIntoTheMenuPickedForIt() throws Exception {
+        seed();
+        JSONObject weeknight = api.store.insert("favorite_dirs", new JSONObject().put("uid", uid).put("title", "Weeknight"));
+        api.store.insert("favorite_dirs", new JSONObject().put("uid", uid).put("title", "Party"));
+        Activity mine = open(MyRecipeActivity.class, null);
+        View row = findText(mine, "红烧肉");
+        while (row.findViewById(R.id.ivAddToMenu) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAddToMenu).performClick();
+        Activity menus = host.settle();
+        assertTrue(menus instanceof MyFavoriteMenuListActivity);
+        assertTrue(ProgramHost.texts(menus).containsAll(java.util.Arrays.asList("默认收藏夹", "Weeknight", "Party")));
+
+        tapMenuButton(menus);
+        assertEquals(menus.getString(R.string.fav_not_selected), ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) ((DataListLayout) menus.findViewById(R.id.data_list_layout)).getListView();
+        for (String title : new String[]{"Party", "Weeknight"}) {
+            View folder = findText(menus, title);
+            list.performItemClick(folder, list.getPositionForView(folder), 0);
+        }
+        tapMenuButton(menus);
+        List<JSONObject> added = api.store.all("favorites");
+        assertEquals(1, added.size());
+        assertEquals(weeknight.getString("id"), added.get(0).getString("dirId"));
+        assertEquals("101", added.get(0).getString("itemId"));
+        assertTrue(menus.isFinishing());
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.widget.ListView;
 import com.selrovik.common.widget.LoadingLayout;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.CollectDetailsActivity;
 import com.selrovik.recipe.CategoryActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.SearchActivity;
 import com.selrovik.recipe.SearchResultActivity;
+import com.selrovik.recipe.SearchResultMoreActivity;
 import com.selrovik.recipe.db.SearchHistoryDao;
 
 import org.json.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +123,30 @@ public class SearchTest {
         Activity detail = host.settle();
         assertTrue(detail instanceof RecipeDetailActivity);
         assertEquals(11, detail.getIntent().getIntExtra("RecipeId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void moreRecipesListsThemAllAndAnAlbumRowOpensTheAlbum() {
+        Activity result = open(SearchResultActivity.class, new Intent().putExtra("keyword", "排骨"));
+        result.findViewById(R.id.recipeMoreView).performClick();
+        Activity more = host.settle();
+        assertTrue(more instanceof SearchResultMoreActivity);
+        List<String> texts = ProgramHost.texts(more);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("红烧排骨", "糖醋排骨", "排骨汤", "清蒸排骨")));
+        assertFalse(texts.contains("川菜小炒"));
+        more.finish();
+        host.settle();
+
+        ((ListView) result.findViewById(R.id.albumListView)).performItemClick(null, 0, 0);
+        Activity album = host.settle();
+        assertTrue(album instanceof CollectDetailsActivity);
+        texts = ProgramHost.texts(album);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("排骨大全", "红烧排骨", "糖醋排骨")));
+        assertFalse(texts.contains("排骨汤"));
+
+        Activity none = open(SearchResultMoreActivity.class, new Intent().putExtra("keyword", "蛋糕"));
+        assertTrue(none.findViewById(R.id.data_list_empty).isShown());
     }
 
     @Test
