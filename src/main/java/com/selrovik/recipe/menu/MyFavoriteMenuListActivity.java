@@ -31,8 +31,8 @@ import java.util.Map;
 /**
  * The logged-in user's menus (favorite folders) to put an item in: a tap picks a menu, "done" puts
  * the item into each one picked and closes. Extras: "checkCount" (how many menus may be picked; one
- * more drops the first picked), "isCopy", and "query", the item as
- * "message_id=<id>&message_type=<type>".
+ * more drops the first picked), "isCopy" (false from every caller: the item is added, nothing is
+ * moved), and "query", the item as "message_id=<id>&message_type=<type>".
  */
 public class MyFavoriteMenuListActivity extends BaseActivity implements View.OnClickListener {
     private DataListLayout mDataListLayout;
