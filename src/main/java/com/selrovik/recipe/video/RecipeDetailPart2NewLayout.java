@@ -49,7 +49,8 @@ public class RecipeDetailPart2NewLayout extends LinearLayout {
         for (Stuff stuff : stuffs) {
             View row = inflater.inflate(R.layout.recipe_detail_stuff_item, mStuffLayout, false);
             ((TextView) row.findViewById(R.id.stuff_name)).setText(stuff.getStuffName());
-            ((TextView) row.findViewById(R.id.stuff_weight)).setText(stuff.getWeight());
+            String weight = stuff.getWeight() == null ? "" : stuff.getWeight();
+            ((TextView) row.findViewById(R.id.stuff_weight)).setText(stuff.unit == null ? weight : weight + stuff.unit);
             mStuffLayout.addView(row);
         }
         findViewById(R.id.stuff_title).setVisibility(stuffs.isEmpty() ? GONE : VISIBLE);

@@ -61,7 +61,7 @@ public class RecipeDetailTest {
         api.store.insert("recipes", new JSONObject().put("id", 7).put("userId", 1).put("Title", "Tomato Soup")
                 .put("Intro", "A warm soup").put("Tips", "Use ripe tomatoes")
                 .put("Cover", api.server.putFile("cover.png", new byte[]{1, 2, 3}))
-                .put("MainStuff", new JSONArray().put(new JSONObject().put("stuffName", "Tomato").put("weight", "2")))
+                .put("MainStuff", new JSONArray().put(new JSONObject().put("stuffName", "Tomato").put("weight", "2").put("unit", "个")))
                 .put("Steps", new JSONArray().put(new JSONObject().put("StepInfo", "Chop the tomatoes"))
                         .put(new JSONObject().put("StepInfo", "Boil them")))
                 .put("Tags", new JSONArray().put(new JSONObject().put("Id", "3").put("Name", "Soup"))));
@@ -101,7 +101,7 @@ public class RecipeDetailTest {
         seed(api);
         RecipeDetailActivity activity = openRecipe();
         List<String> texts = ProgramHost.texts(activity);
-        for (String expected : new String[]{"Tomato Soup", "A warm soup", "Chef Lin", "Tomato", "Chop the tomatoes",
+        for (String expected : new String[]{"Tomato Soup", "A warm soup", "Chef Lin", "Tomato", "2个", "Chop the tomatoes",
                 "Boil them", "Use ripe tomatoes", "Soup", "Enjoy it", "1条评论", "1人看过"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
