@@ -15,14 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.common.util.FileUtil;
-import com.selrovik.common.util.ImageUtil;
 import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.config.AppConfig;
-import com.selrovik.recipe.data.RecipeInfoData;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.page.activity.CommonPageActivity;
+import com.selrovik.recipe.page.download.DownloadDefine;
+import com.selrovik.recipe.page.download.DownloadStorage;
+import com.selrovik.recipe.page.download.RecipeInfo;
 import com.selrovik.recipe.widget.DataAdapter;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.DataListResults;
@@ -30,6 +31,7 @@ import com.selrovik.recipe.widget.DataListResults;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -55,7 +57,12 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
             }
         }
         File[] sorted = groups.toArray(new File[groups.size()]);
-        Arrays.sort(sorted, DownloadRecipeManager.NEWEST_FIRST);
+        Arrays.sort(sorted, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return a.lastModified() > b.lastModified() ? -1 : (a.lastModified() == b.lastModified() ? a.getName().compareTo(b.getName()) : 1);
+            }
+        });
         return sorted;
     }
 
@@ -110,10 +117,10 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
             Bundle args = new Bundle();
             args.putString("group", (String) item);
             CommonPageActivity.show(getActivity(), Uri.EMPTY, DownloadRecipeGroupFragment.class.getName(), args);
-        } else if (item instanceof File) {
+        } else if (item instanceof RecipeInfo) {
             Bundle extras = new Bundle();
             extras.putBoolean("offline", true);
-            extras.putString("path", ((File) item).getPath());
+            extras.putInt("RecipeId", Integer.parseInt(((RecipeInfo) item).getId()));
             IntentUtil.redirect(getActivity(), RecipeDetailActivity.class, false, extras);
         }
     }
@@ -159,31 +166,31 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
 
         @Override
         public void showData(View view, String groupName, int position, boolean scrolling) {
-            bindRow(view, groupName, getString(R.string.recipe_count, DownloadRecipeManager.getRecipeDirs(groupName).size()),
+            bindRow(view, groupName, getString(R.string.recipe_count,
+                    DownloadStorage.getDownloadedRecipes(new File(AppConfig.getDownloadDir(), groupName)).size()),
                     DownloadRecipeManager.getGroupCoverBitmap(groupName));
         }
     }
 
-    private class RecipeAdapter extends DataAdapter<File> {
+    private class RecipeAdapter extends DataAdapter<RecipeInfo> {
         @Override
         public View createView(ViewGroup parent, int viewType) {
             return inflateRow(parent);
         }
 
         @Override
-        public DataListResults<File> loadData(boolean refresh) {
-            DataListResults<File> results = new DataListResults<File>();
-            results.values = DownloadRecipeManager.getRecipeDirs(mGroupName);
+        public DataListResults<RecipeInfo> loadData(boolean refresh) {
+            DataListResults<RecipeInfo> results = new DataListResults<RecipeInfo>();
+            results.values = DownloadStorage.getDownloadedRecipes(new File(AppConfig.getDownloadDir(), mGroupName));
             results.count = results.values.size();
             results.noMoreItem = true;
             return results;
         }
 
         @Override
-        public void showData(View view, File recipeDir, int position, boolean scrolling) {
-            RecipeInfoData recipe = DownloadRecipeManager.loadRecipe(recipeDir.getPath());
-            bindRow(view, recipe == null ? "" : recipe.getTitle(), recipe == null ? "" : recipe.getStuffString(),
-                    recipe == null ? null : ImageUtil.createThumb(recipe.getCover(), 300, 300, true));
+        public void showData(View view, RecipeInfo recipe, int position, boolean scrolling) {
+            bindRow(view, recipe.getTitle(), recipe.getDesc(),
+                    DownloadStorage.loadCoverBitmap(DownloadDefine.getRecipePath(recipe.getId()), null));
         }
     }
 }

@@ -34,7 +34,7 @@ public class DownloadGroupTest {
     private Activity openGroupEditor() {
         File recipe = new File(AppConfig.getDownloadDir(), "早餐/5");
         recipe.mkdirs();
-        Utility.stringToFile("{\"Title\":\"Porridge\"}", new File(recipe, "recipe.json"));
+        Utility.stringToFile("{\"id\":\"5\",\"title\":\"Porridge\"}", new File(recipe, "info.json"));
         Activity groups = mHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonPageActivity.class)
                 .putExtra(CommonPageActivity.EXTRA_FRAGMENT, DownloadRecipeGroupFragment.class.getName()), 300);
         mHost.settle();
@@ -73,7 +73,7 @@ public class DownloadGroupTest {
         shadowOf(editor).receiveResult(new Intent(editor, EditNameActivity.class), shadowOf(name).getResultCode(),
                 shadowOf(name).getResultIntent());
         mHost.settle();
-        assertTrue(new File(AppConfig.getDownloadDir(), "午餐/5/recipe.json").exists());
+        assertTrue(new File(AppConfig.getDownloadDir(), "午餐/5/info.json").exists());
         assertFalse(new File(AppConfig.getDownloadDir(), "早餐").exists());
         assertTrue(ProgramHost.texts(editor).contains("午餐"));
     }

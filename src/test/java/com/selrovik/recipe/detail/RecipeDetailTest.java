@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.DownloadRecipeGroupActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
@@ -272,6 +273,8 @@ public class RecipeDetailTest {
         File dir = new File(AppConfig.getDownloadDir(), "默认分组/7");
         assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(new File(dir, "cover").toPath()));
         api.store.remove("recipes", api.store.find("recipes", "id", 7));
+        mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
+        assertTrue(ProgramHost.texts(mHost.settle()).contains("Tomato Soup"));
 
         Activity groups = mHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonPageActivity.class)
                 .putExtra(CommonPageActivity.EXTRA_FRAGMENT, DownloadRecipeGroupFragment.class.getName()), 300);

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,9 +33,9 @@ import java.util.concurrent.Executors;
 /**
  * The recipes downloaded for reading offline. A recipe is queued, then fetched one at a time
  * (Info.downloadInfo) on a worker thread: its data goes to the recipe JSON cache (JsonCacheUtil)
- * and its record and cover to its folder (DownloadDefine.getRecipePath). Observers of a recipe
- * hear each status change; a finished download is also broadcast locally as
- * "action.download.success".
+ * and its record and cover to its folder (DownloadDefine.getRecipePath) in a download group.
+ * Observers of a recipe hear each status change; a finished download is also broadcast locally
+ * as "action.download.success".
  */
 public class DownloadStorage {
     public static final int STATUS_NONE = -1;
@@ -67,7 +68,7 @@ public class DownloadStorage {
                 return status;
             }
         }
-        return readInfo(recipeId) != null ? STATUS_DONE : STATUS_NONE;
+        return readInfo(DownloadDefine.getRecipePath(recipeId)) != null ? STATUS_DONE : STATUS_NONE;
     }
 
     /**
@@ -170,17 +171,33 @@ public class DownloadStorage {
     }
 
     /**
-     * The downloaded recipes, the latest first.
+     * The downloaded recipes of every download group, the latest first.
      */
     public static List<RecipeInfo> getDownloadedRecipes() {
-        List<RecipeInfo> recipes = new ArrayList<RecipeInfo>();
-        File[] dirs = new File(Config.getRecipeDownloadDir()).listFiles();
-        if (dirs == null) {
-            return recipes;
+        List<File> dirs = new ArrayList<File>();
+        File[] groups = new File(Config.getDownloadDir()).listFiles();
+        for (int i = 0; groups != null && i < groups.length; i++) {
+            File[] files = groups[i].listFiles();
+            if (files != null) {
+                dirs.addAll(Arrays.asList(files));
+            }
         }
+        return readRecipes(dirs);
+    }
+
+    /**
+     * The recipes downloaded in the group's folder, the latest first.
+     */
+    public static List<RecipeInfo> getDownloadedRecipes(File group) {
+        File[] files = group.listFiles();
+        return readRecipes(files == null ? new ArrayList<File>() : Arrays.asList(files));
+    }
+
+    private static List<RecipeInfo> readRecipes(List<File> dirs) {
+        List<RecipeInfo> recipes = new ArrayList<RecipeInfo>();
         final Map<RecipeInfo, Long> times = new HashMap<RecipeInfo, Long>();
         for (File dir : dirs) {
-            RecipeInfo recipe = readInfo(dir.getName());
+            RecipeInfo recipe = readInfo(dir.getPath());
             if (recipe != null) {
                 recipes.add(recipe);
                 times.put(recipe, new File(dir, INFO_FILE).lastModified());
@@ -195,8 +212,8 @@ public class DownloadStorage {
         return recipes;
     }
 
-    private static RecipeInfo readInfo(String recipeId) {
-        File file = new File(DownloadDefine.getRecipePath(recipeId), INFO_FILE);
+    private static RecipeInfo readInfo(String recipePath) {
+        File file = new File(recipePath, INFO_FILE);
         return file.exists() ? JsonUtil.jsonStringToObject(Utility.fileToString(file), RecipeInfo.class) : null;
     }
 
@@ -204,7 +221,7 @@ public class DownloadStorage {
      * The data of a downloaded recipe, or null when it is not downloaded.
      */
     public static String getRecipeData(String recipeId) {
-        if (readInfo(recipeId) == null) {
+        if (readInfo(DownloadDefine.getRecipePath(recipeId)) == null) {
             return null;
         }
         String json = JsonCacheUtil.getRecipeFromCache(recipeId);
