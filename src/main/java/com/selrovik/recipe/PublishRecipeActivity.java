@@ -33,8 +33,10 @@ import com.selrovik.recipe.category.TagItem;
 import com.selrovik.recipe.config.ApiUrls;
 import com.selrovik.recipe.data.RecipeBaseData;
 import com.selrovik.recipe.data.RecipeInfoData;
+import com.selrovik.recipe.data.RecipeNewInfoData;
 import com.selrovik.recipe.data.Stuff;
 import com.selrovik.recipe.listener.InputChangeWatcher;
+import com.selrovik.recipe.page.HopRequestApi;
 import com.selrovik.recipe.tag.TagActivity;
 import com.selrovik.recipe.util.DialogUtil;
 import com.selrovik.recipe.util.OpenUrlUtil;
@@ -191,6 +193,9 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
                         // cook-time pickers read their options from baseData. A null recipe still
                         // gets one empty row in each stuff list.
                         showRecipeData(recipeData);
+                        if (recipeData == null && recipeId != 0) {
+                            loadPublishedRecipe();
+                        }
                     }
                 } else {
                     loadingLayout.failedLoading();
@@ -203,6 +208,25 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+
+    /**
+     * An edited recipe without a local draft starts from the server's copy.
+     */
+    private void loadPublishedRecipe() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("recipe_id", String.valueOf(recipeId));
+        params.put("all", "1");
+        HopRequestApi.request(this, HopRequest.HopRequestConfig.MSG_PROXY_GET, params, new HopRequestApi.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                RecipeNewInfoData info = JsonUtil.jsonStringToObject(result.toString(), RecipeNewInfoData.class);
+                if (info != null && recipeData == null) {
+                    recipeData = info.toRecipeInfo(baseData.cooktime);
+                    showRecipeData(recipeData);
+                }
+            }
+        });
+    }
 
     @Override
     protected void onInitViewData() {

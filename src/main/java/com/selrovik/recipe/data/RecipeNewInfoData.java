@@ -114,6 +114,30 @@ public class RecipeNewInfoData implements JsonInterface {
         return list;
     }
 
+    /**
+     * The recipe as its author's draft; cookTimes are the base data's cook times.
+     */
+    public RecipeInfoData toRecipeInfo(List<String> cookTimes) {
+        RecipeInfoData info = new RecipeInfoData();
+        info.setRecipeId(sid);
+        info.setTitle(title);
+        info.setIntro(brief);
+        info.setTips(tips);
+        if (cookTimes != null && cookTimes.size() > cookTime) {
+            info.setCookTime(cookTimes.get(cookTime));
+        }
+        info.setCover(getSafeCover());
+        info.setCoverUrl(getSafeCover());
+        info.setSteps(transferSteps());
+        info.setCoverUploadSuccess(true);
+        info.setTags(transferTags());
+        info.TagList = info.getTags();
+        info.setStuff(transferStuffs());
+        info.setMainStuff(transferMainStuffs());
+        info.setOtherStuff(transferOtherStuffs());
+        return info;
+    }
+
     private static List<Stuff> toStuffs(List<Ingredient> ingredients) {
         List<Stuff> list = new ArrayList<Stuff>();
         if (ingredients != null) {

@@ -2,8 +2,10 @@ package com.selrovik.recipe.myrecipe;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selrovik.recipe.MyRecipeActivity;
 import com.selrovik.recipe.ProgramHost;
@@ -75,6 +77,24 @@ public class MyRecipesTest extends PublishTestBase {
         batch.findViewById(R.id.ab_left_right).performClick();
         host.settle();
         assertFalse(ProgramHost.texts(host.top()).contains("红烧茄子"));
+    }
+
+    @Test
+    public void editingAPublishedRecipeStartsFromTheServersCopy() throws Exception {
+        JSONObject recipe = publishedRecipe("番茄汤").put("Intro", "家常汤");
+        View row = findText(open(MyRecipeActivity.class, null), "番茄汤");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity form = host.settle();
+        assertEquals("少放盐", ((TextView) form.findViewById(R.id.recipe_skill)).getText().toString());
+        tapMenuButton(form);
+        assertTrue(form.isFinishing());
+        assertEquals("家常汤", recipe.getString("Intro"));
+        assertEquals("少放盐", recipe.getString("Tips"));
+        assertEquals("10-30分钟", recipe.getString("CookTime"));
+        assertEquals("番茄", recipe.getJSONArray("MainStuff").getJSONObject(0).getString("stuffName"));
     }
 
     @Test
