@@ -2,10 +2,11 @@
 // a user (FriendsApi answers "RecipeUser.follow"/"unfollow"), replying to a comment (page API
 // "comment.reply"), and menus, users' lists of recipes (page API "menu.detail.get", "menu.update").
 // Records: "recipes" {id, userId, Title, Intro, Tips, Cover, ViewCount, HasVideo, MainStuff,
-// OtherStuff, Steps, Tags, MallUrl, GoodsUrl, MoreRecipeUrl, Reward {IsOpen}} (the app's
-// RecipeInfoData keys), "follows" {uid, followUid}, "rewards" {itemId, uid}, "menus" {id, uid,
-// title, desc, status, recipes [recipe ids], medias [media]}; comments on a menu are "comments"
-// of type "menu" (see SocialApi), a reply is a comment with the rcid of the one it answers.
+// OtherStuff, Steps, Tags (or TagList, as publishing writes them), MallUrl, GoodsUrl,
+// MoreRecipeUrl, Reward {IsOpen}} (the app's RecipeInfoData keys), "follows" {uid, followUid},
+// "rewards" {itemId, uid}, "menus" {id, uid, title, desc, status, recipes [recipe ids], medias
+// [media]}; comments on a menu are "comments" of type "menu" (see SocialApi), a reply is a comment
+// with the rcid of the one it answers.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -126,6 +127,9 @@ public class RecipeApi {
         JSONObject info = new JSONObject(recipe.toString());
         int authorId = recipe.optInt("userId");
         info.put("RecipeId", recipe.getInt("id")).put("UserId", authorId);
+        if (!info.has("Tags")) {
+            info.putOpt("Tags", info.optJSONArray("TagList"));
+        }
         JSONArray steps = info.optJSONArray("Steps");
         for (int i = 0; steps != null && i < steps.length(); i++) {
             steps.getJSONObject(i).put("StepImgUrl", steps.getJSONObject(i).optString("StepImgUrl"));

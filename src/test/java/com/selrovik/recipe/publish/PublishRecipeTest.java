@@ -17,6 +17,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.common.util.Utility;
 import com.selrovik.recipe.data.RecipeInfoData;
 import com.selrovik.recipe.util.PublishRecipeBrodcast;
+import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.recipe.util.PublishRecipeUtil;
 import com.selrovik.recipe.tag.TagActivity;
 import com.selrovik.stub.PassportApi;
@@ -110,6 +111,9 @@ public class PublishRecipeTest extends PublishTestBase {
 
         Activity home = open(MyHomeActivity.class, null);
         assertTrue(ProgramHost.texts(home).contains("番茄炒蛋"));
+        OpenUrlUtil.gotoOpenUrl(home, "recipeapp://recipes.example/api/recipe/detail/?recipe_id=" + recipeId);
+        host.settle();
+        assertTrue(ProgramHost.texts(host.run(2200)).contains("快手菜"));
     }
 
     @Test
