@@ -9,7 +9,7 @@
 // recipe), "shines" {userId}, "feeds" {userId, Type, Name, Content, FormatTime}, "photos" {userId,
 // Intro, FormatTime, Images: [{Url}]}, "topics" {userId, Title, Content, Url, ImgUrl, group, city,
 // hobby}, "topicGroups" {code, Title}, "filters" {type: city|hobby, Id, Title}, "menus" {uid,
-// title, cover, url, recipeIds: []}, "menuFavorites" {uid, menuId}.
+// title, cover, recipes: [ids]} (RecipeApi), "menuFavorites" {uid, menuId}.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -339,9 +339,10 @@ public class FriendsApi {
                 return list(request, menus, new Item() {
                     @Override
                     public JSONObject of(JSONObject row) throws JSONException {
-                        JSONArray recipes = row.optJSONArray("recipeIds");
+                        JSONArray recipes = row.optJSONArray("recipes");
                         return new JSONObject().put("id", String.valueOf(row.getInt("id"))).put("title", row.optString("title"))
-                                .put("cover", row.optString("cover")).put("url", row.optString("url"))
+                                .put("cover", row.optString("cover"))
+                                .put("url", "recipeapp://recipes.example/api/menu/detail/?mid=" + row.getInt("id"))
                                 .put("recipeCount", recipes == null ? 0 : recipes.length());
                     }
                 });

@@ -21,8 +21,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Shows a menu (extra "mid"). The owner's edit bar comes back here: an edited menu is shown
- * again, and picked pictures (1005) and videos (1001) join the menu's media.
+ * Shows a menu (extra "mid", or the route's URI ".../api/menu/detail/?mid="). The owner's edit
+ * bar comes back here: an edited menu is shown again, and picked pictures (1005) and videos
+ * (1001) join the menu's media.
  */
 public class MenuDetailActivity extends BaseActivity implements MenuListener, TotalCountChangedListener {
     private static final int REQUEST_EDIT = 20000;
@@ -41,6 +42,9 @@ public class MenuDetailActivity extends BaseActivity implements MenuListener, To
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        if (getIntent().getStringExtra("mid") == null && getIntent().getData() != null) {
+            getIntent().putExtra("mid", getIntent().getData().getQueryParameter("mid"));
         }
         if (getSavedInstanceState() == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,

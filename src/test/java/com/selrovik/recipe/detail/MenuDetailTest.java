@@ -3,6 +3,7 @@ package com.selrovik.recipe.detail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,9 @@ import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.aanewmenu.EditMenuActivity;
 import com.selrovik.recipe.menu.MenuDetailActivity;
+import com.selrovik.recipe.page.activity.CommonPageActivity;
+import com.selrovik.recipe.page.mine.view.MyMenuPageFragment;
+import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.photo.PhotoChooseActivity;
 
 import org.json.JSONArray;
@@ -40,8 +44,17 @@ public class MenuDetailTest {
 
     private final ProgramHost mHost = new ProgramHost();
 
-    /** Chef Lin's menu 40 with her recipe 7 and the reader's recipe 8, and a comment on each. */
     private Activity openMenu(int viewer) throws Exception {
+        seed(viewer);
+        Activity activity = mHost.start(new Intent(RuntimeEnvironment.getApplication(), MenuDetailActivity.class)
+                .putExtra("mid", "40"), 300);
+        mHost.settle();
+        mHost.run(200);
+        return activity;
+    }
+
+    /** Chef Lin's menu 40 with her recipe 7 and the reader's recipe 8, and a comment on each. */
+    private void seed(int viewer) throws Exception {
         RecipeDetailTest.seed(api);
         api.store.insert("recipes", new JSONObject().put("id", 8).put("userId", 2).put("Title", "Bread"));
         api.store.insert("menus", new JSONObject().put("id", 40).put("uid", 1).put("title", "Weekend")
@@ -50,16 +63,14 @@ public class MenuDetailTest {
         api.store.insert("comments", new JSONObject().put("uid", 2).put("type", "menu").put("itemId", "40")
                 .put("content", "Nice menu").put("createTime", "2024-01-02 10:00"));
         RecipeDetailTest.login(api, viewer);
-        Activity activity = mHost.start(new Intent(RuntimeEnvironment.getApplication(), MenuDetailActivity.class)
-                .putExtra("mid", "40"), 300);
-        mHost.settle();
-        mHost.run(200);
-        return activity;
     }
 
     /** The row views of the menu's list, laid out whole. */
     private static List<View> rows(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.menu_list);
+        return rows((RecyclerView) activity.findViewById(R.id.menu_list));
+    }
+
+    private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         List<View> rows = new ArrayList<View>();
@@ -93,6 +104,20 @@ public class MenuDetailTest {
         rowWith(activity, R.id.ivFollow).findViewById(R.id.ivFollow).performClick();
         mHost.settle();
         assertEquals(1, api.store.all("follows").get(0).getInt("followUid"));
+    }
+
+    @Test
+    public void aMenuOfMyMenusOpensItsPage() throws Exception {
+        seed(1);
+        Activity mine = mHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonPageActivity.class)
+                .putExtra(CommonPageActivity.EXTRA_FRAGMENT, MyMenuPageFragment.class.getName())
+                .putExtra("uri", Uri.parse("recipeapp://recipes.example/menus")), 300);
+        mHost.settle();
+        rows(((DataRecycledLayout) mine.findViewById(R.id.data_recycled_layout)).getRecycledView()).get(0).performClick();
+        mHost.run(300);
+        Activity menu = mHost.settle();
+        assertTrue(menu instanceof MenuDetailActivity);
+        assertTrue(ProgramHost.texts(menu).contains("Easy dishes"));
     }
 
     @Test

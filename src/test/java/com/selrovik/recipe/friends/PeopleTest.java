@@ -584,7 +584,7 @@ public class PeopleTest {
             ids[i] = api.store.insert("videos", new JSONObject().put("userId", me.getInt("id")).put("Title", "Video " + i)).getInt("id");
         }
         JSONObject kept = api.store.insert("menus", new JSONObject().put("uid", 99).put("title", "Kept menu"));
-        insert("menus", "uid", me.getInt("id"), "title", "Weekday dinners", "recipeIds", new JSONArray("[1,2,3]"));
+        insert("menus", "uid", me.getInt("id"), "title", "Weekday dinners", "recipes", new JSONArray("[1,2,3]"));
         insert("menuFavorites", "uid", me.getInt("id"), "menuId", kept.getInt("id"));
         login(me);
 
