@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.DownloadRecipeGroupActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
@@ -61,7 +62,7 @@ public class RecipeDetailTest {
         api.store.insert("recipes", new JSONObject().put("id", 7).put("userId", 1).put("Title", "Tomato Soup")
                 .put("Intro", "A warm soup").put("Tips", "Use ripe tomatoes")
                 .put("Cover", api.server.putFile("cover.png", new byte[]{1, 2, 3}))
-                .put("MainStuff", new JSONArray().put(new JSONObject().put("stuffName", "Tomato").put("weight", "2")))
+                .put("MainStuff", new JSONArray().put(new JSONObject().put("stuffName", "Tomato").put("weight", "2").put("unit", "个")))
                 .put("Steps", new JSONArray().put(new JSONObject().put("StepInfo", "Chop the tomatoes"))
                         .put(new JSONObject().put("StepInfo", "Boil them")))
                 .put("Tags", new JSONArray().put(new JSONObject().put("Id", "3").put("Name", "Soup"))));
@@ -101,7 +102,7 @@ public class RecipeDetailTest {
         seed(api);
         RecipeDetailActivity activity = openRecipe();
         List<String> texts = ProgramHost.texts(activity);
-        for (String expected : new String[]{"Tomato Soup", "A warm soup", "Chef Lin", "Tomato", "Chop the tomatoes",
+        for (String expected : new String[]{"Tomato Soup", "A warm soup", "Chef Lin", "Tomato", "2个", "Chop the tomatoes",
                 "Boil them", "Use ripe tomatoes", "Soup", "Enjoy it", "1条评论", "1人看过"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
@@ -272,6 +273,8 @@ public class RecipeDetailTest {
         File dir = new File(AppConfig.getDownloadDir(), "默认分组/7");
         assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(new File(dir, "cover").toPath()));
         api.store.remove("recipes", api.store.find("recipes", "id", 7));
+        mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
+        assertTrue(ProgramHost.texts(mHost.settle()).contains("Tomato Soup"));
 
         Activity groups = mHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonPageActivity.class)
                 .putExtra(CommonPageActivity.EXTRA_FRAGMENT, DownloadRecipeGroupFragment.class.getName()), 300);
