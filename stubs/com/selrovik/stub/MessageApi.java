@@ -2,8 +2,9 @@
 // "Message.sendMsg", "Message.clearOneMessageList"), reports ("Recipephoto.photoReport"), the old
 // notice list ("Notice.getUserNotice", "Notice.clearNotice"), the message setting
 // ("Setting.message") and the page API's conversations ("dialoglist"), a session's notices
-// ("msg.notice.list") and marking a session read ("msg.session.read").
-// Records: "messages" {fromUid, toUid, content, ctime, read}, "notices" {uid, sessionId,
+// ("msg.notice.list") and marking a session read ("msg.session.read"); feedback to the app's staff
+// ("FeedBack.getList", "FeedBack.add", "FeedBack.clear").
+// Records: "feedbacks" {uid, content, ctime, reply (the staff's answer)}, "messages" {fromUid, toUid, content, ctime, read}, "notices" {uid, sessionId,
 // sessionTitle, category, title, content, cover, url, ctime, read}, "reports" {uid, type, itemId,
 // reason}, "stores" {uid}; a user's "msgSet". A private chat's session id is "chat-<uid>-<uid>"
 // (the smaller first). The legacy calls name the device (uuid), whose session gives the user.
@@ -28,6 +29,7 @@ public class MessageApi {
 
     MessageApi(ApiServer server) {
         mStore = server.store;
+        feedback(server);
         server.on("Message.getListByUid", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -202,6 +204,46 @@ public class MessageApi {
 
     private static String chatSession(int a, int b) {
         return "chat-" + Math.min(a, b) + "-" + Math.max(a, b);
+    }
+
+    private void feedback(ApiServer server) {
+        server.on("FeedBack.getList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject me = me(request);
+                JSONArray list = new JSONArray();
+                for (JSONObject feedback : mStore.findAll("feedbacks", "uid", me.getInt("id"))) {
+                    list.put(new JSONObject().put("UserId", String.valueOf(me.getInt("id"))).put("UserName", me.optString("userName"))
+                            .put("Msg", feedback.getString("content")).put("CreateTime", time(feedback.getLong("ctime"))));
+                    if (feedback.has("reply")) {
+                        list.put(new JSONObject().put("UserId", "0").put("UserName", "客服").put("Msg", feedback.getString("reply"))
+                                .put("CreateTime", time(feedback.getLong("ctime"))));
+                    }
+                }
+                return new JSONObject().put("dataset", list).put("total", list.length());
+            }
+        });
+        server.on("FeedBack.add", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int me = me(request).getInt("id");
+                String content = request.get("content", "").trim();
+                if (content.isEmpty()) {
+                    throw new ApiServer.ApiError(400, "请输入内容");
+                }
+                mStore.insert("feedbacks", new JSONObject().put("uid", me).put("content", content).put("ctime", System.currentTimeMillis()));
+                return new JSONObject();
+            }
+        });
+        server.on("FeedBack.clear", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                for (JSONObject feedback : mStore.findAll("feedbacks", "uid", me(request).getInt("id"))) {
+                    mStore.remove("feedbacks", feedback);
+                }
+                return new JSONObject();
+            }
+        });
     }
 
     private static String time(long millis) {

@@ -1,11 +1,15 @@
 // Part of the API stand-in server: accounts and sessions (log in, log out, SMS and picture codes,
-// register and bind by phone, the server time, a user's profile).
-// Records: "users" {id, account, password, mobile, userName, avatar, intro, openid}, "sessions"
+// register and bind by phone, the server time, a user's profile), editing one's profile (name,
+// intro, gender, birthday, region from "areas" {CityName}, avatar and cover pictures) and the
+// sites one's account shares to (Weibo 3, QQ 2: bound with the site's token, or unbound).
+// Records: "users" {id, account, password, mobile, userName, avatar, intro, openid, gender (1 man, 2
+// woman), birthday (ms), city, background, bindSites [site ids]}, "sessions"
 // {sign, uid, uuid (the device logged in on)}, "sms" {phone, code}, "captcha" {code} (the last picture code); counts in a profile come from "follows" {uid, followUid},
 // "recipes" {userId}, "topics" {userId}, "photos" {userId}, "favorites" {uid}, "messages"
 // {toUid, read} and "notices" {uid, read}.
 package com.selrovik.stub;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,10 +26,13 @@ import javax.imageio.ImageIO;
 public class PassportApi {
     private static final long TIME_WINDOW = 300;
     private final Store mStore;
+    private final ApiServer mServer;
     private final Random mRandom = new Random();
 
     PassportApi(ApiServer server) {
         mStore = server.store;
+        mServer = server;
+        profile(server);
         server.on("Common.getTime", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -167,7 +174,10 @@ public class PassportApi {
         int id = user.getInt("id");
         return new JSONObject().put("userId", id).put("mid", String.valueOf(id)).put("userName", user.optString("userName"))
                 .put("avatar", user.optString("avatar")).put("intro", user.optString("intro"))
-                .put("mobile", user.optString("mobile"))
+                .put("mobile", user.optString("mobile")).put("gender", user.optInt("gender"))
+                .put("birthday", user.optLong("birthday")).put("city", user.optString("city"))
+                .put("background", user.optString("background"))
+                .put("bindSites", user.optJSONArray("bindSites") == null ? new JSONArray() : user.getJSONArray("bindSites"))
                 .put("fansCount", store.findAll("follows", "followUid", id).size())
                 .put("followCnt", store.findAll("follows", "uid", id).size())
                 .put("allFollowCnt", store.findAll("follows", "uid", id).size())
@@ -177,6 +187,77 @@ public class PassportApi {
                 .put("favoriteCnt", store.findAll("favorites", "uid", id).size())
                 .put("messageCnt", unread(store, "messages", "toUid", id))
                 .put("noticeCnt", unread(store, "notices", "uid", id));
+    }
+
+    private void profile(ApiServer server) {
+        profileField(server, "Setting.updateUserName", "userName");
+        profileField(server, "Account.changeIntro", "intro");
+        profileField(server, "Setting.updateGender", "gender");
+        profileField(server, "Setting.updateBirthday", "birthday");
+        profileField(server, "Setting.updateCity", "city");
+        profilePicture(server, "Account.setAvatar", "avatar");
+        profilePicture(server, "Account.setBackground", "background");
+        server.on("Info.getAreas", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return new JSONObject().put("list", new JSONArray(mStore.all("areas")));
+            }
+        });
+        server.on("Account.setAccessToken", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = currentUser(mStore, request);
+                request.require("token");
+                int site = Integer.parseInt(request.require("siteid"));
+                if (user.optJSONArray("bindSites") == null) {
+                    user.put("bindSites", new JSONArray());
+                }
+                user.getJSONArray("bindSites").put(site);
+                return new JSONObject();
+            }
+        });
+        server.on("Account.deleteUserSyncInfo", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = currentUser(mStore, request);
+                String site = request.require("siteid");
+                JSONArray sites = new JSONArray();
+                for (int i = 0; user.optJSONArray("bindSites") != null && i < user.getJSONArray("bindSites").length(); i++) {
+                    if (!site.equals(user.getJSONArray("bindSites").getString(i))) {
+                        sites.put(user.getJSONArray("bindSites").get(i));
+                    }
+                }
+                user.put("bindSites", sites);
+                return new JSONObject();
+            }
+        });
+    }
+
+    /** Sets the field of the logged-in user's profile; an empty value is refused. */
+    private void profileField(ApiServer server, String method, final String field) {
+        server.on(method, new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = currentUser(mStore, request);
+                user.put(field, request.require(field));
+                return new JSONObject().put("user", userInfo(mStore, user));
+            }
+        });
+    }
+
+    /** Keeps the picture posted as "photo" and sets the logged-in user's field to its URL. */
+    private void profilePicture(ApiServer server, String method, final String field) {
+        server.on(method, new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject user = currentUser(mStore, request);
+                if (request.files.get("photo") == null) {
+                    throw new ApiServer.ApiError(400, "没有图片");
+                }
+                user.put(field, mServer.putFile(field + user.getInt("id") + "_" + UUID.randomUUID() + ".jpg", request.files.get("photo").get(0)));
+                return new JSONObject().put("user", userInfo(mStore, user));
+            }
+        });
     }
 
     private static int unread(Store store, String table, String field, int id) {

@@ -2,7 +2,10 @@
 // daily, foodie-favorite, new and searched lists), a seller's goods (list, put up, take down, pin,
 // delete, sort, edit and photos), the cart list, orders and their payment (nothing is ever paid
 // here: a payment only hands out the parameters the payment apps would take), refunds, a seller's
-// orders and shipping, delivery addresses and cities.
+// orders and shipping, delivery addresses and cities; a goods' page ("Goods.getInfo": on sale, or
+// the seller's own), a store's page ("Store.getGoodsList": the store, its owner and goods), a
+// subject's goods ("Subject.getInfo"), the user's coupons ("Coupon.getList") and applying for a shop
+// ("Store.apply").
 // Records: "goods" {id, uid (seller), StoreId, Title, SubTitle, CoverUrl, DealPrice, Price, Stock,
 // Labels, Status ("1" up, "2" down), OfficialStatus, Top, Sort, CateId, Daily ("new", "fast",
 // "special"), Foodie, RecommenderUid, Identification, SaleCount, Latitude, Longitude, info (the
@@ -14,7 +17,10 @@
 // Consignee, Mobile, Address, createTime (ms), LogisticsCode, ShippingInfo, deleted}, "refunds"
 // {orderSn, uid}, "places" {name, indexAddress, city, district, latitude, longitude}, "addresses"
 // {uid, name, indexAddress, city, Consignee, Mobile, Address}, "cities" {CityId, CityName,
-// Provinc}; "users" and "comments" (type "goods") are shared.
+// Provinc}, "subjects" {id, Title, Intro, ImgUrl, ShareUrl, GoodsIds [ids]}, "coupons" {uid,
+// Title, Amount, Condition, EndDate, Status (0 usable, 1 used, 2 expired)}, "store_applies" {uid,
+// StoreName, Consignee, Mobile, Address, Status (0 waiting)}; "users" and "comments" (type "goods")
+// are shared.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -44,6 +50,7 @@ public class StoreApi {
         orders(server);
         sellerOrders(server);
         addresses(server);
+        storePages(server);
     }
 
     private interface Filter {
@@ -531,6 +538,81 @@ public class StoreApi {
             @Override
             public JSONObject handle(Request request) throws JSONException {
                 return new JSONObject().put("list", new JSONArray(mStore.all("cities")));
+            }
+        });
+    }
+
+    private void storePages(ApiServer server) {
+        server.on("Goods.getInfo", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject goods = mStore.find("goods", "id", request.require("GoodsId"));
+                JSONObject user = loggedIn(request);
+                if (goods == null || !"1".equals(goods.optString("Status", "1")) && (user == null || goods.optInt("uid") != user.getInt("id"))) {
+                    throw new ApiServer.ApiError(404, "商品不存在");
+                }
+                return new JSONObject().put("goods", page(request, Collections.singletonList(goods)).getJSONArray("dataset").get(0))
+                        .put("CartTotalNum", cartTotal(request));
+            }
+        });
+        server.on("Store.getGoodsList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                final JSONObject store = mStore.find("stores", "id", request.require("StoreId"));
+                if (store == null) {
+                    throw new ApiServer.ApiError(404, "店铺不存在");
+                }
+                JSONObject owner = mStore.find("users", "id", store.opt("uid"));
+                List<JSONObject> goods = onSale(new Filter() {
+                    @Override
+                    public boolean accept(JSONObject goods) throws JSONException {
+                        return goods.optInt("StoreId") == store.getInt("id");
+                    }
+                });
+                return page(request, goods).put("CartTotalNum", cartTotal(request)).put("StoreInfo", new JSONObject()
+                        .put("StoreId", store.getInt("id")).put("Title", store.optString("Title")).put("LogoUrl", store.optString("LogoUrl"))
+                        .put("UserName", owner == null ? "" : owner.optString("userName")).put("Avatar", owner == null ? "" : owner.optString("avatar")));
+            }
+        });
+        server.on("Subject.getInfo", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject subject = mStore.find("subjects", "id", request.require("id"));
+                if (subject == null) {
+                    throw new ApiServer.ApiError(404, "专题不存在");
+                }
+                final List<String> ids = new ArrayList<String>();
+                JSONArray goodsIds = subject.optJSONArray("GoodsIds");
+                for (int i = 0; goodsIds != null && i < goodsIds.length(); i++) {
+                    ids.add(goodsIds.getString(i));
+                }
+                List<JSONObject> goods = onSale(new Filter() {
+                    @Override
+                    public boolean accept(JSONObject goods) throws JSONException {
+                        return ids.contains(goods.getString("id"));
+                    }
+                });
+                return page(request, goods).put("CartTotalNum", cartTotal(request)).put("Subject", subject);
+            }
+        });
+        server.on("Coupon.getList", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                return pageRows(request, mStore.findAll("coupons", "uid", uid));
+            }
+        });
+        server.on("Store.apply", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                if (mStore.find("stores", "uid", uid) != null || mStore.find("store_applies", "uid", uid) != null) {
+                    throw new ApiServer.ApiError(400, "已经申请过了");
+                }
+                mStore.insert("store_applies", new JSONObject().put("uid", uid).put("StoreName", request.require("StoreName"))
+                        .put("Consignee", request.require("Consignee")).put("Mobile", request.require("Mobile"))
+                        .put("Address", request.require("Address")).put("Status", 0));
+                return new JSONObject();
             }
         });
     }

@@ -177,6 +177,14 @@ public class ApiUrls {
         return RecipeApplication.getApiUrl("Recipe.updateCollect");
     }
 
+    public static String getUpdateBirthdayUrl() {
+        return RecipeApplication.getApiUrl("Setting.updateBirthday");
+    }
+
+    public static String getUploadBackgroundUrl() {
+        return RecipeApplication.getApiUrl("Account.setBackground");
+    }
+
     public static String getUploadPhotoUrl() {
         return Config.getRecipephotoUploadApi();
     }

@@ -4,7 +4,7 @@ import com.selrovik.recipe.RecipeApplication;
 
 /**
  * API addresses of the store: a seller's goods and orders, the buyer's cart, orders and delivery
- * addresses.
+ * addresses, a goods', a store's and a subject's page and applying for a shop.
  */
 public class UrlConfig {
 
@@ -98,5 +98,21 @@ public class UrlConfig {
 
     public static String goodsShareUrl() {
         return RecipeApplication.getApiUrl("Goods.getShareInfo");
+    }
+
+    public static String goodsInfoUrl() {
+        return RecipeApplication.getApiUrl("Goods.getInfo");
+    }
+
+    public static String storeGoodsUrl() {
+        return RecipeApplication.getApiUrl("Store.getGoodsList");
+    }
+
+    public static String subjectUrl() {
+        return RecipeApplication.getApiUrl("Subject.getInfo");
+    }
+
+    public static String shopApplyUrl() {
+        return RecipeApplication.getApiUrl("Store.apply");
     }
 }

@@ -43,6 +43,13 @@ public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserI
     private String topicCnt;
     private int wealth;
     private boolean checkIn;
+    /** 0 not set, 1 man, 2 woman. */
+    private int gender;
+    /** The birthday in ms, 0 when not set. */
+    private long birthday;
+    private String city;
+    /** The cover picture of the user's zone. */
+    private String background;
     /** How the logged-in user relates to this user: 0 not followed, 1 followed, 2 each other. */
     private int relation;
 
@@ -68,6 +75,22 @@ public class UserInfoData implements JsonInterface, Parcelable, Comparable<UserI
 
     public String getIntro() {
         return intro;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public long getBirthday() {
+        return birthday;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getBackground() {
+        return background;
     }
 
     public void setIntro(String intro) {

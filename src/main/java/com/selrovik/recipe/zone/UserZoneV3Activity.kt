@@ -200,8 +200,9 @@ class UserZoneV3Activity : BaseActivity(), View.OnClickListener {
             R.id.viewGroupUserGender,
             R.id.viewGroupAgeConstellation,
             R.id.viewGroupUserRegion -> {
-                // Every editable profile entry opens the same user detail page.
-                CommonPageActivity.start(baseContext, Uri.parse("examplerecipe://recipe.example/api/user/my/detail/"), UserInfoFragment::class.java.name)
+                // Every editable profile entry opens the same user detail page, at the field it names.
+                val field = when (v.id) { R.id.tvButtonEditCover -> "cover"; R.id.tvUserSignature -> "intro"; R.id.viewGroupUserGender -> "gender"; R.id.viewGroupAgeConstellation -> "age"; R.id.viewGroupUserRegion -> "region"; else -> "" }
+                CommonPageActivity.start(baseContext, Uri.parse("examplerecipe://recipe.example/api/user/my/detail/?edit=" + field), UserInfoFragment::class.java.name)
             }
 
             R.id.ivButtonBack,

@@ -11,7 +11,6 @@ import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.SearchAddressActivity;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
-import com.selrovik.recipe.home.HomeFragment;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
 import com.selrovik.recipe.util.DaoJiaLocationData;
@@ -35,12 +34,6 @@ public class StoreTabTest extends StoreTestBase {
     @Before
     public void noPlaceYet() {
         DaoJiaLocationData.getInstance().fillData(null, null, null, null);
-    }
-
-    private Activity storeTab() {
-        open(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_PAGE, HomeFragment.Page.STORE));
-        host.run(5500);
-        return host.settle();
     }
 
     @Test

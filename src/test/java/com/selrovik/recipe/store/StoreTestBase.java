@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
+import com.selrovik.recipe.MainActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.RecipeApplication;
+import com.selrovik.recipe.home.HomeFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +52,12 @@ public abstract class StoreTestBase {
             intent.putExtras(extras);
         }
         host.start(intent, 300);
+        return host.settle();
+    }
+
+    protected Activity storeTab() {
+        open(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_PAGE, HomeFragment.Page.STORE));
+        host.run(5500);
         return host.settle();
     }
 
