@@ -1,13 +1,15 @@
 // Part of the API stand-in server: people and their relations (fans, follows, friends and friend
-// requests, recommended and VIP users, user search), a user's zone and its lists (recipes, videos,
-// articles, likes, feed, photos), the bean-friends topic board, taste tags and the user's menus.
+// requests, recommended and VIP users, user search), the users who liked an item
+// ("Digg.getDiggUserList"), a user's zone and its lists (recipes, videos, articles, likes, feed,
+// photos), the photos of a recipe ("Recipephoto.getProducts") or of a photo topic
+// ("Recipephoto.getTopicList"), the bean-friends topic board, taste tags and the user's menus.
 // Records: "follows" {uid, followUid, seen}, "friends" {uid, friendUid} (one a direction),
 // "friendApplies" {uid, toUid, notes, status: 0 open, 1 agreed, 3 refused}, users' own fields
 // {vip, vipType, gender, birthday, city, background, bgindex, fond: [tag ids]}, "vipTabs" {Id, Title},
 // "fonds" {id, Name}, "recipes" {userId, Title, Cover}, "videos" {userId, Title, Cover, Url},
 // "articles" {userId, Title, Content, Url, ImgUrl}, "diggs" {uid, type, itemId} (type "0": a
 // recipe), "shines" {userId}, "feeds" {userId, Type, Name, Content, FormatTime}, "photos" {userId,
-// Intro, FormatTime, Images: [{Url}]}, "topics" {userId, Title, Content, Url, ImgUrl, group, city,
+// Intro, FormatTime, Images: [{Url}], rid, topicId}, "topics" {userId, Title, Content, Url, ImgUrl, group, city,
 // hobby}, "topicGroups" {code, Title}, "filters" {type: city|hobby, Id, Title}, "menus" {uid,
 // title, cover, url, recipeIds: []}, "menuFavorites" {uid, menuId}.
 package com.selrovik.stub;
@@ -311,17 +313,21 @@ public class FriendsApi {
                 });
             }
         });
-        server.on("Recipephoto.getList", new ApiServer.Handler() {
+        server.on("Recipephoto.getList", photos("userId", "userId"));
+        server.on("Recipephoto.getProducts", photos("rid", "rid"));
+        server.on("Recipephoto.getTopicList", photos("topicid", "topicId"));
+        server.on("Digg.getDiggUserList", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                List<JSONObject> photos = mStore.findAll("photos", "userId", request.require("userId"));
-                Collections.reverse(photos);
-                return list(request, photos, new Item() {
-                    @Override
-                    public JSONObject of(JSONObject row) throws JSONException {
-                        return new JSONObject(row.toString()).put("Id", row.getInt("id")).put("UserId", row.getInt("userId"));
+                String type = request.require("type");
+                List<JSONObject> users = new ArrayList<JSONObject>();
+                for (JSONObject digg : mStore.findAll("diggs", "itemId", request.require("id"))) {
+                    JSONObject user = mStore.find("users", "id", digg.optInt("uid"));
+                    if (type.equals(digg.optString("type")) && user != null) {
+                        users.add(0, user);
                     }
-                });
+                }
+                return users(request, users);
             }
         });
         server.on("menu.my.list", new ApiServer.Handler() {
@@ -363,6 +369,23 @@ public class FriendsApi {
     };
 
     /** A page (offset, limit) of the rows as "dataset", with the "total". */
+    /** The photos whose field is the request's param, newest first. */
+    private ApiServer.Handler photos(final String param, final String field) {
+        return new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                List<JSONObject> photos = mStore.findAll("photos", field, request.require(param));
+                Collections.reverse(photos);
+                return list(request, photos, new Item() {
+                    @Override
+                    public JSONObject of(JSONObject row) throws JSONException {
+                        return new JSONObject(row.toString()).put("Id", row.getInt("id")).put("UserId", row.getInt("userId"));
+                    }
+                });
+            }
+        };
+    }
+
     private static JSONObject list(Request request, List<JSONObject> rows, Item item) throws JSONException {
         JSONArray page = Store.page(rows, request.getInt("offset", 0), request.getInt("limit", 0));
         JSONArray items = new JSONArray();

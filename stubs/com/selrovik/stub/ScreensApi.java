@@ -1,6 +1,7 @@
 // Part of the API stand-in server: the page screens' lists and details. Feeds of page items
 // ("front.page", "cms.feed.page" by id, "front.channel" by name, "pgc.album" by id), ranks
-// ("rank.index", "rank.tabs", "rank.list"), comments and replies ("comment.list", "comment.replies"),
+// ("rank.index", "rank.tabs", "rank.list"), comments and replies ("comment.list", "comment.replies";
+// goods' comments, "goods" ones, by "Goods.getComment"),
 // articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete") with the data
 // sets of themed pages ("dataset.get"), campaigns ("activity.page.get", "activity.tags.get",
 // "activity.task.users", "Activity.getList") and the app wall ("Apps.getList").
@@ -24,6 +25,7 @@ import java.util.List;
 
 public class ScreensApi {
     private static final String SHINE_TYPE = "shine";
+    private static final String GOODS_TYPE = "goods";
     private static final String APP = "recipeapp://recipes.example";
 
     private final Store mStore;
@@ -95,14 +97,13 @@ public class ScreensApi {
         server.on("comment.list", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                List<JSONObject> all = mRecipes.comments(request.require("type"), request.require("id"));
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject comment : all) {
-                    if (comment.optString("rcid").isEmpty()) {
-                        rows.add(mRecipes.menuComment(comment, 0, all, mRecipes.viewer(request)).put("uiType", "comment"));
-                    }
-                }
-                return page(rows, request).put("hint", "说点什么吧…");
+                return comments(request, request.require("type"));
+            }
+        });
+        server.on("Goods.getComment", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                return comments(request, GOODS_TYPE);
             }
         });
         server.on("comment.replies", new ApiServer.Handler() {
@@ -245,6 +246,18 @@ public class ScreensApi {
                 return new JSONObject().put("dataset", new JSONArray(mStore.all("apps")));
             }
         });
+    }
+
+    /** The comments of one item ("id") of the type, without the replies. */
+    private JSONObject comments(Request request, String type) throws JSONException {
+        List<JSONObject> all = mRecipes.comments(type, request.require("id"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject comment : all) {
+            if (comment.optString("rcid").isEmpty()) {
+                rows.add(mRecipes.menuComment(comment, 0, all, mRecipes.viewer(request)).put("uiType", "comment"));
+            }
+        }
+        return page(rows, request).put("hint", "说点什么吧…");
     }
 
     private JSONObject find(String table, String field, String value) {

@@ -1,7 +1,9 @@
 package com.selrovik.recipe;
 
 /**
- * A topic with its posts. Extras: "itemId", "itemUrl", "itemTitle", "CommentCount" and "topicType".
+ * A topic with its posts: the topic's page ("itemUrl"), its comment count ("CommentCount") and
+ * the box that opens its posts ("itemId", comments of a topic), as TableDetailActivity shows a web
+ * page item. Extras: "itemId", "itemUrl", "itemTitle", "CommentCount" and "topicType".
  */
-public class TopicDetailActivity extends BaseActivity {
+public class TopicDetailActivity extends TableDetailActivity {
 }

@@ -33,6 +33,8 @@ public class CommunityFeedFragment extends CommunityChildFragment {
         mDataListLayout = (DataListLayout) mContentView.findViewById(R.id.data_list_layout);
         mCommentInput = (CommentInputLayout) mContentView.findViewById(R.id.comment_input_layout);
         mDataListLayout.setAdapter(new FeedAdapter());
+        // FeedLayout starts a row's comments from this fragment, the row's position in the request code
+        mDataListLayout.setTag(R.id.content_fragment, this);
     }
 
     @Override
@@ -68,6 +70,7 @@ public class CommunityFeedFragment extends CommunityChildFragment {
 
         @Override
         public void bindItemView(View view, CommunityFeedData data, int position, boolean scrolling) {
+            view.setTag(R.id.list_item_position, position);
             ((FeedLayout) view).bind(data.data, !scrolling);
         }
     }

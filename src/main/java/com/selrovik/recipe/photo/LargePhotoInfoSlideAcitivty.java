@@ -63,15 +63,22 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     @Override
     protected void onInitViewData() {
         super.onInitViewData();
-        ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
-        pager.setAdapter(new PhotoPagerAdapter());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        ((ViewPager) findViewById(R.id.photo_pager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showTitle(position);
             }
         });
-        int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
+        showPhotos(mPhotos, getIntent().getIntExtra(EXTRA_POSITION, 0));
+    }
+
+    /**
+     * Shows the photos, opened on the one at the position.
+     */
+    protected void showPhotos(List<PhotoV5> photos, int position) {
+        mPhotos = new ArrayList<PhotoV5>(photos);
+        ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
+        pager.setAdapter(new PhotoPagerAdapter());
         pager.setCurrentItem(position, false);
         showTitle(position);
     }

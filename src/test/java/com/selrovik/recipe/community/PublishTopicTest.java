@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.selrovik.recipe.EditPhotoActivity;
 import com.selrovik.recipe.MyHomeActivity;
 import com.selrovik.recipe.MyTopicActivity;
+import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.UploadPhotoActivity;
 import com.selrovik.recipe.config.Const;
@@ -128,6 +129,7 @@ public class PublishTopicTest extends PublishTestBase {
     public void aDishPhotoIsUploadedUnderTheChosenTopic() throws Exception {
         api.store.insert("photoTopics", new JSONObject().put("Title", "Breakfast"));
         api.store.insert("photoTopics", new JSONObject().put("Title", "Dessert"));
+        api.store.insert("photos", new JSONObject().put("userId", uid).put("Intro", "Plum cake").put("FormatTime", "12-01"));
         Intent extras = new Intent().putExtra("from", Const.PhotoFromType.ALBUM.ordinal()).putExtra("ItemType", 0)
                 .putExtra("pic", photo("dish.jpg", 300, 300).getPath());
         Activity upload = open(UploadPhotoActivity.class, extras);
@@ -137,17 +139,20 @@ public class PublishTopicTest extends PublishTestBase {
         await(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !api.store.all("photos").isEmpty();
+                return api.store.all("photos").size() == 2;
             }
         });
         Activity shown = host.settle();
-        JSONObject photo = api.store.all("photos").get(0);
+        JSONObject photo = api.store.all("photos").get(1);
         assertEquals("Lemon tart", photo.getString("Intro"));
         assertEquals("Dessert", photo.getString("topicName"));
         assertEquals(uid, photo.getInt("userId"));
         assertTrue(upload.isFinishing());
         assertTrue(shown instanceof PhotoActivity);
         assertEquals(photo.getString("id"), shown.getIntent().getStringExtra("pid"));
+        // my photos, opened on the new one
+        assertEquals("1/2", ((android.support.v7.app.AppCompatActivity) shown).getSupportActionBar().getTitle());
+        assertTrue(ProgramHost.texts(shown).toString(), ProgramHost.texts(shown).contains("Lemon tart"));
     }
 
     @Test

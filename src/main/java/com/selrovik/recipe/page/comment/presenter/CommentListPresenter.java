@@ -29,8 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The comments of an item (the entry URI's "type" and "id"); the input at the bottom posts a
- * comment on it, and keeps what was typed when the dialog is cancelled.
+ * The comments of an item (the entry URI's "type" and "id", read from its "comment_url" when it
+ * has one); the input at the bottom posts a comment on it, and keeps what was typed when the
+ * dialog is cancelled.
  */
 public class CommentListPresenter extends BasePresenter<CommentView> {
     static final String COMMENT_LIST = "comment.list";
@@ -39,7 +40,8 @@ public class CommentListPresenter extends BasePresenter<CommentView> {
     private String mDraft = "";
 
     protected String getAction() {
-        return COMMENT_LIST;
+        String url = Utility.parseQueryParam(mView.getEntryUri()).get("comment_url");
+        return TextUtils.isEmpty(url) ? COMMENT_LIST : url;
     }
 
     protected String getInputTitle() {
