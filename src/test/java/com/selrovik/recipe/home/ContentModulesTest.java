@@ -69,7 +69,8 @@ public class ContentModulesTest {
                 .put(module("materialMate", "Ingredients", new JSONArray().put(data("Tomato", "7"))))
                 .put(module("materialRecommandArticle", "Reading", new JSONArray().put(data("Knife video", "8")).put(data("Knife skills", "9"))))
                 .put(module("materialRecommandMenu", "Menus", new JSONArray().put(data("Weekend menu", "10"))))
-                .put(module("videoVip", "Cooks", new JSONArray().put(new JSONObject().put("nickname", "Chef Wu")
+                .put(module("materialGuest", "Guests", new JSONArray().put(data("Dumplings", "14"))))
+                .put(module("videoVip", "Cooks", new JSONArray().put(new JSONObject().put("id", 3).put("nickname", "Chef Wu")
                         .put("vipDesc", "Sichuan dishes").put("dataset", new JSONArray().put(data("Mapo tofu", "11"))))))
                 .put(module("unknownModule", "Hidden", new JSONArray().put(data("Nothing", "12"))))
                 .put(module("videoBanner", "", new JSONArray().put(data("Banner video", "13").put("vid", "v13"))));
@@ -77,7 +78,8 @@ public class ContentModulesTest {
         Activity page = open(modules);
         List<String> texts = ProgramHost.texts(page);
         for (String text : new String[]{"For you", "Pick 1", "Pick 3", "Ingredients", "Tomato", "Reading", "Knife video",
-                "Knife skills", "Menus", "Weekend menu", "Cooks", "Chef Wu", "Mapo tofu"}) {
+                "Knife skills", "Knife skills text", "Menus", "Weekend menu", "Weekend menu text", "Dumplings", "Dumplings text",
+                "Cooks", "Chef Wu", "Mapo tofu"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         assertFalse(texts.contains("Hidden"));
@@ -99,6 +101,16 @@ public class ContentModulesTest {
         mHost.settle();
 
         RecyclerView list = (RecyclerView) page.findViewById(R.id.data_set_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.rvList) != null) {
+                list.getChildAt(i).findViewById(R.id.ivCover).performClick();
+            }
+        }
+        Activity cook = mHost.settle();
+        assertEquals("3", ((Uri) cook.getIntent().getParcelableExtra("uri")).getQueryParameter("suid"));
+        cook.finish();
+        mHost.settle();
+
         View mate = null;
         for (int i = 0; i < list.getChildCount() && mate == null; i++) {
             if (list.getChildAt(i).findViewById(R.id.tvCount) != null) {

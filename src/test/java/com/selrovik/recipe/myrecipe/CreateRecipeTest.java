@@ -123,13 +123,20 @@ public class CreateRecipeTest extends PublishTestBase {
 
     @Test
     public void anExistingRecipesTagsAndTipsAreChanged() throws Exception {
+        api.store.insert("tags", new JSONObject().put("Name", "快手菜"));
         String rid = seedDraft();
         Activity create = edit(rid);
         assertEquals("番茄炒蛋", ((TextView) create.findViewById(R.id.info_et_name)).getText().toString());
         tap(create, R.id.create_tab_tag);
+        Activity tags = tap(create, R.id.tag_names_layout);
+        findText(tags, "快手菜").performClick();
+        tapMenuButton(tags);
+        result(tags, create);
+        assertTrue(ProgramHost.texts(create).contains("快手菜"));
         type(create, R.id.tag_remark, "少放盐");
         tap(create, R.id.ab_left_right);
         assertEquals("少放盐", draft().getString("Tips"));
+        assertEquals("快手菜", draft().getJSONArray("TagList").getJSONObject(0).getString("Name"));
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
     }

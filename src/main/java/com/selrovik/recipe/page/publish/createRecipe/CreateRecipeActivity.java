@@ -243,7 +243,8 @@ public class CreateRecipeActivity extends ThirdRootActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Batch edits and ingredient edits are started from here; their results go on to the shown group.
         if (mFragment != null && (requestCode == IngredientsFragment.REQUEST_FOOD_MANAGE
-                || requestCode == IngredientsFragment.REQUEST_FOOD_CODE || requestCode == StepFragment.REQUEST_STEP_MANGE)) {
+                || requestCode == IngredientsFragment.REQUEST_FOOD_CODE || requestCode == StepFragment.REQUEST_STEP_MANGE
+                || requestCode == TagFragment.REQUEST_TAG)) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

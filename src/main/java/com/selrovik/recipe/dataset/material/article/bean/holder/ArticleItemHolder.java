@@ -14,7 +14,7 @@ public class ArticleItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        showCard(view, R.id.ivCover, data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, data.title, performance);
+        showCard(view, R.id.ivCover, data.cover, R.id.tvTitle, data.title, R.id.tvDesc, data.desc, performance);
         openOnClick(view, data.url);
     }
 }

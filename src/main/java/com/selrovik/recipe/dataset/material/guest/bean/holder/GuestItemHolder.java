@@ -15,7 +15,7 @@ public class GuestItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        showCard(view, R.id.ivCover, data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, TextUtils.isEmpty(data.title) ? data.name : data.title, performance);
+        showCard(view, R.id.ivCover, data.cover, R.id.tvTitle, TextUtils.isEmpty(data.title) ? data.name : data.title, R.id.tvDesc, data.desc, performance);
         openOnClick(view, data.url);
     }
 }

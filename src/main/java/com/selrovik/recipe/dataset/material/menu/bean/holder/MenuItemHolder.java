@@ -15,7 +15,7 @@ public class MenuItemHolder extends DataSetHolder {
     @Override
     public void show(View view, boolean performance) {
         CommonData data = (CommonData) getItem();
-        showCard(view, R.id.ivCover, TextUtils.isEmpty(data.desc) ? data.brief : data.desc, R.id.tvTitle, data.cover, R.id.tvDesc, data.title, performance);
+        showCard(view, R.id.ivCover, data.cover, R.id.tvTitle, data.title, R.id.tvDesc, TextUtils.isEmpty(data.desc) ? data.brief : data.desc, performance);
         openOnClick(view, data.url);
     }
 }

@@ -18,7 +18,7 @@ public class VideoVipItemHolder extends DataSetHolder {
     public void show(View view, boolean performance) {
         CommonUser user = (CommonUser) getItem();
         showCard(view, R.id.ivCover, user.avatar, R.id.tvTitle, user.nickname, R.id.tvDesc, user.vipDesc, performance);
-        openOnClick(view.findViewById(R.id.ivCover), user.avatarUrl);
+        openOnClick(view.findViewById(R.id.ivCover), view.getResources().getString(R.string.user_uri, String.valueOf(user.id)));
         RecyclerView list = (RecyclerView) view.findViewById(R.id.rvList);
         list.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
         VideoVipRecipeAdapter adapter = new VideoVipRecipeAdapter(view.getContext());
