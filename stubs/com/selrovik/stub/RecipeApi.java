@@ -100,7 +100,7 @@ public class RecipeApi {
     }
 
     /** 0: uid does not follow the other; 1: follows; 2: both follow each other. */
-    private int relation(int uid, int otherUid) {
+    int relation(int uid, int otherUid) {
         if (follow(uid, otherUid) == null) {
             return 0;
         }

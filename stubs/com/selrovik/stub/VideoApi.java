@@ -103,7 +103,8 @@ public class VideoApi {
         return new JSONObject().put("VideoId", vid).put("Title", video.optString("Title")).put("Cover", video.optString("Cover"))
                 .put("Url", video.optString("Url")).put("PlayCount", video.optInt("PlayCount")).put("DiggCount", diggs)
                 .put("IsDigg", digged ? 1 : 0).put("CommentCount", mRecipes.comments(VIDEO_COMMENT_TYPE, vid).size())
-                .put("UserInfo", author == null ? null : PassportApi.userInfo(mStore, author))
+                .put("UserInfo", author == null ? null : PassportApi.userInfo(mStore, author)
+                        .put("relation", viewer == null ? 0 : mRecipes.relation(viewer.getInt("id"), author.getInt("id"))))
                 .put("Reward", new JSONObject().put("IsOpen", reward == null ? 0 : reward.optInt("IsOpen"))
                         .put("Count", rewards.size()).put("Users", rewardUsers));
     }

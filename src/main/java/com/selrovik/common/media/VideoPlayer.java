@@ -10,14 +10,20 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.video.VideoControllerView;
 
 /**
  * A video player: a surface with a MediaPlayer and four layers over it (preload while preparing,
- * buffer, error with a retry button, cover before the first play). It reports the play position
- * while playing, and full screen changes.
+ * buffer, error with a retry button, cover before the first play) and a controller under them
+ * (seek bar, full screen button). It reports the play position while playing, and full screen
+ * changes.
  */
-public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
+public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback, VideoControllerView.ControllerCallback {
     private static final int POSITION_INTERVAL = 500;
 
     public interface OnPlayPositionChangedListener {
@@ -35,6 +41,7 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     private final SurfaceView mSurfaceView;
+    private final VideoControllerView mControllerView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mMediaPlayer;
     private SurfaceHolder mHolder;
@@ -47,6 +54,7 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
     private boolean mStartWhenPrepared;
     private int mSeekWhenPrepared;
     private boolean mFullScreen;
+    private int mNormalHeight;
     private OnPlayPositionChangedListener mPositionListener;
     private OnFullScreenChangedListener mFullScreenListener;
     private MediaPlayer.OnErrorListener mErrorListener;
@@ -58,6 +66,8 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
                 mPositionListener.onPlayPositionChanged(VideoPlayer.this, mMediaPlayer.getCurrentPosition());
             }
             if (isPlaying()) {
+                mControllerView.setSeekBarMax(mMediaPlayer.getDuration());
+                mControllerView.setSeekBarProgress(mMediaPlayer.getCurrentPosition());
                 mHandler.postDelayed(this, POSITION_INTERVAL);
             }
         }
@@ -72,6 +82,8 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         mSurfaceView = new SurfaceView(context);
         mSurfaceView.getHolder().addCallback(this);
         addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mControllerView = (VideoControllerView) addLayer(null, R.layout.video_controller, true);
+        mControllerView.setControllerCallback(this);
     }
 
     private View addLayer(View old, int layoutId, boolean visible) {
@@ -288,6 +300,15 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
             return;
         }
         mFullScreen = fullScreen;
+        mControllerView.setIsFullscreen(fullScreen);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            if (fullScreen) {
+                mNormalHeight = params.height;
+            }
+            params.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : mNormalHeight;
+            setLayoutParams(params);
+        }
         if (getContext() instanceof android.app.Activity) {
             ((android.app.Activity) getContext()).setRequestedOrientation(fullScreen
                     ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -296,6 +317,33 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         if (mFullScreenListener != null) {
             mFullScreenListener.onFullScreenChanged(this, fullScreen);
         }
+    }
+
+    @Override
+    public void onPlayClicked(View view) {
+    }
+
+    @Override
+    public void onSeekStart(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onFullscreenClicked(View view) {
+        setFullScreen(!mFullScreen);
+    }
+
+    @Override
+    public void onSeekStop(SeekBar seekBar) {
+        seekTo(seekBar.getProgress());
+    }
+
+    @Override
+    public void onBackClicked(View view) {
+        setFullScreen(false);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selrovik.recipe.home;
 
 import android.os.Bundle;
 import android.support.annotation.IdRes;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,9 @@ public class CommunityFeedFragment extends CommunityChildFragment {
 
     @Override
     public boolean onHandleAction(@IdRes int resId) {
-        return false;
+        // The community menu's search and publish are the topic page's.
+        Fragment topics = ((CommunityFragment) getParentFragment()).getPage(0);
+        return topics instanceof CommunityChildFragment && ((CommunityChildFragment) topics).onHandleAction(resId);
     }
 
     private class FeedAdapter extends DataListAdapter<CommunityFeedData> {

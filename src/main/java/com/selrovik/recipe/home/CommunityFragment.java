@@ -59,7 +59,7 @@ public class CommunityFragment extends RootFragment {
         mPager.setCurrentItem(index);
     }
 
-    private Fragment getPage(int position) {
+    Fragment getPage(int position) {
         return getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":" + position);
     }
 

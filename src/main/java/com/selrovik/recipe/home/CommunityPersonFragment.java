@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.data.UserInfoData;
 import com.selrovik.recipe.login.DataListAdapter;
+import com.selrovik.recipe.person.PersonSearchActivity;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.recipe.widget.FollowItemLayout;
 
@@ -100,7 +102,11 @@ public class CommunityPersonFragment extends com.selrovik.recipe.fragment.RootFr
      * A tap on an item of the host's menu; true when this page handled it.
      */
     public boolean onMenuItemSelected(int itemId) {
-        return false;
+        if (itemId != R.id.action_search) {
+            return false;
+        }
+        IntentUtil.redirect(getActivity(), PersonSearchActivity.class, false, null);
+        return true;
     }
 
     private class PersonAdapter extends DataListAdapter<UserInfoData> {

@@ -10,13 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.common.util.ImageLoaderUtilV2;
+import com.selrovik.common.util.IntentUtil;
 import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.HopRequest;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.dataset.CommonData;
 import com.selrovik.recipe.fragment.RootFragment;
+import com.selrovik.recipe.friends.FriendApplyActivity;
 import com.selrovik.recipe.page.widget.DataAdapter;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
+import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.recipe.util.ViewUtil;
 
 import org.json.JSONArray;
@@ -30,7 +33,8 @@ import java.util.List;
 /**
  * One inner page of the index: the items of the page that the "data" argument's target names
  * (its "id"), module after module. "lazy_load" waits until the page is shown; "refresh" allows
- * pulling to reload.
+ * pulling to reload. A tap on a row opens its url; with "subscribe_friend" the rows are friend
+ * requests and a tap opens the request ("friend_id", the row's id) to answer it.
  */
 public class IndexInnerFragment extends RootFragment {
     private DataRecycledLayout mDataListLayout;
@@ -64,7 +68,7 @@ public class IndexInnerFragment extends RootFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", mData == null || mData.target == null ? "" : Uri.parse(mData.target).getQueryParameter("id"));
         mDataListLayout.getRecycledView().setLayoutManager(new LinearLayoutManager(getActivity()));
-        PageItemAdapter adapter = new PageItemAdapter(params);
+        PageItemAdapter adapter = new PageItemAdapter(params, getArguments() != null && getArguments().getBoolean("subscribe_friend"));
         adapter.setLoadMoreEnabled(true);
         mDataListLayout.setAdapter(adapter);
         mDataListLayout.setRefreshEnabled(getArguments() != null && getArguments().getBoolean("refresh", false));
@@ -72,9 +76,11 @@ public class IndexInnerFragment extends RootFragment {
     }
 
     private static class PageItemAdapter extends DataAdapter<CommonData> {
+        private final boolean mFriendRequests;
 
-        PageItemAdapter(HashMap<String, String> params) {
+        PageItemAdapter(HashMap<String, String> params, boolean friendRequests) {
             super(HopRequest.HopRequestConfig.FRONT_PAGE_GET.getAction(), params);
+            mFriendRequests = friendRequests;
         }
 
         @Override
@@ -96,11 +102,23 @@ public class IndexInnerFragment extends RootFragment {
         }
 
         @Override
-        public void bindView(View view, CommonData item, int position, boolean scrolling) {
+        public void bindView(View view, final CommonData item, int position, boolean scrolling) {
             ImageLoaderUtilV2.instance.setImagePerformance((ImageView) view.findViewById(R.id.inner_img),
                     R.drawable.default_big, item.img != null ? item.img : item.cover, scrolling);
             ViewUtil.setViewOrGone((TextView) view.findViewById(R.id.inner_title), item.title != null ? item.title : item.name);
             ViewUtil.setViewOrGone((TextView) view.findViewById(R.id.inner_desc), item.desc);
+            if (!mFriendRequests) {
+                OpenUrlUtil.attachToOpenUrl(view, item.url);
+                return;
+            }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("friend_id", item.id);
+                    IntentUtil.redirect(v.getContext(), FriendApplyActivity.class, false, bundle);
+                }
+            });
         }
     }
 }

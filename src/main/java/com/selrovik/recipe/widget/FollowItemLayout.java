@@ -5,18 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selrovik.common.util.IntentUtil;
-import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.RecipeApplication;
-import com.selrovik.recipe.RootActivity;
-import com.selrovik.recipe.config.AppConfig;
 import com.selrovik.recipe.data.UserInfoData;
 import com.selrovik.recipe.util.OpenUrlUtil;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
 
 /**
  * A user row of the fans, follows and user lists: the user, and a button that follows or unfollows
@@ -24,7 +15,6 @@ import java.util.HashMap;
  */
 public class FollowItemLayout extends CommonUserInfoLayout implements View.OnClickListener {
     private TextView mFollowButton;
-    private UserInfoData mData;
 
     public FollowItemLayout(Context context) {
         this(context, null);
@@ -40,13 +30,13 @@ public class FollowItemLayout extends CommonUserInfoLayout implements View.OnCli
     }
 
     public void setData(UserInfoData data, boolean performance) {
-        mData = data;
         bindData(data, performance);
         mFollowButton.setVisibility(data.isLoginUser() ? GONE : VISIBLE);
-        showRelation();
     }
 
-    private void showRelation() {
+    @Override
+    protected void showRelation() {
+        super.showRelation();
         boolean followed = mData.getRelation() != 0;
         mFollowButton.setSelected(followed);
         mFollowButton.setText(mData.getRelation() == 2 ? R.string.follow_each_other
@@ -59,37 +49,6 @@ public class FollowItemLayout extends CommonUserInfoLayout implements View.OnCli
             OpenUrlUtil.gotoOpenUrl(getContext(), getContext().getString(R.string.user_uri, String.valueOf(mData.getUserId())));
             return;
         }
-        if (!RecipeApplication.instance.isLogin()) {
-            IntentUtil.redirect(getContext(), LoginActivity.class, false, null);
-            return;
-        }
-        final UserInfoData data = mData;
-        final int from = data.getRelation();
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("followUid", String.valueOf(data.getUserId()));
-        mFollowButton.setEnabled(false);
-        ((RootActivity) getContext()).commitChange(from == 0 ? AppConfig.getFollowUrl() : AppConfig.getUnfollowUrl(), params,
-                new RootActivity.ResultCallback() {
-                    @Override
-                    public void onResult(JSONObject result, int status) {
-                        mFollowButton.setEnabled(true);
-                        if (status != 200) {
-                            ((RootActivity) getContext()).showToastNotRepeat(result.optString("errormsg"));
-                            return;
-                        }
-                        data.setRelation(result.optInt("relation"));
-                        if (data == mData) {
-                            showRelation();
-                        }
-                        if (mRelationChangeListener != null) {
-                            mRelationChangeListener.onRelationChanged(from, data.getRelation());
-                        }
-                    }
-
-                    @Override
-                    public void onCancelled(JSONObject result, int status) {
-                        mFollowButton.setEnabled(true);
-                    }
-                });
+        follow(mFollowButton);
     }
 }

@@ -106,6 +106,10 @@ public class CommunityTest {
         assertTrue(texts, texts.indexOf("Rye bread") < texts.indexOf("Fish soup"));
 
         ViewPager pager = (ViewPager) community.getView().findViewById(R.id.pager);
+        community.switchTab(1);
+        host.settle();
+        community.onOptionsItemSelected(new RoboMenuItem(R.id.search_topic_and_person));
+        assertEquals(TopicSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         community.switchTab(2);
         host.settle();
         assertEquals(2, pager.getCurrentItem());

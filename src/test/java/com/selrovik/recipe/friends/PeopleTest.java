@@ -33,6 +33,7 @@ import com.selrovik.recipe.person.CommonFriendsActivity;
 import com.selrovik.recipe.person.CommonRecipeActivity;
 import com.selrovik.recipe.person.CommonTopicActivity;
 import com.selrovik.recipe.person.PersonActivity;
+import com.selrovik.recipe.person.PersonSearchActivity;
 import com.selrovik.recipe.person.VideoPeopleDoActivity;
 import com.selrovik.recipe.photo.LargePhotoInfoSlideAcitivty;
 import com.selrovik.recipe.util.OpenUrlUtil;
@@ -458,6 +459,8 @@ public class PeopleTest {
         assertTrue(texts.toString(), texts.indexOf("推荐用户") < texts.indexOf("Ann") && texts.indexOf("Ann") < texts.indexOf("Bob"));
         assertFalse(texts.contains("Meg"));
         assertTrue(texts.contains("已关注"));
+        host.top().onOptionsItemSelected(shadowOf(host.top()).getOptionsMenu().findItem(R.id.action_search));
+        assertEquals(PersonSearchActivity.class.getName(), shadowOf(host.top()).getNextStartedActivity().getComponent().getClassName());
 
         open(intent(CommonFriendsActivity.class).putExtra("uidlist", bob.getInt("id") + "," + ann.getInt("id")));
         awaitText("Bob");

@@ -240,15 +240,24 @@ public class MessagesTest {
     public void theFriendNoticePageShowsItsPageAndMarksTheSessionRead() throws Exception {
         notice("f1", "", "Ann wants to be friends", "");
         notice("f2", "", "Other", "");
+        int apply = api.store.insert("friendApplies", new JSONObject().put("uid", ann).put("toUid", me).put("notes", "Hi").put("status", 0)).getInt("id");
         api.store.insert("pages", new JSONObject().put("id", "77").put("dataset", new JSONArray().put(new JSONObject()
                 .put("module", new JSONObject().put("code", "friend")).put("dataset", new JSONArray()
-                        .put(new JSONObject().put("title", "Ann").put("desc", "wants to be friends"))))));
+                        .put(new JSONObject().put("title", "Ann").put("desc", "wants to be friends").put("id", String.valueOf(apply)))))));
         Uri uri = Uri.parse("recipeapp://recipes.example/friend/notice?title=Friends&pageId=77&sessionId=f1");
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), FriendNoticeActivity.class).putExtra("uri", uri));
         List<String> texts = ProgramHost.texts(page);
         assertTrue(texts.toString(), texts.contains("Friends") && texts.contains("wants to be friends"));
         assertEquals(1, unread("notices", "uid", me));
         assertEquals("f2", api.store.find("notices", "read", false).getString("sessionId"));
+
+        RecyclerView rows = ((DataRecycledLayout) page.findViewById(R.id.data_recycled_layout)).getRecycledView();
+        rows.getChildAt(0).performClick();
+        Activity request = host.settle();
+        assertTrue(ProgramHost.texts(request).contains("Hi"));
+        request.findViewById(R.id.tvAgree).performClick();
+        host.settle();
+        assertEquals(1, api.store.find("friendApplies", "id", apply).getInt("status"));
     }
 
     @Test

@@ -58,6 +58,12 @@ public class VideoNormalTest {
         VideoRecipeTest.playOnMobileData();
         assertTrue(((VideoPlayer) activity.findViewById(R.id.videoplayer_layout)).isPlaying());
         assertEquals(1, api.store.find("videos", "id", 5).getInt("PlayCount"));
+        activity.findViewById(R.id.fullscreen).performClick();
+        assertTrue(((VideoPlayer) activity.findViewById(R.id.videoplayer_layout)).isFullScreen());
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_input_layout).getVisibility());
+        activity.onBackPressed();
+        assertFalse(((VideoPlayer) activity.findViewById(R.id.videoplayer_layout)).isFullScreen());
+        assertFalse(activity.isFinishing());
 
         CommentInputLayout input = (CommentInputLayout) activity.findViewById(R.id.comment_input_layout);
         input.getContentLayout().getInputET().setText("Thanks");
@@ -67,6 +73,16 @@ public class VideoNormalTest {
         assertEquals("2", sent.getString("type"));
         assertEquals("5", sent.getString("itemId"));
         assertTrue(ProgramHost.texts(activity).contains("2条评论"));
+    }
+
+    @Test
+    public void theAuthorIsFollowedFromTheAuthorCard() throws Exception {
+        Activity activity = openVideo(2);
+        View follow = activity.findViewById(R.id.user_info_follow);
+        follow.performClick();
+        mHost.settle();
+        assertEquals(1, api.store.find("follows", "uid", 2).getInt("followUid"));
+        assertTrue(activity.findViewById(R.id.user_info_follow).isSelected());
     }
 
     @Test
