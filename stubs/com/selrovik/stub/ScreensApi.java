@@ -3,14 +3,15 @@
 // ("rank.index", "rank.tabs", "rank.list"), comments and replies ("comment.list", "comment.replies"),
 // articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete") with the data
 // sets of themed pages ("dataset.get"), campaigns ("activity.page.get", "activity.tags.get",
-// "activity.task.users", "Activity.getList") and the app wall ("Apps.getList").
+// "activity.task.users", "Activity.getList", "Activity.getInfo", applying with "Activity.apply") and
+// the app wall ("Apps.getList").
 // Records: "feeds" {id, name, list: [page items]}, "ranks" {id, title, img, tabs: [{id, title,
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
 // (likes are "diggs" and comments "comments" of type "shine"), "datasets" {id, dataset: [modules]},
 // "activities" {activityId, title, pageId, status (2: finished), Cover, StartTime, EndTime, tags: [{name,
 // isView, hasGetWealth}]}, "activityTasks" {activityId, uid, taskNumber, totalNumber, wealth,
-// hasGetWealth}, "apps" {Title, Url, Desc, Image}.
+// hasGetWealth}, "activityApplies" {activityId, uid, StoreId}, "apps" {Title, Url, Desc, Image}.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -228,14 +229,36 @@ public class ScreensApi {
                         joined |= task.optInt("uid") == uid;
                     }
                     if (finished ? activity.optInt("status") == 2 : joined) {
-                        rows.add(new JSONObject().put("ActivityId", activityId)
-                                .put("Title", activity.optString("title")).put("Cover", activity.optString("Cover"))
-                                .put("StartTime", activity.optString("StartTime")).put("EndTime", activity.optString("EndTime"))
-                                .put("UserCount", mStore.findAll("activityTasks", "activityId", activityId).size()));
+                        rows.add(activityInfo(activity));
                     }
                 }
                 JSONObject page = page(rows, request);
                 return page.put("item", page.remove("list"));
+            }
+        });
+        server.on("Activity.getInfo", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject activity = find("activities", "activityId", request.require("ActivityId"));
+                JSONObject viewer = mRecipes.viewer(request);
+                return activityInfo(activity).put("Status", activity.optInt("status"))
+                        .put("Applied", viewer != null && applied(activity, viewer.getInt("id")) ? 1 : 0);
+            }
+        });
+        server.on("Activity.apply", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                JSONObject activity = find("activities", "activityId", request.require("ActivityId"));
+                if (activity.optInt("status") == 2) {
+                    throw new ApiServer.ApiError(403, "活动已结束");
+                }
+                if (applied(activity, uid)) {
+                    throw new ApiServer.ApiError(403, "已经报名了");
+                }
+                mStore.insert("activityApplies", new JSONObject().put("activityId", activity.optString("activityId"))
+                        .put("uid", uid).put("StoreId", request.get("StoreId", "")));
+                return new JSONObject();
             }
         });
         server.on("Apps.getList", new ApiServer.Handler() {
@@ -245,6 +268,24 @@ public class ScreensApi {
                 return new JSONObject().put("dataset", new JSONArray(mStore.all("apps")));
             }
         });
+    }
+
+    /** A campaign as its list and its page send it. */
+    private JSONObject activityInfo(JSONObject activity) throws JSONException {
+        String activityId = activity.optString("activityId");
+        return new JSONObject().put("ActivityId", activityId)
+                .put("Title", activity.optString("title")).put("Cover", activity.optString("Cover"))
+                .put("StartTime", activity.optString("StartTime")).put("EndTime", activity.optString("EndTime"))
+                .put("UserCount", mStore.findAll("activityTasks", "activityId", activityId).size());
+    }
+
+    private boolean applied(JSONObject activity, int uid) {
+        for (JSONObject apply : mStore.findAll("activityApplies", "activityId", activity.optString("activityId"))) {
+            if (apply.optInt("uid") == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject find(String table, String field, String value) {

@@ -54,6 +54,14 @@ public class AppConfig {
         return RecipeApplication.getApiUrl("Activity.getList");
     }
 
+    public static String getActivityInfoUrl() {
+        return RecipeApplication.getApiUrl("Activity.getInfo");
+    }
+
+    public static String getActivityApplyUrl() {
+        return RecipeApplication.getApiUrl("Activity.apply");
+    }
+
     public static String getCartAddUrl() {
         return RecipeApplication.getApiUrl("Cart.add");
     }

@@ -108,6 +108,14 @@ public class CampaignTest {
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(HEART_BEAT, apply.getStringExtra("Activity_Id"));
         assertEquals("Heart beat", apply.getStringExtra("Activity_Name"));
+        mHost.start(apply, 0);
+        Activity campaign = mHost.settle();
+        assertTrue(ProgramHost.texts(campaign).containsAll(java.util.Arrays.asList("Heart beat", "2024-01-01 ~ 2024-02-01", "2人参与", "报名参加")));
+        campaign.findViewById(R.id.apply_button).performClick();
+        mHost.settle();
+        assertEquals(1, api.store.find("activityApplies", "activityId", HEART_BEAT).getInt("uid"));
+        assertEquals("已报名", ((TextView) campaign.findViewById(R.id.apply_button)).getText().toString());
+        assertFalse(campaign.findViewById(R.id.apply_button).isEnabled());
     }
 
     @Test
