@@ -1,10 +1,10 @@
 // Part of the API stand-in server: the page screens' lists and details. Feeds of page items
 // ("front.page", "cms.feed.page" by id, "front.channel" by name, "pgc.album" by id), ranks
 // ("rank.index", "rank.tabs", "rank.list"), comments and replies ("comment.list", "comment.replies"),
-// articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete") with the data
-// sets of themed pages ("dataset.get"), campaigns ("activity.page.get", "activity.tags.get",
-// "activity.task.users", "Activity.getList", "Activity.getInfo", applying with "Activity.apply") and
-// the app wall ("Apps.getList").
+// articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete", posting one
+// with "shine.add") with the data sets of themed pages ("dataset.get"), campaigns
+// ("activity.page.get", "activity.tags.get", "activity.task.users", "Activity.getList",
+// "Activity.getInfo", applying with "Activity.apply") and the app wall ("Apps.getList").
 // Records: "feeds" {id, name, list: [page items]}, "ranks" {id, title, img, tabs: [{id, title,
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
@@ -172,6 +172,20 @@ public class ScreensApi {
                     mStore.remove("shines", shine);
                 }
                 return new JSONObject();
+            }
+        });
+        server.on("shine.add", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                int uid = PassportApi.currentUser(mStore, request).getInt("id");
+                JSONArray medias = new JSONArray(request.require("medias"));
+                if (medias.length() == 0) {
+                    throw new ApiServer.ApiError(400, "missing medias");
+                }
+                JSONObject shine = mStore.insert("shines", new JSONObject().put("uid", uid).put("activeId", request.require("activeId"))
+                        .put("text", request.get("text", "")).put("style", request.getInt("style", 3)).put("medias", medias)
+                        .put("ctime", System.currentTimeMillis() / 1000));
+                return new JSONObject().put("mid", String.valueOf(shine.getInt("id")));
             }
         });
         server.on("dataset.get", new ApiServer.Handler() {

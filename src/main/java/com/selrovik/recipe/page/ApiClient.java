@@ -17,6 +17,7 @@ public class ApiClient {
     static final String FAVORITE_POSITION_UPDATE = "favorite.position.update";
     static final String FAVORITE_DELETE = "favorite.delete";
     static final String SHINE_DELETE = "shine.delete";
+    static final String SHINE_ADD = "shine.add";
     static final String COMMENT_REPLY = "comment.reply";
 
     /**
@@ -89,6 +90,14 @@ public class ApiClient {
                 callback.onFailure(code, message);
             }
         });
+    }
+
+    /**
+     * Posts a shine to an event: "activeId", "text", "style" and "medias", a JSON array of
+     * {uuid, type, url}.
+     */
+    public static void addShine(Context context, Map<String, String> params, ApiCallback callback) {
+        request(context, SHINE_ADD, params, callback);
     }
 
     /**

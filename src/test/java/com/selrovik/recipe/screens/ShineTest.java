@@ -12,6 +12,7 @@ import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.aanewpage.ReleaseMomentActivity;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
+import com.selrovik.recipe.photo.PhotoChooseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -77,6 +82,37 @@ public class ShineTest {
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReleaseMomentActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(3, post.getIntExtra("release_type", 0));
+    }
+
+    @Test
+    public void aMomentOfTwoPhotosIsPostedToTheThemedPagesEvent() throws Exception {
+        seed();
+        Screens.login(api, 2, "Reader");
+        Activity page = Screens.open(mHost, Screens.APP + "/vms/page/?pageType=homeTaste&pageId=90");
+        page.findViewById(R.id.llPhoto).performClick();
+        Activity release = mHost.settle();
+        release.findViewById(R.id.release_pick).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
+        assertEquals(PhotoChooseActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<String>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            new FileOutputStream(file).close();
+            photos.add(file.getPath());
+        }
+        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoChooseActivity.ACTION_KEY, photos));
+        ((EditText) release.findViewById(R.id.release_text)).setText("Grandma's dumplings");
+        release.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 40 && !release.isFinishing(); i++) {
+            Thread.sleep(100);
+            mHost.settle();
+        }
+        JSONObject shine = api.store.find("shines", "text", "Grandma's dumplings");
+        assertEquals("12ced2cf00050000000016d2", shine.getString("activeId"));
+        assertEquals(2, shine.getInt("uid"));
+        assertEquals(2, shine.getJSONArray("medias").length());
+        assertEquals(3, shine.getInt("style"));
+        assertTrue(release.isFinishing());
     }
 
     @Test
