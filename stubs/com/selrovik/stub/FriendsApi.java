@@ -319,7 +319,8 @@ public class FriendsApi {
                 return list(request, photos, new Item() {
                     @Override
                     public JSONObject of(JSONObject row) throws JSONException {
-                        return new JSONObject(row.toString()).put("Id", row.getInt("id")).put("UserId", row.getInt("userId"));
+                        return new JSONObject(row.toString()).put("Id", row.getInt("id")).put("UserId", row.getInt("userId"))
+                                .put("UserName", userName(row.getInt("userId")));
                     }
                 });
             }

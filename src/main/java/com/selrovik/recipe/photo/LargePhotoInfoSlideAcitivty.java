@@ -10,13 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selrovik.common.task.HttpJSONData;
+import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.IntentUtil;
+import com.selrovik.common.util.JsonUtil;
+import com.selrovik.common.util.TaskUtil;
 import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.config.AppConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,6 +37,9 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     private static final String EXTRA_SHOW_USER = "showUser";
 
     private ArrayList<PhotoV5> mPhotos;
+    private PhotoPagerAdapter mAdapter;
+    private boolean mHasMore;
+    private boolean mLoading;
 
     /**
      * @param hasMore  whether the list goes on past the photos given
@@ -56,6 +65,7 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
         if (mPhotos == null) {
             mPhotos = new ArrayList<PhotoV5>();
         }
+        mHasMore = getIntent().getBooleanExtra(EXTRA_HAS_MORE, false) && getIntent().getIntExtra(EXTRA_TYPE, 0) == 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_large_photo_slide);
     }
@@ -64,7 +74,8 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     protected void onInitViewData() {
         super.onInitViewData();
         ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
-        pager.setAdapter(new PhotoPagerAdapter());
+        mAdapter = new PhotoPagerAdapter();
+        pager.setAdapter(mAdapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -76,10 +87,41 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
         showTitle(position);
     }
 
+    /**
+     * On the last photo, the next page of the user's photos.
+     */
+    private void loadMore() {
+        mLoading = true;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", String.valueOf(getIntent().getIntExtra(EXTRA_USER_ID, 0)));
+        params.put("offset", String.valueOf(mPhotos.size()));
+        params.put("limit", "20");
+        TaskUtil.startTask(this, null, new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
+            @Override
+            public void success(HttpJSONData data) {
+                mLoading = false;
+                if (data.getStatus() == 200) {
+                    mPhotos.addAll(JsonUtil.jsonArrayStringToList(data.getResult().optString("dataset"), PhotoV5.class));
+                    mHasMore = mPhotos.size() < data.getResult().optInt("total");
+                    mAdapter.notifyDataSetChanged();
+                    showTitle(((ViewPager) findViewById(R.id.photo_pager)).getCurrentItem());
+                }
+            }
+
+            @Override
+            public void cancel(HttpJSONData data) {
+                mLoading = false;
+            }
+        }), AppConfig.getUserPhotoListUrl(), params);
+    }
+
     private void showTitle(int position) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((position + 1) + "/" + mPhotos.size());
+        }
+        if (mHasMore && !mLoading && position == mPhotos.size() - 1) {
+            loadMore();
         }
     }
 
@@ -96,6 +138,9 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
                     R.drawable.default_content_image, photo.getImageUrl());
             ((TextView) page.findViewById(R.id.photo_intro)).setText(photo.Intro);
             ((TextView) page.findViewById(R.id.photo_time)).setText(photo.FormatTime);
+            TextView user = (TextView) page.findViewById(R.id.photo_user);
+            user.setText(photo.UserName);
+            user.setVisibility(getIntent().getBooleanExtra(EXTRA_SHOW_USER, false) ? View.VISIBLE : View.GONE);
             return page;
         }
     }

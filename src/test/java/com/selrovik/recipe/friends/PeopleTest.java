@@ -547,6 +547,9 @@ public class PeopleTest {
         int id = bob.getInt("id");
         insert("feeds", "userId", id, "Name", "made soup", "Content", "so good", "FormatTime", "yesterday");
         insert("feeds", "userId", id, "Name", "made bread", "Content", "crusty", "FormatTime", "today");
+        for (int i = 0; i < 20; i++) {
+            insert("photos", "userId", id, "Intro", "old " + i, "FormatTime", "before");
+        }
         insert("photos", "userId", id, "Intro", "my cake", "FormatTime", "today");
         JSONObject pie = api.store.insert("photos", new JSONObject().put("userId", id).put("Intro", "my pie").put("FormatTime", "today"));
         login(user("Meg"));
@@ -562,7 +565,14 @@ public class PeopleTest {
         tap("my cake");
         Activity large = host.top();
         assertTrue(large instanceof LargePhotoInfoSlideAcitivty);
-        assertEquals("2/2", ((android.support.v7.app.AppCompatActivity) large).getSupportActionBar().getTitle());
+        assertEquals("2/20", ((android.support.v7.app.AppCompatActivity) large).getSupportActionBar().getTitle());
+        assertTrue(texts().contains("Bob"));
+        ((android.support.v4.view.ViewPager) large.findViewById(R.id.photo_pager)).setCurrentItem(19, false);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "20/22".equals(((android.support.v7.app.AppCompatActivity) host.top()).getSupportActionBar().getTitle());
+            }
+        });
         large.finish();
         host.settle();
 
