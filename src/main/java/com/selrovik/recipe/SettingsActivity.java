@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.util.UserUtil;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Settings: logging out.
+ * Settings: the private message setting (after a login) and logging out.
  */
 public class SettingsActivity extends RootActivity {
 
@@ -25,6 +26,13 @@ public class SettingsActivity extends RootActivity {
     @Override
     protected void onBindListener() {
         super.onBindListener();
+        findViewById(R.id.message_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtil.redirect(SettingsActivity.this, RecipeApplication.instance.isLogin()
+                        ? MessageSettingActivity.class : LoginActivity.class, false, null);
+            }
+        });
         View logout = findViewById(R.id.logout);
         logout.setVisibility(RecipeApplication.instance.isLogin() ? View.VISIBLE : View.GONE);
         logout.setOnClickListener(new View.OnClickListener() {

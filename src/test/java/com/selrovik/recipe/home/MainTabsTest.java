@@ -12,6 +12,7 @@ import com.selrovik.recipe.BlankActivity;
 import com.selrovik.recipe.FindActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.MainActivity;
+import com.selrovik.recipe.MessageSettingActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
@@ -108,6 +109,7 @@ public class MainTabsTest {
         assertTrue(click(main, R.id.recipe_count) instanceof MyRecipeActivity);
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.settings) instanceof SettingsActivity);
+        assertTrue(click(mHost.top(), R.id.message_setting) instanceof MessageSettingActivity);
     }
 
     @Test
@@ -119,6 +121,7 @@ public class MainTabsTest {
         assertTrue(click(main, R.id.button) instanceof LoginActivity);
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.setting_menu_item) instanceof SettingsActivity);
+        assertTrue(click(mHost.top(), R.id.message_setting) instanceof LoginActivity);
     }
 
     @Test
