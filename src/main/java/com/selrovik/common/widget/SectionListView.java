@@ -8,7 +8,8 @@ import android.widget.ListView;
 
 /**
  * A list whose items come in sections, with the title of the section at the top pinned over the
- * list; the next section's first item pushes it up. The listener says which items start a
+ * list (the title view stands in a layout over the list; it hides while a header or nothing is at
+ * the top); the next section's first item pushes it up. The listener says which items start a
  * section and fills the pinned title for an item (positions count data items only).
  */
 public class SectionListView extends ListView {
@@ -33,8 +34,8 @@ public class SectionListView extends ListView {
 
     public void setTitleView(View titleView) {
         mTitleView = titleView;
+        mTitleView.setVisibility(INVISIBLE);
         mTitlePosition = -1;
-        requestLayout();
     }
 
     public void setOnTitleChangedListener(OnTitleChangedListener listener) {
@@ -44,45 +45,28 @@ public class SectionListView extends ListView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (mTitleView != null) {
-            if (mTitleView.getLayoutParams() == null) {
-                mTitleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            }
-            mTitleView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mTitleView.layout(0, 0, mTitleView.getMeasuredWidth(), mTitleView.getMeasuredHeight());
-        }
-    }
-
-    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mTitleView == null || mListener == null || getChildCount() == 0 || getAdapter() == null) {
+        if (mTitleView == null || mListener == null) {
             return;
         }
         int first = getFirstVisiblePosition();
         int pos = first - getHeaderViewsCount();
-        int dataCount = getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
-        if (pos < 0 || pos >= dataCount) {
+        int dataCount = getAdapter() == null ? 0 : getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
+        if (getChildCount() == 0 || pos < 0 || pos >= dataCount) {
+            mTitleView.setVisibility(INVISIBLE);
             return;
         }
         if (pos != mTitlePosition) {
             mTitlePosition = pos;
             mListener.onTitleChanged(mTitleView, getItemAtPosition(first), pos);
-            mTitleView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mTitleView.layout(0, 0, mTitleView.getMeasuredWidth(), mTitleView.getMeasuredHeight());
         }
         int offset = 0;
         if (pos + 1 < dataCount && getChildCount() > 1 && mListener.hasTitle(pos + 1)) {
             int nextTop = getChildAt(1).getTop();
             offset = Math.min(0, nextTop - mTitleView.getHeight());
         }
-        canvas.save();
-        canvas.translate(0, offset);
-        mTitleView.draw(canvas);
-        canvas.restore();
+        mTitleView.setTranslationY(offset);
+        mTitleView.setVisibility(VISIBLE);
     }
 }

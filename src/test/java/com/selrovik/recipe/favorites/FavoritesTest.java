@@ -3,6 +3,7 @@ package com.selrovik.recipe.favorites;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.selrovik.recipe.page.favorite.FavoriteMoveHelper;
 import com.selrovik.recipe.page.favorite.MyFavoriteDetailFragment;
 import com.selrovik.recipe.page.favorite.MyFavoriteEditActivity;
 import com.selrovik.recipe.page.favorite.MyFavoriteFragment;
+import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.util.DialogUtil;
 
 import org.json.JSONArray;
@@ -188,6 +190,13 @@ public class FavoritesTest {
         assertTrue(texts.toString(), texts.containsAll(titles(new JSONObject().put("Title", "Tomato soup"),
                 new JSONObject().put("Title", "Corn soup"))));
         assertEquals("Soups", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        RecyclerView list = ((DataRecycledLayout) activity.findViewById(R.id.data_recycled_layout)).getRecycledView();
+        View stick = activity.findViewById(R.id.stick_view_layout);
+        list.scrollBy(0, 40);
+        assertEquals(View.VISIBLE, stick.getVisibility());
+        assertNotNull(find(stick, "Soups"));
+        list.scrollBy(0, -40);
+        assertEquals(View.GONE, stick.getVisibility());
 
         tap(root, "管理");
         tap(root, "Miso soup");

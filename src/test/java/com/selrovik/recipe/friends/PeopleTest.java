@@ -537,6 +537,12 @@ public class PeopleTest {
         host.top().finish();
         host.settle();
         tap(R.id.tvButtonEditInfo);
+        View title = host.top().findViewById(R.id.friend_item_title);
+        assertFalse(title.isShown());
+        ((ListView) ((DataListLayout) host.top().findViewById(R.id.data_list_layout)).getListView()).setSelection(2);
+        host.settle();
+        assertTrue(title.isShown());
+        assertEquals("A", ((TextView) title.findViewById(R.id.title)).getText().toString());
         assertTrue(host.top() instanceof CommonPageActivity);
         awaitText("Meg");
     }

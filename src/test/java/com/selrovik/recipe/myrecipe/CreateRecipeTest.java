@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,9 +125,13 @@ public class CreateRecipeTest extends PublishTestBase {
     @Test
     public void anExistingRecipesTagsAndTipsAreChanged() throws Exception {
         String rid = seedDraft();
+        draft().put("TagList", new JSONArray().put(new JSONObject().put("Id", "5").put("Name", "快手菜")));
         Activity create = edit(rid);
         assertEquals("番茄炒蛋", ((TextView) create.findViewById(R.id.info_et_name)).getText().toString());
         tap(create, R.id.create_tab_tag);
+        TextView chip = (TextView) ((ViewGroup) create.findViewById(R.id.tag_group)).getChildAt(0);
+        assertEquals("快手菜", chip.getText().toString());
+        assertTrue(chip.getHeight() > 0 && chip.getHeight() < 40 * create.getResources().getDisplayMetrics().density);
         type(create, R.id.tag_remark, "少放盐");
         tap(create, R.id.ab_left_right);
         assertEquals("少放盐", draft().getString("Tips"));

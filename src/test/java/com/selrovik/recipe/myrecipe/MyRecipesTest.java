@@ -14,12 +14,17 @@ import com.selrovik.recipe.page.widget.DataAdapter;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.publish.PublishTestBase;
 
+import com.selrovik.stub.ApiServer;
+import com.selrovik.stub.Request;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +95,33 @@ public class MyRecipesTest extends PublishTestBase {
         host.settle();
         assertEquals(25, list.getItems().size());
         assertTrue(list.isLastPage());
+
+        Activity batch = tap(mine, R.id.more);
+        RecyclerView rows = (RecyclerView) batch.findViewById(R.id.recycleview);
+        assertEquals(21, rows.getAdapter().getItemCount());
+        assertFalse(ProgramHost.texts(batch).contains("加载中…"));
+        final CountDownLatch held = new CountDownLatch(1);
+        final ApiServer.Handler page = api.server.handler("myrecipe.list");
+        api.server.on("myrecipe.list", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return page.handle(request);
+            }
+        });
+        rows.scrollToPosition(20);
+        host.run(200);
+        assertTrue(ProgramHost.texts(batch).contains("加载中…"));
+        held.countDown();
+        host.settle();
+        rows.scrollToPosition(25);
+        host.settle();
+        assertEquals(25, rows.getAdapter().getItemCount());
+        assertFalse(ProgramHost.texts(batch).contains("加载中…"));
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.page.StickViewScrollHelper;
 
 /**
  * The head of a folder's recipes: the folder's cover, title and text, the edit switch and, in
  * edit mode, "select all".
  */
-public class FavDetailHeaderData extends FavEditData {
+public class FavDetailHeaderData extends FavEditData implements StickViewScrollHelper.StickItem {
 
     @Override
     public void show(View view, boolean fling) {

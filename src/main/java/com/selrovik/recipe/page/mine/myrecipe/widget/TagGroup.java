@@ -2,7 +2,7 @@ package com.selrovik.recipe.page.mine.myrecipe.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.selrovik.common.widget.FlowLayout;
@@ -11,7 +11,7 @@ import com.selrovik.recipe.R;
 import java.util.List;
 
 /**
- * Shows tag names in rows that wrap.
+ * Shows tag names in rows that wrap, each a chip as the tag picker shows it.
  */
 public class TagGroup extends FlowLayout {
 
@@ -22,12 +22,8 @@ public class TagGroup extends FlowLayout {
     public void setTags(List<String> tags) {
         removeAllViews();
         for (String tag : tags) {
-            TextView view = new TextView(getContext());
+            TextView view = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.cate_tv, this, false);
             view.setText(tag);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            view.setBackgroundResource(R.drawable.default_big);
-            int pad = (int) (6 * getResources().getDisplayMetrics().density);
-            view.setPadding(pad, pad / 2, pad, pad / 2);
             addView(view);
         }
     }
