@@ -3,7 +3,7 @@ package com.selrovik.recipe.shoppingcart;
 import android.util.SparseArray;
 
 /**
- * Data the store's screens hand each other, by slot.
+ * Data the store's screens hand each other, by slot (2: the goods the cart goes to pay for).
  */
 public class CartDataSource {
     private static final CartDataSource sInstance = new CartDataSource();
@@ -15,5 +15,9 @@ public class CartDataSource {
 
     public synchronized Object get(int slot) {
         return mSlots.get(slot);
+    }
+
+    public synchronized void put(int slot, Object data) {
+        mSlots.put(slot, data);
     }
 }

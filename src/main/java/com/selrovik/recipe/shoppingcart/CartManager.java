@@ -13,6 +13,7 @@ import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.config.AppConfig;
 import com.selrovik.recipe.login.AuthHttpTask;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -130,6 +131,21 @@ public class CartManager {
         });
         TaskUtil.startTask(mContext instanceof Activity ? (Activity) mContext : null, null, TaskUtil.Type.commit,
                 task, AppConfig.getCartAddUrl(), params);
+    }
+
+    /**
+     * The cart as the server listed it (lines of {goodsId, num}, total in all), told as a change
+     * of the goods given.
+     */
+    public void setCart(JSONArray lines, int total, int goodsId) {
+        synchronized (sCells) {
+            sCells.clear();
+            for (int i = 0; i < lines.length(); i++) {
+                update(lines.optJSONObject(i).optInt("goodsId"), lines.optJSONObject(i).optInt("num"), total);
+            }
+            sTotal = total;
+        }
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ACTION_CHANGE).putExtra(EXTRA_GOODS_ID, goodsId));
     }
 
     private static void update(int goodsId, int num, int total) {

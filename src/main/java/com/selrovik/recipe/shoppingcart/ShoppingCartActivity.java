@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.OrderPayActivity;
 import com.selrovik.recipe.R;
@@ -17,12 +18,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The logged-in user's shopping cart: its goods and their total, paid for with WeChat or Alipay
  * (the order sent to OrderPayActivity is {"payType", "goods": [{goodsId, num}]}). show() opens it
- * after a goods was put in; the extra "goodsId" (int) is that goods.
+ * after a goods was put in; the extra "goodsId" (int) is that goods, shown in the list and told to
+ * CartManager's listeners with the cart's counts. Paying hands the goods on in CartDataSource's
+ * slot 2.
  */
 public class ShoppingCartActivity extends BaseActivity implements View.OnClickListener {
     private ArrayAdapter<String> mAdapter;
@@ -66,6 +70,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             TextFormatter.formatPrice((float) line.optDouble("DealPrice")), line.optInt("num")));
                 }
                 mTotalView.setText(getString(R.string.all_price) + TextFormatter.formatPrice((float) result.optDouble("TotalAmount")));
+                int goodsId = getIntent().getIntExtra("goodsId", 0);
+                for (int i = 0; i < mLines.length(); i++) {
+                    if (mLines.optJSONObject(i).optInt("goodsId") == goodsId) {
+                        ((ListView) findViewById(R.id.cart_list)).setSelection(i);
+                    }
+                }
+                new CartManager(ShoppingCartActivity.this).setCart(mLines, result.optInt("CartTotalNum"), goodsId);
             }
         }, false, true);
     }
@@ -77,10 +88,16 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             JSONArray goods = new JSONArray();
+            ArrayList<Goods> buyGoods = new ArrayList<Goods>();
             for (int i = 0; i < mLines.length(); i++) {
                 JSONObject line = mLines.getJSONObject(i);
                 goods.put(new JSONObject().put("goodsId", line.getInt("goodsId")).put("num", line.getInt("num")));
+                Goods bought = JsonUtil.jsonStringToObject(line.toString(), Goods.class);
+                bought.GoodsId = line.getInt("goodsId");
+                bought.GoodsNum = line.getInt("num");
+                buyGoods.add(bought);
             }
+            CartDataSource.getInstance().put(2, buyGoods);
             int payType = v.getId() == R.id.pay_weixin ? 1 : 2;
             String order = new JSONObject().put("payType", payType).put("goods", goods).toString();
             OrderPayActivity.start3(this, 1, 0, order, payType);

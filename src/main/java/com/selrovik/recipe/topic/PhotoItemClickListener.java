@@ -25,9 +25,10 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
             mActivity.tmpFile = new File(PhotoUtil.getTempPhotoPath());
             PhotoUtil.openCarema(mActivity, mActivity.tmpFile);
         } else {
-            // The photos open in the preview, where one can be deleted (MODE 2).
-            Intent intent = new Intent(mActivity, PreViewActivity.class).putStringArrayListExtra("imglist", mActivity.getPhotoPaths())
-                    .putExtra("show_index", position).putExtra("MODE", 2);
+            // The photos open in the preview (handed in memory), where one can be deleted (MODE 2).
+            PhotoPickerManager.getInstance().setData("topic_photos", mActivity.getPhotoPaths());
+            Intent intent = new Intent(mActivity, PreViewActivity.class).putExtra("USE_MEM_URLS", true)
+                    .putExtra("USE_MEM_URLS_KEY", "topic_photos").putExtra("show_index", position).putExtra("MODE", 2);
             mActivity.startActivity(intent);
         }
     }

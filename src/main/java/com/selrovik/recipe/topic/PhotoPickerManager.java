@@ -20,6 +20,10 @@ public class PhotoPickerManager {
         return mData.get(key);
     }
 
+    public void setData(String key, List<String> data) {
+        mData.put(key, data);
+    }
+
     public int getMaxCount() {
         return MAX_COUNT;
     }

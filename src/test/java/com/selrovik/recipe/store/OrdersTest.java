@@ -2,6 +2,7 @@ package com.selrovik.recipe.store;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,9 +10,13 @@ import android.widget.TextView;
 
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.buyerorder.BuyerGoodsLoader;
+import com.selrovik.recipe.buyerorder.BuyerOrderView;
 import com.selrovik.recipe.buyerorder.OrderDetailActivity;
 import com.selrovik.recipe.buyerorder.OrderListActivity;
 import com.selrovik.recipe.buyerorder.RequestRefundActivity;
+import com.selrovik.recipe.shoppingcart.Ensure;
+import com.selrovik.recipe.shoppingcart.Goods;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
 
 import org.json.JSONObject;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -45,6 +51,29 @@ public class OrdersTest extends StoreTestBase {
         JSONObject order = api.store.all("orders").get(0);
         assertEquals(10, order.getInt("OrderStatus"));
         assertTrue(api.store.findAll("carts", "uid", uid).isEmpty());
+        final List<ArrayList<Goods>> bought = new ArrayList<ArrayList<Goods>>();
+        BuyerGoodsLoader loader = new BuyerGoodsLoader();
+        loader.attach(new BuyerOrderView() {
+            public void onLoaded(ArrayList<Goods> data) {
+                bought.add(data);
+            }
+
+            public Context getViewContext() {
+                return null;
+            }
+
+            public void onLoaded(Ensure data) {
+            }
+
+            public void onLoadFailed(int code, String message) {
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+        loader.load("", true);
+        assertEquals("Jam", bought.get(0).get(0).Title);
+        assertEquals(2, bought.get(0).get(0).GoodsNum);
         List<String> texts = ProgramHost.texts(unpaid);
         assertTrue(texts.toString(), texts.contains("Jam") && texts.contains(cart.getString(R.string.order_status_unpaid)));
 

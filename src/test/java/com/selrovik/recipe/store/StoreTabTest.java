@@ -13,6 +13,7 @@ import com.selrovik.recipe.SearchAddressActivity;
 import com.selrovik.recipe.data.GoodsSearchResultItem;
 import com.selrovik.recipe.home.HomeFragment;
 import com.selrovik.recipe.widget.DataListLayout;
+import com.selrovik.recipe.shoppingcart.CartManager;
 import com.selrovik.recipe.shoppingcart.ShoppingCartActivity;
 import com.selrovik.recipe.util.DaoJiaLocationData;
 
@@ -48,8 +49,8 @@ public class StoreTabTest extends StoreTestBase {
         int uid = login("buyer");
         JSONObject store = api.store.insert("stores", new JSONObject().put("Title", "Farm").put("uid", 99));
         JSONObject honey = goods("Honey", "12.5", store.getInt("id"));
-        goods("Salt", "2", store.getInt("id")).put("Status", "2");
-        api.store.insert("carts", new JSONObject().put("uid", uid).put("goodsId", 77).put("num", 2));
+        JSONObject salt = goods("Salt", "2", store.getInt("id")).put("Status", "2");
+        api.store.insert("carts", new JSONObject().put("uid", uid).put("goodsId", salt.getInt("id")).put("num", 2));
         api.store.insert("store_sections", new JSONObject().put("section", "OneHourGoods").put("Title", "Within the hour"));
         api.store.insert("goods_cates", new JSONObject().put("Name", "Fruit").put("OpenUrl", ""));
 
@@ -65,6 +66,8 @@ public class StoreTabTest extends StoreTestBase {
         assertEquals(honey.getInt("id"), cart.getIntent().getIntExtra("goodsId", 0));
         assertEquals(1, api.store.findAll("carts", "goodsId", honey.getInt("id")).size());
         assertTrue(ProgramHost.texts(cart).toString().contains("Honey"));
+        assertEquals("3", ((TextView) main.findViewById(R.id.shoppingCartNum)).getText().toString());
+        assertEquals(1, CartManager.getInstance().getGoodCell(honey.getInt("id")).mNum);
     }
 
     @Test
