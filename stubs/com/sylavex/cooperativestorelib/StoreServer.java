@@ -30,7 +30,8 @@ public class StoreServer {
             + "show(location.search)</script></body></html>";
     static final String TASK_PAGE = "<html><head><meta charset='utf-8'></head><body><script>var page=0;"
             + "function clientBackTaskConMore(config){page++;var list=[];if(page<3){for(var i=0;i<5;i++){"
-            + "list.push({type:i==2?'advert':'news',url:location.origin+'/news/'+page+'-'+i})}}"
+            + "list.push({type:i==2?'advert':'news',title:(i==2?'广告 ':'资讯 ')+page+'-'+i,url:location.origin+'/news/'+page+'-'+i,"
+            + "pageTypeFlow:'flow'})}}"
             + "flsBridge.clientCallTaskStart(config,JSON.stringify(list))}"
             + "function clientBackTaskComplete(json){document.body.innerText='done'}</script></body></html>";
 

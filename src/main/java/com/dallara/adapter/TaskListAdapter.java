@@ -1,5 +1,6 @@
 package com.dallara.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,19 +9,29 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dallara.fs.core.AdModel;
 import com.dallara.holder.BaseViewHolder;
 import com.dallara.listener.OnItemClickListener;
 import com.dallara.listener.OnLoadMoreListener;
+import com.dallara.shadow.mediation.MediationManager;
+import com.dallara.shadow.mediation.a.g;
+import com.dallara.shadow.mediation.g.f;
+import com.dallara.shadow.mediation.params.AdRequestParams;
+import com.dallara.util.AppUtils;
 import com.sylavex.cooperativestorelib.R;
 import com.sylavex.cooperativestorelib.main.entity.TaskConfig;
 import com.sylavex.cooperativestorelib.main.entity.TaskEntity;
+import com.sylavex.cooperativestorelib.widget.CommonMaterialView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The task list: one row per news or ad item, then a footer that asks for the next page when it
- * comes into view while it holds the loading view.
+ * The task list: one row per news or ad item (its title; an ad item also the info-flow ad of its
+ * position, asked for once), then a footer that asks for the next page when it comes into view
+ * while it holds the loading view.
  */
 public class TaskListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private static final int TYPE_ITEM = 0;
@@ -36,6 +47,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public OnLoadMoreListener onLoadMoreListener;
     public OnItemClickListener<TaskEntity> onItemClickListener;
     public FrameLayout footerLayout;
+    /** the ads asked for, by item; null until one came */
+    public Map<TaskEntity, AdModel> ads = new HashMap<TaskEntity, AdModel>();
 
     public TaskListAdapter(Context context, List<TaskEntity> data, boolean isOpenLoadMore, TaskConfig taskConfig) {
         this.context = context;
@@ -87,7 +100,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             return;
         }
         final TaskEntity entity = data.get(position - getHeaderCount());
-        ((TextView) holder.itemView.findViewById(R.id.tv_task_item)).setText(entity.url);
+        ((TextView) holder.itemView.findViewById(R.id.tv_task_item)).setText(entity.title);
+        FrameLayout adLayout = (FrameLayout) holder.itemView.findViewById(R.id.fl_task_ad);
+        adLayout.removeAllViews();
+        if ("advert".equals(entity.type)) {
+            showAd(adLayout, entity);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,5 +115,35 @@ public class TaskListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
             }
         });
+    }
+
+    private void showAd(final FrameLayout adLayout, final TaskEntity entity) {
+        if (ads.get(entity) != null) {
+            CommonMaterialView adView = new CommonMaterialView(context);
+            adView.bindAd(ads.get(entity));
+            adLayout.addView(adView);
+        } else if (!ads.containsKey(entity)) {
+            ads.put(entity, null);
+            AdRequestParams params = new AdRequestParams();
+            params.setPositionId(entity.pageTypeFlow);
+            params.setAppSid(AppUtils.getAppSid(context));
+            MediationManager.get().getAdLoader(entity.pageTypeFlow).loadNativeAd((Activity) context, params, new g() {
+                @Override
+                public boolean onLoad(Object ad) {
+                    ads.put(entity, (AdModel) ad);
+                    adLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyItemChanged(getHeaderCount() + data.indexOf(entity));
+                        }
+                    });
+                    return true;
+                }
+
+                @Override
+                public void onError(f error) {
+                }
+            });
+        }
     }
 }

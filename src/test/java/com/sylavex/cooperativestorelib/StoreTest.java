@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dallara.fs.FsAdSource;
 import com.dallara.fs.activity.XMRewardVideoActivity;
@@ -233,12 +234,17 @@ public class StoreTest {
                 + ",\"numNews\":1,\"numAdvert\":1}";
     }
 
-    private static final String TASKS = "[{\"type\":\"news\",\"url\":\"http://127.0.0.1/news/1\"},"
-            + "{\"type\":\"advert\",\"url\":\"http://127.0.0.1/ad/1\"},{\"type\":\"news\",\"url\":\"http://127.0.0.1/news/2\"}]";
+    private static final String TASKS = "[{\"type\":\"news\",\"title\":\"Rain today\",\"url\":\"http://127.0.0.1/news/1\"},"
+            + "{\"type\":\"advert\",\"title\":\"Ad\",\"url\":\"http://127.0.0.1/ad/1\",\"pageTypeFlow\":\"flow\"},"
+            + "{\"type\":\"news\",\"title\":\"Sun tomorrow\",\"url\":\"http://127.0.0.1/news/2\"}]";
 
-    private static void click(RecyclerView list, int position) {
+    private static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
+    }
+
+    private static void click(RecyclerView list, int position) {
+        layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -252,10 +258,19 @@ public class StoreTest {
         assertTrue(bridgeView.getLastLoadedUrl().startsWith("javascript:clientBackTaskConMore("));
 
         TaskProviderManager.TaskBridge bridge = (TaskProviderManager.TaskBridge) bridgeView.getJavascriptInterface("flsBridge");
+        FsAdSource.offer(new AdModel("http://127.0.0.1/landing", "Tea sale"));
         bridge.clientCallTaskStart(taskConfig(1), TASKS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Read", tasks.tvTitle.getText().toString());
         assertEquals(3, tasks.adapter.data.size());
+        // rows show their titles, and the ad row its ad
+        layout(tasks.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(tasks.recyclerView);
+        assertEquals("Rain today", ((TextView) tasks.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_task_item)).getText().toString());
+        assertEquals("Tea sale", ((TextView) tasks.recyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.adv_action_view)).getText().toString());
 
         // one news item, twice: counted once, and the time runs out short of the clicks
         click(tasks.recyclerView, 0);
