@@ -1,7 +1,6 @@
 package com.selrovik.common.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
@@ -44,9 +43,12 @@ public class SectionListView extends ListView {
         invalidate();
     }
 
+    /**
+     * Called after each layout and scroll of the list.
+     */
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (mTitleView == null || mListener == null) {
             return;
         }

@@ -189,6 +189,9 @@ public class PeopleTest {
         friends(me, user("bob"));
         friends(me, user("Alice"));
         friends(me, user("7up"));
+        for (int i = 0; i < 10; i++) {
+            friends(me, user("Cook" + i));
+        }
         JSONObject fan = follow(user("Zed"), me);
         login(me);
 
@@ -198,6 +201,15 @@ public class PeopleTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新的粉丝", "Zed 关注了你")));
         assertTrue(texts.toString(), texts.indexOf("#") < texts.indexOf("7up") && texts.indexOf("7up") < texts.indexOf("A")
                 && texts.indexOf("A") < texts.indexOf("Alice") && texts.indexOf("B") < texts.indexOf("bob"));
+        View title = host.top().findViewById(R.id.friend_item_title);
+        assertFalse(title.isShown());
+        ListView list = (ListView) ((DataListLayout) host.top().findViewById(R.id.data_list_layout)).getListView();
+        list.setSelection(2);
+        host.settle();
+        assertTrue(title.isShown());
+        assertEquals("A", ((TextView) title.findViewById(R.id.title)).getText().toString());
+        list.setSelection(0);
+        host.settle();
 
         tap("Zed 关注了你");
         assertTrue(host.top() instanceof FansActivity);
@@ -537,12 +549,6 @@ public class PeopleTest {
         host.top().finish();
         host.settle();
         tap(R.id.tvButtonEditInfo);
-        View title = host.top().findViewById(R.id.friend_item_title);
-        assertFalse(title.isShown());
-        ((ListView) ((DataListLayout) host.top().findViewById(R.id.data_list_layout)).getListView()).setSelection(2);
-        host.settle();
-        assertTrue(title.isShown());
-        assertEquals("A", ((TextView) title.findViewById(R.id.title)).getText().toString());
         assertTrue(host.top() instanceof CommonPageActivity);
         awaitText("Meg");
     }
