@@ -26,7 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A user's photos large, one a page, opened on the one tapped: its picture, text and day.
+ * A user's photos large, one a page, opened on the one tapped: its picture, text and day, and with
+ * "showUser" its author; on the last photo, while "hasMore", the user's next photos load.
  */
 public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     private static final String EXTRA_PHOTOS = "photos";
