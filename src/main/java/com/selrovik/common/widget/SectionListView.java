@@ -1,14 +1,14 @@
 package com.selrovik.common.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
 /**
  * A list whose items come in sections, with the title of the section at the top pinned over the
- * list; the next section's first item pushes it up. The listener says which items start a
+ * list (the title view stands in a layout over the list; it hides while a header or nothing is at
+ * the top); the next section's first item pushes it up. The listener says which items start a
  * section and fills the pinned title for an item (positions count data items only).
  */
 public class SectionListView extends ListView {
@@ -33,8 +33,8 @@ public class SectionListView extends ListView {
 
     public void setTitleView(View titleView) {
         mTitleView = titleView;
+        mTitleView.setVisibility(INVISIBLE);
         mTitlePosition = -1;
-        requestLayout();
     }
 
     public void setOnTitleChangedListener(OnTitleChangedListener listener) {
@@ -43,46 +43,32 @@ public class SectionListView extends ListView {
         invalidate();
     }
 
+    /**
+     * Called after each layout and scroll of the list.
+     */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (mTitleView != null) {
-            if (mTitleView.getLayoutParams() == null) {
-                mTitleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            }
-            mTitleView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mTitleView.layout(0, 0, mTitleView.getMeasuredWidth(), mTitleView.getMeasuredHeight());
-        }
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (mTitleView == null || mListener == null || getChildCount() == 0 || getAdapter() == null) {
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mTitleView == null || mListener == null) {
             return;
         }
         int first = getFirstVisiblePosition();
         int pos = first - getHeaderViewsCount();
-        int dataCount = getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
-        if (pos < 0 || pos >= dataCount) {
+        int dataCount = getAdapter() == null ? 0 : getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
+        if (getChildCount() == 0 || pos < 0 || pos >= dataCount) {
+            mTitleView.setVisibility(INVISIBLE);
             return;
         }
         if (pos != mTitlePosition) {
             mTitlePosition = pos;
             mListener.onTitleChanged(mTitleView, getItemAtPosition(first), pos);
-            mTitleView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mTitleView.layout(0, 0, mTitleView.getMeasuredWidth(), mTitleView.getMeasuredHeight());
         }
         int offset = 0;
         if (pos + 1 < dataCount && getChildCount() > 1 && mListener.hasTitle(pos + 1)) {
             int nextTop = getChildAt(1).getTop();
             offset = Math.min(0, nextTop - mTitleView.getHeight());
         }
-        canvas.save();
-        canvas.translate(0, offset);
-        mTitleView.draw(canvas);
-        canvas.restore();
+        mTitleView.setTranslationY(offset);
+        mTitleView.setVisibility(VISIBLE);
     }
 }

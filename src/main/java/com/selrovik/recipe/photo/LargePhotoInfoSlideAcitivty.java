@@ -10,17 +10,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selrovik.common.task.HttpJSONData;
+import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.IntentUtil;
+import com.selrovik.common.util.JsonUtil;
+import com.selrovik.common.util.TaskUtil;
 import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.config.AppConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * A user's photos large, one a page, opened on the one tapped: its picture, text and day.
+ * A user's photos large, one a page, opened on the one tapped: its picture, text and day, and with
+ * "showUser" its author; on the last photo, while "hasMore", the user's next photos load.
  */
 public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     private static final String EXTRA_PHOTOS = "photos";
@@ -31,6 +38,9 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     private static final String EXTRA_SHOW_USER = "showUser";
 
     private ArrayList<PhotoV5> mPhotos;
+    private PhotoPagerAdapter mAdapter;
+    private boolean mHasMore;
+    private boolean mLoading;
 
     /**
      * @param hasMore  whether the list goes on past the photos given
@@ -56,6 +66,7 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
         if (mPhotos == null) {
             mPhotos = new ArrayList<PhotoV5>();
         }
+        mHasMore = getIntent().getBooleanExtra(EXTRA_HAS_MORE, false) && getIntent().getIntExtra(EXTRA_TYPE, 0) == 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_large_photo_slide);
     }
@@ -78,15 +89,47 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
     protected void showPhotos(List<PhotoV5> photos, int position) {
         mPhotos = new ArrayList<PhotoV5>(photos);
         ViewPager pager = (ViewPager) findViewById(R.id.photo_pager);
-        pager.setAdapter(new PhotoPagerAdapter());
+        mAdapter = new PhotoPagerAdapter();
+        pager.setAdapter(mAdapter);
         pager.setCurrentItem(position, false);
         showTitle(position);
+    }
+
+    /**
+     * On the last photo, the next page of the user's photos.
+     */
+    private void loadMore() {
+        mLoading = true;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", String.valueOf(getIntent().getIntExtra(EXTRA_USER_ID, 0)));
+        params.put("offset", String.valueOf(mPhotos.size()));
+        params.put("limit", "20");
+        TaskUtil.startTask(this, null, new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
+            @Override
+            public void success(HttpJSONData data) {
+                mLoading = false;
+                if (data.getStatus() == 200) {
+                    mPhotos.addAll(JsonUtil.jsonArrayStringToList(data.getResult().optString("dataset"), PhotoV5.class));
+                    mHasMore = mPhotos.size() < data.getResult().optInt("total");
+                    mAdapter.notifyDataSetChanged();
+                    showTitle(((ViewPager) findViewById(R.id.photo_pager)).getCurrentItem());
+                }
+            }
+
+            @Override
+            public void cancel(HttpJSONData data) {
+                mLoading = false;
+            }
+        }), AppConfig.getUserPhotoListUrl(), params);
     }
 
     private void showTitle(int position) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((position + 1) + "/" + mPhotos.size());
+        }
+        if (mHasMore && !mLoading && position == mPhotos.size() - 1) {
+            loadMore();
         }
     }
 
@@ -103,6 +146,9 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
                     R.drawable.default_content_image, photo.getImageUrl());
             ((TextView) page.findViewById(R.id.photo_intro)).setText(photo.Intro);
             ((TextView) page.findViewById(R.id.photo_time)).setText(photo.FormatTime);
+            TextView user = (TextView) page.findViewById(R.id.photo_user);
+            user.setText(photo.UserName);
+            user.setVisibility(getIntent().getBooleanExtra(EXTRA_SHOW_USER, false) ? View.VISIBLE : View.GONE);
             return page;
         }
     }

@@ -190,6 +190,9 @@ public class PeopleTest {
         friends(me, user("bob"));
         friends(me, user("Alice"));
         friends(me, user("7up"));
+        for (int i = 0; i < 10; i++) {
+            friends(me, user("Cook" + i));
+        }
         JSONObject fan = follow(user("Zed"), me);
         login(me);
 
@@ -199,6 +202,15 @@ public class PeopleTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新的粉丝", "Zed 关注了你")));
         assertTrue(texts.toString(), texts.indexOf("#") < texts.indexOf("7up") && texts.indexOf("7up") < texts.indexOf("A")
                 && texts.indexOf("A") < texts.indexOf("Alice") && texts.indexOf("B") < texts.indexOf("bob"));
+        View title = host.top().findViewById(R.id.friend_item_title);
+        assertFalse(title.isShown());
+        ListView list = (ListView) ((DataListLayout) host.top().findViewById(R.id.data_list_layout)).getListView();
+        list.setSelection(2);
+        host.settle();
+        assertTrue(title.isShown());
+        assertEquals("A", ((TextView) title.findViewById(R.id.title)).getText().toString());
+        list.setSelection(0);
+        host.settle();
 
         tap("Zed 关注了你");
         assertTrue(host.top() instanceof FansActivity);
@@ -550,6 +562,9 @@ public class PeopleTest {
         int id = bob.getInt("id");
         insert("feeds", "userId", id, "Name", "made soup", "Content", "so good", "FormatTime", "yesterday");
         insert("feeds", "userId", id, "Name", "made bread", "Content", "crusty", "FormatTime", "today");
+        for (int i = 0; i < 20; i++) {
+            insert("photos", "userId", id, "Intro", "old " + i, "FormatTime", "before");
+        }
         insert("photos", "userId", id, "Intro", "my cake", "FormatTime", "today");
         JSONObject pie = api.store.insert("photos", new JSONObject().put("userId", id).put("Intro", "my pie").put("FormatTime", "today"));
         login(user("Meg"));
@@ -565,7 +580,14 @@ public class PeopleTest {
         tap("my cake");
         Activity large = host.top();
         assertTrue(large instanceof LargePhotoInfoSlideAcitivty);
-        assertEquals("2/2", ((android.support.v7.app.AppCompatActivity) large).getSupportActionBar().getTitle());
+        assertEquals("2/20", ((android.support.v7.app.AppCompatActivity) large).getSupportActionBar().getTitle());
+        assertTrue(texts().contains("Bob"));
+        ((android.support.v4.view.ViewPager) large.findViewById(R.id.photo_pager)).setCurrentItem(19, false);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "20/22".equals(((android.support.v7.app.AppCompatActivity) host.top()).getSupportActionBar().getTitle());
+            }
+        });
         large.finish();
         host.settle();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,6 +134,9 @@ public class CreateRecipeTest extends PublishTestBase {
         tapMenuButton(tags);
         result(tags, create);
         assertTrue(ProgramHost.texts(create).contains("快手菜"));
+        TextView chip = (TextView) ((ViewGroup) create.findViewById(R.id.tag_group)).getChildAt(0);
+        assertEquals("快手菜", chip.getText().toString());
+        assertTrue(chip.getHeight() > 0 && chip.getHeight() < 40 * create.getResources().getDisplayMetrics().density);
         type(create, R.id.tag_remark, "少放盐");
         tap(create, R.id.ab_left_right);
         assertEquals("少放盐", draft().getString("Tips"));
