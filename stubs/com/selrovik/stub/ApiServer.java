@@ -57,6 +57,7 @@ public class ApiServer {
         new PublishApi(this);
         new CreateRecipeApi(this);
         new StoreApi(this);
+        new ShopListApi(this);
         new HomeApi(this);
         new LeftoversApi(this);
         new ScreensApi(this, recipes);

@@ -3,24 +3,29 @@
 // ("rank.index", "rank.tabs", "rank.list"), comments and replies ("comment.list", "comment.replies"),
 // articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete") with the data
 // sets of themed pages ("dataset.get"), campaigns ("activity.page.get", "activity.tags.get",
-// "activity.task.users", "Activity.getList") and the app wall ("Apps.getList").
+// "activity.task.users", "Activity.getList"), the splash campaign ("AppScreen.getImage": the last one
+// not yet ended) and the app wall ("Apps.getList").
 // Records: "feeds" {id, name, list: [page items]}, "ranks" {id, title, img, tabs: [{id, title,
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
 // (likes are "diggs" and comments "comments" of type "shine"), "datasets" {id, dataset: [modules]},
 // "activities" {activityId, title, pageId, status (2: finished), Cover, StartTime, EndTime, tags: [{name,
 // isView, hasGetWealth}]}, "activityTasks" {activityId, uid, taskNumber, totalNumber, wealth,
-// hasGetWealth}, "apps" {Title, Url, Desc, Image}.
+// hasGetWealth}, "splashCampaigns" {image, link, start_time, end_time ("yyyy-MM-dd HH:mm:ss")}, "apps" {Title,
+// Url, Desc, Image}.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class ScreensApi {
     private static final String SHINE_TYPE = "shine";
@@ -236,6 +241,19 @@ public class ScreensApi {
                 }
                 JSONObject page = page(rows, request);
                 return page.put("item", page.remove("list"));
+            }
+        });
+        server.on("AppScreen.getImage", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                JSONObject shown = new JSONObject();
+                for (JSONObject campaign : mStore.all("splashCampaigns")) {
+                    if (campaign.optString("end_time").compareTo(now) >= 0) {
+                        shown = campaign;
+                    }
+                }
+                return shown;
             }
         });
         server.on("Apps.getList", new ApiServer.Handler() {

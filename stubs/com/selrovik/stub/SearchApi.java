@@ -172,7 +172,9 @@ public class SearchApi {
         JSONArray rows = new JSONArray();
         JSONArray page = Store.page(recipes, request.getInt("offset", 0), request.getInt("limit", 0));
         for (int i = 0; i < page.length(); i++) {
-            rows.put(recipeRow(page.getJSONObject(i)));
+            JSONObject recipe = page.getJSONObject(i);
+            rows.put(recipeRow(recipe).put("title", text(recipe, "Title", "title")).put("cover", text(recipe, "Cover", "cover"))
+                    .put("url", FavoriteApi.recipeUrl(recipe)));
         }
         JSONArray sorts = new JSONArray();
         for (JSONObject sort : mStore.all("category_sorts")) {

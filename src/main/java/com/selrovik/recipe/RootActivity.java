@@ -1,20 +1,22 @@
 package com.selrovik.recipe;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.CallSuper;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.hd.statistic.BaseCompatActivity;
 import com.selrovik.common.task.HttpJSONData;
 import com.selrovik.common.task.HttpRequestListener;
 import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.recipe.login.AuthHttpTask;
+import com.selrovik.recipe.util.UserUtil;
 
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ import butterknife.ButterKnife;
  * onSetContentView(), onInit(), onFindViews(), onInitViewData(), onBindListener(),
  * then readIntent(), findViews(), bindData(), bindListeners().
  */
-public class RootActivity extends AppCompatActivity {
+public class RootActivity extends BaseCompatActivity {
 
     /**
      * The server's answer to a request: its result and status (200 for success).
@@ -79,6 +81,14 @@ public class RootActivity extends AppCompatActivity {
         mSavedInstanceState = savedInstanceState;
         ((RecipeApplication) getApplication()).addActivity(this);
         initPendingTransition();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UserUtil.REQUEST_UPLOAD_PHOTO && resultCode == RESULT_OK) {
+            UserUtil.onUploadPhotoPicked(this, data);
+        }
     }
 
     @Override

@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.hd.statistic.StatisticConfig;
+import com.hd.statistic.stub.LogUploadServer;
 import com.selrovik.recipe.task.SplashImageTask;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.*;
@@ -24,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public ApiRule api = new ApiRule();
 
     @Test
     public void firstStartGoesThroughTheGuideOnce() {
@@ -84,5 +95,50 @@ public class StartTest {
         main.onBackPressed();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashCampaignComesFromTheServerAndShowsOnTheNextStart() throws Exception {
+        RecipeApplication.settings.setFirstOpen(false);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        api.store.insert("splashCampaigns", new JSONObject().put("image", api.server.putFile("splash.png", png.toByteArray()))
+                .put("link", "http://www.example/campaign").put("start_time", format.format(new Date(now - 3600000)))
+                .put("end_time", format.format(new Date(now + 3600000))));
+        ProgramHost host = new ProgramHost();
+        Main main = (Main) host.start(ProgramHost.launcher(), 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.splash_video).getVisibility());
+        host.settle();
+
+        main = (Main) new ProgramHost().start(ProgramHost.launcher(), 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.splish_iv).getVisibility());
+        main.findViewById(R.id.splish_iv).performClick();
+        assertEquals("http://www.example/campaign", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aTapOnAScreenIsLoggedForTheStatistics() throws Exception {
+        LogUploadServer logs = new LogUploadServer();
+        logs.start(0);
+        StatisticConfig.setUploadUrl(logs.getUrl());
+        try {
+            ProgramHost host = new ProgramHost();
+            host.start(ProgramHost.launcher(), 1000);
+            Activity guide = host.run(2500);
+            View enter = guide.findViewById(R.id.guide_enter);
+            int[] at = new int[2];
+            enter.getLocationOnScreen(at);
+            long time = SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+            guide.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            String batches = logs.awaitBatches(1, 10000).toString();
+            assertTrue(batches, batches.contains("\"id\":\"guide_enter\"") && batches.contains(GuideActivity.class.getName()));
+        } finally {
+            logs.stop();
+            StatisticConfig.setUploadUrl(null);
+        }
     }
 }

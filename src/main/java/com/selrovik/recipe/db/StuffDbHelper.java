@@ -41,7 +41,7 @@ public class StuffDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Puts the recipe's stuffs on the list (in place of those it had); they have no category.
+     * Puts the recipe's stuffs on the list (in place of those it had), each in its category.
      */
     public void addRecipe(int recipeId, String recipeName, List<Stuff> stuffs) {
         SQLiteDatabase db = getWritableDatabase();
@@ -58,6 +58,8 @@ public class StuffDbHelper extends SQLiteOpenHelper {
                 values.put("recipe_id", recipeId);
                 values.put(StuffColumn.name.name(), stuff.getStuffName());
                 values.put(StuffColumn.weight.name(), stuff.getWeight());
+                values.put(StuffColumn.cate.name(), stuff.cate);
+                values.put(StuffColumn.cate_id.name(), stuff.cateId);
                 db.insert(STUFFS, null, values);
             }
             db.setTransactionSuccessful();

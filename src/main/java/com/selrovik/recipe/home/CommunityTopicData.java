@@ -1,5 +1,6 @@
 package com.selrovik.recipe.home;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.JsonInterface;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.TopicListActivity;
 import com.selrovik.recipe.data.AdsItemForAll;
 import com.selrovik.recipe.util.AdsUtil;
 import com.selrovik.recipe.util.OpenUrlUtil;
@@ -73,6 +75,10 @@ public class CommunityTopicData implements JsonInterface {
             ((TextView) view.findViewById(R.id.content)).setText(Intro);
             ((TextView) view.findViewById(R.id.count)).setText(String.valueOf(TopicCount));
             ImageLoaderUtilV2.instance.setImage((ImageView) view.findViewById(R.id.image), R.drawable.default_low, Img);
+            Bundle extras = new Bundle();
+            extras.putString("id", Id);
+            extras.putString("name", Title);
+            OpenUrlUtil.attachToOpenClass(view.findViewById(R.id.item), TopicListActivity.class, extras, false);
         }
     }
 

@@ -20,6 +20,7 @@ import com.selrovik.recipe.CommentActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.RootActivity;
+import com.selrovik.recipe.UploadPhotoActivity;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.config.Const;
 import com.selrovik.recipe.data.CommentInfo;
@@ -70,6 +71,8 @@ public class UserUtil {
 
         void onGetAddFavStateFailed(HttpJSONData data);
     }
+
+    public static final int REQUEST_UPLOAD_PHOTO = 20004;
 
     public static UserInfoData mUserInfoData;
 
@@ -301,7 +304,8 @@ public class UserUtil {
     }
 
     /**
-     * Lets a logged-in user pick a photo to publish; extras go to the photo chooser.
+     * Lets a logged-in user pick a photo to publish; extras go to the photo chooser. The pick comes
+     * back to the activity as REQUEST_UPLOAD_PHOTO (see onUploadPhotoPicked).
      */
     public static void uploadPhoto(Activity activity, Bundle extras) {
         if (!RecipeApplication.instance.isLogin()) {
@@ -312,7 +316,15 @@ public class UserUtil {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_UPLOAD_PHOTO);
+    }
+
+    /**
+     * Opens the upload screen with the photo picked for uploadPhoto.
+     */
+    public static void onUploadPhotoPicked(Activity activity, Intent data) {
+        activity.startActivity(new Intent(activity, UploadPhotoActivity.class).putExtra("from", Const.PhotoFromType.ALBUM.ordinal())
+                .putExtra("pic", PhotoChooseActivity.getResult(data, Activity.RESULT_OK).get(0)));
     }
 
     /**

@@ -50,6 +50,7 @@ public class PageDataRequest extends PureDataWidget {
 
     static {
         registerModule("activityHolder", HolderAdapter.class, R.layout.activity_holder_item);
+        registerModule("recipeHolder", HolderAdapter.class, R.layout.recipe_holder_item);
     }
 
     public String code;

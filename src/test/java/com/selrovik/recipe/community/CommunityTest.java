@@ -73,7 +73,7 @@ public class CommunityTest {
         return ann.getInt("id");
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
         }
@@ -104,6 +104,17 @@ public class CommunityTest {
         assertTrue(texts, texts.contains("热门话题") && texts.contains("Ann"));
         // the most commented topic leads the hot ones
         assertTrue(texts, texts.indexOf("Rye bread") < texts.indexOf("Fish soup"));
+        // a group row opens that group's topics
+        View group = find(main.getWindow().getDecorView(), "Soups");
+        while (!group.hasOnClickListeners()) {
+            group = (View) group.getParent();
+        }
+        group.performClick();
+        Activity topics = host.settle();
+        assertTrue(topics instanceof com.selrovik.recipe.TopicListActivity);
+        assertTrue(shown(topics), shown(topics).contains("Pumpkin soup") && !shown(topics).contains("Rye bread"));
+        topics.finish();
+        host.settle();
 
         ViewPager pager = (ViewPager) community.getView().findViewById(R.id.pager);
         community.switchTab(2);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.DownloadRecipeGroupActivity;
 import com.selrovik.recipe.FavoritesActivity;
+import com.selrovik.recipe.SearchMyFavActivity;
 import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
@@ -172,6 +173,17 @@ public class FavoritesTest {
             titles.add(recipe.getString("Title"));
         }
         return titles;
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchInMyFavorites() throws Exception {
+        login();
+        favorite(recipe("Tomato soup"), null);
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        list.findViewById(R.id.search_layout).performClick();
+        Activity search = mHost.settle();
+        assertTrue(search instanceof SearchMyFavActivity);
+        assertTrue(ProgramHost.texts(search).toString(), ProgramHost.texts(search).contains("Tomato soup"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.selrovik.recipe.MainActivity;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeDetailActivity;
+import com.selrovik.recipe.community.CommunityTest;
 import com.selrovik.recipe.widget.DataListLayout;
 import com.selrovik.stub.ApiServer;
 import com.selrovik.stub.Request;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -88,6 +90,16 @@ public class HomeFeedTest {
         popup.dismiss();
         pullToRefresh(main);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderChannelsShowTheirTitlesInTheirRow() throws Exception {
+        HomeSeeds.feed(api, 1);
+        MainActivity main = start();
+        View title = CommunityTest.find(main.getWindow().getDecorView(), "Breakfast");
+        View column = (View) title.getParent();
+        assertTrue(title.getHeight() > 0 && title.getTop() >= 0 && title.getBottom() <= column.getHeight());
     }
 
     @Test

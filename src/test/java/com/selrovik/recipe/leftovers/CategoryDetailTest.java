@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.recipe.ApiRule;
 import com.selrovik.recipe.ProgramHost;
 import com.selrovik.recipe.R;
-import com.selrovik.recipe.data.DataSetItem;
+import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
-import com.selrovik.recipe.vms.PageDataRequest;
-import com.selrovik.recipe.vms.VmsItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,35 +30,26 @@ public class CategoryDetailTest {
     @Rule
     public ApiRule api = new ApiRule();
 
-    public static class Row extends DataSetItem {
-        public String Title;
-    }
-
-    public static class RowItem extends VmsItem<Row> {
-        @Override
-        public void bindView(View convertView, int position, boolean isBottom) {
-            ((TextView) convertView).setText(getItem().Title);
-        }
-    }
-
     private static JSONObject tag(String id, String name) throws Exception {
         return new JSONObject().put("Id", id).put("Name", name);
     }
 
     @Test
     public void categoryPageListsRecipesWithSortAndFilterTabsAndPagesOn() throws Exception {
-        PageDataRequest.registerModule("category_recipes", RowItem.class, R.layout.cate_tag_item);
         api.store.insert("pages", new JSONObject().put("id", "5d6e54c9e5a9d50090652ce2").put("dataset", new JSONArray()
-                .put(new JSONObject().put("module", new JSONObject().put("code", "category_recipes")
+                .put(new JSONObject().put("module", new JSONObject().put("code", "recipeHolder")
                         .put("dynamicAction", "category.recipes.get")))));
         api.store.insert("category_sorts", new JSONObject().put("sortType", "new").put("name", "最新"));
         api.store.insert("category_sorts", new JSONObject().put("sortType", "hot").put("name", "最热"));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String cover = api.server.putFile("cover.png", png.toByteArray());
         for (int i = 1; i <= 45; i++) {
             JSONArray tags = new JSONArray().put(tag("5", "家常菜")).put(tag("8", "川菜"));
             if (i % 5 == 0) {
                 tags.put(tag("9", "汤"));
             }
-            api.store.insert("recipes", new JSONObject().put("id", 100 + i).put("Title", "菜" + i).put("TagList", tags));
+            api.store.insert("recipes", new JSONObject().put("id", 100 + i).put("Title", "菜" + i).put("Cover", cover).put("TagList", tags));
         }
         api.store.insert("recipes", new JSONObject().put("id", 200).put("Title", "别的").put("TagList", new JSONArray().put(tag("9", "汤"))));
         api.store.insert("diggs", new JSONObject().put("type", "0").put("itemId", 110));
@@ -90,6 +80,12 @@ public class CategoryDetailTest {
         TabLayout sorts = (TabLayout) page.findViewById(R.id.tabLayoutSort);
         sorts.getTabAt(1).select();
         host.settle();
-        assertEquals("菜10", ((TextView) list.getRecycledView().getLayoutManager().findViewByPosition(0)).getText().toString());
+        View first = list.getRecycledView().getLayoutManager().findViewByPosition(0);
+        assertEquals("菜10", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertTrue(((ImageView) first.findViewById(R.id.image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        first.performClick();
+        Activity recipe = host.settle();
+        assertTrue(recipe instanceof RecipeDetailActivity);
+        assertEquals("菜10", ((RecipeDetailActivity) recipe).getRecipeInfo().getTitle());
     }
 }

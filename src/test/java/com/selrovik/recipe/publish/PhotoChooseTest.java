@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.GridView;
 
+import com.selrovik.recipe.EveryBodyActivity;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.UploadPhotoActivity;
 import com.selrovik.recipe.photo.PhotoChooseActivity;
 import com.selrovik.recipe.photo.PhotoCropActivity;
 
@@ -67,10 +69,14 @@ public class PhotoChooseTest extends PublishTestBase {
         }
     }
 
-    private Activity openPicker(PhotoChooseActivity.PhotoOptions options, File... pictures) {
+    private static void pictures(File... pictures) {
         Pictures.FILES.clear();
         Pictures.FILES.addAll(Arrays.asList(pictures));
         Robolectric.buildContentProvider(Pictures.class).create("media");
+    }
+
+    private Activity openPicker(PhotoChooseActivity.PhotoOptions options, File... pictures) {
+        pictures(pictures);
         return open(PhotoChooseActivity.class, new Intent().putExtras(PhotoChooseActivity.buildBundleByOptions(options)));
     }
 
@@ -126,5 +132,21 @@ public class PhotoChooseTest extends PublishTestBase {
         host.settle();
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("/picked.jpg"), PhotoChooseActivity.getResult(shadowOf(picker).getResultIntent(), Activity.RESULT_OK));
+    }
+
+    @Test
+    public void aDishPhotoPickedFromTheFeedOpensTheUploadScreenWithIt() throws Exception {
+        pictures(photo("dish.jpg", 120, 90));
+        Activity feed = open(EveryBodyActivity.class, null);
+        shadowOf(feed).clickMenuItem(R.id.publish_my_photo);
+        Activity picker = host.settle();
+        assertTrue(picker instanceof PhotoChooseActivity);
+        tick(picker, 0);
+        Activity upload = tap(picker, R.id.select);
+        assertTrue(upload instanceof UploadPhotoActivity);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(upload.getIntent().getStringExtra("pic"), size);
+        assertEquals(120, size.outWidth);
     }
 }

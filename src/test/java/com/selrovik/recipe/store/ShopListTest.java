@@ -16,6 +16,8 @@ import com.selrovik.recipe.ShopListActivity;
 import com.selrovik.recipe.data.Stuff;
 import com.selrovik.recipe.db.StuffDbHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,5 +98,23 @@ public class ShopListTest extends StoreTestBase {
         assertEquals(1, edit.getCount());
         assertEquals(-1, purchased(db, "Rice"));
         assertEquals(1, purchased(db, "Egg"));
+    }
+
+    @Test
+    public void aRecipesStuffsGoOnTheListInTheirCategoriesFromItsDetail() throws Exception {
+        JSONObject recipe = api.store.insert("recipes", new JSONObject().put("Title", "Egg fried rice")
+                .put("MainStuff", new JSONArray().put(new JSONObject().put("stuffName", "Egg").put("weight", "2"))
+                        .put(new JSONObject().put("stuffName", "Rice").put("weight", "200g")))
+                .put("OtherStuff", new JSONArray().put(new JSONObject().put("stuffName", "Salt").put("weight", "1g"))));
+        api.store.insert("stuffInfo", new JSONObject().put("stuffName", "Egg").put("cate", "蛋奶").put("cateId", 3));
+        api.store.insert("stuffInfo", new JSONObject().put("stuffName", "Rice").put("cate", "粮油").put("cateId", 4));
+        Activity detail = open(RecipeDetailActivity.class, new Intent().putExtra("RecipeId", recipe.getInt("id")));
+        shadowOf(detail).clickMenuItem(R.id.action_shoplist);
+        host.settle();
+        assertEquals(detail.getString(R.string.shoplist_added), ShadowToast.getTextOfLatestToast());
+
+        List<String> texts = ProgramHost.texts(open(ShopListActivity.class, null));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("蛋奶", "粮油", "其他", "Egg", "Rice", "Salt")));
+        assertTrue(texts.indexOf("蛋奶") < texts.indexOf("Egg") && texts.indexOf("Egg") < texts.indexOf("粮油"));
     }
 }
