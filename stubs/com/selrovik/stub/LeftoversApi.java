@@ -3,7 +3,8 @@
 // ("Search.getAlbumList", "Search.getAlbumSuggestion"), people suggestions ("Search.getPeopleSuggestion"), an
 // album's info and recipes ("Info.getAlbumInfo": one's own album, or an open one), editing one's album: title,
 // intro, tags, public switch and cover ("Recipe.updateCollect"), taking recipes out ("Favorite.removeRecipe"), the
-// tags offered ("Recipe.getCollectTag"), and an ingredient with the recipes that use it ("Stuff.getStuffInfo").
+// tags offered ("Recipe.getCollectTag"), and an ingredient with the recipes that use it ("Stuff.getStuffInfo"; with "rid", a recipe's
+// stuffs for the shopping list, from ShopListApi).
 // Records: "albums" as AlbumApi keeps them, plus IsOpen (0 or 1, default 1), Tags [{Id, Name}] and CreateTime;
 // "album_categories" {Name, TagId, TagList [{Id, Name}]}; "recipes" {id, userId, Title, Intro, Cover, HasVideo,
 // Collection, Stuff, MainStuff [{stuffName}]}; "ingredients" {id, name, cover, brief, desc, cntView}; "users".
@@ -70,6 +71,9 @@ public class LeftoversApi {
         server.on("Stuff.getStuffInfo", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
+                if (request.get("rid") != null) {
+                    return ShopListApi.stuffs(mStore, request);
+                }
                 JSONObject ingredient = mStore.find("ingredients", "id", request.require("id"));
                 if (ingredient == null) {
                     throw new ApiServer.ApiError(404, "食材不存在");

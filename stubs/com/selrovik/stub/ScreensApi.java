@@ -5,24 +5,29 @@
 // articles ("article.detail"), shines ("shine.list", "shine.detail", "shine.delete", posting one
 // with "shine.add") with the data sets of themed pages ("dataset.get"), campaigns
 // ("activity.page.get", "activity.tags.get", "activity.task.users", "Activity.getList",
-// "Activity.getInfo", applying with "Activity.apply") and the app wall ("Apps.getList").
+// "Activity.getInfo", applying with "Activity.apply"), the splash campaign ("AppScreen.getImage": the
+// last one not yet ended) and the app wall ("Apps.getList").
 // Records: "feeds" {id, name, list: [page items]}, "ranks" {id, title, img, tabs: [{id, title,
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
 // (likes are "diggs" and comments "comments" of type "shine"), "datasets" {id, dataset: [modules]},
 // "activities" {activityId, title, pageId, status (2: finished), Cover, StartTime, EndTime, tags: [{name,
 // isView, hasGetWealth}]}, "activityTasks" {activityId, uid, taskNumber, totalNumber, wealth,
-// hasGetWealth}, "activityApplies" {activityId, uid, StoreId}, "apps" {Title, Url, Desc, Image}.
+// hasGetWealth}, "activityApplies" {activityId, uid, StoreId}, "splashCampaigns" {image, link, start_time,
+// end_time ("yyyy-MM-dd HH:mm:ss")}, "apps" {Title, Url, Desc, Image}.
 package com.selrovik.stub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class ScreensApi {
     private static final String SHINE_TYPE = "shine";
@@ -274,6 +279,19 @@ public class ScreensApi {
                 mStore.insert("activityApplies", new JSONObject().put("activityId", activity.optString("activityId"))
                         .put("uid", uid).put("StoreId", request.get("StoreId", "")));
                 return new JSONObject();
+            }
+        });
+        server.on("AppScreen.getImage", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                JSONObject shown = new JSONObject();
+                for (JSONObject campaign : mStore.all("splashCampaigns")) {
+                    if (campaign.optString("end_time").compareTo(now) >= 0) {
+                        shown = campaign;
+                    }
+                }
+                return shown;
             }
         });
         server.on("Apps.getList", new ApiServer.Handler() {
