@@ -1,6 +1,6 @@
 // Part of the API stand-in server: albums, the users' collections of recipes ("Favorite.getMyAlbum",
 // "Favorite.addMyAlbum", "Favorite.addRecipe", "Favorite.delRecipe" (move), "Recipe.getAlbumListByRecipe"),
-// and the search in the user's favorite recipes ("Search.getMyFav").
+// and the search in the user's favorite recipes ("Search.getMyFav"; "did" keeps to one folder).
 // Records: "albums" {uid, Title, Intro, Cover, Url, LikeCount, ViewCount, recipes: [recipe ids]}; an album
 // without a Url opens by its address DETAIL_URL + id;
 // "favorites" and "recipes" as FavoriteApi reads them.
@@ -88,12 +88,14 @@ public class AlbumApi {
                 int uid = PassportApi.currentUser(mStore, request).getInt("id");
                 String keyword = request.get("keyword", "").trim();
                 String tag = request.get("tagid", "");
+                String dir = request.get("did", "");
                 Set<String> seen = new LinkedHashSet<String>();
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 for (JSONObject favorite : mStore.findAll("favorites", "uid", uid)) {
                     JSONObject recipe = FavoriteApi.RECIPE_TYPE.equals(favorite.optString("type"))
                             ? mStore.find("recipes", "id", favorite.optString("itemId")) : null;
-                    if (recipe == null || !seen.add(favorite.optString("itemId"))
+                    if (recipe == null || !dir.isEmpty() && !dir.equals(favorite.optString("dirId", FavoriteApi.DEFAULT_DIR))
+                            || !seen.add(favorite.optString("itemId"))
                             || !recipe.optString("Title").contains(keyword) || !hasTag(recipe, tag)) {
                         continue;
                     }

@@ -1,7 +1,10 @@
 package com.selrovik.recipe;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -26,11 +29,13 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Lists favourite recipes matching the keyword and tag from the intent, fetched in pages of 20.
+ * Lists favourite recipes matching the keyword and tag from the intent, or the keyword typed in the
+ * search field, in the route's folder when given, fetched in pages of 20.
  */
 public class SearchMyFavActivity extends BaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private String tagId;
     private String keyword;
+    private String placeholder;
     private DataListLayout dataListLayout;
     private String returnRequestId;
     private String requestId;
@@ -44,6 +49,24 @@ public class SearchMyFavActivity extends BaseActivity implements AbsListView.OnS
 
     @Override
     public boolean onCreateOptionsMenu(Menu paramMenu) {
+        getMenuInflater().inflate(R.menu.search_main, paramMenu);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(paramMenu.findItem(R.id.action_search));
+        searchView.setIconifiedByDefault(false);
+        searchView.setQueryHint(this.placeholder);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // The typed keyword goes with the next loads of the list.
+                params.put("keyword", query);
+                dataListLayout.refresh();
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         return super.onCreateOptionsMenu(paramMenu);
     }
 
@@ -60,6 +83,12 @@ public class SearchMyFavActivity extends BaseActivity implements AbsListView.OnS
             this.returnRequestId = localBundle.getString("return_request_id");
         } catch (NullPointerException localNullPointerException) {
             localNullPointerException.printStackTrace();
+        }
+        // A route's URL gives the search field's hint and the folder searched ("did").
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            this.placeholder = uri.getQueryParameter("placeholder");
+            this.params.put("did", uri.getQueryParameter("did"));
         }
         if ((this.keyword != null) && (localActionBar != null)) {
             localActionBar.setTitle(this.keyword);

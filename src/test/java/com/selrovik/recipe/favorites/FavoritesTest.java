@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.selrovik.recipe.page.favorite.MyFavoriteEditActivity;
 import com.selrovik.recipe.page.favorite.MyFavoriteFragment;
 import com.selrovik.recipe.page.widget.DataRecycledLayout;
 import com.selrovik.recipe.util.DialogUtil;
+import com.selrovik.recipe.widget.DataListLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,11 +183,29 @@ public class FavoritesTest {
     public void theSearchBarOpensTheSearchInMyFavorites() throws Exception {
         login();
         favorite(recipe("Tomato soup"), null);
+        favorite(recipe("Apple pie"), null);
+        favorite(recipe("Miso soup"), dir("Soups", 0).getString("id"));
         Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
         list.findViewById(R.id.search_layout).performClick();
         Activity search = mHost.settle();
         assertTrue(search instanceof SearchMyFavActivity);
-        assertTrue(ProgramHost.texts(search).toString(), ProgramHost.texts(search).contains("Tomato soup"));
+        EditText field = (EditText) search.findViewById(R.id.search_src_text);
+        assertEquals("搜索我的收藏", field.getHint().toString());
+        field.setText("soup");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = ProgramHost.texts(mHost.settle());
+        assertTrue(texts.toString(), texts.containsAll(titles(new JSONObject().put("Title", "Tomato soup"),
+                new JSONObject().put("Title", "Miso soup"))));
+        assertFalse(texts.contains("Apple pie"));
+        field.setText("cake");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mHost.settle();
+        assertTrue(((DataListLayout) search.findViewById(R.id.data_list_layout)).getEmptyViewParent().isShown());
+
+        openFolder("Soups").findViewById(R.id.search).performClick();
+        texts = ProgramHost.texts(mHost.settle());
+        assertTrue(texts.toString(), texts.contains("Miso soup"));
+        assertFalse(texts.contains("Tomato soup"));
     }
 
     @Test
