@@ -194,7 +194,7 @@ public class SearchApi {
         for (JSONObject sort : mStore.all("category_sorts")) {
             sorts.put(new JSONObject().put("sortType", sort.optString("sortType")).put("name", sort.optString("name")));
         }
-        JSONArray cates = new JSONArray();
+        JSONArray cates = new JSONArray().put(new JSONObject().put("vn", "全部").put("expr", tagId));
         for (Map.Entry<String, String> tag : otherTags.entrySet()) {
             cates.put(new JSONObject().put("vn", tag.getValue()).put("expr", tag.getKey()));
         }

@@ -47,6 +47,8 @@ class CategoryDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     private var adapter: CategoryListAdapter? = null
 
+    override fun useOriginalTheme() = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

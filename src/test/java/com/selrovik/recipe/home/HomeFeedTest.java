@@ -94,12 +94,14 @@ public class HomeFeedTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theHeaderChannelsShowTheirTitlesInTheirRow() throws Exception {
+    public void theHeaderChannelsShowTheirPicturesAndTitlesInTheirRow() throws Exception {
         HomeSeeds.feed(api, 1);
         MainActivity main = start();
         View title = CommunityTest.find(main.getWindow().getDecorView(), "Breakfast");
         View column = (View) title.getParent();
         assertTrue(title.getHeight() > 0 && title.getTop() >= 0 && title.getBottom() <= column.getHeight());
+        View picture = column.findViewById(R.id.img);
+        assertTrue(picture.getHeight() > 0 && picture.getTop() >= 0 && picture.getBottom() <= title.getTop());
     }
 
     @Test

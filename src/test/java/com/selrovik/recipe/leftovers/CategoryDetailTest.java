@@ -45,10 +45,7 @@ public class CategoryDetailTest {
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         String cover = api.server.putFile("cover.png", png.toByteArray());
         for (int i = 1; i <= 45; i++) {
-            JSONArray tags = new JSONArray().put(tag("5", "家常菜")).put(tag("8", "川菜"));
-            if (i % 5 == 0) {
-                tags.put(tag("9", "汤"));
-            }
+            JSONArray tags = new JSONArray().put(tag("5", "家常菜")).put(i % 5 == 0 ? tag("9", "汤") : tag("8", "川菜"));
             api.store.insert("recipes", new JSONObject().put("id", 100 + i).put("Title", "菜" + i).put("Cover", cover).put("TagList", tags));
         }
         api.store.insert("recipes", new JSONObject().put("id", 200).put("Title", "别的").put("TagList", new JSONArray().put(tag("9", "汤"))));
@@ -60,7 +57,8 @@ public class CategoryDetailTest {
         Activity page = host.settle();
         List<String> texts = ProgramHost.texts(page);
         assertEquals("家常菜", ((TextView) page.findViewById(R.id.tvTextTitle)).getText().toString());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("最新", "最热", "川菜", "汤", "菜45", "菜44")));
+        assertNull(((android.support.v7.app.AppCompatActivity) page).getSupportActionBar());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("最新", "最热", "全部", "川菜", "汤", "菜45", "菜44")));
         assertFalse(texts.contains("别的"));
         DataRecycledLayout list = (DataRecycledLayout) page.findViewById(R.id.data_recycled_layout);
         assertEquals(20, list.getAdapter().getItems().size());
@@ -73,7 +71,7 @@ public class CategoryDetailTest {
         assertFalse(list.getAdapter().canLoadMore());
 
         TabLayout filters = (TabLayout) page.findViewById(R.id.tabLayoutSubtitle);
-        filters.getTabAt(1).select();
+        filters.getTabAt(2).select();
         host.settle();
         assertEquals(9, list.getAdapter().getItems().size());
 

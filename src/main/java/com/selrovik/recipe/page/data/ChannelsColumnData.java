@@ -1,6 +1,7 @@
 package com.selrovik.recipe.page.data;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,12 +11,13 @@ import com.selrovik.recipe.util.OpenUrlUtil;
 
 public class ChannelsColumnData extends ListItemData {
     /**
-     * A null title or desc shows as empty text. Both are read as HTML.
+     * A null title shows as empty text, an empty desc hides its line. Both are read as HTML.
      */
     @Override
     public void show(View v, boolean fling) {
         setText(v, R.id.name, Html.fromHtml(this.title == null ? "" : this.title));
         setText(v, R.id.subject, Html.fromHtml(this.desc == null ? "" : this.desc));
+        v.findViewById(R.id.subject).setVisibility(TextUtils.isEmpty(this.desc) ? View.GONE : View.VISIBLE);
 
         ImageView iconIv = (ImageView) v.findViewById(R.id.img);
         ImageLoaderUtilV2.instance.setImagePerformance(iconIv, R.drawable.empty_photo_default, getSafeImg(0), fling);
