@@ -108,7 +108,7 @@ public class CloudServer implements HttpHandler {
     public final Map<Long, User> users = new LinkedHashMap<Long, User>();
     public final Map<Long, Home> homes = new LinkedHashMap<Long, Home>();
     public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
-    private final Map<String, Long> sessions = new HashMap<String, Long>();
+    public final Map<String, Long> sessions = new HashMap<String, Long>();
     private final Map<String, String> verifyCodes = new HashMap<String, String>();
     private final Map<String, String> resetIds = new HashMap<String, String>();
     public final List<String> resetMails = new ArrayList<String>();

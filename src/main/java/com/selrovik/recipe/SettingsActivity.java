@@ -33,14 +33,19 @@ public class SettingsActivity extends RootActivity {
                         ? MessageSettingActivity.class : LoginActivity.class, false, null);
             }
         });
-        View logout = findViewById(R.id.logout);
-        logout.setVisibility(RecipeApplication.instance.isLogin() ? View.VISIBLE : View.GONE);
-        logout.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logout();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A login from the message setting comes back here.
+        findViewById(R.id.logout).setVisibility(RecipeApplication.instance.isLogin() ? View.VISIBLE : View.GONE);
     }
 
     private void logout() {

@@ -90,6 +90,20 @@ public class SmartHomeTest extends LanTestBase {
     }
 
     @Test
+    public void anExpiredSessionBringsBackTheLoginFormWhereALoginListsTheAppliances() throws Exception {
+        registerAndLogin("13800000095");
+        activated(cloud.manufacture("SNHOME000095", "0xAC", "1", "Oven"));
+        // the cloud no longer holds the SDK's session
+        cloud.sessions.clear();
+        SmartHomeActivity smart = openFromMineTab();
+        shown(smart, "Log in");
+        ((EditText) smart.findViewById(R.id.smart_account)).setText("13800000095");
+        ((EditText) smart.findViewById(R.id.smart_password)).setText(PASSWORD);
+        smart.findViewById(R.id.smart_login_button).performClick();
+        shown(smart, "Oven, Offline");
+    }
+
+    @Test
     public void searchingTheWifiFindsNoApplianceThenOneThatIsAddedToTheHome() throws Exception {
         // the appliance is still on its own access point, off the router
         appliance((byte) 0xB0, "SNHOME000093");

@@ -78,6 +78,13 @@ public class CommunityFragment extends RootFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Fragment page = getPage(mPager.getCurrentItem());
+        if (page instanceof CommunityPersonFragment) {
+            // The people page searches people, as PersonActivity does; its publish is the topic page's.
+            if (item.getItemId() == R.id.search_topic_and_person) {
+                return ((CommunityPersonFragment) page).onMenuItemSelected(R.id.action_search);
+            }
+            page = getPage(0);
+        }
         if (page instanceof CommunityChildFragment && ((CommunityChildFragment) page).onHandleAction(item.getItemId())) {
             return true;
         }

@@ -288,7 +288,8 @@ public class SmartHomeActivity extends BaseActivity implements SmartDeviceCallba
 
     @Override
     public void onFailed(int code, String message, String source) {
-        if (code == 1008) {
+        // 1008: not logged in to the SDK; 2002: the cloud no longer holds the session (it expired).
+        if (code == 1008 || code == 2002) {
             onDisconnected();
         } else {
             onError(message);

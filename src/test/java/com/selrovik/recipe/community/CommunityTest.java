@@ -125,6 +125,10 @@ public class CommunityTest {
         host.settle();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(shown(main), shown(main).contains("Bob"));
+        community.onOptionsItemSelected(new RoboMenuItem(R.id.search_topic_and_person));
+        assertEquals(com.selrovik.recipe.person.PersonSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        community.onOptionsItemSelected(new RoboMenuItem(R.id.publish_topic_menu));
+        assertEquals(com.selrovik.recipe.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

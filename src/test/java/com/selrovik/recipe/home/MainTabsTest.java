@@ -121,7 +121,13 @@ public class MainTabsTest {
         assertTrue(click(main, R.id.button) instanceof LoginActivity);
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.setting_menu_item) instanceof SettingsActivity);
-        assertTrue(click(mHost.top(), R.id.message_setting) instanceof LoginActivity);
+        assertEquals(View.GONE, mHost.top().findViewById(R.id.logout).getVisibility());
+        Activity login = click(mHost.top(), R.id.message_setting);
+        assertTrue(login instanceof LoginActivity);
+        api.user("cook", "secret", "Cook");
+        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("cook");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("secret");
+        assertEquals(View.VISIBLE, click(login, R.id.login_selrovik).findViewById(R.id.logout).getVisibility());
     }
 
     @Test
