@@ -125,7 +125,7 @@ public class ApiServer {
                 result = handler.handle(request);
             }
             if (result != null && result.has(Request.RAW_BYTES)) {
-                reply(exchange, 200, (byte[]) result.get(Request.RAW_BYTES), "image/png");
+                reply(exchange, 200, (byte[]) result.get(Request.RAW_BYTES), result.optString(Request.RAW_TYPE, "image/png"));
                 return;
             }
             envelope.put("status", 200);

@@ -1,10 +1,10 @@
 // Part of the API stand-in server: the community: its topic index ("Topic.getGroupIndexData"),
 // topic groups and their topics, hot topics, topic search, publishing a topic with its photos
-// ("Topic.uploadPhoto", "Topic.addTopic"), a user's topics and their deletion,
+// ("Topic.uploadPhoto", "Topic.addTopic"), a user's topics and their deletion, a topic's page ("Topic.page"),
 // the feed of the people one follows, and a shared photo ("Recipephoto.upload", filed under one of
 // the "photoTopics" that "Topic.getList" lists without a group) with its comments.
 // Records: "topics" {userId, Title, Content, Url, ImgUrl, imgs, tags, group, digest, lat, lng,
-// address, createTime},
+// address, createTime}; a topic without a Url opens at its page, this server's PAGE_URL + id;
 // "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
 // "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, "follows" {uid,
 // followUid}, "photos" {userId, Intro, FormatTime, Images, rid, rtitle, topicId, topicName, position,
@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,7 @@ public class CommunityApi {
     private static final String PHOTO_COMMENT = "4";
     private static final int HOT_SHOWN = 5;
     private static final int STARS_SHOWN = 4;
+    private static final String PAGE_URL = "/api.php?method=Topic.page&id=";
 
     private final ApiServer mServer;
     private final Store mStore;
@@ -52,7 +54,7 @@ public class CommunityApi {
                 List<JSONObject> topics = hotTopics();
                 for (int i = 0; i < topics.size() && i < HOT_SHOWN; i++) {
                     JSONObject topic = topics.get(i);
-                    hot.put(new JSONObject().put("Title", topic.optString("Title")).put("Url", topic.optString("Url"))
+                    hot.put(new JSONObject().put("Title", topic.optString("Title")).put("Url", url(topic))
                             .put("UserName", userName(topic.optInt("userId"))).put("CommentCount", commentCount(topic)));
                 }
                 JSONArray stars = new JSONArray();
@@ -132,7 +134,7 @@ public class CommunityApi {
                 JSONArray rows = new JSONArray();
                 for (JSONObject topic : topics) {
                     rows.put(new JSONObject().put("Cid", topic.getInt("id")).put("Title", topic.optString("Title"))
-                            .put("Url", topic.optString("Url")).put("ImgUrl", topic.optString("ImgUrl"))
+                            .put("Url", url(topic)).put("ImgUrl", topic.optString("ImgUrl"))
                             .put("CreateTime", topic.optString("createTime")).put("CommentCount", commentCount(topic)));
                 }
                 return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
@@ -209,6 +211,25 @@ public class CommunityApi {
                         .put("lat", request.get("lat", "")).put("lng", request.get("lng", "")).put("address", request.get("address", ""))
                         .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date())));
                 return new JSONObject().put("id", topic.getInt("id"));
+            }
+        });
+        server.on("Topic.page", new ApiServer.Handler() {
+            @Override
+            public JSONObject handle(Request request) throws JSONException {
+                JSONObject topic = mStore.find("topics", "id", request.require("id"));
+                if (topic == null) {
+                    throw new ApiServer.ApiError(404, "话题不存在");
+                }
+                StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                        .append(html(topic.optString("Title"))).append("</title></head><body><h1>").append(html(topic.optString("Title")))
+                        .append("</h1><p>").append(html(userName(topic.optInt("userId")))).append(" ").append(html(topic.optString("createTime")))
+                        .append("</p><p>").append(html(topic.optString("Content"))).append("</p>");
+                JSONArray images = topic.optJSONArray("imgs");
+                for (int i = 0; images != null && i < images.length(); i++) {
+                    page.append("<img src=\"").append(html(images.optString(i))).append("\">");
+                }
+                return new JSONObject().put(Request.RAW_TYPE, "text/html; charset=utf-8")
+                        .put(Request.RAW_BYTES, page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             }
         });
         server.on("Recipephoto.upload", new ApiServer.Handler() {
@@ -325,7 +346,7 @@ public class CommunityApi {
         for (JSONObject topic : topics) {
             JSONObject user = mStore.find("users", "id", topic.optInt("userId"));
             rows.put(new JSONObject().put("Title", topic.optString("Title")).put("Content", topic.optString("Content"))
-                    .put("Url", topic.optString("Url")).put("ImgUrl", topic.optString("ImgUrl"))
+                    .put("Url", url(topic)).put("ImgUrl", topic.optString("ImgUrl"))
                     .put("UserName", user == null ? "" : user.optString("userName")).put("Avatar", user == null ? "" : user.optString("avatar"))
                     .put("CommentCount", commentCount(topic)).put("CreateTime", topic.optString("createTime")));
         }
@@ -338,6 +359,14 @@ public class CommunityApi {
             list.add(rows.getJSONObject(i));
         }
         return Store.page(list, request.getInt("offset", 0), request.getInt("limit", 0));
+    }
+
+    private String url(JSONObject topic) {
+        return topic.optString("Url", mServer.getUrl() + PAGE_URL + topic.optInt("id"));
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private int commentCount(JSONObject topic) {

@@ -16,6 +16,8 @@ import java.util.Map;
 public class Request {
     /** Key of a handler result that is sent as raw bytes instead of the JSON envelope. */
     public static final String RAW_BYTES = "__raw_bytes";
+    /** Key of the content type of raw bytes (image/png when absent). */
+    public static final String RAW_TYPE = "__raw_type";
 
     public final Map<String, String> fields = new HashMap<String, String>();
     public final Map<String, List<byte[]>> files = new HashMap<String, List<byte[]>>();

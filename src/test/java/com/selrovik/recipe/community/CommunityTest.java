@@ -54,7 +54,7 @@ public class CommunityTest {
 
     static JSONObject topic(ApiRule api, int uid, String group, String title, int digest) throws Exception {
         return api.store.insert("topics", new JSONObject().put("userId", uid).put("Title", title).put("Content", title + " text")
-                .put("Url", "http://m.recipes.example/topic/" + title).put("group", group).put("digest", digest).put("createTime", "2026-12-01"));
+                .put("group", group).put("digest", digest).put("createTime", "2026-12-01"));
     }
 
     /** Two groups, three topics of Ann (the first with two comments), one of Bob. */

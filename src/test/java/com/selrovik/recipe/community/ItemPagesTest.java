@@ -95,7 +95,11 @@ public class ItemPagesTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity page = host.settle();
         assertTrue(page instanceof TopicDetailActivity);
-        assertEquals(topic.getString("Url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the topic's own page, served by the stand-in from its record
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(api.server.getUrl()));
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("<h1>Pumpkin soup</h1>") && html.contains("Pumpkin soup text") && html.contains("Ann"));
         assertEquals("2", ((TextView) page.findViewById(R.id.comment_count)).getText().toString());
 
         Activity posts = tap(page.findViewById(R.id.commentInput));
