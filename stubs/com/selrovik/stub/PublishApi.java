@@ -281,11 +281,12 @@ public class PublishApi {
     }
 
     /**
-     * The recipe in the app's RecipeNewInfoData shape; the cook time is its index in the base data.
+     * The recipe in the app's RecipeNewInfoData shape; the cook time is its index in the base data,
+     * past their end when it has none.
      */
     private JSONObject recipeForEdit(JSONObject recipe) throws JSONException {
         JSONArray cooktime = baseData().optJSONArray("cooktime");
-        int cookTime = 0;
+        int cookTime = cooktime == null ? 0 : cooktime.length();
         for (int i = 0; cooktime != null && i < cooktime.length(); i++) {
             if (cooktime.getString(i).equals(recipe.optString("CookTime"))) {
                 cookTime = i;

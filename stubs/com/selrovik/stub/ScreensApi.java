@@ -6,7 +6,7 @@
 // with "shine.add") with the data sets of themed pages ("dataset.get"), campaigns
 // ("activity.page.get", "activity.tags.get", "activity.task.users", "Activity.getList",
 // "Activity.getInfo", applying with "Activity.apply"), the splash campaign ("AppScreen.getImage": the
-// last one not yet ended) and the app wall ("Apps.getList").
+// last one running now) and the app wall ("Apps.getList").
 // Records: "feeds" {id, name, list: [page items]}, "ranks" {id, title, img, tabs: [{id, title,
 // recipes: [recipe ids]}]}, "articles" {id, title, parts: [{desc, img}]}, "shines" {id, uid,
 // activeId, title, text, style, medias: [{uuid, type, url, cover}], ctime, recipes: [recipe ids]}
@@ -287,7 +287,7 @@ public class ScreensApi {
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
                 JSONObject shown = new JSONObject();
                 for (JSONObject campaign : mStore.all("splashCampaigns")) {
-                    if (campaign.optString("end_time").compareTo(now) >= 0) {
+                    if (campaign.optString("start_time").compareTo(now) <= 0 && campaign.optString("end_time").compareTo(now) >= 0) {
                         shown = campaign;
                     }
                 }

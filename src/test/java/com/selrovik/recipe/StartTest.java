@@ -107,6 +107,8 @@ public class StartTest {
         api.store.insert("splashCampaigns", new JSONObject().put("image", api.server.putFile("splash.png", png.toByteArray()))
                 .put("link", "http://www.example/campaign").put("start_time", format.format(new Date(now - 3600000)))
                 .put("end_time", format.format(new Date(now + 3600000))));
+        api.store.insert("splashCampaigns", new JSONObject().put("image", "").put("link", "http://www.example/later")
+                .put("start_time", format.format(new Date(now + 3600000))).put("end_time", format.format(new Date(now + 7200000))));
         ProgramHost host = new ProgramHost();
         Main main = (Main) host.start(ProgramHost.launcher(), 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.splash_video).getVisibility());

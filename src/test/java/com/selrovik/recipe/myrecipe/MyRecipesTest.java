@@ -120,15 +120,20 @@ public class MyRecipesTest extends PublishTestBase {
     @Test
     public void editingAPublishedRecipeStartsFromTheServersCopy() throws Exception {
         JSONObject recipe = publishedRecipe("番茄汤").put("Intro", "家常汤");
-        View row = findText(open(MyRecipeActivity.class, null), "番茄汤");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
+        JSONObject rice = publishedRecipe("白米饭");
+        rice.remove("CookTime");
+        for (String title : new String[]{"番茄汤", "白米饭"}) {
+            View row = findText(open(MyRecipeActivity.class, null), title);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Activity form = host.settle();
+            assertEquals("少放盐", ((TextView) form.findViewById(R.id.recipe_skill)).getText().toString());
+            tapMenuButton(form);
+            assertTrue(form.isFinishing());
         }
-        row.performClick();
-        Activity form = host.settle();
-        assertEquals("少放盐", ((TextView) form.findViewById(R.id.recipe_skill)).getText().toString());
-        tapMenuButton(form);
-        assertTrue(form.isFinishing());
+        assertEquals("", rice.getString("CookTime"));
         assertEquals("家常汤", recipe.getString("Intro"));
         assertEquals("少放盐", recipe.getString("Tips"));
         assertEquals("10-30分钟", recipe.getString("CookTime"));
