@@ -54,7 +54,7 @@ public class CommunityApi {
                 List<JSONObject> topics = hotTopics();
                 for (int i = 0; i < topics.size() && i < HOT_SHOWN; i++) {
                     JSONObject topic = topics.get(i);
-                    hot.put(new JSONObject().put("Title", topic.optString("Title")).put("Url", url(topic))
+                    hot.put(new JSONObject().put("Title", topic.optString("Title")).put("Url", url(mServer, topic))
                             .put("UserName", userName(topic.optInt("userId"))).put("CommentCount", commentCount(topic)));
                 }
                 JSONArray stars = new JSONArray();
@@ -134,7 +134,7 @@ public class CommunityApi {
                 JSONArray rows = new JSONArray();
                 for (JSONObject topic : topics) {
                     rows.put(new JSONObject().put("Cid", topic.getInt("id")).put("Title", topic.optString("Title"))
-                            .put("Url", url(topic)).put("ImgUrl", topic.optString("ImgUrl"))
+                            .put("Url", url(mServer, topic)).put("ImgUrl", topic.optString("ImgUrl"))
                             .put("CreateTime", topic.optString("createTime")).put("CommentCount", commentCount(topic)));
                 }
                 return new JSONObject().put("dataset", page(request, rows)).put("total", rows.length());
@@ -346,7 +346,7 @@ public class CommunityApi {
         for (JSONObject topic : topics) {
             JSONObject user = mStore.find("users", "id", topic.optInt("userId"));
             rows.put(new JSONObject().put("Title", topic.optString("Title")).put("Content", topic.optString("Content"))
-                    .put("Url", url(topic)).put("ImgUrl", topic.optString("ImgUrl"))
+                    .put("Url", url(mServer, topic)).put("ImgUrl", topic.optString("ImgUrl"))
                     .put("UserName", user == null ? "" : user.optString("userName")).put("Avatar", user == null ? "" : user.optString("avatar"))
                     .put("CommentCount", commentCount(topic)).put("CreateTime", topic.optString("createTime")));
         }
@@ -361,8 +361,8 @@ public class CommunityApi {
         return Store.page(list, request.getInt("offset", 0), request.getInt("limit", 0));
     }
 
-    private String url(JSONObject topic) {
-        return topic.optString("Url", mServer.getUrl() + PAGE_URL + topic.optInt("id"));
+    static String url(ApiServer server, JSONObject topic) {
+        return topic.optString("Url", server.getUrl() + PAGE_URL + topic.optInt("id"));
     }
 
     private static String html(String text) {

@@ -26,9 +26,11 @@ import java.util.List;
 import java.util.Locale;
 
 public class FriendsApi {
+    private final ApiServer mServer;
     private final Store mStore;
 
     FriendsApi(ApiServer server) {
+        mServer = server;
         mStore = server.store;
         server.on("RecipeUser.getFans", new ApiServer.Handler() {
             @Override
@@ -609,7 +611,7 @@ public class FriendsApi {
 
     private JSONObject topic(JSONObject row) throws JSONException {
         return new JSONObject().put("Title", row.optString("Title")).put("Content", row.optString("Content"))
-                .put("Url", row.optString("Url")).put("ImgUrl", row.optString("ImgUrl"))
+                .put("Url", CommunityApi.url(mServer, row)).put("ImgUrl", row.optString("ImgUrl"))
                 .put("UserName", userName(row.optInt("userId"))).put("CommentCount", mStore.findAll("comments", "itemId", row.optInt("id")).size());
     }
 
