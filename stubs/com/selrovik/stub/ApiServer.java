@@ -50,7 +50,7 @@ public class ApiServer {
         new SocialApi(this);
         new MessageApi(this);
         RecipeApi recipes = new RecipeApi(this);
-        new FavoriteApi(this);
+        new FavoriteApi(this, recipes);
         new AlbumApi(this);
         new FriendsApi(this);
         new SearchApi(this);

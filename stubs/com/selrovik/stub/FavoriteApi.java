@@ -1,5 +1,6 @@
 // Part of the API stand-in server: the user's favorite folders (page API actions favorite.*) and
-// the downloads' recipe data ("Info.downloadInfo").
+// the downloads' recipe data ("Info.downloadInfo", RecipeApi's "Info.getInfo" answer
+// without counting a view).
 // Records: "favorite_dirs" {uid, title, desc, position}; "favorites" {uid, type, itemId} as the
 // other *Api files keep them, here with {dirId, position}: no dirId is the default folder "0".
 // A page-API message_type 2 (a recipe) is kept as the favorite type "1" (Const.FavoriteType.RECIPE).
@@ -19,9 +20,11 @@ public class FavoriteApi {
     static final String DEFAULT_DIR = "0";
     static final String RECIPE_TYPE = "1";
     private final Store mStore;
+    private final RecipeApi mRecipes;
 
-    FavoriteApi(ApiServer server) {
+    FavoriteApi(ApiServer server, RecipeApi recipes) {
         mStore = server.store;
+        mRecipes = recipes;
         server.on("favorite.my.list", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -176,11 +179,7 @@ public class FavoriteApi {
         server.on("Info.downloadInfo", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                JSONObject recipe = mStore.find("recipes", "id", request.require("rid"));
-                if (recipe == null) {
-                    throw new ApiServer.ApiError(404, "菜谱不存在");
-                }
-                return new JSONObject(recipe.toString()).put("RecipeId", recipe.getInt("id"));
+                return mRecipes.recipeInfo(request.require("rid"), mRecipes.viewer(request), false);
             }
         });
     }

@@ -35,7 +35,7 @@ public class RecipeApi {
         server.on("Info.getInfo", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                return recipeInfo(request.require("rid"), viewer(request));
+                return recipeInfo(request.require("rid"), viewer(request), true);
             }
         });
         server.on("comment.reply", new ApiServer.Handler() {
@@ -118,12 +118,13 @@ public class RecipeApi {
         return found;
     }
 
-    private JSONObject recipeInfo(String rid, JSONObject viewer) throws JSONException {
+    /** A recipe's detail as "Info.getInfo" answers it; view counts the view. */
+    JSONObject recipeInfo(String rid, JSONObject viewer, boolean view) throws JSONException {
         JSONObject recipe = mStore.find("recipes", "id", rid);
         if (recipe == null) {
             throw new ApiServer.ApiError(404, "菜谱不存在");
         }
-        recipe.put("ViewCount", recipe.optInt("ViewCount") + 1);
+        recipe.put("ViewCount", recipe.optInt("ViewCount") + (view ? 1 : 0));
         JSONObject info = new JSONObject(recipe.toString());
         int authorId = recipe.optInt("userId");
         info.put("RecipeId", recipe.getInt("id")).put("UserId", authorId);

@@ -266,12 +266,14 @@ public class RecipeDetailTest {
     public void downloadThenReadOffline() throws Exception {
         seed(api);
         login(api, 2);
+        api.store.find("recipes", "id", 7).getJSONArray("Steps").getJSONObject(0).put("StepImgUrl", api.server.putFile("s.png", new byte[]{4}));
         RecipeDetailActivity activity = openRecipe();
         shadowOf(activity).clickMenuItem(R.id.action_download);
         mHost.settle();
         assertEquals("已下载，离线也能看", toast());
         File dir = new File(AppConfig.getDownloadDir(), "默认分组/7");
         assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(new File(dir, "cover").toPath()));
+        assertArrayEquals(new byte[]{4}, java.nio.file.Files.readAllBytes(new File(dir, "step_0").toPath()));
         api.store.remove("recipes", api.store.find("recipes", "id", 7));
         mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
         assertTrue(ProgramHost.texts(mHost.settle()).contains("Tomato Soup"));
@@ -284,6 +286,7 @@ public class RecipeDetailTest {
         mHost.run(300);
         Activity recipes = mHost.settle();
         assertTrue(ProgramHost.texts(recipes).contains("Tomato Soup"));
+        assertTrue(ProgramHost.texts(recipes).contains("Tomato"));
         findList(recipes.getWindow().getDecorView()).performItemClick(null, 0, 0);
         mHost.run(300);
         RecipeDetailActivity offline = (RecipeDetailActivity) mHost.settle();
@@ -292,6 +295,8 @@ public class RecipeDetailTest {
         List<String> texts = ProgramHost.texts(offline);
         assertTrue(texts.contains("Tomato Soup"));
         assertTrue(texts.contains("Chop the tomatoes"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("Chef Lin", "Soup", "1人看过")));
+        assertEquals(new File(dir, "step_0"), new File(offline.getRecipeInfo().getSteps().get(0).getStepImgUrl()));
         assertFalse(texts.contains("Enjoy it"));
         assertFalse(shadowOf(offline).getOptionsMenu().findItem(R.id.action_comment).isVisible());
     }

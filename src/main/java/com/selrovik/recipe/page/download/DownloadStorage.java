@@ -16,6 +16,10 @@ import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.config.Config;
 import com.selrovik.recipe.util.JsonCacheUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -33,7 +37,8 @@ import java.util.concurrent.Executors;
 /**
  * The recipes downloaded for reading offline. A recipe is queued, then fetched one at a time
  * (Info.downloadInfo) on a worker thread: its data goes to the recipe JSON cache (JsonCacheUtil)
- * and its record and cover to its folder (DownloadDefine.getRecipePath) in a download group.
+ * and its record, cover and step pictures to its folder (DownloadDefine.getRecipePath) in a download
+ * group, the data naming the pictures kept there.
  * Observers of a recipe hear each status change; a finished download is also broadcast locally
  * as "action.download.success".
  */
@@ -123,8 +128,17 @@ public class DownloadStorage {
         if (done) {
             String path = DownloadDefine.getRecipePath(recipe.getId());
             FileUtil.createDirIfMissed(path);
+            try {
+                data.getResult().putOpt("Cover", savePicture(path + COVER_FILE, recipe.getSafeImg(0)));
+                JSONArray steps = data.getResult().optJSONArray("Steps");
+                for (int i = 0; steps != null && i < steps.length(); i++) {
+                    JSONObject step = steps.getJSONObject(i);
+                    step.putOpt("StepImgUrl", savePicture(path + "step_" + i, step.optString("StepImgUrl")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             JsonCacheUtil.putRecipe2Cache(data.getResult().toString(), recipe.getId());
-            saveCover(path, recipe.getSafeImg(0));
             recipe.setStutus(STATUS_DONE);
             done = Utility.stringToFile(JsonUtil.objectToJsonString(recipe, RecipeInfo.class), new File(path, INFO_FILE));
         }
@@ -139,15 +153,19 @@ public class DownloadStorage {
         }
     }
 
-    private static void saveCover(String path, String url) {
+    /**
+     * Keeps the picture at the URL in the file and gives the file's path, or null when it is not kept.
+     */
+    private static String savePicture(String file, String url) {
         if (TextUtils.isEmpty(url)) {
-            return;
+            return null;
         }
         try {
-            FileUtil.saveFile2SDcard(path + COVER_FILE, BaseTask.readAll(new URL(TestHostProvider.redirect(url)).openStream()));
+            return FileUtil.saveFile2SDcard(file, BaseTask.readAll(new URL(TestHostProvider.redirect(url)).openStream())) ? file : null;
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     /**
