@@ -166,8 +166,7 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
 
         @Override
         public void showData(View view, String groupName, int position, boolean scrolling) {
-            bindRow(view, groupName, getString(R.string.recipe_count,
-                    DownloadStorage.getDownloadedRecipes(new File(AppConfig.getDownloadDir(), groupName)).size()),
+            bindRow(view, groupName, getString(R.string.recipe_count, DownloadStorage.getDownloadedRecipes(groupName).size()),
                     DownloadRecipeManager.getGroupCoverBitmap(groupName));
         }
     }
@@ -181,7 +180,7 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
         @Override
         public DataListResults<RecipeInfo> loadData(boolean refresh) {
             DataListResults<RecipeInfo> results = new DataListResults<RecipeInfo>();
-            results.values = DownloadStorage.getDownloadedRecipes(new File(AppConfig.getDownloadDir(), mGroupName));
+            results.values = DownloadStorage.getDownloadedRecipes(mGroupName);
             results.count = results.values.size();
             results.noMoreItem = true;
             return results;

@@ -206,8 +206,8 @@ public class DownloadStorage {
     /**
      * The recipes downloaded in the group's folder, the latest first.
      */
-    public static List<RecipeInfo> getDownloadedRecipes(File group) {
-        File[] files = group.listFiles();
+    public static List<RecipeInfo> getDownloadedRecipes(String groupName) {
+        File[] files = new File(Config.getDownloadDir(), groupName).listFiles();
         return readRecipes(files == null ? new ArrayList<File>() : Arrays.asList(files));
     }
 
