@@ -221,7 +221,7 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(JSONObject result) {
                 RecipeNewInfoData info = JsonUtil.jsonStringToObject(result.toString(), RecipeNewInfoData.class);
                 if (info != null && recipeData == null) {
-                    recipeData = info.toRecipeInfo(baseData.cooktime);
+                    recipeData = info.toRecipeInfo(new RecipeInfoData(), baseData.cooktime);
                     showRecipeData(recipeData);
                 }
             }

@@ -385,22 +385,7 @@ public class PublishRecipeStepsActivity extends BaseActivity implements View.OnC
             return;
         recipeName = newInfo.getTitle();
         recipeNameView.setText(recipeName);
-        recipeInfo.setRecipeId(newInfo.getSid());
-        recipeInfo.setTitle(newInfo.getTitle());
-        recipeInfo.setIntro(newInfo.getBrief());
-        recipeInfo.setTips(newInfo.getTips());
-        if (baseData != null && baseData.cooktime.size() > newInfo.getCookTime()) {
-            recipeInfo.setCookTime(baseData.cooktime.get(newInfo.getCookTime()));
-        }
-        recipeInfo.setCover(newInfo.getSafeCover());
-        recipeInfo.setCoverUrl(newInfo.getSafeCover());
-        recipeInfo.setSteps(newInfo.transferSteps());
-        recipeInfo.setCoverUploadSuccess(true);
-        recipeInfo.setTags(newInfo.transferTags());
-        recipeInfo.TagList = recipeInfo.getTags();
-        recipeInfo.setStuff(newInfo.transferStuffs());
-        recipeInfo.setMainStuff(newInfo.transferMainStuffs());
-        recipeInfo.setOtherStuff(newInfo.transferOtherStuffs());
+        newInfo.toRecipeInfo(recipeInfo, baseData == null ? null : baseData.cooktime);
 
         saveDraft();
     }

@@ -115,10 +115,9 @@ public class RecipeNewInfoData implements JsonInterface {
     }
 
     /**
-     * The recipe as its author's draft; cookTimes are the base data's cook times.
+     * Fills the author's draft with the recipe and gives it; cookTimes are the base data's cook times.
      */
-    public RecipeInfoData toRecipeInfo(List<String> cookTimes) {
-        RecipeInfoData info = new RecipeInfoData();
+    public RecipeInfoData toRecipeInfo(RecipeInfoData info, List<String> cookTimes) {
         info.setRecipeId(sid);
         info.setTitle(title);
         info.setIntro(brief);
