@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.config.Config;
+import com.selrovik.recipe.util.OpenUrlUtil;
 import com.selrovik.recipe.util.UserUtil;
 
 import org.json.JSONObject;
@@ -26,13 +26,7 @@ public class SettingsActivity extends RootActivity {
     @Override
     protected void onBindListener() {
         super.onBindListener();
-        findViewById(R.id.message_setting).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                IntentUtil.redirect(SettingsActivity.this, RecipeApplication.instance.isLogin()
-                        ? MessageSettingActivity.class : LoginActivity.class, false, null);
-            }
-        });
+        OpenUrlUtil.attachToOpenClass(findViewById(R.id.message_setting), MessageSettingActivity.class, null, true);
         findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
