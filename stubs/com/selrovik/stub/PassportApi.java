@@ -26,12 +26,10 @@ import javax.imageio.ImageIO;
 public class PassportApi {
     private static final long TIME_WINDOW = 300;
     private final Store mStore;
-    private final ApiServer mServer;
     private final Random mRandom = new Random();
 
     PassportApi(ApiServer server) {
         mStore = server.store;
-        mServer = server;
         profile(server);
         server.on("Common.getTime", new ApiServer.Handler() {
             @Override
@@ -246,7 +244,7 @@ public class PassportApi {
     }
 
     /** Keeps the picture posted as "photo" and sets the logged-in user's field to its URL. */
-    private void profilePicture(ApiServer server, String method, final String field) {
+    private void profilePicture(final ApiServer server, String method, final String field) {
         server.on(method, new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
@@ -254,7 +252,7 @@ public class PassportApi {
                 if (request.files.get("photo") == null) {
                     throw new ApiServer.ApiError(400, "没有图片");
                 }
-                user.put(field, mServer.putFile(field + user.getInt("id") + "_" + UUID.randomUUID() + ".jpg", request.files.get("photo").get(0)));
+                user.put(field, server.putFile(field + user.getInt("id") + "_" + UUID.randomUUID() + ".jpg", request.files.get("photo").get(0)));
                 return new JSONObject().put("user", userInfo(mStore, user));
             }
         });
