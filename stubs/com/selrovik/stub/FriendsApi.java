@@ -125,7 +125,7 @@ public class FriendsApi {
             public JSONObject handle(Request request) throws JSONException {
                 JSONObject user = user(request.require("suid"));
                 int id = user.getInt("id");
-                int viewer = viewerId(request);
+                int viewer = viewerId(mStore, request);
                 int friendFlag = isFriend(viewer, id) ? 2 : openApply(viewer, id) != null ? 1 : 0;
                 return new JSONObject().put("userName", user.optString("userName")).put("userAvatar", user.optString("avatar"))
                         .put("intro", user.optString("intro")).put("follow", mStore.findAll("follows", "uid", id).size())
@@ -142,7 +142,7 @@ public class FriendsApi {
         server.on("RecipeUser.recUser", new ApiServer.Handler() {
             @Override
             public JSONObject handle(Request request) throws JSONException {
-                int viewer = viewerId(request);
+                int viewer = viewerId(mStore, request);
                 List<JSONObject> users = new ArrayList<JSONObject>();
                 for (JSONObject user : mStore.all("users")) {
                     if (user.getInt("id") != viewer) {
@@ -371,7 +371,6 @@ public class FriendsApi {
         }
     };
 
-    /** A page (offset, limit) of the rows as "dataset", with the "total". */
     /** The photos whose field is the request's param, newest first. */
     private ApiServer.Handler photos(final String param, final String field) {
         return new ApiServer.Handler() {
@@ -390,6 +389,7 @@ public class FriendsApi {
         };
     }
 
+    /** A page (offset, limit) of the rows as "dataset", with the "total". */
     private static JSONObject list(Request request, List<JSONObject> rows, Item item) throws JSONException {
         JSONArray page = Store.page(rows, request.getInt("offset", 0), request.getInt("limit", 0));
         JSONArray items = new JSONArray();
@@ -401,7 +401,7 @@ public class FriendsApi {
 
     /** A page of users as the logged-in user (if any) sees them. */
     private JSONObject users(Request request, List<JSONObject> users) throws JSONException {
-        final int viewer = viewerId(request);
+        final int viewer = viewerId(mStore, request);
         return list(request, users, new Item() {
             @Override
             public JSONObject of(JSONObject row) throws JSONException {
@@ -423,7 +423,7 @@ public class FriendsApi {
         List<JSONObject> users = new ArrayList<JSONObject>();
         for (JSONObject row : rows) {
             users.add(mStore.find("users", "id", row.getInt("uid")));
-            if ("1".equals(request.get("refresh")) && id == viewerId(request)) {
+            if ("1".equals(request.get("refresh")) && id == viewerId(mStore, request)) {
                 row.put("seen", true);
             }
         }
@@ -584,9 +584,9 @@ public class FriendsApi {
     }
 
     /** The logged-in user's id, or 0. */
-    private int viewerId(Request request) {
+    static int viewerId(Store store, Request request) {
         try {
-            return PassportApi.currentUser(mStore, request).getInt("id");
+            return PassportApi.currentUser(store, request).getInt("id");
         } catch (ApiServer.ApiError | JSONException e) {
             return 0;
         }

@@ -114,7 +114,7 @@ public class LeftoversApi {
             @Override
             public JSONObject handle(Request request) throws JSONException {
                 JSONObject album = mStore.find("albums", "id", request.require("aid"));
-                int viewer = viewer(request);
+                int viewer = FriendsApi.viewerId(mStore, request);
                 boolean own = album != null && viewer != 0 && album.optInt("uid") == viewer;
                 if (album == null || !own && !isOpen(album)) {
                     throw new ApiServer.ApiError(404, "菜单不存在");
@@ -188,14 +188,6 @@ public class LeftoversApi {
                 return new JSONObject().put("errormsg", "删除成功");
             }
         });
-    }
-
-    private int viewer(Request request) {
-        try {
-            return PassportApi.currentUser(mStore, request).getInt("id");
-        } catch (ApiServer.ApiError | JSONException e) {
-            return 0;
-        }
     }
 
     private void suggestions(ApiServer server, String method, final String table, final String field) {

@@ -15,6 +15,7 @@ import com.selrovik.common.util.JsonUtil;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.Config;
+import com.selrovik.recipe.dataset.DataSetHolder;
 import com.selrovik.recipe.dataset.material.mate.bean.MateData;
 import com.selrovik.recipe.ingredients.bean.DeliciousFoodData;
 import com.selrovik.recipe.util.OpenUrlUtil;
@@ -36,8 +37,6 @@ import java.util.Map;
  * and the recipes that use it. An unknown ingredient shows the empty list.
  */
 public class IngredientsDetailActivity extends BaseActivity {
-    private static final String RECIPE_URL = "recipeapp://recipes.example/api/recipe/detail/?recipe_id=";
-
     private DataListLayout mDataListLayout;
 
     @Override
@@ -64,7 +63,7 @@ public class IngredientsDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
                 if (item instanceof DeliciousFoodData) {
-                    OpenUrlUtil.gotoOpenUrl(IngredientsDetailActivity.this, RECIPE_URL + ((DeliciousFoodData) item).id);
+                    OpenUrlUtil.gotoOpenUrl(IngredientsDetailActivity.this, DataSetHolder.recipeUrl(((DeliciousFoodData) item).id, 0));
                 }
             }
         });

@@ -10,16 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrovik.common.task.HttpJSONData;
-import com.selrovik.common.task.HttpTask;
 import com.selrovik.common.util.ImageLoaderUtilV2;
 import com.selrovik.common.util.IntentUtil;
 import com.selrovik.common.util.JsonUtil;
-import com.selrovik.common.util.TaskUtil;
 import com.selrovik.common.widget.ListPagerAdapter;
 import com.selrovik.recipe.BaseActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.config.AppConfig;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,23 +103,23 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
         params.put("userId", String.valueOf(getIntent().getIntExtra(EXTRA_USER_ID, 0)));
         params.put("offset", String.valueOf(mPhotos.size()));
         params.put("limit", "20");
-        TaskUtil.startTask(this, null, new HttpTask().setHttpRequestListener(new HttpTask.HttpRequestListener() {
+        simpleRequest(AppConfig.getUserPhotoListUrl(), params, new ResultCallback() {
             @Override
-            public void success(HttpJSONData data) {
+            public void onResult(JSONObject result, int status) {
                 mLoading = false;
-                if (data.getStatus() == 200) {
-                    mPhotos.addAll(JsonUtil.jsonArrayStringToList(data.getResult().optString("dataset"), PhotoV5.class));
-                    mHasMore = mPhotos.size() < data.getResult().optInt("total");
+                if (status == 200) {
+                    mPhotos.addAll(JsonUtil.jsonArrayStringToList(result.optString("dataset"), PhotoV5.class));
+                    mHasMore = mPhotos.size() < result.optInt("total");
                     mAdapter.notifyDataSetChanged();
                     showTitle(((ViewPager) findViewById(R.id.photo_pager)).getCurrentItem());
                 }
             }
 
             @Override
-            public void cancel(HttpJSONData data) {
+            public void onCancelled(JSONObject result, int status) {
                 mLoading = false;
             }
-        }), AppConfig.getUserPhotoListUrl(), params);
+        });
     }
 
     private void showTitle(int position) {
