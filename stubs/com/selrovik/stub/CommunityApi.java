@@ -6,10 +6,11 @@
 // Records: "topics" {userId, Title, Content, Url, ImgUrl, imgs, tags, group, digest, lat, lng,
 // address, createTime}; a topic without a Url opens at its page, this server's PAGE_URL + id;
 // "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
-// "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, "follows" {uid,
-// followUid}, "photos" {userId, Intro, FormatTime, Images, rid, rtitle, topicId, topicName, position,
-// city, lat, lng, siteid}, "photoTopics" {Title}, "diggs" and "comments" (SocialApi; a
-// topic's comments have type "1", a feed's "3", a photo's "4"; a feed's likes type "2").
+// "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, a topic entry sent with
+// its topic's address; "follows" {uid, followUid}, "photos" {userId, Intro, FormatTime, Images, rid,
+// rtitle, topicId, topicName, position, city, lat, lng, siteid}, "photoTopics" {Title}, "diggs" and
+// "comments" (SocialApi; a topic's comments have type "1", a feed's "3", a photo's "4"; a feed's
+// likes type "2").
 package com.selrovik.stub;
 
 import org.json.JSONArray;
@@ -286,7 +287,9 @@ public class CommunityApi {
             commentRows.put(mRecipes.commentInfo(comment, feed.optInt("userId")));
         }
         JSONObject user = mStore.find("users", "id", feed.optInt("userId"));
-        return new JSONObject(feed.toString()).put("FeedId", id).put("UserId", feed.optInt("userId"))
+        JSONObject topic = feed.optString("Type").endsWith("topic") ? mStore.find("topics", "id", feed.optString("ItemId")) : null;
+        return new JSONObject(feed.toString()).put("TopicUrl", topic == null ? null : url(mServer, topic))
+                .put("FeedId", id).put("UserId", feed.optInt("userId"))
                 .put("Nick", userName(feed.optInt("userId"))).put("Avatar", user == null ? "" : user.optString("avatar"))
                 .put("IsDigg", digged).put("DiggCnt", diggs).put("CommentCnt", comments.size()).put("Comment", commentRows);
     }

@@ -275,8 +275,22 @@ public class RecipeDetailTest {
         assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(new File(dir, "cover").toPath()));
         assertArrayEquals(new byte[]{4}, java.nio.file.Files.readAllBytes(new File(dir, "step_0").toPath()));
         api.store.remove("recipes", api.store.find("recipes", "id", 7));
-        mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
-        assertTrue(ProgramHost.texts(mHost.settle()).contains("Tomato Soup"));
+        // read from the mine tab's downloads
+        Activity downloads = mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
+        mHost.settle();
+        ListView list = findList(downloads.getWindow().getDecorView());
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        mHost.run(300);
+        RecipeDetailActivity offline = (RecipeDetailActivity) mHost.settle();
+        mHost.run(2200);
+        assertTrue(offline.isOffline());
+        List<String> texts = ProgramHost.texts(offline);
+        assertTrue(texts.contains("Tomato Soup"));
+        assertTrue(texts.contains("Chop the tomatoes"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("Chef Lin", "Soup", "1人看过")));
+        assertEquals(new File(dir, "step_0"), new File(offline.getRecipeInfo().getSteps().get(0).getStepImgUrl()));
+        assertFalse(texts.contains("Enjoy it"));
+        assertFalse(shadowOf(offline).getOptionsMenu().findItem(R.id.action_comment).isVisible());
 
         Activity groups = mHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonPageActivity.class)
                 .putExtra(CommonPageActivity.EXTRA_FRAGMENT, DownloadRecipeGroupFragment.class.getName()), 300);
@@ -289,16 +303,7 @@ public class RecipeDetailTest {
         assertTrue(ProgramHost.texts(recipes).contains("Tomato"));
         findList(recipes.getWindow().getDecorView()).performItemClick(null, 0, 0);
         mHost.run(300);
-        RecipeDetailActivity offline = (RecipeDetailActivity) mHost.settle();
-        mHost.run(2200);
-        assertTrue(offline.isOffline());
-        List<String> texts = ProgramHost.texts(offline);
-        assertTrue(texts.contains("Tomato Soup"));
-        assertTrue(texts.contains("Chop the tomatoes"));
-        assertTrue(texts.containsAll(java.util.Arrays.asList("Chef Lin", "Soup", "1人看过")));
-        assertEquals(new File(dir, "step_0"), new File(offline.getRecipeInfo().getSteps().get(0).getStepImgUrl()));
-        assertFalse(texts.contains("Enjoy it"));
-        assertFalse(shadowOf(offline).getOptionsMenu().findItem(R.id.action_comment).isVisible());
+        assertTrue(((RecipeDetailActivity) mHost.settle()).isOffline());
     }
 
     static ListView findList(View view) {

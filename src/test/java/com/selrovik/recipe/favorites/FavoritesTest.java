@@ -290,7 +290,7 @@ public class FavoritesTest {
         Activity reader = mHost.settle();
         List<String> texts = ProgramHost.texts(reader);
         assertTrue(texts.toString(), texts.contains("Tomato soup intro"));
-        assertTrue(texts.contains("1. Chop the tomatoes"));
+        assertTrue(texts.contains("Chop the tomatoes"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -20,13 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.selrovik.common.util.JsonUtil;
+import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
+import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.fragment.RootFragment;
 import com.selrovik.recipe.page.ActionDialogHelper;
-import com.selrovik.recipe.page.activity.CommonPageActivity;
 import com.selrovik.recipe.page.favorite.FavoriteUtil;
-import com.selrovik.recipe.page.recipe.view.ImageRecipeDetailFragment;
 import com.selrovik.recipe.page.widget.ActionMenuLayout;
 import com.selrovik.recipe.page.widget.ActionSheetLayout;
 import com.selrovik.recipe.widget.BaseDataListAdapter;
@@ -476,14 +474,13 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
                         // selection the same way.
                         checkIcon.performClick();
                     } else {
-                        // Outside edit mode the recipe is marked opened, then shown with its
-                        // serialized form under "ori" and its url as the page uri.
+                        // Outside edit mode the recipe is marked opened, then read offline in
+                        // the recipe detail.
                         DownloadStorage.markRecipeOpened(DownloadDefine.getRecipePath(info.getId()));
                         Bundle bundle = new Bundle();
-                        bundle.putString("ori", JsonUtil.objectToJsonString(info, RecipeInfo.class));
-                        Uri data = Uri.parse(info.getUrl());
-                        bundle.putParcelable("uri", data);
-                        CommonPageActivity.show(getActivity(), data, ImageRecipeDetailFragment.class.getName(), bundle);
+                        bundle.putBoolean("offline", true);
+                        bundle.putInt("RecipeId", Integer.parseInt(info.getId()));
+                        IntentUtil.redirect(getActivity(), RecipeDetailActivity.class, false, bundle);
                     }
                 }
             });

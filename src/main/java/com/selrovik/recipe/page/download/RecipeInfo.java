@@ -37,10 +37,6 @@ public class RecipeInfo extends ListItemData {
         return desc;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
