@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.common.util.FileUtil;
-import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.config.AppConfig;
@@ -118,10 +117,7 @@ public class DownloadRecipeGroupFragment extends RootFragment implements Adapter
             args.putString("group", (String) item);
             CommonPageActivity.show(getActivity(), Uri.EMPTY, DownloadRecipeGroupFragment.class.getName(), args);
         } else if (item instanceof RecipeInfo) {
-            Bundle extras = new Bundle();
-            extras.putBoolean("offline", true);
-            extras.putInt("RecipeId", Integer.parseInt(((RecipeInfo) item).getId()));
-            IntentUtil.redirect(getActivity(), RecipeDetailActivity.class, false, extras);
+            RecipeDetailActivity.showOffline(getActivity(), ((RecipeInfo) item).getId());
         }
     }
 

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.selrovik.common.util.IntentUtil;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeDetailActivity;
 import com.selrovik.recipe.fragment.RootFragment;
@@ -477,10 +476,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
                         // Outside edit mode the recipe is marked opened, then read offline in
                         // the recipe detail.
                         DownloadStorage.markRecipeOpened(DownloadDefine.getRecipePath(info.getId()));
-                        Bundle bundle = new Bundle();
-                        bundle.putBoolean("offline", true);
-                        bundle.putInt("RecipeId", Integer.parseInt(info.getId()));
-                        IntentUtil.redirect(getActivity(), RecipeDetailActivity.class, false, bundle);
+                        RecipeDetailActivity.showOffline(getActivity(), info.getId());
                     }
                 }
             });
