@@ -7,7 +7,7 @@
 // address, createTime}; a topic without a Url opens at its page, this server's PAGE_URL + id;
 // "topicGroups" {code, Title, Intro, Img, Url}, "ads" {pos "community", ImageUrl, Url},
 // "feeds" {userId, Type, Name, Content, Pic, FormatTime, CreateTime, ItemId}, a topic entry sent with
-// its topic's address; "follows" {uid, followUid}, "photos" {userId, Intro, FormatTime, Images, rid,
+// its topic's address and post count; "follows" {uid, followUid}, "photos" {userId, Intro, FormatTime, Images, rid,
 // rtitle, topicId, topicName, position, city, lat, lng, siteid}, "photoTopics" {Title}, "diggs" and
 // "comments" (SocialApi; a topic's comments have type "1", a feed's "3", a photo's "4"; a feed's
 // likes type "2").
@@ -289,6 +289,7 @@ public class CommunityApi {
         JSONObject user = mStore.find("users", "id", feed.optInt("userId"));
         JSONObject topic = feed.optString("Type").endsWith("topic") ? mStore.find("topics", "id", feed.optString("ItemId")) : null;
         return new JSONObject(feed.toString()).put("TopicUrl", topic == null ? null : url(mServer, topic))
+                .put("FromComentCount", topic == null ? 0 : commentCount(topic))
                 .put("FeedId", id).put("UserId", feed.optInt("userId"))
                 .put("Nick", userName(feed.optInt("userId"))).put("Avatar", user == null ? "" : user.optString("avatar"))
                 .put("IsDigg", digged).put("DiggCnt", diggs).put("CommentCnt", comments.size()).put("Comment", commentRows);

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.hd.statistic.core.log.LogDefine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +195,17 @@ public class ProgramHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The statistics log's user events not yet uploaded, waiting up to five seconds for one that holds text. */
+    public static String userEvents(String text) throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName()
+                + "/statlog/" + LogDefine.LogFlag.USER_DEFINE_EVENT.getCode() + ".log");
+        String lines = "";
+        for (long end = System.currentTimeMillis() + 5000; !lines.contains(text) && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            lines = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+        }
+        return lines;
     }
 
     /** Draws the activity's window into a PNG file. */

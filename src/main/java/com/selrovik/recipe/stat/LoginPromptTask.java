@@ -3,6 +3,7 @@ package com.selrovik.recipe.stat;
 import android.content.Context;
 
 import com.hd.statistic.StatisticAgent;
+import com.hd.statistic.core.log.LogDefine;
 
 import java.util.HashMap;
 
@@ -28,6 +29,8 @@ public class LoginPromptTask extends Thread {
         HashMap<String, Object> content = new HashMap<String, Object>();
         content.put("screen", mScreen);
         content.put("by_user", mByUser);
-        StatisticAgent.onUserDefineEvent("login_prompt", content);
+        content.put("event", "login_prompt");
+        // an action the log does not name by its word goes by its number: a user's own event
+        StatisticAgent.onUserDefineEvent(String.valueOf(LogDefine.LogFlag.USER_DEFINE_EVENT.getSubType()), content);
     }
 }

@@ -60,6 +60,7 @@ public class FeedAndTopicsTest {
         JSONObject topic = CommunityTest.topic(api, bob.getInt("id"), "soup", "Fish soup", 0);
         JSONObject feed = api.store.insert("feeds", new JSONObject().put("userId", bob.getInt("id")).put("Type", "topic")
                 .put("Name", "Fish soup").put("Content", "Cod and leeks").put("ItemId", topic.getString("id")).put("FormatTime", "12-01_10:00"));
+        api.store.insert("comments", new JSONObject().put("uid", ann.getInt("id")).put("type", "1").put("itemId", topic.getString("id")).put("content", "Lovely"));
         CommunityTest.login(api, ann);
         Activity activity = start(com.selrovik.recipe.EveryBodyActivity.class, null, null);
         assertTrue(shown(activity), shown(activity).contains("Bob" + activity.getString(R.string.feed_type_topic)) && shown(activity).contains("Cod and leeks"));
@@ -85,6 +86,7 @@ public class FeedAndTopicsTest {
         activity.findViewById(R.id.feed_name).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("CommentCount", 0));
         // the topic's own page, served by the stand-in from its record
         String page = new String(new java.net.URL(opened.getStringExtra("itemUrl")).openStream().readAllBytes(), "UTF-8");
         assertTrue(page, page.contains("<h1>Fish soup</h1>") && page.contains("Fish soup text"));

@@ -278,6 +278,8 @@ public class RecipeDetailTest {
         // read from the mine tab's downloads
         Activity downloads = mHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadRecipeGroupActivity.class), 300);
         mHost.settle();
+        String exposures = ProgramHost.userEvents("_ls_pid");
+        assertTrue(exposures, exposures.contains("\"subt\":6") && exposures.contains("\"_ls_pos\":\"1\""));
         ListView list = findList(downloads.getWindow().getDecorView());
         list.getChildAt(list.getHeaderViewsCount()).performClick();
         mHost.run(300);

@@ -77,6 +77,8 @@ public class HomeFeedTest {
         // the header's channels row, then the first page of 30
         assertEquals(31, feed(main).getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.float_view).getVisibility());
+        String exposures = ProgramHost.userEvents("\"rid\":\"30\"");
+        assertTrue(exposures, exposures.contains("\"subt\":6") && exposures.contains("\"pos\":\"30\""));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
 

@@ -26,7 +26,7 @@ class HomeSeeds {
         return new JSONObject().put("uiType", uiType).put("title", title).put("url", url).put("imgs", new JSONArray());
     }
 
-    /** A header of three channels, a list of count dishes, a floater and a popup. */
+    /** A header of three channels, a list of count dishes with their exposure log fields, a floater and a popup. */
     static void feed(ApiRule api, int count) throws Exception {
         Store store = api.store;
         JSONArray channels = new JSONArray()
@@ -36,7 +36,7 @@ class HomeSeeds {
         store.insert("index_items", new JSONObject().put("place", "header").put("uiType", "channels").put("list", channels));
         for (int i = 1; i <= count; i++) {
             store.insert("index_items", item("flowMsgDefault", "Dish " + i, "recipeapp://recipes.example/api/recipe/detail/?recipe_id=" + i)
-                    .put("place", "list").put("desc", "Good dish " + i));
+                    .put("place", "list").put("desc", "Good dish " + i).put("_logstat", new JSONObject().put("rid", i).put("pos", i)));
         }
         store.insert("index_floaters", new JSONObject().put("imgs", new JSONArray()).put("url", "http://m.recipes.example/event"));
         store.insert("index_popups", new JSONObject().put("img", api.server.putFile("popup.png", new byte[0])).put("url", "http://m.recipes.example/popup"));

@@ -119,6 +119,8 @@ public class MainTabsTest {
         assertEquals(View.GONE, main.findViewById(R.id.mine_login_view).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_no_login_view).getVisibility());
         assertTrue(click(main, R.id.button) instanceof LoginActivity);
+        String prompt = ProgramHost.userEvents("login_prompt");
+        assertTrue(prompt, prompt.contains("\"subt\":4") && prompt.contains("\"by_user\":true") && prompt.contains(MainActivity.class.getName()));
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.setting_menu_item) instanceof SettingsActivity);
         assertEquals(View.GONE, mHost.top().findViewById(R.id.logout).getVisibility());

@@ -125,7 +125,7 @@ public abstract class UiItem implements JsonInterface {
         for (Map.Entry<String, JsonElement> entry : _logstat.entrySet()) {
             content.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
         }
-        StatisticAgent.onUserDefineEvent("show", content);
+        StatisticAgent.onUserDefineEvent("app_exposure_track", content);
     }
 
     protected void setText(View view, int id, CharSequence text) {
