@@ -63,12 +63,16 @@ public class LoginTest {
         host.settle();
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(RecipeApplication.instance.isLogin());
+        String failed = ProgramHost.userEvents("login failed");
+        assertTrue(failed, failed.matches("(?s).*\"subt\":4,[^\n]*\"result\":\"login failed reason:用户名或密码错误\".*"));
 
         type(login, R.id.login_password, "secret");
         login.findViewById(R.id.login_selrovik).performClick();
         host.settle();
         assertTrue(RecipeApplication.instance.isLogin());
         assertEquals(user.getInt("id"), RecipeApplication.instance.getUserId());
+        String success = ProgramHost.userEvents("login success");
+        assertTrue(success, success.matches("(?s).*\"subt\":4,(?=[^\n]*\"uid\":\"" + user.getInt("id") + "\")[^\n]*\"result\":\"login success\".*"));
         assertEquals("Cook", RecipeApplication.instance.getUserName());
         assertEquals("cook", RecipeApplication.settings.getLoginUserName());
         assertTrue(login.isFinishing());

@@ -3,6 +3,7 @@ package com.selrovik.recipe.stat;
 import android.content.Context;
 
 import com.hd.statistic.StatisticAgent;
+import com.hd.statistic.core.log.LogDefine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,8 @@ public class ActivityTracker {
             content.putAll(params);
         }
         content.put("category", category);
-        StatisticAgent.onUserDefineEvent(action, content);
+        content.put("action", action);
+        // the log reads an action it does not name by its number: a user's own event
+        StatisticAgent.onUserDefineEvent(String.valueOf(LogDefine.LogFlag.USER_DEFINE_EVENT.getSubType()), content);
     }
 }

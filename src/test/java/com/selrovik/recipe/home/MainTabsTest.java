@@ -121,6 +121,8 @@ public class MainTabsTest {
         assertTrue(click(main, R.id.button) instanceof LoginActivity);
         String prompt = ProgramHost.userEvents("login_prompt");
         assertTrue(prompt, prompt.contains("\"subt\":4") && prompt.contains("\"by_user\":true") && prompt.contains(MainActivity.class.getName()));
+        String button = ProgramHost.userEvents("\"from\":\"1\"");
+        assertTrue(button, button.matches("(?s).*\"subt\":4,[^\n]*\"from\":\"1\".*"));
         mHost.top().finish();
         assertTrue(click(mHost.settle(), R.id.setting_menu_item) instanceof SettingsActivity);
         assertEquals(View.GONE, mHost.top().findViewById(R.id.logout).getVisibility());
