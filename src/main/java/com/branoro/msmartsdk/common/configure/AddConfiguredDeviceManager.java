@@ -228,6 +228,14 @@ public class AddConfiguredDeviceManager implements IAddConfiguredDevice {
         channelCreated = true;
         EventBus.getDefault().post(new MakeLanDeviceOnlineEvent(device));
 
+        // cancelAlarm may have unregistered the receiver; keep exactly one registration.
+        Context context = MSmartSDK.getInstance().getAppContext();
+        try {
+            context.unregisterReceiver(alarmReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        context.registerReceiver(alarmReceiver, new IntentFilter(createChannelAction));
+
         // 设置超时定时器
         startAlarm(createChannelAction, 0, alarmDelay);
     }
@@ -304,17 +312,17 @@ public class AddConfiguredDeviceManager implements IAddConfiguredDevice {
      */
     public void onEventMainThread(CreateDeviceChannelEvent event) {
 
-        // The timeout is cancelled for any event once a channel was started. Only an event whose
-        // SN matches ignoring case moves the flow on. channelCreated being true also means device
+        // Only an event whose SN matches ignoring case cancels the timeout and moves the flow on.
+        // channelCreated being true also means device
         // is set.
         if (channelCreated) {
-            cancelAlarm(createChannelAction, 0);
             LogUtils.d("AddConfiguredDeviceManager",
                     "receive CreateDeviceChannelEvent : " + event.toString());
 
             boolean isSuccess = event.isSuccess();
             DataDevice dataDevice = event.getDataDevice();
             if (device.getSN().equalsIgnoreCase(dataDevice.getSN())) {
+                cancelAlarm(createChannelAction, 0);
 
                 if (isSuccess) {
 
