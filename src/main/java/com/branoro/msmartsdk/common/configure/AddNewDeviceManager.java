@@ -410,6 +410,12 @@ public class AddNewDeviceManager implements IAddNewDevice {
         LogUtils.i(TAG, "create transport channel");
         // channelCreating makes onEventMainThread accept exactly one result. If no event arrives,
         // the 30 s alarm fires through alarmReceiver. Request code 0 must match cancelAlarm.
+        currentStep = AddNewDeviceStep.CHANNEL_IS_CREATE;
+        try {
+            MSmartSDK.getInstance().getAppContext().unregisterReceiver(alarmReceiver);
+        } catch (Exception e) {
+        }
+        MSmartSDK.getInstance().getAppContext().registerReceiver(alarmReceiver, new IntentFilter(channelAlarmAction));
         channelCreating = true;
         EventBus.getDefault().post(new MakeLanDeviceOnlineEvent(deviceInfo));
         startAlarm(channelAlarmAction, 0, channelTimeoutMillis);
@@ -460,7 +466,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
         // ASCII SSID "home" gives 4.
         dataBody.ssidLenght = (byte) (selectedScanResult.SSID.getBytes().length);
         dataBody.ssidContent = selectedScanResult.SSID;
-        dataBody.passwordLenght = (byte) routerPassword.length();
+        dataBody.passwordLenght = (byte) (routerPassword.getBytes().length);
         dataBody.passwordContent = routerPassword;
         message.mDataBody = dataBody;
         return message;
@@ -530,12 +536,12 @@ public class AddNewDeviceManager implements IAddNewDevice {
     public void onEventMainThread(CreateDeviceChannelEvent event) {
         // 避免重复处理广播
         if (channelCreating) {
-            cancelAlarm(channelAlarmAction, 0);
 
             LogUtils.d(TAG, "receive CreateDeviceChannelEvent : " + event.toString());
             boolean isSuccess = event.isSuccess();
             DataDevice device = event.getDataDevice();
             if (deviceInfo.getSN().equalsIgnoreCase(device.getSN())) {
+                cancelAlarm(channelAlarmAction, 0);
 
                 if (isSuccess) {
                     // Progress is reported for CHANNEL_IS_CREATE before currentStep moves on. Only
@@ -561,8 +567,8 @@ public class AddNewDeviceManager implements IAddNewDevice {
     }
 
     /**
-     * Created with the instance; startConfigure registers it and reset or cancelAlarm unregisters
-     * it.
+     * Created with the instance; startConfigure and createChannel register it and reset or
+     * cancelAlarm unregisters it.
      */
     BroadcastReceiver alarmReceiver = new AlarmBroadcastReceiver(this);
 
