@@ -13,7 +13,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 在后台执行InternalRequest，结果回到主线程；serial为true时请求依次执行
@@ -35,7 +38,14 @@ public class InternalClient {
     private final List<InternalRequest> mRequests = new CopyOnWriteArrayList<InternalRequest>();
 
     public InternalClient(boolean serial) {
-        mExecutor = serial ? Executors.newSingleThreadExecutor(DAEMON_FACTORY) : PARALLEL_EXECUTOR;
+        if (serial) {
+            ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>(), DAEMON_FACTORY);
+            executor.allowCoreThreadTimeOut(true);
+            mExecutor = executor;
+        } else {
+            mExecutor = PARALLEL_EXECUTOR;
+        }
     }
 
     public void execute(Context context, final InternalRequest request) {
