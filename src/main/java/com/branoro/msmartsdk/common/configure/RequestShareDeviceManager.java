@@ -33,6 +33,8 @@ public class RequestShareDeviceManager {
     private DeviceRequest deviceRequest;
     private String deviceId;
     private String userId;
+    // 每次重置后递增，用于忽略重置前发出的请求的响应
+    private int generation;
 
     RequestCallback<Bundle> broadcastListener; // 用于广播监听
 
@@ -65,7 +67,8 @@ public class RequestShareDeviceManager {
             @Override
             public void onFailure(MSmartError error) {
                 LogUtils.w("GetDeviceSubTypeManager", "broadcast find device in router failed : " + error.toString());
-                // 出现异常，记录下即可
+                // 出现异常，通知请求失败
+                RequestShareDeviceManager.this.onFailure(error);
             }
         };
     }
@@ -139,6 +142,7 @@ public class RequestShareDeviceManager {
      */
     private void getDeviceBindInfo() {
         // The returned list is not read. Any success simply advances to the share step.
+        final int current = generation;
         AsyncClient.post(Urls.command_appliance_info_bind_get,
                 deviceRequest.appliancesInfoGet(deviceId),
                 new ValidCallBack<ArrayList<Bundle>>(new TypeToken<ArrayList<Bundle>>() {
@@ -146,6 +150,9 @@ public class RequestShareDeviceManager {
 
                     @Override
                     protected void onResponse(ArrayList<Bundle> data) {
+                        if (current != generation) {
+                            return;
+                        }
                         // 进入请求分享步骤
                         step = RequestShareDeviceStep.REQUEST_SHARE_DEVICE;
                         runStep();
@@ -153,6 +160,9 @@ public class RequestShareDeviceManager {
 
                     @Override
                     public void onFailure(MSmartError error) {
+                        if (current != generation) {
+                            return;
+                        }
                         retry(error);
                     }
 
@@ -164,6 +174,7 @@ public class RequestShareDeviceManager {
      */
     private void requestShareDevice() {
         LogUtils.i("GetDeviceSubTypeManager", "startRequestShareDevice!");
+        final int current = generation;
         AsyncClient.post(Urls.command_appliance_share_beg,
                 deviceRequest.begShareDevice(deviceId, userId),
                 new ValidCallBack<ArrayList<Bundle>>(new TypeToken<ArrayList<Bundle>>() {
@@ -171,11 +182,17 @@ public class RequestShareDeviceManager {
 
                     @Override
                     protected void onResponse(ArrayList<Bundle> data) {
+                        if (current != generation) {
+                            return;
+                        }
                         complete();
                     }
 
                     @Override
                     public void onFailure(MSmartError error) {
+                        if (current != generation) {
+                            return;
+                        }
                         retry(error);
                     }
 
@@ -227,6 +244,7 @@ public class RequestShareDeviceManager {
      */
     public void reset(final RequestCallback<Void> listener) {
         LogUtils.d("GetDeviceSubTypeManager", "start reset");
+        generation++;
         // 断开socket连接
         TcpManager.getInstance().reset(null);
         // 销毁广播监听
