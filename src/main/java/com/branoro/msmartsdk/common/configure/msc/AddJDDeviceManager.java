@@ -106,7 +106,10 @@ public class AddJDDeviceManager implements IAddNewDevice {
             @Override
             public void onFailure(MSmartError error) {
                 LogUtils.w("AddJDDeviceManager", "broadcast get base information failed : " + error.toString());
-                // 出现异常，记录下即可
+                // 出现异常，重试
+                if (step == AddJDDeviceStep.GET_BASE_INFORMATION) {
+                    retry(error);
+                }
             }
         };
 
@@ -143,7 +146,10 @@ public class AddJDDeviceManager implements IAddNewDevice {
             @Override
             public void onFailure(MSmartError error) {
                 LogUtils.w("AddJDDeviceManager", "broadcast find device when in device failed : " + error.toString());
-                // 出现异常，记录下即可
+                // 出现异常，重试
+                if (step == AddJDDeviceStep.FIND_DEVICE_IN_ROUTER) {
+                    retry(error);
+                }
             }
         };
     }
@@ -158,6 +164,13 @@ public class AddJDDeviceManager implements IAddNewDevice {
 
             @Override
             protected void onResponse(Void data) {
+                if (null != callback) {
+                    callback.onFailure(error);
+                }
+            }
+
+            @Override
+            public void onFailure(MSmartError reconnectError) {
                 if (null != callback) {
                     callback.onFailure(error);
                 }
