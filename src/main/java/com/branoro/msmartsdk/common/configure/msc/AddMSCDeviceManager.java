@@ -362,6 +362,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
         password = null;
         retryCount = 0;
         device = null;
+        channelCreating = false;
         // This also clears the cancelled flag that reset set, leaving the manager ready for
         // another startConfigure.
         cancelled = false;
@@ -399,7 +400,9 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
                     executeStep();
                 } else {
                     // A failed channel is retried by removing it first; the removal success event
-                    // then calls createChannel again.
+                    // then calls createChannel again, so the timeout receiver is registered again.
+                    MSmartSDK.getInstance().getAppContext().registerReceiver(timeoutReceiver,
+                            new IntentFilter(ALARM_ACTION_REMOVE_CHANNEL));
                     step = AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL;
                     retryOrFail(new MSmartError(6015));
                 }
@@ -411,8 +414,10 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent removeDeviceChannelEvent) {
         LogUtils.d("AddMSCDeviceManager", "receive RemoveDeviceChannelSuccessEvent : " + removeDeviceChannelEvent.toString());
 
-        // Runs for any removal success event while registered, without checking the device.
-        createChannel();
+        // Runs only while the flow is waiting for its channel removal.
+        if (step == AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL && device != null) {
+            createChannel();
+        }
     }
 
     @Override
