@@ -274,6 +274,9 @@ public class IdentifyManager implements IIdentifyManager, IReceiver,
     
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
+        if (!channelCreating) {
+            return;
+        }
         createChannel();
     }
 
