@@ -54,7 +54,7 @@ public class MSCManager implements IMSCManager {
     }
 
     private boolean isValidKey(String aesKey) {
-        return aesKey.length() == 16 || aesKey.length() == 0;
+        return aesKey != null && (aesKey.length() == 16 || aesKey.length() == 0);
     }
 
     byte[] aesEncrypt(final byte[] sKey, final byte[] sSrc) {
