@@ -17,6 +17,7 @@ public class DBManager {
     private static DBManager sInstance;
 
     private DaoSession mDaoSession;
+    private DaoMaster.DevOpenHelper mHelper;
     private IDeviceDB mDeviceDB = new DeviceDBImpl();
     private IFamilyDB mFamilyDB = new FamilyDBImpl();
     private IUserDB mUserDB = new UserDBImpl();
@@ -27,14 +28,17 @@ public class DBManager {
     private IManagerDeviceDB mManagerDeviceDB = new ManagerDeviceDBImpl();
 
     private DBManager(Context context) {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
-        mDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
+        mHelper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
+        mDaoSession = new DaoMaster(mHelper.getWritableDatabase()).newSession(IdentityScopeType.None);
     }
 
     /**
      * 打开(或重新打开)指定context下的数据库
      */
     public static synchronized void init(Context context) {
+        if (sInstance != null) {
+            sInstance.mHelper.close();
+        }
         sInstance = new DBManager(context);
     }
 
