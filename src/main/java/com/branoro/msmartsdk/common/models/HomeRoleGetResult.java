@@ -10,7 +10,7 @@ public class HomeRoleGetResult implements Serializable {
         return list;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String des;
         private String id;
         private String name;
