@@ -17,7 +17,7 @@ public class ShareUserListGetResult implements Serializable {
     /**
      * One Container per user entry, each tagged with an applianceId.
      */
-    public class Container {
+    public class Container implements Serializable {
         private String address;
         private String age;
         private String applianceId;
