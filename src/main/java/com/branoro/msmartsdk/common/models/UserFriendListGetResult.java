@@ -17,7 +17,7 @@ public class UserFriendListGetResult implements Serializable {
      * The email, mobile, nickname and noteName getters turn null into "". address, age, phone and
      * sex may be null.
      */
-    public class Container {
+    public class Container implements Serializable {
         private String address;
         private String age;
         private String email;
