@@ -5,6 +5,8 @@ import com.branoro.msmartsdk.common.utils.MessageManager;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
 /**
@@ -37,7 +39,15 @@ public class ChannelBroadCast extends ChannelBio {
             // port.
             if (socket == null) {
                 if (this.port != null) {
-                    socket = new DatagramSocket(this.port);
+                    DatagramSocket s = new DatagramSocket((SocketAddress) null);
+                    try {
+                        s.setReuseAddress(true);
+                        s.bind(new InetSocketAddress(this.port));
+                    } catch (Exception e) {
+                        s.close();
+                        throw e;
+                    }
+                    socket = s;
                 } else {
                     socket = new DatagramSocket();
                 }
