@@ -240,8 +240,9 @@ public class ChannelTcp extends ChannelBio {
                                         buffer = null;
                                     }
                                 } else {
-                                    // Still incomplete, so it waits for the next read.
-                                    break;
+                                    // Still incomplete. Bytes left from a later header are parsed
+                                    // next, otherwise the loop ends and it waits for the next read.
+                                    continue;
                                 }
                             } else {
                                 // Nothing is pending and a header appears later, so the leading
