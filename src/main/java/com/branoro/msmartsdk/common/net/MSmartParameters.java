@@ -64,8 +64,9 @@ public class MSmartParameters {
     }
 
     public Map<String, String> getParams() {
-        // Signs on every call, and a sign from an earlier call is part of the signed string. The
+        // Signs on every call, and a sign from an earlier call is dropped before signing. The
         // live map is returned, not a copy.
+        params.remove("sign");
         generateSign();
         return params;
     }
