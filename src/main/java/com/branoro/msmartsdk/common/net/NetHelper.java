@@ -103,7 +103,7 @@ public class NetHelper {
      */
     public String request(MSmartParameters params) {
         String returnStr = null;
-        if (!isNetworkAvailable(context)) {
+        if (context != null && !isNetworkAvailable(context)) {
             BaseResult res = new BaseResult(1003, "无法连接网络.");
             returnStr = gson.toJson(res);
         } else {
