@@ -13,7 +13,7 @@ public class Runner implements IResult, Runnable {
      * One cached pool is shared by all Runner instances.
      */
     private static ExecutorService executor = Executors.newCachedThreadPool();
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean sleeping = false;
     Runnable task = null;
 
@@ -63,8 +63,11 @@ public class Runner implements IResult, Runnable {
 
     protected synchronized void sleep() {
         try {
-            this.wait();
-            sleeping = true;
+            if (running) {
+                sleeping = true;
+                this.wait();
+                sleeping = false;
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
