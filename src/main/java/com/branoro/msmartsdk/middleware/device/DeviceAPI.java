@@ -96,6 +96,7 @@ public class DeviceAPI extends MSmartAPI implements IDeviceAPI{
 				mParam.put("time",jsonSource.optString("time"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new MSmartError(1002);
 			}
 			
 		}else{
