@@ -69,8 +69,8 @@ public class UartDataFormat {
     }
 
     /**
-     * Returns null for null input, input shorter than 12 bytes, a wrong header, or a length below
-     * 11.
+     * Returns null for null input, input shorter than 12 bytes, a wrong header, a length below
+     * 11, or a length larger than the input holds.
      */
     public static UartDataFormat toObject(byte[] data) {
 
@@ -82,7 +82,8 @@ public class UartDataFormat {
             dataFormat.messageLength = data[1];
             // The byte is signed, so a length field above 127 reads as negative and is rejected
             // here too.
-            if (dataFormat.header != (byte) 0xAA || dataFormat.messageLength < 11) {
+            if (dataFormat.header != (byte) 0xAA || dataFormat.messageLength < 11
+                    || dataFormat.messageLength > data.length) {
                 return null;
             }
             dataFormat.deviceType = data[2];
