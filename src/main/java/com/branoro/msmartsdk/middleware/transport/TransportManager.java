@@ -68,6 +68,8 @@ public class TransportManager implements IReceiver, OnChannelTcpListener, ITrans
         for (DataDevice device : data) {
             getDeviceDB().updateWanOnlineStatus(device.getSN(), false);
             getDeviceDB().updateLanOnlineStatus(device.getSN(), false);
+            device.setWanOnlineStatus(false);
+            device.setLanOnlineStatus(false);
             if (device.isActivated()) {
                 deviceIdList.add(device.getDecDeviceId());
             }
