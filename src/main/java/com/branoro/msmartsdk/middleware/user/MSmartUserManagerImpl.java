@@ -353,7 +353,7 @@ public class MSmartUserManagerImpl implements MSmartUserManager {
         // If no family is flagged as default, the first one in list order is made the default on
         // the server. SetDefaultFamilyCallback receives familyDatas so the loop below can see the
         // new default.
-        if (!hasDefaultFamily) {
+        if (!hasDefaultFamily && !familyDatas.isEmpty()) {
             DataFamily data = familyDatas.get(0);
             SyncClient.post(Urls.command_set_default_homegroup,
                     familyRequest.setDefaultFamily(data.getFamilyId() + ""),
