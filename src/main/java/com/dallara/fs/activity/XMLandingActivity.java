@@ -64,14 +64,16 @@ public class XMLandingActivity extends Activity {
      * set pending ad; it is cleared again after three seconds
      * @param ad
      */
-    public static void setPendingAd(AdModel ad) {
+    public static void setPendingAd(final AdModel ad) {
         // Because of the delayed clear, the activity must reach onCreate within three seconds.
         // Otherwise onCreate finds null and sets no layout.
         swapPendingAd(ad);
         AdTaskManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                swapPendingAd(null);
+                if (pendingAd == ad) {
+                    swapPendingAd(null);
+                }
             }
         }, 3000);
     }
