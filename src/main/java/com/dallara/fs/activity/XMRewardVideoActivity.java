@@ -135,7 +135,7 @@ public class XMRewardVideoActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ad == null) {
+        if (ad == null || ad.getAdModel() == null) {
             return super.dispatchTouchEvent(ev);
         }
         // Only presses are recorded, so up is set equal to down. Coordinates come from the event,
