@@ -62,12 +62,14 @@ public class UserDefineLogDto implements LogDto {
             jsonObject.put("ct", optime);
 
             // Params are put after the fixed keys, so a param named "lid", "subt" or "ct"
-            // overwrites them. A null params map throws and is caught, keeping the fields already
+            // overwrites them. A null params map adds no params, keeping the fields already
             // written.
-            Iterator<Map.Entry<String, Object>> iteratorContent = params.entrySet().iterator();
-            while (iteratorContent.hasNext()) {
-                Map.Entry<String, Object> entry = iteratorContent.next();
-                jsonObject.put(entry.getKey(), entry.getValue());
+            if (params != null) {
+                Iterator<Map.Entry<String, Object>> iteratorContent = params.entrySet().iterator();
+                while (iteratorContent.hasNext()) {
+                    Map.Entry<String, Object> entry = iteratorContent.next();
+                    jsonObject.put(entry.getKey(), entry.getValue());
+                }
             }
 
         } catch (Exception e) {
@@ -81,7 +83,18 @@ public class UserDefineLogDto implements LogDto {
 
     @Override
     public boolean isValid() {
-        return true;
+        if (action == null) {
+            return false;
+        }
+        if (subTypeMap.containsKey(action)) {
+            return true;
+        }
+        try {
+            Integer.parseInt(action);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 
