@@ -38,7 +38,9 @@ public class FragmentTracker {
     }
 
     public void onResume(Fragment fragment) {
-        begin(fragment);
+        if (!fragment.isHidden() && fragment.getUserVisibleHint()) {
+            begin(fragment);
+        }
     }
 
     public void onPause(Fragment fragment) {
