@@ -202,7 +202,10 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback, 
                 show(mBufferView, false);
                 show(mErrorView, true);
                 mPrepared = false;
-                return mErrorListener != null && mErrorListener.onError(mp, what, extra);
+                if (mErrorListener != null) {
+                    mErrorListener.onError(mp, what, extra);
+                }
+                return true;
             }
         });
         mStartWhenPrepared = true;
