@@ -84,6 +84,9 @@ public class FVideoView extends TextureView implements TextureView.SurfaceTextur
         if (mPlayer != null) {
             mPlayer.setSurface(null);
         }
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         return true;
     }
