@@ -467,7 +467,11 @@ public class BeanFriendsActivity extends BaseActivity{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 					// the head view takes the first list position
-					HttopicItemData data = topicAdapter.getDataList().get(postion-1);
+					int index = postion - 1;
+					if(index < 0 || index >= topicAdapter.getDataList().size()){
+						return;
+					}
+					HttopicItemData data = topicAdapter.getDataList().get(index);
 					OpenUrlUtil.gotoOpenUrl(BeanFriendsActivity.this, data.getUrl());
 				}
 			});
