@@ -112,11 +112,10 @@ public class CommonEditActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The counter and save state follow the trimmed text, but the emptiness check does
-                // not. Whitespace-only input such as "  " shows a count of 0 and still enables
-                // save, which then sends an empty "tips".
-                if (!TextUtils.isEmpty(s)) {
-                    String value = s.toString().trim();
+                // The counter, save state and emptiness check all follow the trimmed text, so
+                // whitespace-only input such as "  " shows a count of 0 and keeps save disabled.
+                String value = s.toString().trim();
+                if (!TextUtils.isEmpty(value)) {
                     tvCountIndex.setText(String.format(getString(R.string.count_indicator), value.length(), mMaxCount));
                     save.setEnabled(true);
                     tvSave.setTextColor(getResources().getColor(R.color.text_color_main));
