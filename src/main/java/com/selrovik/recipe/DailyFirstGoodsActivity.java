@@ -109,6 +109,7 @@ public class DailyFirstGoodsActivity extends BaseActivity implements SearchView.
                 }else if("bbs".equals(mType)) {
                     mCategory = getString(R.string.goods);
                     if(mGoodsIds != null) {
+                        mParams.put("goodsIds", mGoodsIds);
                         actionBar.setTitle(getString(R.string.goods));
                     }else if(mOrderSn != null) {
                         mParams.put("orderSn", mOrderSn);
