@@ -356,12 +356,16 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     if (result && bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
-                    return picPath;
+                    return result ? picPath : null;
                 }
 
                 protected void onSaved(String result) {
                     saving = false;
                     dlg.dismiss();
+                    if (result == null) {
+                        Toast.makeText(EditPhotoActivity.this, R.string.rotate_failed, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The same intent serves as both the local broadcast and the activity result.
                     // Both carry the saved path under "KEY".
                     Intent intent = new Intent("ACTION_ADD");
