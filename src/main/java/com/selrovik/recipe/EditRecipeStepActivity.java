@@ -455,8 +455,9 @@ public class EditRecipeStepActivity extends BaseActivity implements View.OnClick
 		
 		// An edited or cropped result from CommonEditPhotoActivity takes priority. Only when there
 		// is none are raw picker and camera results handled below.
-		stepImagePath = CommonEditPhotoActivity.getResultPath(resultCode, requestCode, data);
-		if (!TextUtils.isEmpty(stepImagePath)) {
+		String resultPath = CommonEditPhotoActivity.getResultPath(resultCode, requestCode, data);
+		if (!TextUtils.isEmpty(resultPath)) {
+			stepImagePath = resultPath;
 			Bitmap bitmap = BitmapFactory.decodeFile(stepImagePath);
 			stepImage.setImageBitmap(bitmap);
 		}else {
