@@ -155,8 +155,8 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener {
 			boolean limitEachOfMan = limitEachOfManCheck.isChecked();
 			data.IsFirstPriceLimitNum = limitEachOfMan ? 1 : 2;
 
-	        // Only a single activity entry is kept, and it is taken from the activity fields
-	        // whether or not the activity section is shown.
+	        // Only a single activity entry is kept, taken from the activity fields, and only
+	        // while the activity section is shown.
 	        List<SpecialPrice> newList = new ArrayList<SpecialPrice>();
 	        SpecialPrice sp = new SpecialPrice();
 	        String specialPrice = activityPriceEdit.getText().toString().trim();
@@ -175,7 +175,9 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener {
 	        String madein = madeInEdit.getText().toString().trim();
 	        data.MadeIn = madein;
 
-	        newList.add(sp);
+	        if (activityEnabled) {
+	            newList.add(sp);
+	        }
 	        data.SpecialPrice = newList;
 
 	        outState.putString("save_data", JsonUtil.objectToJsonString(data, data.getClass()));
@@ -1300,6 +1302,11 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener {
 
             //hide soft input
 			SoftInputUtil.closeSoftInput(this);
+		} else if (requestCode == 104) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("ACTION_ADD");
+			filter.addAction("ACTION_REMOVE");
+			lbm.registerReceiver(receiver, filter);
 		}
 	}
 
