@@ -17,7 +17,7 @@ public class HopRequest {
         DIALOGLIST, MSG_PROXY_GET, COMMON_SEARCH_HISTORY, MYRECIPE_MYSEARCH, ACTIVITY_TASK_USERS, API_VIDEO_PLAY;
 
         public String getAction() {
-            return name().toLowerCase().replace('_', '.');
+            return name().toLowerCase(java.util.Locale.ROOT).replace('_', '.');
         }
     }
 
