@@ -352,9 +352,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 boolean vibrator = intent.getBooleanExtra("vibrator", true);
                 String eventid = intent.getStringExtra("eventid");
 
-                // userId must parse as an int here, or parseInt throws. Both branches reload the
+                // An empty userId takes the first branch without parsing. Both branches reload the
                 // list, and only the first also refreshes the views.
-                if (uid != Integer.parseInt(userId) || uid == 0) {
+                if (TextUtils.isEmpty(userId) || uid != Integer.parseInt(userId) || uid == 0) {
                     dataListLayout.reload();
                     dataListLayout.updateViews();
                 } else {
