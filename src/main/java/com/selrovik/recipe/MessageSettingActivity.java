@@ -117,9 +117,9 @@ public class MessageSettingActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Sends only when the checked position differs from the loaded one. If loading never
+		// Sends only when a row is checked and its position differs from the loaded one. If loading never
 		// finished, selectedOption stays 0.
-		if (selectedOption != optionList.getCheckedItemPosition()) {
+		if (optionList.getCheckedItemPosition() != ListView.INVALID_POSITION && selectedOption != optionList.getCheckedItemPosition()) {
 			HttpTask task = new AuthHttpTask(this).setHttpRequestListener(new HttpTask.HttpRequestListener() {
 	
 				@Override
