@@ -154,9 +154,11 @@ public class NewsRecommendListActivity extends BaseActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             // Only refresh from the cart manager when the broadcast carries no total
             if (intent.getExtras() == null || !intent.getExtras().containsKey("total")) {
-                // Broadcasts with a "total" extra leave the badge unchanged here.
+                // Broadcasts with a "total" extra set the badge from that extra below.
                 int totalCount = CartManager.getInstance().getCartCount();
                 messageCount.setMessageCount(totalCount);
+            } else {
+                messageCount.setMessageCount(intent.getIntExtra("total", CartManager.getInstance().getCartCount()));
             }
         }
     };
