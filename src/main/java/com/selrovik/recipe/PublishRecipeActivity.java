@@ -397,8 +397,9 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
 
             //渲染分类数据
             if (recipeData.TagList != null && recipeData.TagList.size() > 0) {
+                List<TagItem> tags = new ArrayList<TagItem>(recipeData.TagList);
                 this.tagList.clear();
-                this.tagList.addAll(recipeData.TagList);
+                this.tagList.addAll(tags);
                 tagLayout.setVisibility(View.VISIBLE);
                 tagAdapter.notifyDataSetChanged();
 
@@ -720,8 +721,8 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // The entered code is sent with the same form data, read again from the views. The
-                // update flag is passed as false here.
-                submitRecipe(validCode, false);
+                // update flag follows the edit mode, as in onClick.
+                submitRecipe(validCode, recipeId != 0);
                 dialog.dismiss();
             }
         });
@@ -737,12 +738,15 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
         recipeId = recipeData.getRecipeId();
 
         try {
-            ensureStorageAvailable();
+            if (!ensureStorageAvailable()) {
+                return;
+            }
             File file = PublishRecipeUtil.getCacheFile(recipeId + "");
             if (!file.exists()) {
                 if (!file.createNewFile()) {
                     PublishRecipeUtil.showSDCardError(this);
                     finish();
+                    return;
                 }
             }
             Utility.stringToFile(JsonUtil.objectToJsonString(recipeData, recipeData.getClass()), file);
@@ -758,16 +762,19 @@ public class PublishRecipeActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            PublishRecipeUtil.showSDCardError(this);
+            finish();
         }
     }
 
-    private void ensureStorageAvailable() {
-        // On missing storage, an error is shown and the page closes, without returning early to
-        // the caller.
+    private boolean ensureStorageAvailable() {
+        // On missing storage, an error is shown, the page closes and false is returned.
         if (!PublishRecipeUtil.checkPath()) {
             PublishRecipeUtil.showSDCardError(getApplicationContext());
             finish();
+            return false;
         }
+        return true;
     }
 
     /***
