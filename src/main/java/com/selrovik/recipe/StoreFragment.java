@@ -174,9 +174,9 @@ public class StoreFragment extends HomeChildFragment implements View.OnClickList
                                 locateTv.setText(getResources().getString(R.string.locating_defoult));
                             }
                         }
-                        // Wakes one thread blocked in requestData; the flag set above keeps the
+                        // Wakes every thread blocked in requestData; the flag set above keeps the
                         // wait loop from waiting again.
-                        SYNOBJECT.notify();
+                        SYNOBJECT.notifyAll();
                     }
                 }
             }
@@ -293,6 +293,10 @@ public class StoreFragment extends HomeChildFragment implements View.OnClickList
         mLocationHelper.stopLocation();
         // Drops the pending timeout so it cannot touch the fragment after it is destroyed.
         mLocationHandler.removeCallbacksAndMessages(null);
+        synchronized (SYNOBJECT) {
+            isLocateFinish = true;
+            SYNOBJECT.notifyAll();
+        }
         super.onDestroy();
     }
 
@@ -387,7 +391,9 @@ public class StoreFragment extends HomeChildFragment implements View.OnClickList
             if (refresh) {
                 // The recommend cache is keyed by list position, so a reload must clear it or old
                 // items would be bound to new rows.
-                mRecommendItemList.clear();
+                synchronized (mRecommendItemList) {
+                    mRecommendItemList.clear();
+                }
             }
             // wait until locating has finished or timed out
             synchronized (SYNOBJECT) {
@@ -549,16 +555,19 @@ public class StoreFragment extends HomeChildFragment implements View.OnClickList
             GoodsRecommendLayout goodsRecommendLayout = (GoodsRecommendLayout) itemView.findViewById(R.id.recommend_layout);
             // Built once per position and reused on rebinds until the next refresh clears the
             // cache.
-            RecommendItem recommendItem = mRecommendItemList.get(position);
-            if (recommendItem == null) {
-                recommendItem = new RecommendItem();
-                recommendItem.setCover(item.getCoverUrl());
-                recommendItem.setILike(item.getIsLike());
-                recommendItem.setLikeCount(item.getLikeCount());
-                recommendItem.setUserName(item.getSubTitle());
-                recommendItem.setTitle(item.getTitle());
-                recommendItem.setRecipeId(item.getGoodsId());
-                mRecommendItemList.put(position, recommendItem);
+            RecommendItem recommendItem;
+            synchronized (mRecommendItemList) {
+                recommendItem = mRecommendItemList.get(position);
+                if (recommendItem == null) {
+                    recommendItem = new RecommendItem();
+                    recommendItem.setCover(item.getCoverUrl());
+                    recommendItem.setILike(item.getIsLike());
+                    recommendItem.setLikeCount(item.getLikeCount());
+                    recommendItem.setUserName(item.getSubTitle());
+                    recommendItem.setTitle(item.getTitle());
+                    recommendItem.setRecipeId(item.getGoodsId());
+                    mRecommendItemList.put(position, recommendItem);
+                }
             }
             goodsRecommendLayout.bind(recommendItem, scrolling);
             ((View) shopLogo.getParent()).setOnClickListener(new View.OnClickListener() {
