@@ -210,7 +210,9 @@ public class UploadPhotoActivity extends BaseActivity implements OnClickListener
         // keeps the current list and selection.
         if(fromType != beforeFromType) {
             topics.clear();
+            selectedTopicView = null;
             if (fromType == PhotoFromType.TOPIC) {
+                allowTopicToggle = false;
                 if (uploadData != null && !TextUtils.isEmpty(uploadData.getTname())) {
                     TopicData topicData = new TopicData();
                     // tid must be a decimal integer string here, or parseInt throws.
@@ -434,6 +436,9 @@ public class UploadPhotoActivity extends BaseActivity implements OnClickListener
             position = location.getAddrStr();
             if (TextUtils.isEmpty(position)) {
                 position = "";
+                latitude = "";
+                longitude = "";
+                city = "";
                 locationView.setText(R.string.location_failed);
             } else {
                 RecipeApplication.settings.setLocation(location);
