@@ -72,6 +72,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
     private boolean userSeeking;
     private boolean resumeAfterCall;
     private int playPosition;
+    private CallStateListener callStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,12 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         videoPath = getIntent().getStringExtra("path");
 
         initCutViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     private void initCutViews() {
@@ -129,7 +136,8 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         seekBar.setOnSeekBarChangeListener(new SeekListener());
 
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 
@@ -157,7 +165,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         // Set before the thread starts so a second tap cannot start another cut; only the error
         // path clears it.
         cutting = true;
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(this, "提示", "正在裁剪中，请稍候...");
             progressDialog.show();
         }
@@ -233,7 +241,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         // The picker's result, whatever its code, is passed straight back to this activity's
         // caller.
         if (requestCode == RESULT_FOR_PICK_VIDEO_THUMB) {
-            setResult(RESULT_OK, data);
+            setResult(resultCode, data);
             finish();
         }
     }
@@ -291,6 +299,8 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         surface = null;
         mediaPlayer.stop();
         mediaPlayer.release();
+        // The released player is not prepared again; a new one starts at playPosition.
+        resumeAfterCall = false;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
@@ -369,7 +379,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
     private void loadThumbnails() {
         // videoDuration is in ms and getFrameAtTime takes microseconds, so a tenth of the duration
         // is scaled by 1000. Example: 60000 ms gives 6000000 µs, one frame every 6 s.
-        final int interval = videoDuration / 10 * 1000;
+        final long interval = videoDuration / 10 * 1000L;
         int imageWidth = thumbnailLayout.getWidth() / 10;
         for (int i = 0; i < 10; i++) {
             ImageView item = new ImageView(this);
@@ -428,7 +438,10 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                         videoWidth = mediaPlayer.getVideoWidth();
                         videoHeight = mediaPlayer.getVideoHeight();
                         adjustLayout();
-                        loadThumbnails();
+                        // A player prepared again after a call finds the thumbnails already there.
+                        if (thumbnailLayout.getChildCount() == 0) {
+                            loadThumbnails();
+                        }
                     }
                 });
                 mediaPlayer.prepare();
@@ -447,7 +460,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                     // Only acts when the ringing branch stopped playback.
                     if (resumeAfterCall) {
                         resumeAfterCall = false;
-                        mediaPlayer.reset();
+                        mediaPlayer.prepareAsync();
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
