@@ -44,6 +44,7 @@ public class VideoCutter {
             long endUs = (long) (endMs * 1000);
             long total = endUs - startUs;
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long baseUs = Math.min(startUs, extractor.getSampleTime());
             muxer.start();
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -54,7 +55,7 @@ public class VideoCutter {
                 if (info.size < 0 || time > endUs) {
                     break;
                 }
-                info.presentationTimeUs = Math.max(0, time - startUs);
+                info.presentationTimeUs = Math.max(0, time - baseUs);
                 info.flags = extractor.getSampleFlags();
                 muxer.writeSampleData(outTracks[extractor.getSampleTrackIndex()], buffer, info);
                 callback.onCutProgress(Math.min(total, info.presentationTimeUs), total);
