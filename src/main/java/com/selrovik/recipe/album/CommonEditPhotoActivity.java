@@ -341,12 +341,12 @@ public class CommonEditPhotoActivity extends BaseActivity implements View.OnClic
 					Logger.log("edit photo doInBackground");
 					// Overwrites the source file as jpg, passing 2097152L (2 × 1024 × 1024). The
 					// bitmap is recycled only after a successful save.
-					if (ImageUtil.saveImage2SDcard(photoPath, bitmap, "jpg", 2097152L) && (bitmap != null) && !bitmap.isRecycled()) {
-						bitmap.recycle();
+					if (!ImageUtil.saveImage2SDcard(photoPath, bitmap, "jpg", 2097152L)) {
+						return null;
 					}
 
-					// The path is returned whether or not the save succeeded, so the caller always
-					// receives RESULT_OK here.
+					// The path is returned only when the save succeeded, so the caller receives
+					// RESULT_OK only then.
 					return photoPath;
 				}
 
@@ -355,9 +355,18 @@ public class CommonEditPhotoActivity extends BaseActivity implements View.OnClic
 					saving = false;
 					progress.dismiss();
 
-					Intent data = new Intent();
-					data.putExtra("path", photoPath);
-					setResult(RESULT_OK, data);
+					if (result != null) {
+						photoView.setImageBitmap(null);
+						if ((bitmap != null) && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
+
+						Intent data = new Intent();
+						data.putExtra("path", photoPath);
+						setResult(RESULT_OK, data);
+					} else {
+						setResult(RESULT_CANCELED);
+					}
 					finish();
 				}
 			});
