@@ -620,6 +620,7 @@ public class OrderListActivity extends BaseActivity implements CartView {
                     view.setVisibility(View.INVISIBLE);
                     continue;
                 }
+                view.setVisibility(View.VISIBLE);
                 view.setText(buttonStyle.text);
                 if (1 == buttonStyle.style) {
                     view.setBackgroundResource(R.drawable.order_control_orange_bg);
