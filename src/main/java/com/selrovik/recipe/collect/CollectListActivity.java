@@ -56,6 +56,13 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
     private CategoryState categoryState = new CategoryState();
     private String requestId;
     private String returnRequestId;
+    private final Handler dismissHandler = new Handler();
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            tagPopup.dismiss();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +209,10 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissHandler.removeCallbacks(dismissRunnable);
+        if (tagPopup != null && tagPopup.isShowing()) {
+            tagPopup.dismiss();
+        }
         // The adapter is an inner class holding this activity, so the list drops it here.
         listLayout.setAdapter(null);
     }
@@ -261,6 +272,8 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
         @Override
         protected void onRequestId(String requestId) {
             CollectListActivity.this.requestId = requestId;
+            if (!TextUtils.isEmpty(requestId))
+                requestParams.put("request_id", requestId);
         }
 
         @Override
@@ -268,6 +281,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
             if (isRefresh) {
                 // A refresh starts without the previous request id.
                 CollectListActivity.this.requestId = null;
+                requestParams.remove("request_id");
             }
             return super.loadData(isRefresh, forceRequest);
         }
@@ -276,6 +290,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
     private void showTagPopup(List<TagItem> tags) {
         // The popup is created only when none is showing. If one is open, only its tags are
         // swapped and the in animation replays.
+        dismissHandler.removeCallbacks(dismissRunnable);
         if (tagPopup == null || !tagPopup.isShowing()) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.collect_cate_tags_layout, null);
             // -1 is MATCH_PARENT for both width and height.
@@ -314,12 +329,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
 
             // Dismissal waits 400 ms so the lv_push and alpha_out animations can play. Keep this
             // delay in step with their length.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    tagPopup.dismiss();
-                }
-            }, 400);
+            dismissHandler.postDelayed(dismissRunnable, 400);
         }
     }
 
@@ -408,7 +418,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
 
                     // Tapping the tag that is already applied skips the reload and only closes the
                     // popup.
-                    if (!state.isTagSelected(position)) {
+                    if (state.pendingCategory != -1 && !state.isTagSelected(position)) {
                         state.selectTag(position);
                         ((CollectListActivity)context).applyTagFilter();
                     }
