@@ -21,10 +21,10 @@ public class CollectTag implements IShowView{
 	public void showView(View view, boolean isRecycled) {
 		FlowLayout tagsviewLayoutTagGroupView = (FlowLayout) view.findViewById(R.id.tags_view);
 		TextView tagsTv = (TextView) view.findViewById(R.id.tags_tv);
-		// With a null or empty list the label is hidden and the tags_view adapter is left as it
-		// was.
+		// With a null or empty list the label and the tags_view are hidden.
 		if(list != null && list.size() > 0){
 			tagsTv.setVisibility(View.VISIBLE);
+			tagsviewLayoutTagGroupView.setVisibility(View.VISIBLE);
 			FlowTagAdapter tagAdapter = new FlowTagAdapter(view.getContext(), list);
 			tagAdapter.setOnTagClickListener(new FlowTagAdapter.OnTagClickListener() {
 				@Override
@@ -36,6 +36,7 @@ public class CollectTag implements IShowView{
 			tagsviewLayoutTagGroupView.setAdapter(tagAdapter);
 		}else{
 			tagsTv.setVisibility(View.GONE);
+			tagsviewLayoutTagGroupView.setVisibility(View.GONE);
 		}
 	}
 }
