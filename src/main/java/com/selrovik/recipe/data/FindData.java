@@ -1,6 +1,7 @@
 package com.selrovik.recipe.data;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -19,7 +20,7 @@ public class FindData {
 
         static {
             for (ViewType type : values()) {
-                REVERSAL_MAP.put(type, type.name().toLowerCase());
+                REVERSAL_MAP.put(type, type.name().toLowerCase(Locale.ROOT));
             }
         }
     }
