@@ -75,15 +75,21 @@ public class RecommendItemAdapter extends RecyclerView.Adapter<RecommendItemAdap
         ImageLoaderUtilV2.instance.setImagePerformance(holder.ivCover, R.drawable.default_big, item.cover, imagePerformance);
         if (!TextUtils.isEmpty(item.title)) {
             holder.tvTitle.setText(item.title);
+        } else {
+            holder.tvTitle.setText("");
         }
         if (!TextUtils.isEmpty(item.desc)) {
             holder.tvDesc.setText(item.desc);
+        } else {
+            holder.tvDesc.setText("");
         }
         // Only positive counts are written. The resource is a one-placeholder format holding
         // markup, hence fromHtml.
         if (item.cntFavorite > 0) {
             String favFormat = String.format(this.context.getResources().getString(R.string.ingredients_grid_fav), Utils.parseString(item.cntFavorite));
             holder.tvFavCount.setText(Html.fromHtml(favFormat));
+        } else {
+            holder.tvFavCount.setText("");
         }
         holder.addToMenu.setOnClickListener(new View.OnClickListener() {
             @Override
