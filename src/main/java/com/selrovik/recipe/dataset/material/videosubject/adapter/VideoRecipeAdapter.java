@@ -41,9 +41,13 @@ public class VideoRecipeAdapter extends RecyclerView.Adapter {
         ImageLoaderUtilV2.instance.setImagePerformance(holder.ivCover, R.drawable.default_big, item.cover, performanceMode);
         if (!TextUtils.isEmpty(item.title)) {
             holder.tvTitle.setText(item.title);
+        } else {
+            holder.tvTitle.setText("");
         }
         if (!TextUtils.isEmpty(item.desc)) {
             holder.tvDesc.setText(item.desc);
+        } else {
+            holder.tvDesc.setText("");
         }
         // The listener captures the item bound at this position. Rebinding a recycled holder
         // replaces it, so a click opens the current item.
