@@ -111,7 +111,7 @@ public class StuffDbHelper extends SQLiteOpenHelper {
      * The recipes on the list (_id is the recipe's id), newest last.
      */
     public Cursor queryRecipes() {
-        return getReadableDatabase().rawQuery("SELECT recipe_id AS _id, recipe_id, recipe_name FROM " + RECIPES + " ORDER BY _id", null);
+        return getReadableDatabase().rawQuery("SELECT recipe_id AS _id, recipe_id, recipe_name FROM " + RECIPES + " ORDER BY " + RECIPES + "._id", null);
     }
 
     /**
