@@ -108,8 +108,9 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
                 msg.arg1 = s;
                 // After onDestroy sets mHandler to null, no more messages are posted to the
                 // destroyed view.
-                if (mHandler != null) {
-                    mHandler.sendMessage(msg);
+                Utility.BaseHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -117,10 +118,11 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
                     }
                 }
             }
-            if (mHandler != null) {
+            Utility.BaseHandler handler = mHandler;
+            if (handler != null) {
                 Message msg = new Message();
                 msg.what = 1;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
 
