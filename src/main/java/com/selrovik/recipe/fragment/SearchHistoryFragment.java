@@ -90,10 +90,11 @@ public class SearchHistoryFragment extends RootFragment {
             @Override
             public void onClick(android.view.View v) {
                 // The list empties at once, but the table is cleared only 1000 ms later.
+                final SearchHistoryDao historyDao = new SearchHistoryDao(getActivity(), mHistoryTableName);
                 headerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new SearchHistoryDao(getActivity(), mHistoryTableName).clearAll();
+                        historyDao.clearAll();
                     }
                 }, 1000);
                 mKeywords.clear();
