@@ -210,11 +210,14 @@ public class CommunityTopicFragment extends CommunityChildFragment {
             // Ad rows leave moreView untouched, so it is only dereferenced for hot and group
             // items.
             TextView moreView = (TextView) convertView.findViewById(R.id.more);
-            if (item instanceof CommunityTopicData.HotItem) {
-                moreView.setText(mTopicData.hotTitle);
-                OpenUrlUtil.attachToOpenUrl(moreView, mTopicData.hotUrl);
+            CommunityTopicData topicData = mTopicData;
+            if (topicData == null) {
+                // A failed parse leaves no section titles; the row is still shown.
+            } else if (item instanceof CommunityTopicData.HotItem) {
+                moreView.setText(topicData.hotTitle);
+                OpenUrlUtil.attachToOpenUrl(moreView, topicData.hotUrl);
             } else if (item instanceof CommunityTopicData.GroupItem) {
-                moreView.setText(mTopicData.groupTitle);
+                moreView.setText(topicData.groupTitle);
                 // Group rows show the group title and get no link URL.
                 OpenUrlUtil.attachToOpenUrl(moreView, null);
             }
