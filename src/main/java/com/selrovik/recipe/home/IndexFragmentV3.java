@@ -436,6 +436,7 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
         super.onDestroyView();
         // Detaching the adapter and unregistering here pairs with the registration in onInit.
         mDataListLayout.setAdapter(null);
+        mMessageCountView = null;
         if (mUserInfObserver != null) {
             UserUtil.unRegisterUserInfoObserver(mUserInfObserver);
         }
