@@ -289,6 +289,7 @@ public class NewIndexFragment extends HomeChildHomeKeyFragment implements View.O
     public void onDestroyView() {
         super.onDestroyView();
         mDataListLayout.setAdapter(null);
+        getActivity().unregisterReceiver(mBroadCastReceiver);
     }
 
     private class IndexAdapter extends PagedListAdapter<UiItem> {
