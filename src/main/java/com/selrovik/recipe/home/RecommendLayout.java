@@ -149,17 +149,20 @@ public class RecommendLayout extends FrameLayout implements View.OnClickListener
             IntentUtil.redirect(getContext(), LoginActivity.class, false, null);
             return;
         }
-        final boolean liked = mItem.isILike();
+        final RecommendItem item = mItem;
+        final boolean liked = item.isILike();
         UserUtil.digg((RootActivity) getContext(), String.valueOf(mItem.getRecipeId()), mDiggType,
                 liked ? Const.DiggOperationType.UNDIGG : Const.DiggOperationType.DIGG, new RootActivity.ResultCallback() {
                     @Override
                     public void onResult(JSONObject result, int status) {
-                        if (status != 200 || mItem.isILike() != liked) {
+                        if (status != 200 || item.isILike() != liked) {
                             return;
                         }
-                        mItem.setILike(!liked);
-                        mItem.setLikeCount(Math.max(0, mItem.getLikeCount() + (liked ? -1 : 1)));
-                        updateLike();
+                        item.setILike(!liked);
+                        item.setLikeCount(Math.max(0, item.getLikeCount() + (liked ? -1 : 1)));
+                        if (mItem == item) {
+                            updateLike();
+                        }
                         if (mLikeChangeListener != null) {
                             if (liked) {
                                 mLikeChangeListener.onUnlike();
