@@ -205,8 +205,9 @@ public class LoginBindPhoneFragment extends RootFragment implements View.OnClick
 
                     } else {
                         // On any non-200 status the verify code image is reloaded so the user can
-                        // retry; this URL carries no timestamp.
-                        ImageLoaderUtilV2.instance.setImage(mVerifyCodeImage, null, AppConfig.getVerifyCodeUrl(), 0, 0, 0, 0, true, null);
+                        // retry; the URL carries a timestamp so a new code is fetched.
+                        ImageLoaderUtilV2.instance.setImage(mVerifyCodeImage, null, AppConfig.getVerifyCodeUrl() + "&t="
+                                + System.currentTimeMillis(), 0, 0, 0, 0, true, null);
                     }
                 }
 
