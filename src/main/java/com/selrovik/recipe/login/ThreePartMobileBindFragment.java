@@ -3,6 +3,7 @@ package com.selrovik.recipe.login;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -138,6 +139,7 @@ public class ThreePartMobileBindFragment extends RootFragment implements View.On
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
+                                            context.startActivity(new Intent(context, LoginActivity.class));
                                         }
                                     });
                                     dialog.show();
