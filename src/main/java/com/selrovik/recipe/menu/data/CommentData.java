@@ -79,7 +79,7 @@ public class CommentData extends MenuData{
         final TextView tvReplyCount = (TextView) ButterKnife.findById(itemView, R.id.tvReplyCount);
         final View flAvatar = ButterKnife.findById(itemView, R.id.flAvatar);
 
-        // With no user, the name, time, avatar and click handlers are left as they were. The reply
+        // With no user, the name, time, avatar and click handlers are cleared. The reply
         // count, text and reply icon below are still bound.
         if (user != null){
             tvUserName.setText(String.valueOf(user.nickname + (isAuthor == 1 ? "-菜谱作者" : "")));
@@ -140,6 +140,15 @@ public class CommentData extends MenuData{
                     OpenUrlUtil.gotoOpenUrl(itemView.getContext(), url);
                 }
             });
+        } else {
+            tvUserName.setText("");
+            tvReplyDesc.setVisibility(View.GONE);
+            ivCommentAvatar.setImageResource(R.drawable.icon_avatar_default);
+            ivCommentVip.setVisibility(View.GONE);
+            llReply.setOnClickListener(null);
+            flAvatar.setOnClickListener(null);
+            tvUserName.setOnClickListener(null);
+            itemView.setOnClickListener(null);
         }
         // A count of 0 shows the label "回复" instead of "0".
         String replyCount = String.valueOf(reply == 0 ? "回复" : reply);
