@@ -213,8 +213,9 @@ public class MenuDetailTopFragment extends RootFragment implements MediaDataHold
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes only when the page is visible, the counterpart of the pause in onStop.
-        if (mIsVisible) {
+        // Resumes only when the page is visible and the player is paused, the counterpart of the
+        // pause in onStop.
+        if (mIsVisible && isPause()) {
             resumePlay();
         }
     }
