@@ -337,7 +337,7 @@ public class MenuPagerView extends FrameLayout implements MediaChangeListener {
         }
 
         // Only media with isSave 1 add a page; the pager then jumps to the new last page.
-        if ((1 == media.getIsSave())) {
+        if ((1 == media.getIsSave()) && !pages.contains(new MenuPage(MenuDetailTopFragment.class, media))) {
             if (data != null && data.localMedias != null && !data.localMedias.contains(media)) {
                 data.localMedias.add(media);
                 data.mlInfo.mediasInfo.add(new MediaData(media));
@@ -414,6 +414,7 @@ public class MenuPagerView extends FrameLayout implements MediaChangeListener {
         if (data != null && data.localMedias != null) {
             data.localMedias.remove(media);
             data.mlInfo.mediasInfo.remove(new MediaData(media));
+            data.mlInfo.medias.remove(media.getMediaUuid());
         }
 
         // Removes the page equal to a freshly built MenuPage with the same class and media.
