@@ -133,9 +133,11 @@ public class MessageActivity extends RootActivity {
 
             ImageLoaderUtilV2.instance.setImagePerformance(img1, R.drawable.default_big, item.getCover(), scroll);
             ViewUtil.setViewOrGone(tv_title, item.getTitle());
-            // With no last message, this bind leaves the content text untouched.
+            // With no last message, the content line is hidden.
             if (null != item.getLastMsg())
                 ViewUtil.setViewOrGone(tv_content, item.getLastMsg().getTitle());
+            else
+                tv_content.setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
