@@ -156,8 +156,7 @@ public class MessageItem implements Parcelable, JsonInterface {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Twelve strings are written. IsStore is not among them, so a copy read back from a parcel
-        // always has IsStore 0 and getIsStore returns false.
+        // Twelve strings are written, followed by IsStore as an int.
         dest.writeString(MessageId);
         dest.writeString(UserId);
         dest.writeString(UserName);
@@ -170,6 +169,7 @@ public class MessageItem implements Parcelable, JsonInterface {
         dest.writeString(IsRead);
         dest.writeString(UpdateTime);
         dest.writeString(UnreadCount);
+        dest.writeInt(IsStore);
     }
 
     public static final Creator<MessageItem> CREATOR = new Creator<MessageItem>() {
@@ -190,6 +190,7 @@ public class MessageItem implements Parcelable, JsonInterface {
             item.IsRead = source.readString();
             item.UpdateTime = source.readString();
             item.UnreadCount = source.readString();
+            item.IsStore = source.readInt();
             return item;
         }
 
