@@ -337,6 +337,7 @@ public class DraftFragment extends MyHomeFragment implements View.OnClickListene
             mDeleteItem.setVisibility(View.GONE);
             mDeleteBtn.setText(R.string.delete);
             mAdapter.removeItems(mSelectedRecipes);
+            mSelectedRecipes.clear();
             mAdapter.notifyChanged();
             mAdapter.notifyChanged();
         }
