@@ -193,6 +193,7 @@ public class DraftPhotoFragment extends MyHomeFragment implements View.OnClickLi
         mDeleteItem.setVisibility(View.GONE);
         mDeleteBtn.setText(R.string.delete);
         mAdapter.removeItems(mSelectedPhotos);
+        mSelectedPhotos.clear();
         mAdapter.notifyChanged();
     }
 
