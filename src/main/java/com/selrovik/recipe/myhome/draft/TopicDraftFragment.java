@@ -155,7 +155,7 @@ public class TopicDraftFragment extends RootFragment implements View.OnClickList
         isDeleteStates = false;
         mDeleteItem.setVisibility(View.GONE);
         mDeleteBtn.setText(R.string.delete);
-        mAdapter.setData(mSelectedPhotos);
+        mSelectedPhotos.clear();
         mAdapter.refresh();
     }
 
