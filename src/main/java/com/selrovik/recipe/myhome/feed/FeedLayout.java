@@ -3,6 +3,7 @@ package com.selrovik.recipe.myhome.feed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 public class FeedLayout extends RelativeLayout implements View.OnClickListener {
     private ImageView avatar;
     private ImageButton moreButton;
+    private Drawable moreButtonIcon;
     private ImageView picView;
     private TextView timeView;
     private TextView dateView;
@@ -372,6 +374,7 @@ public class FeedLayout extends RelativeLayout implements View.OnClickListener {
             clearViews();
         } else {
             setAvatar(doLoad);
+            moreButton.setImageDrawable(moreButtonIcon);
             bindTime();
             bindTitle();
             bindName();
@@ -465,6 +468,7 @@ public class FeedLayout extends RelativeLayout implements View.OnClickListener {
         picView = (ImageView) findViewById(R.id.feed_pic_img);
         createTimeView = (TextView) findViewById(R.id.cookshow_bottom_time);
         moreButton = (ImageButton) findViewById(R.id.digg_circle);
+        moreButtonIcon = moreButton.getDrawable();
 
         footerLayout = (ViewGroup) findViewById(R.id.feed_comment_digg_layout);
         diggLayout = (ViewGroup) findViewById(R.id.digg_circle_revert);
