@@ -48,6 +48,7 @@ public class TopicFragment extends MyHomeFragment implements View.OnClickListene
     private boolean editMode;
     private Button editButton;
     private PublishHeaderLayout publishHeader;
+    private boolean creatingMenu;
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +123,9 @@ public class TopicFragment extends MyHomeFragment implements View.OnClickListene
 
         // The button can be created after the data has loaded, so its state is synced here as
         // well.
+        creatingMenu = true;
         refreshEditState();
+        creatingMenu = false;
     }
 
     @Override
@@ -156,8 +159,10 @@ public class TopicFragment extends MyHomeFragment implements View.OnClickListene
                 editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
             }
 
-            // Asks the activity to rebuild its options menu.
-            getActivity().supportInvalidateOptionsMenu();
+            // Asks the activity to rebuild its options menu, unless it is being built now.
+            if (!creatingMenu) {
+                getActivity().supportInvalidateOptionsMenu();
+            }
         }
     }
 
@@ -177,7 +182,7 @@ public class TopicFragment extends MyHomeFragment implements View.OnClickListene
                 ListView listView = (ListView) dataListLayout.getListView();
                 if (editMode) {
                     listView.removeHeaderView(publishHeader);
-                } else {
+                } else if (publishHeader != null) {
                     listView.addHeaderView(publishHeader);
                 }
                 refreshEditState();
@@ -276,7 +281,9 @@ public class TopicFragment extends MyHomeFragment implements View.OnClickListene
                     editMode = false;
                     adapter.notifyDataChanged();
                     refreshEditState();
-                    ((ListView) dataListLayout.getListView()).addHeaderView(publishHeader);
+                    if (publishHeader != null) {
+                        ((ListView) dataListLayout.getListView()).addHeaderView(publishHeader);
+                    }
                 }
             }
         });
