@@ -120,7 +120,7 @@ public class CommentReplysMVPFragment extends RootRecycledFragment implements an
             // An empty or null draft clears the text. A non-empty one is formatted with
             // comment_draft_fmt and rendered from HTML.
             if (TextUtils.isEmpty(mInputText)) mCommentInput.setText("");
-            else mCommentInput.setText(Html.fromHtml(getString(R.string.comment_draft_fmt, mInputText)));
+            else mCommentInput.setText(Html.fromHtml(getString(R.string.comment_draft_fmt, TextUtils.htmlEncode(mInputText))));
         }
     }
 
