@@ -32,7 +32,7 @@ public abstract class ListItemData extends UiItem {
 
     @Override
     public int hashCode() {
-        return stringHashCode(title) ^ stringHashCode(url) ^ (imgs == null ? 0 : imgs.hashCode()) ^ stringHashCode(uiType);
+        return stringHashCode(title) ^ stringHashCode(url) ^ (imgs == null ? 0 : imgs.hashCode());
     }
 
     protected int stringHashCode(String text) {
