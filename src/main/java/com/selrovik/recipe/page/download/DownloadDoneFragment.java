@@ -171,6 +171,7 @@ public class DownloadDoneFragment extends RootFragment implements View.OnClickLi
                     // Removes the deleted recipes from the adapter's list in memory, so the list
                     // updates without reloading from storage.
                     mAdapter.getDataList().removeAll(mSelectedList);
+                    mSelectedList.clear();
                     mAdapter.notifyDataChanged();
                     showToastNotRepeat(getString(R.string.clear_download_success), 0);
                 }
