@@ -138,9 +138,14 @@ public class DownloadStorage {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonCacheUtil.putRecipe2Cache(data.getResult().toString(), recipe.getId());
-            recipe.setStutus(STATUS_DONE);
-            done = Utility.stringToFile(JsonUtil.objectToJsonString(recipe, RecipeInfo.class), new File(path, INFO_FILE));
+            synchronized (sQueue) {
+                if (!sQueue.containsKey(recipe.getId())) {
+                    return;
+                }
+                JsonCacheUtil.putRecipe2Cache(data.getResult().toString(), recipe.getId());
+                recipe.setStutus(STATUS_DONE);
+                done = Utility.stringToFile(JsonUtil.objectToJsonString(recipe, RecipeInfo.class), new File(path, INFO_FILE));
+            }
         }
         synchronized (sQueue) {
             if (sQueue.remove(recipe.getId()) == null) {
