@@ -53,6 +53,7 @@ public class FavoriteUtil {
     private Bundle mPendingArgs;
     private boolean mPendingFlag;
     private boolean mPendingFolder;
+    private boolean mHasPending;
 
     public FavoriteUtil(Activity activity, FavoriteListener listener) {
         mActivity = activity;
@@ -185,6 +186,7 @@ public class FavoriteUtil {
         mPendingArgs = args;
         mPendingFlag = fromFolder;
         mPendingFolder = folder;
+        mHasPending = true;
         mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), REQUEST_LOGIN);
         return false;
     }
@@ -193,11 +195,12 @@ public class FavoriteUtil {
      * Back from the login screen logged in, the operation that waited for it goes on.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_LOGIN || mPendingArgs == null) {
+        if (requestCode != REQUEST_LOGIN || !mHasPending) {
             return;
         }
         Bundle args = mPendingArgs;
         mPendingArgs = null;
+        mHasPending = false;
         if (RecipeApplication.instance.isLogin()) {
             if (mPendingFolder) {
                 addFolder(args, mPendingFlag);
