@@ -644,6 +644,7 @@ public class MyFavoriteDetailFragment extends RootFragment {
 
         void animateEdit(boolean isEdit) {
             if (mIsInEdit) {
+                this.view.setVisibility(View.VISIBLE);
                 this.view.startAnimation(inAnimation);
                 inAnimation.setAnimationListener(new AnimationEndListener() {
                     @Override
@@ -777,7 +778,8 @@ public class MyFavoriteDetailFragment extends RootFragment {
             mHeaderViewHolder.updateButtons();
             // If everything was selected before a later page loaded, all items are selected again
             // so the new rows join the selection. This is posted so it runs after this callback.
-            if (!isFirstPage && mEditCallback.isSelectedAll()) {
+            if (!isFirstPage && result != null && result.values != null
+                    && mSelectSet.size() + mNotSelectableCount + result.values.size() == mAdapter.getItems().size()) {
                 mContentView.post(new Runnable() {
                     @Override
                     public void run() {
