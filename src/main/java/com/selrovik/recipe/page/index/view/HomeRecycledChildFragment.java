@@ -193,7 +193,7 @@ public abstract class HomeRecycledChildFragment extends RootMVPFragment {
         mIsShowTop = show;
         if (show) {
             mBackToTopView.setClickable(true);
-            if (mBackToTopView.getVisibility() != View.VISIBLE) {
+            if (mBackToTopView.getVisibility() != View.VISIBLE || mBackToTopView.getAnimation() == mAlphaOutAnim) {
                 // Fill-after keeps the final alpha once the animation ends.
                 mAlphaInAnim.setFillAfter(true);
                 mBackToTopView.setVisibility(View.VISIBLE);
@@ -208,7 +208,9 @@ public abstract class HomeRecycledChildFragment extends RootMVPFragment {
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
                         // GONE is set only after the fade-out ends, so the fade stays visible.
-                        mBackToTopView.setVisibility(View.GONE);
+                        if (Boolean.FALSE.equals(mIsShowTop)) {
+                            mBackToTopView.setVisibility(View.GONE);
+                        }
                     }
                 });
                 mBackToTopView.startAnimation(mAlphaOutAnim);
