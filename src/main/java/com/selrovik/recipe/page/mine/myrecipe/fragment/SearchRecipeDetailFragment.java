@@ -45,6 +45,7 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
     private boolean mIsLoading;//是否在加载数据
     private boolean mHasLoadedAllItems;//是否已加载全部
     private boolean isRefresh;
+    private int mRequestId;//首页加载序号
     private Paginate mPaginate;
     /**
      * Request key, built from the current time in milliseconds. It is reused for every request
@@ -140,6 +141,7 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
             case 0:
                 isRefresh = true;
                 mIsLoading = false;
+                mRequestId++;
                 break;
             case 1:
                 if(!isRefresh || mIsLoading) {
@@ -175,10 +177,14 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
             }
         }
 
+        final int requestId = mRequestId;
         mSearchRecipeModel.searchRecipes(datas, new ApiObjectCallback<SearchRecipeModel.RecipeInfo>() {
             @Override
             public void onSuccess(SearchRecipeModel.RecipeInfo data, boolean isStale) {
                 super.onSuccess(data, isStale);
+                if(type == 1 && requestId != mRequestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(data != null) {
                     mTotalNum = data.getTotal();
@@ -229,6 +235,8 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
                             ((PaginateImpl)mPaginate).checkEndOffset();
                         }
                     },500);
+                } else {
+                    mIsLoading = false;
                 }
 
             }
