@@ -123,7 +123,7 @@ public class SearchRecipeInfoFragment extends RootFragment {
                 @Override
                 public void onComplete(String result, boolean isStale) {
                     super.onComplete(result, isStale);
-                    mData.remove(position);
+                    mData.remove(data);
                     mAdapter.setData(mData);
                 }
 
