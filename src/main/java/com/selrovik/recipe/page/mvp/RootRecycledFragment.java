@@ -52,10 +52,15 @@ public abstract class RootRecycledFragment extends RootMVPFragment{
         }
         if (mBackToTopView != null) {
             ViewGroup.LayoutParams layoutParams = mBackToTopView.getLayoutParams();
-            // The extra margin is added to the existing one, not set, and only when it was set
-            // above 0 before the views are found.
+            // The extra margin is added to the view's first-seen margin, kept in a tag, and only
+            // when it was set above 0 before the views are found.
             if (layoutParams instanceof ViewGroup.MarginLayoutParams && mBockToTopViewBottomMargin > 0) {
-                ((ViewGroup.MarginLayoutParams) mBackToTopView.getLayoutParams()).bottomMargin += mBockToTopViewBottomMargin;
+                Object baseMargin = mBackToTopView.getTag(R.id.back_to_top);
+                if (!(baseMargin instanceof Integer)) {
+                    baseMargin = ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin;
+                    mBackToTopView.setTag(R.id.back_to_top, baseMargin);
+                }
+                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = (Integer) baseMargin + mBockToTopViewBottomMargin;
             }
         }
         // Called last so the presenter is created after mDataRecycledLayout is assigned.
@@ -237,7 +242,7 @@ public abstract class RootRecycledFragment extends RootMVPFragment{
             mIsShowTop = isShow;
             if (isShow) {
                 mBackToTopView.setClickable(true);
-                if (mBackToTopView.getVisibility() != View.VISIBLE) {
+                if (mBackToTopView.getVisibility() != View.VISIBLE || mBackToTopView.getAnimation() == mAlphaOutAnim) {
                     // fillAfter keeps the end alpha; the hide path sets GONE only when its
                     // animation ends.
                     mAlphaInAnim.setFillAfter(true);
@@ -252,7 +257,9 @@ public abstract class RootRecycledFragment extends RootMVPFragment{
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             super.onAnimationEnd(animation);
-                            mBackToTopView.setVisibility(View.GONE);
+                            if (Boolean.FALSE.equals(mIsShowTop)) {
+                                mBackToTopView.setVisibility(View.GONE);
+                            }
                         }
                     });
                     mBackToTopView.startAnimation(mAlphaOutAnim);
