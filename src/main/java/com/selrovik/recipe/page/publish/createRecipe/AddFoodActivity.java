@@ -135,7 +135,7 @@ public class AddFoodActivity extends ThirdRootActivity implements View.OnClickLi
         // This is cleared on every intent, so one without a five-field "selectUnit" falls through
         // to the first-unit path after loading.
         selectUnit = null;
-        mTagIdList= getIntent().getStringArrayListExtra("tagIdList");
+        mTagIdList= intent.getStringArrayListExtra("tagIdList");
         mid = intent.getStringExtra("foodid");
         // rid and id are only overwritten when present, so a later intent without them keeps the
         // earlier values.
@@ -496,7 +496,8 @@ public class AddFoodActivity extends ThirdRootActivity implements View.OnClickLi
                         }
                     }
                 }catch (Exception e){
-
+                    showToast("获取信息失败");
+                    finish();
                 }
             }
         });
