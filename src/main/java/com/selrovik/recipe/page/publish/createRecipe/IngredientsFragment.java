@@ -79,7 +79,7 @@ public class IngredientsFragment extends RootFragment implements View.OnClickLis
             }
             // Labels are touched only once views exist. ingredientsNumberTv is taken to exist
             // whenever foodNumebrTv does, since both come from the same layout.
-            if (foodNumebrTv != null && foods != null) {
+            if (foodNumebrTv != null) {
                 if (foods != null && foods.size() > 0) {
                     // With 3 foods this shows "全部食材(3)". With an empty list it shows the bare
                     // label.
