@@ -372,13 +372,21 @@ public class StepFragment extends RootFragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
