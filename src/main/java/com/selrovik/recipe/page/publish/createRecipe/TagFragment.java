@@ -192,15 +192,15 @@ public class TagFragment extends RootFragment implements View.OnClickListener, V
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_TAG:
-                    // The previous selection is replaced by the picker result; if that result is
-                    // empty, the tag group keeps showing the old labels.
+                    // The previous selection is replaced by the picker result, and the tag group
+                    // shows it, even when it is empty.
                     if (selectedTags == null) {
                         selectedTags = new ArrayList<>();
                     } else {
                         selectedTags.clear();
                     }
                     selectedTags.addAll(TagActivity.getResult(data, resultCode));
-                    if (selectedTags != null && selectedTags.size() > 0) {
+                    if (selectedTags != null) {
                         List<String> show = new ArrayList<>();
                         for (TagItem item : selectedTags) {
 
@@ -223,9 +223,9 @@ public class TagFragment extends RootFragment implements View.OnClickListener, V
         boolean isChage = false;
         HashMap<String, String> params = new HashMap<>();
         if (selectedTags != null && selectedTags.size() > 0) {
+            isChage = selectedTags.size() != oriTags.size();
             for (TagItem item : selectedTags) {
-                // Only a selected tag missing from oriTags counts as a change, so a selection that
-                // merely drops tags is not sent.
+                // A selected tag missing from oriTags, or a different tag count, counts as a change.
                 if (!oriTags.contains(item)) {
                     isChage = true;
                     break;
