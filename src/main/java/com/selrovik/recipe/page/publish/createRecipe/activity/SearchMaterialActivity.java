@@ -52,10 +52,21 @@ public class SearchMaterialActivity extends ThirdRootActivity {
         super.onFindViews();
         mEdtSearch = (EditText) findViewById(R.id.edt_search);
         mEdtSearch.setHint("1".equals(mType) ? "搜索食材" : "搜索配料");
-        mInfoFragment = SearchMaterialInfoFragment.newInstance(mRid, mType, mTagIdList);
-        mDetailFragment = SearchMaterialDetailFragment.newInstance(mRid, mType);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mInfoFragment)
-                .add(R.id.fragment_container, mDetailFragment).hide(mDetailFragment).commitNow();
+        mInfoFragment = (SearchMaterialInfoFragment) getSupportFragmentManager().findFragmentByTag("info");
+        mDetailFragment = (SearchMaterialDetailFragment) getSupportFragmentManager().findFragmentByTag("detail");
+        if (mInfoFragment == null || mDetailFragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (mInfoFragment != null) {
+                transaction.remove(mInfoFragment);
+            }
+            if (mDetailFragment != null) {
+                transaction.remove(mDetailFragment);
+            }
+            mInfoFragment = SearchMaterialInfoFragment.newInstance(mRid, mType, mTagIdList);
+            mDetailFragment = SearchMaterialDetailFragment.newInstance(mRid, mType);
+            transaction.add(R.id.fragment_container, mInfoFragment, "info")
+                    .add(R.id.fragment_container, mDetailFragment, "detail").hide(mDetailFragment).commitNow();
+        }
     }
 
     @Override
