@@ -67,6 +67,9 @@ public class IngredientAdapter extends AddRowAdapter<CreateModel.CreateResponse.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, AddFoodActivity.class);
                 intent.putExtra("rid", mRid);
                 intent.putExtra("type", "" + mType);
