@@ -61,6 +61,8 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
 
     private String mKeyword;
 
+    private int mRefreshSeq;
+
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_recipe_detail, container, false);
@@ -160,6 +162,7 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
             case 0:
                 isRefresh = true;
                 mIsLoading = false;
+                mRefreshSeq++;
                 break;
             case 1:
                 if (isRefresh && !mIsLoading) {
@@ -169,6 +172,7 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                 }
                 break;
         }
+        final int seq = mRefreshSeq;
         Map<String, String> map = new HashMap<>();
         // With no keyword the search is filtered by type alone.
         if (!TextUtils.isEmpty(mKeyword)) {
@@ -190,6 +194,9 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
             @Override
             public void onSuccess(SearchRecipeModel.RecipeInfo object, boolean isCache) {
                 super.onSuccess(object, isCache);
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (object != null) {
                     // The total is taken from every successful response and bounds the next page
@@ -242,6 +249,9 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
 
             @Override
             public void onFailure(int statusCode, String des) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mIsLoading = false;
                 // Only this status and message on a refresh switch to the empty view; any other
@@ -322,6 +332,9 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
             @Override
             public void onSuccess(SearchRecipeModel.RecipeInfo.ListBeanX.DataBeanX.DataBean object, boolean isCache) {
                 super.onSuccess(object, isCache);
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), AddFoodActivity.class);
                 intent.putExtra("rid", getArguments().getString("rid"));
                 intent.putExtra("type", getArguments().getString("type"));
