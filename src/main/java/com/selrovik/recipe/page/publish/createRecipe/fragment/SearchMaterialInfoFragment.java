@@ -166,11 +166,11 @@ public class SearchMaterialInfoFragment extends RootFragment {
     }
 
     /**
-     * Entries without a name are skipped. The index captured at tap time is the one removed once
-     * the server confirms.
+     * Entries without a name are skipped. The entry tapped is the one removed once the server
+     * confirms.
      */
     private void toClearHistory(final int position) {
-        SearchRecipeModel.RecipeInfo.ListBeanX bean = mData.get(position);
+        final SearchRecipeModel.RecipeInfo.ListBeanX bean = mData.get(position);
         if (bean == null || bean.getAttr() == null || TextUtils.isEmpty(bean.getAttr().getStr1())) return;
 
         Map<String, String> map = new HashMap<>();
@@ -181,7 +181,7 @@ public class SearchMaterialInfoFragment extends RootFragment {
             public void onSuccess(String object, boolean isCache) {
                 super.onSuccess(object, isCache);
                 // The entry is removed locally instead of reloading the whole history.
-                mData.remove(position);
+                mData.remove(bean);
                 mAdapter.updateData(mData);
             }
 
