@@ -70,7 +70,7 @@ public class RecipePublishCoverData extends RecipePublishViewData {
                     // When tarPosition is below the list size, that cover is replaced by the first
                     // chosen file only. The add page's index equals the size, so it takes the
                     // append branch.
-                    if (null != cover && cover.size() > tarPosition) {
+                    if (null != cover && tarPosition >= 0 && cover.size() > tarPosition) {
                         RecipePreviewData.CoverData coverData = cover.get(tarPosition);
                         File file = new File(array.get(0));
                         // Moves the file into the draft folder and keeps only its name. The full
