@@ -43,6 +43,7 @@ public class RecipePublishTagsData extends RecipePublishSelectData{
                     // The returned list is stored as is, so later chip deletions also change the
                     // preview's tags.
                     getPreViewData().setTags(RecipePublishTagsData.this.tags);
+                    mDescView.setText(tags == null || tags.isEmpty() ? "" : " ");
                     adapter.notifyDataSetChanged();
                 }
             }
