@@ -229,6 +229,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
             // "offset" is "20".
             if (mData == null || mData.size() >= mTotalNum) {
                 mPaginate.setHasMoreDataToLoad(false);
+                mIsLoading = false;
                 return;
             } else {
                 params.put("offset", mData.size() + "");
@@ -272,6 +273,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
                             }
                             mIsLoading = false;
                             if ((mLayoutManager.findFirstVisibleItemPosition() == 0)
+                                    && mRecyclerView.findChildViewUnder(1, 1) != null
                                     && mRecyclerView.findChildViewUnder(1, 1).getTop() >= 0) {
                                 mSwipeRefreshLayout.setEnabled(true);
                             }
