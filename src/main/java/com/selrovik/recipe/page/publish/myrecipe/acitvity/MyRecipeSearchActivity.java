@@ -216,6 +216,7 @@ public class MyRecipeSearchActivity extends RootActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = etSearchInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyword)) {
+                        mHandler.removeMessages(MSG_SEARCH_WHAT);
                         Map<String, String> params = new HashMap<>();
                         params.put("keyword", keyword);
                         params.put("type", String.valueOf(type));
