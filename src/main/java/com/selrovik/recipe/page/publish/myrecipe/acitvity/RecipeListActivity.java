@@ -50,6 +50,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
     private LinearLayoutManager mLayoutManager;
     private com.selrovik.recipe.page.publish.myrecipe.widget.RecipeMoreDialog mMoreDialog;
     private boolean mIsLoading;
+    private int mRefreshGeneration;
     private com.selrovik.recipe.page.publish.myrecipe.widget.paginate.Paginate mPaginate;
     private LinearLayout mLlHead;
     private boolean mHasLoadedAllItems;
@@ -301,8 +302,9 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                 //下拉刷新
                 isRefresh = true;
                 // Clearing the flag lets a refresh start even while a load-more is in flight. That
-                // older response can still append when it arrives.
+                // older response is dropped when it arrives.
                 mIsLoading = false;
+                mRefreshGeneration++;
                 break;
             case 1:
                 //加载更多
@@ -315,6 +317,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                 mIsLoading = true;
                 break;
         }
+        final int generation = mRefreshGeneration;
         HashMap<String, String> param = new HashMap<>();
         if (type == 1) {
             // The code treats mData.size() - 3 as the recipes already loaded and also uses it as
@@ -336,6 +339,9 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
             @Override
             public void onSuccess(RecipeListModel.RecipeInfo result, boolean isCache) {
                 super.onSuccess(result, isCache);
+                if (type == 1 && generation != mRefreshGeneration) {
+                    return;
+                }
                 if (result != null) {
                     // The total is taken from every response, so later offset checks use the
                     // latest count.
@@ -372,6 +378,9 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                             mPaginate.setHasMoreDataToLoad(mData.size() - 3 < mTotalNum);
                             break;
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mIsLoading = false;
                 }
             }
         });
