@@ -49,7 +49,12 @@ public class SearchRecipeAdapter extends SearchListAdapter {
     @Override
     protected void bind(Holder holder, SearchRecipeModel.RecipeInfo.ListBeanX item, boolean history) {
         if (!history) {
-            ImageLoaderUtilV2.instance.setImagePerformance((ImageView) holder.itemView.findViewById(R.id.iv_desc_img),
+            ImageView image = (ImageView) holder.itemView.findViewById(R.id.iv_desc_img);
+            if (item.getAttr() == null) {
+                image.setImageResource(R.drawable.default_big);
+                return;
+            }
+            ImageLoaderUtilV2.instance.setImagePerformance(image,
                     R.drawable.default_big, item.getAttr().getImg1(), false);
         }
     }
