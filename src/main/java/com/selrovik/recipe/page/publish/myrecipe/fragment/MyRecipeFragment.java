@@ -99,7 +99,7 @@ public class MyRecipeFragment extends RootFragment {
             public void onClick(View v) {
                 // Request code 0x01 is shared with toBatchEdit, so onActivityResult reloads the
                 // tags for both.
-                IntentUtil.redirectForResult(getActivity(), PublishRecipeActivity.class, false, null, 0x01);
+                startActivityForResult(new Intent(getActivity(), PublishRecipeActivity.class), 0x01);
             }
         });
         more.setOnClickListener(new View.OnClickListener(){
