@@ -207,6 +207,9 @@ public class MyRecipeListFragment extends RootFragment {
                         case 1:
                             ivStarLevel.setImageResource(R.drawable.star_1);
                             break;
+                        default:
+                            ivStarLevel.setImageDrawable(null);
+                            break;
                     }
                     break;
                 case 2:
