@@ -47,6 +47,7 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
     private int mTotalNum;
     private boolean mIsFinish;
     private boolean isRefresh;
+    private int mRequestId;
 
     public static SearchRecipeDetailFragment newInstance() {
         SearchRecipeDetailFragment fragment = new SearchRecipeDetailFragment();
@@ -166,6 +167,7 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
             case 0:
                 isRefresh = true;
                 mIsLoading = false;
+                mRequestId++;
                 break;
             case 1:
                 if (!isRefresh || mIsLoading) {
@@ -206,10 +208,14 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
             }
         }
 
+        final int requestId = mRequestId;
         mSearchRecipeModel.searchRecipe(param, new ApiCallback<SearchRecipeModel.RecipeInfo>() {
 
             @Override
             public void onFailure(int code, String desc) {
+                if (type == 1 && requestId != mRequestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mIsLoading = false;
                 // Only the -102 "es data not found" failure on the first page switches to the
@@ -231,6 +237,9 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
             @Override
             public void onSuccess(SearchRecipeModel.RecipeInfo obj, boolean isCache) {
                 super.onSuccess(obj, isCache);
+                if (type == 1 && requestId != mRequestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (obj != null) {
                     mTotalNum = obj.getTotal();
@@ -261,7 +270,9 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
                                 mPaginate.setHasMoreDataToLoad(false);
                             } else {
                                 mPaginate.setHasMoreDataToLoad(true);
-                                mData.addAll(obj.getList());
+                                if (obj.getList() != null) {
+                                    mData.addAll(obj.getList());
+                                }
                                 mAdapter.setData(mData);
                             }
                             // re-enable pull-to-refresh when the list is scrolled to the very top
@@ -285,6 +296,8 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
                             ((PaginateImpl) mPaginate).checkEndOffset();
                         }
                     }, 500);
+                } else {
+                    mIsLoading = false;
                 }
             }
         });
