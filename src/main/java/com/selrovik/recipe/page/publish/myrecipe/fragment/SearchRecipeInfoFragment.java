@@ -101,7 +101,9 @@ public class SearchRecipeInfoFragment extends RootFragment {
                         // The keyword passed on is the tapped entry's attr str1.
                         if (mListener != null && mData != null && mData.size() > 0) {
                             SearchRecipeModel.RecipeInfo.ListBeanX listBeanX = mData.get(position);
-                            mListener.onKeywordSelected(listBeanX.getAttr().getStr1());
+                            if (listBeanX != null && listBeanX.getAttr() != null) {
+                                mListener.onKeywordSelected(listBeanX.getAttr().getStr1());
+                            }
                         }
                         break;
                 }
@@ -139,11 +141,11 @@ public class SearchRecipeInfoFragment extends RootFragment {
     }
 
     /**
-     * The position is captured at tap time and removed when the result arrives. Entries with no
+     * The entry is captured at tap time and removed when the result arrives. Entries with no
      * attr or an empty str1 send no request.
      */
     private void toClearSearchHistory(final int position) {
-        SearchRecipeModel.RecipeInfo.ListBeanX listBeanX = mData.get(position);
+        final SearchRecipeModel.RecipeInfo.ListBeanX listBeanX = mData.get(position);
         if (listBeanX != null && listBeanX.getAttr() != null && !TextUtils.isEmpty(listBeanX.getAttr().getStr1())) {
             final Map<String, String> param = new HashMap<>();
             // The entry's str1 tells the server which history entry to delete.
@@ -157,7 +159,7 @@ public class SearchRecipeInfoFragment extends RootFragment {
                 @Override
                 public void onResult(String o, boolean b) {
                     super.onResult(o, b);
-                    mData.remove(position);
+                    mData.remove(listBeanX);
                     mAdapter.setData(mData);
                 }
             });
