@@ -119,7 +119,7 @@ public class Paginate {
         private static final int TYPE_LOADING = Integer.MIN_VALUE;
         private final RecyclerView.Adapter mAdapter;
         private final PaginateFooter mFooter;
-        private boolean mShown;
+        private boolean mShown = true;
 
         LoadingAdapter(RecyclerView.Adapter adapter, PaginateFooter footer) {
             mAdapter = adapter;
