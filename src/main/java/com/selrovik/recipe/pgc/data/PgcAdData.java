@@ -80,8 +80,18 @@ public class PgcAdData extends AdsUiItem {
                 AdsUtil.show(mAdsInfo, relativeLayout, null, true);
                 mAdLayoutRef = new WeakReference(relativeLayout);
             } else {
+                View adView = mAdLayoutRef.get();
+                ViewGroup oldParent = (ViewGroup) adView.getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(adView);
+                    oldParent.setTag(2131558418, null);
+                }
+                imageView.setVisibility(View.GONE);
+
+                adLayout.setVisibility(View.VISIBLE);
+                adLayout.setRatio(ratio);
                 adLayout.removeAllViews();
-                adLayout.addView(mAdLayoutRef.get());
+                adLayout.addView(adView);
             }
             // The tag records which ad this layout shows, for the check above.
             adLayout.setTag(2131558418, mAdsInfo);
