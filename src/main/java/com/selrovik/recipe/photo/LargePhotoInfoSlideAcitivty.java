@@ -108,8 +108,9 @@ public class LargePhotoInfoSlideAcitivty extends BaseActivity {
             public void onResult(JSONObject result, int status) {
                 mLoading = false;
                 if (status == 200) {
+                    int before = mPhotos.size();
                     mPhotos.addAll(JsonUtil.jsonArrayStringToList(result.optString("dataset"), PhotoV5.class));
-                    mHasMore = mPhotos.size() < result.optInt("total");
+                    mHasMore = mPhotos.size() > before && mPhotos.size() < result.optInt("total");
                     mAdapter.notifyDataSetChanged();
                     showTitle(((ViewPager) findViewById(R.id.photo_pager)).getCurrentItem());
                 }
