@@ -73,6 +73,7 @@ public class PhotoChooseActivity extends RootActivity implements View.OnClickLis
     private FrameLayout framelayout_container;
     private FolderPopupWindow mFolderPopupWindow;
     private List<ImageFolder> imageFolders;
+    private List<PhotoLoadTask.PhotoItem> mShownPhotoList;
     private String mTempPhotoName;
 
     @Override
@@ -162,13 +163,16 @@ public class PhotoChooseActivity extends RootActivity implements View.OnClickLis
     }
 
     /**
-     * Does nothing when either Uri is null; any exception thrown while loading is swallowed.
+     * Does nothing when either Uri is null; an exception thrown while loading ends the screen
+     * with RESULT_CANCELED.
      */
     private void setImageData(Uri inputUri, Uri outputUri) {
         if (inputUri != null && outputUri != null) {
             try {
                 mGestureCropImageView.setImageUri(inputUri, outputUri);
             } catch (Exception e) {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
@@ -197,7 +201,8 @@ public class PhotoChooseActivity extends RootActivity implements View.OnClickLis
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PhotoBigChooseActivity.showActivityForResult(PhotoChooseActivity.this, mAllPhotoList, mAdapter.getSelectedPhotos(), mOptions.maxCount, position);
+                int index = mShownPhotoList != null ? mAllPhotoList.indexOf(mShownPhotoList.get(position)) : position;
+                PhotoBigChooseActivity.showActivityForResult(PhotoChooseActivity.this, mAllPhotoList, mAdapter.getSelectedPhotos(), mOptions.maxCount, index);
             }
         });
 
@@ -386,12 +391,16 @@ public class PhotoChooseActivity extends RootActivity implements View.OnClickLis
                 @Override
                 public void onCropFailure(@NonNull Throwable t) {
                     Log.e("TTTTT", t.getMessage(), t);
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             });
         }
 
         @Override
         public void onLoadFailure(@NonNull Exception e) {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     };
 
@@ -544,6 +553,7 @@ public class PhotoChooseActivity extends RootActivity implements View.OnClickLis
                                 mSelectText.setText(getString(R.string.photo_select_text_fmt, mAdapter.getSelectedPhotos().size(), mOptions.maxCount));
                                 mPageCommonHeader.setNextEnabled(false);
 
+                                mShownPhotoList = folder.images;
                                 mAdapter.setPhotos(folder.images);
                                 mAdapter.notifyDataSetChanged();
                             }
