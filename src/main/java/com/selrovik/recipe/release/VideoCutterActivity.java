@@ -76,6 +76,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
     private int  videoHeight;
     private boolean pausedByCall;
     private boolean isCutting;
+    private CallStateListener callStateListener;
 
     private VideoBean videoBean;
 
@@ -106,7 +107,8 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Listens for call state changes so that an incoming call can stop the preview.
-        tm.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -233,7 +235,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
         // Results with this request code are passed on to the caller unchanged, and this screen
         // closes.
         if(requestCode == 34953) {
-            setResult(RESULT_OK, data);
+            setResult(resultCode, data);
             finish();
         }
     }
@@ -267,7 +269,6 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
                 player.setLooping(true);
                 // onPrepared starts playback, restores savedPosition, and stores the duration that
                 // updateCutRange and the minimum border gap depend on.
-                player.prepareAsync();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -284,7 +285,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
                     }
                 });
 
-                player.prepare();
+                player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,8 +334,12 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
             timer.cancel();
         }
         this.surface = null;
-        player.stop();
-        player.release();
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        pausedByCall = false;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
@@ -384,7 +389,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
                 case TelephonyManager.CALL_STATE_RINGING://电话等待接听
                     // Only a stop made while ringing sets pausedByCall, and the idle branch acts
                     // only when that flag is set.
-                    if (player.isPlaying()) {
+                    if (player != null && player.isPlaying()) {
                         savedPosition = player.getCurrentPosition();
                         player.stop();
                         pausedByCall = true;
@@ -394,7 +399,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
                 case TelephonyManager.CALL_STATE_IDLE://电话挂机
                     if (pausedByCall) {
                         pausedByCall = false;
-                        player.reset();
+                        player.prepareAsync();
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK://电话接听
@@ -409,6 +414,9 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
         // The editor is only created once onInitViewData has run, hence the null check.
         if(videoEditor != null) {
             videoEditor.release();
+        }
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 }
