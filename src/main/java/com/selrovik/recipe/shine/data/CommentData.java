@@ -151,6 +151,7 @@ public class CommentData extends ShineData {
         flAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) return;
                 // user_uri is a format string with one placeholder, filled with the user id.
                 String userUri = String.format(itemView.getContext().getResources().getString(R.string.user_uri), String.valueOf(user.id));
                 OpenUrlUtil.gotoOpenUrl(itemView.getContext(), userUri);
@@ -167,6 +168,7 @@ public class CommentData extends ShineData {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) return;
                 // The reply list is addressed by the commenter's mid and this comment's mid.
                 String userUri = "recipeapp://recipes.example/api/interact/comment/replies/?hduid=" +user.mid + "&comment_id=" + mid ;
                 OpenUrlUtil.gotoOpenUrl(itemView.getContext(), userUri);
@@ -181,7 +183,7 @@ public class CommentData extends ShineData {
     private void reply(final View view) {
         ActionDialogHelper.showInputDialog(
                 view.getContext(),
-                String.format("回复：%1$s", user.nickname),
+                String.format("回复：%1$s", user != null ? user.nickname : ""),
                 "",
                 false,
                 true,
