@@ -24,17 +24,24 @@ import java.util.List;
 public class DefaultCartPresenter extends CartPresenter<CartView, Ensure> {
     private static final int LIMIT = 20;
     private final ArrayList<Ensure.StoreItem> mItems = new ArrayList<Ensure.StoreItem>();
+    private int mLoadSeq;
+    private boolean mLoading;
 
     @Override
     public void load(String tag, final boolean clearOldData) {
         final CartView view = getView();
-        if (view == null) {
+        if (view == null || (!clearOldData && mLoading)) {
             return;
         }
+        final int seq = ++mLoadSeq;
         Context context = view.getViewContext();
         HttpTask task = new AuthHttpTask(context).setHttpRequestListener(new HttpRequestListener() {
             @Override
             public void success(HttpJSONData data) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
+                mLoading = false;
                 if (getView() != view) {
                     return;
                 }
@@ -60,12 +67,17 @@ public class DefaultCartPresenter extends CartPresenter<CartView, Ensure> {
 
             @Override
             public void cancel(HttpJSONData data) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
+                mLoading = false;
                 if (getView() == view) {
                     view.onFailure(data == null ? null : data.getResult().optString("errormsg"));
                 }
             }
         });
         task.setCacheEnable(false);
+        mLoading = true;
         TaskUtil.startTask(context instanceof Activity ? (Activity) context : null, null, TaskUtil.Type.other_ui, task,
                 getUrl(), buildParams(tag, clearOldData));
     }
