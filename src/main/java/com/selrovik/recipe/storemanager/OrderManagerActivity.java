@@ -374,6 +374,10 @@ public class OrderManagerActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                holder.summaryView1.setText("");
+                holder.summaryView2.setText("");
+                holder.contactView.setOnClickListener(null);
             }
         }
 
