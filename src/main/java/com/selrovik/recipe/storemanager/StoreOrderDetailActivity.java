@@ -2,6 +2,7 @@ package com.selrovik.recipe.storemanager;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,7 +83,9 @@ public class StoreOrderDetailActivity extends BaseActivity implements OrderActio
             for (Goods goods : order.Goods) {
                 StoreOrderGoodsLayout goodsLayout = (StoreOrderGoodsLayout) View.inflate(this, R.layout.store_order_goods, null);
                 goodsLayout.setGoodsInfo(goods.CoverUrl, null, goods.Title, goods.DealPrice + "", order.ShippingInfo, goods.GoodsNum + "");
-                goodsLayout.setStatus(Integer.parseInt(order.OrderStatus), goods.IsComment);
+                if (!TextUtils.isEmpty(order.OrderStatus)) {
+                    goodsLayout.setStatus(Integer.parseInt(order.OrderStatus), goods.IsComment);
+                }
                 mGoodsLayout.addView(goodsLayout);
             }
         }
