@@ -45,8 +45,11 @@ public class SplashImageTask extends BaseTask {
                 byte[] bytes = readAll(new URL(image).openStream());
                 File file = new File(getLocalPath(image));
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(bytes);
-                out.close();
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 return null;
             }
