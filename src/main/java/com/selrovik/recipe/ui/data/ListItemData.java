@@ -16,12 +16,13 @@ public abstract class ListItemData extends UiItem implements JsonInterface {
     public String url;
 
     /**
-     * Equal when title, url and the JSON text of imgs all match, so image order matters.
+     * Equal when title, url, uiType and the JSON text of imgs all match, so image order matters.
      */
     public boolean equals(Object obj) {
         if (obj instanceof ListItemData) {
             ListItemData listItemData = (ListItemData) obj;
-            boolean result = TextUtils.equals(this.title, listItemData.title) && TextUtils.equals(this.url, listItemData.url);
+            boolean result = TextUtils.equals(this.title, listItemData.title) && TextUtils.equals(this.url, listItemData.url)
+                    && TextUtils.equals(this.uiType, listItemData.uiType);
             if (result) {
                 JSONArray jsonArraySrc = new JSONArray(this.imgs);
                 JSONArray jsonArrayDest = new JSONArray(listItemData.imgs);
