@@ -116,6 +116,9 @@ public class UploadManager {
 
     private void upload(final UploadTask task, final UploadListener listener) {
         final GoodsBaseInfoData data = task.request.data;
+        if (task.cancelled) {
+            return;
+        }
         if (!task.contentDone) {
             HashMap<String, String> params = RecipeApplication.instance.getRequestParams(RecipeApplication.instance);
             params.put("data", JsonUtil.objectToJsonString(data, GoodsBaseInfoData.class));
@@ -141,6 +144,9 @@ public class UploadManager {
         }
         final int total = data.CoverInfo.size();
         for (int i = task.photoIndex; i < total; i++) {
+            if (task.cancelled) {
+                return;
+            }
             GoodsImgData image = data.CoverInfo.get(i);
             final int index = i;
             task.photoIndex = i;
