@@ -113,6 +113,9 @@ public class AdsUtil {
                 @Override
                 public boolean onLongClick(View v) {
                     layout.removeView(v);
+                    if (v instanceof WebView) {
+                        ((WebView) v).destroy();
+                    }
                     return true;
                 }
             });
