@@ -33,4 +33,23 @@ public class HomeTasteFragment_ViewBinding extends BaseRecyclerVideoFragment_Vie
         target.llPhoto = Utils.findRequiredView(source, R.id.llPhoto, "field 'llPhoto'");
         target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        HomeTasteFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBarLayout = null;
+        target.mSpace = null;
+        target.back = null;
+        target.tvTitleBarName = null;
+        target.ivOrder = null;
+        target.orderFood = null;
+        target.llVideo = null;
+        target.llPhoto = null;
+        target.ivBack = null;
+
+        super.unbind();
+    }
 }
