@@ -21,6 +21,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     private boolean mPreloadEnabled;
     private boolean mCacheEnabled;
     private boolean mFromCache;
-    private static final Map<String, String> sCache = new HashMap<String, String>();
+    private static final Map<String, String> sCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     private final List<E> mItems = new ArrayList<E>();
     private int mOffset;
@@ -75,6 +76,7 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
     private boolean mLoadingFirstPage;
     private boolean mScrolling;
     private AsyncTask<?, ?, ?> mTask;
+    private final Object mLoadLock = new Object();
     private DataListLayout mLayout;
 
     public DataAdapter() {
@@ -388,9 +390,11 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
         mTask = new AsyncTask<Void, Void, DataListResults<E>>() {
             @Override
             protected DataListResults<E> doInBackground(Void... voids) {
-                mLoadingFirstPage = refresh;
-                mFromCache = false;
-                return loadData(refresh);
+                synchronized (mLoadLock) {
+                    mLoadingFirstPage = refresh;
+                    mFromCache = false;
+                    return loadData(refresh);
+                }
             }
 
             @Override
@@ -401,7 +405,9 @@ public class DataAdapter<E> extends BaseAdapter implements SectionIndexer {
 
             @Override
             protected void onCancelled(DataListResults<E> results) {
-                mLoading = false;
+                if (mTask == this) {
+                    mLoading = false;
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
