@@ -230,6 +230,7 @@ public class EditVideoView extends RelativeLayout {
                 // Disabled so the cover picker cannot open for the removed video.
                 ivCover.setEnabled(false);
                 progressBarProgress.setProgress(0.0F);
+                currentMedia = null;
                 // Assumes getMlInfo() is non-null here.
                 mediaData.getMlInfo().medias = null;
                 if (uploadTask != null) {
@@ -389,6 +390,7 @@ public class EditVideoView extends RelativeLayout {
     private void uploadCover(String path) {
         if (TextUtils.isEmpty(path)) return;
         isUploadingCover = true;
+        final Media owner = currentMedia;
         UploadUtil.upload(path, new UploadUtil.FileUploadCallback() {
             @Override
             public void onProgress(File file, int progress) {
@@ -398,6 +400,10 @@ public class EditVideoView extends RelativeLayout {
             @Override
             public void onSuccess(File file, UploadUtil.UploadData data) {
                 final String url = data.getUrl();
+                if (owner != currentMedia) {
+                    isUploadingCover = false;
+                    return;
+                }
                 mediaData.setCover(url);
                 isUploadingCover = false;
 
