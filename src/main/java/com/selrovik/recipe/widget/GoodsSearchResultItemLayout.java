@@ -32,6 +32,7 @@ public class GoodsSearchResultItemLayout extends LinearLayout {
     private MessageCountView mCartCountView;
     private CartManager mShoppingCartData;
     private CartManager.CartChangeListener mAddShoppingCartListener;
+    private GoodsSearchResultItem mBoundItem;
 
     public GoodsSearchResultItemLayout(Context context) {
         this(context, null);
@@ -58,6 +59,7 @@ public class GoodsSearchResultItemLayout extends LinearLayout {
      */
     public void setData(List<GoodsSearchResultItem> list, int index, boolean performance) {
         GoodsSearchResultItem item = list.get(index);
+        mBoundItem = item;
         ImageLoaderUtilV2.instance.setImagePerformance(mCoverView, R.drawable.default_content_image, item.getCoverUrl(), performance);
         mTitleView.setText(item.getTitle());
         mStoreView.setText(item.getStoreTitle());
@@ -93,7 +95,9 @@ public class GoodsSearchResultItemLayout extends LinearLayout {
                 public boolean onCartChanged(int goodsId, int num, int total) {
                     mItem.setIsShowing(false);
                     mItem.setCartNum(num);
-                    mCartCountView.setMessageCount(num);
+                    if (mBoundItem == mItem) {
+                        mCartCountView.setMessageCount(num);
+                    }
                     return listener != null && listener.onCartChanged(goodsId, num, total);
                 }
 
