@@ -86,6 +86,8 @@ public class RecommendVideoRecipeLayout extends LinearLayout implements View.OnC
 
         moreListLayout = findViewById(R.id.morelist_ll);
         videoIconView = (ImageView) findViewById(R.id.video_icon_img);
+        recipeItemLayout.setOnClickListener(this);
+        moreListLayout.setOnClickListener(this);
         super.onFinishInflate();
     }
 }
