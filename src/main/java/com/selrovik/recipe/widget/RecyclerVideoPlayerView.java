@@ -21,6 +21,7 @@ public class RecyclerVideoPlayerView extends FrameLayout {
     private boolean mMute;
     private boolean mPaused;
     private String mUrl;
+    private MediaPlayer mPlayer;
 
     public RecyclerVideoPlayerView(Context context) {
         this(context, null);
@@ -35,6 +36,7 @@ public class RecyclerVideoPlayerView extends FrameLayout {
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPlayer = mp;
                 mp.setVolume(mMute ? 0 : 1, mMute ? 0 : 1);
             }
         });
@@ -51,6 +53,13 @@ public class RecyclerVideoPlayerView extends FrameLayout {
 
     public void setMute(boolean mute) {
         mMute = mute;
+        if (mPlayer != null) {
+            try {
+                mPlayer.setVolume(mMute ? 0 : 1, mMute ? 0 : 1);
+            } catch (IllegalStateException ignored) {
+                // The player was released; the volume is applied when the next one is prepared.
+            }
+        }
     }
 
     public void play(String url) {
@@ -83,6 +92,7 @@ public class RecyclerVideoPlayerView extends FrameLayout {
 
     public void release() {
         mVideoView.stopPlayback();
+        mPlayer = null;
         mUrl = null;
         mPaused = false;
         mCoverView.setVisibility(VISIBLE);
