@@ -38,6 +38,12 @@ public class NiceVideoPlayer extends FrameLayout {
                 mp.setVolume(mMute ? 0f : 1f, mMute ? 0f : 1f);
             }
         });
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                NiceVideoPlayer.this.release();
+            }
+        });
     }
 
     public void setController(HVideoPlayerController controller) {
