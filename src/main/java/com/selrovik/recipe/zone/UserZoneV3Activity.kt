@@ -540,6 +540,33 @@ class UserZoneV3Activity : BaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.viewGroupButtonsAction).visibility = View.GONE
             findViewById<TextView>(R.id.tvButtonAddFriend).visibility = View.GONE
             findViewById<TextView>(R.id.tvButtonAddFollow).visibility = View.GONE
+            // Without a usable local user the zone is shown read-only, as for someone else's zone.
+            findViewById<TextView>(R.id.tvButtonEditCover).visibility = View.GONE
+            findViewById<TextView>(R.id.tvButtonEditInfo).visibility = View.GONE
+            findViewById<TextView>(R.id.tvUserSignature).setOnClickListener(null)
+            findViewById<LinearLayout>(R.id.viewGroupUserGender).setOnClickListener(null)
+            findViewById<LinearLayout>(R.id.viewGroupAgeConstellation).setOnClickListener(null)
+            findViewById<LinearLayout>(R.id.viewGroupUserRegion).setOnClickListener(null)
+            findViewById<TextView>(R.id.tvCountFans).setOnClickListener(null)
+            findViewById<TextView>(R.id.tvCountFansName).setOnClickListener(null)
+            findViewById<TextView>(R.id.tvCountFollows).setOnClickListener(null)
+            findViewById<TextView>(R.id.tvCountFollowsName).setOnClickListener(null)
+            if (headerData?.gender == 0) {
+                findViewById<LinearLayout>(R.id.viewGroupUserGender).visibility = View.GONE
+            } else if (headerData?.gender == 1) {
+                findViewById<ImageView>(R.id.ivUserGender).setImageResource(R.drawable.icon_zone_gender_boy)
+                findViewById<TextView>(R.id.tvUserGender).text = "男"
+            } else if (headerData?.gender == 2) {
+                findViewById<ImageView>(R.id.ivUserGender).setImageResource(R.drawable.icon_zone_gender_girl)
+                findViewById<TextView>(R.id.tvUserGender).text = "女"
+            }
+            findViewById<ImageView>(R.id.ivUserAgeConstellationAdd).visibility = View.GONE
+            findViewById<ImageView>(R.id.ivUserRegionAdd).visibility = View.GONE
+            findViewById<TextView>(R.id.tvUserRegion).text = headerData?.city_code_desc
+            findViewById<LinearLayout>(R.id.viewGroupUserRegion).visibility = if (TextUtils.isEmpty(headerData?.city_code_desc) || headerData?.city_code_desc?.contains("未设置") == true) View.GONE else View.VISIBLE
+            val ageConstellationStr = DateUtil.getAgeConstellationStr(headerData?.birthday ?: 0L)
+            findViewById<TextView>(R.id.tvAgeConstellation).text = ageConstellationStr
+            findViewById<LinearLayout>(R.id.viewGroupAgeConstellation).visibility = if (TextUtils.isEmpty(ageConstellationStr)) View.GONE else View.VISIBLE
         }
     }
 
