@@ -112,10 +112,12 @@ public class ExampleActivity extends ThirdRootActivity {
     @Override
     protected void onInitViewData() {
         super.onInitViewData();
+        if(mFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
-            // If instantiation throws, the exception is logged and mFragment keeps whatever
-            // onFindViews found. The page finishes only if that is also null.
+            // If instantiation throws, the exception is logged and the page finishes.
             mFragment = Fragment.instantiate(this, mFragmentClsName);
         } catch (Exception e) {
             e.printStackTrace();
