@@ -52,6 +52,7 @@ public class CircleProgressBar extends View {
         ringColor = a.getColor(R.styleable.CircleProgressbar_hp_ringColor, 0xFF0000);
         bgRingColor = a.getColor(R.styleable.CircleProgressbar_hp_bgringColor, 0xFF0000);
         a.getColor(R.styleable.CircleProgressbar_hp_textColor, 0xFFFFFF);
+        a.recycle();
     }
 
     public int getProgress() {
