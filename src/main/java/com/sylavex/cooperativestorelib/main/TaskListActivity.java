@@ -250,7 +250,7 @@ public class TaskListActivity extends Activity implements TaskListCallback {
             public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
                 super.onScrolled(recyclerView, i, i1);
                 // Any scroll hides the view once it is even partly visible.
-                if (lvStayView.getAlpha() > 0) {
+                if (lvStayView.getAlpha() > 0 && !animatorSetOut.isRunning()) {
                     hideStayView();
                 }
                 lastScrollTime = System.currentTimeMillis();
@@ -316,7 +316,7 @@ public class TaskListActivity extends Activity implements TaskListCallback {
     private void startTimer() {
         // The timer starts only after onProvideTaskList has parsed a config with comStatus 0.
         // Earlier onResume calls do nothing.
-        if (taskConfig == null || taskConfig.comStatus != 0) {
+        if (taskConfig == null || taskConfig.comStatus != 0 || currentTime >= taskConfig.timeMin * 10) {
             return;
         }
         isTimerRun = true;
