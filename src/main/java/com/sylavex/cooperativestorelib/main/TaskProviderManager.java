@@ -45,6 +45,8 @@ public class TaskProviderManager {
     public boolean isLoad;
     public boolean hasComplete;
 
+    private String taskUrl;
+
     /**
      * Both clients are set before loadUrl so the first page load is seen by onPageFinished.
      */
@@ -74,6 +76,12 @@ public class TaskProviderManager {
                     loadMore(config);
                 }
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Pages of other origins are not loaded, so they never reach flsBridge.
+                return !isTaskOrigin(url);
+            }
         });
         String url;
         // Debug builds use the sandbox host; all others use the production host.
@@ -82,7 +90,16 @@ public class TaskProviderManager {
         } else {
             url = System.getProperty("fls.host", "https://tasks.example") + "/advert/task/con/transition";
         }
+        taskUrl = url;
         webView.loadUrl(url);
+    }
+
+    private boolean isTaskOrigin(String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(taskUrl);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getPort() == target.getPort();
     }
 
     public void initWebView() {
