@@ -49,8 +49,10 @@ import com.sylavex.cooperativestorelib.R;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -66,6 +68,9 @@ public class WebviewActivity extends Activity {
     public long currentSize = 0;
     public AudioManager audioManager;
     public AudioManager.OnAudioFocusChangeListener listener;
+    private volatile boolean trustedPage = false;
+    private String pendingDownloadUrl;
+    private String pendingDownloadData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +86,7 @@ public class WebviewActivity extends Activity {
         }
         initWebView();
         initFindId();
+        trustedPage = isTrustedUrl(getIntent().getStringExtra("url"));
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
@@ -109,6 +115,13 @@ public class WebviewActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+            audioManager = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -123,6 +136,17 @@ public class WebviewActivity extends Activity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             FLSManager.getInstance().application.startActivity(intent);
             finish();
+        } else if (pendingDownloadUrl != null && hasFilePermission()) {
+            final String url = pendingDownloadUrl;
+            final String data = pendingDownloadData;
+            pendingDownloadUrl = null;
+            pendingDownloadData = null;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    downloadFile(url, data);
+                }
+            }).start();
         }
     }
 
@@ -250,6 +274,7 @@ public class WebviewActivity extends Activity {
                                      @Override
                                      public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                          super.onPageStarted(view, url, favicon);
+                                         trustedPage = isTrustedUrl(url);
                                          progressBar.setProgress(0);
                                          progressBar.setVisibility(View.VISIBLE);
                                      }
@@ -314,6 +339,25 @@ public class WebviewActivity extends Activity {
         return false;
     }
 
+
+    private boolean isTrustedUrl(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        String trusted = System.getProperty("fls.host", "webstore.example");
+        // fls.host may be a whole address (scheme, host and port) or a bare host name.
+        if (trusted.contains("://")) {
+            trusted = Uri.parse(trusted).getHost();
+        }
+        return host != null && (host.equals(trusted) || host.endsWith("." + trusted));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     //android去跳转外部app
     public void startThirdApp(String str) {
@@ -424,7 +468,7 @@ public class WebviewActivity extends Activity {
                 @Override
                 public void run() {
                     if (webView != null) {
-                        if (step > 0 && !webView.canGoBack()) {
+                        if (step < 0 && !webView.canGoBack()) {
                             flsClose();
                         }
                         webView.goBackOrForward(step);
@@ -445,6 +489,9 @@ public class WebviewActivity extends Activity {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!trustedPage) {
+                        return;
+                    }
                     CharSequence s = getFromClipboard(WebviewActivity.this);
                     if (s != null) {
                         // 剪切板内容作为字符串字面量传入页面
@@ -573,8 +620,13 @@ public class WebviewActivity extends Activity {
 
         @JavascriptInterface
         public void flsDownload(final String url, final String data) {
+            if (!trustedPage) {
+                return;
+            }
             if (!TextUtils.isEmpty(url)) {
                 if (!hasFilePermission()) {
+                    pendingDownloadUrl = url;
+                    pendingDownloadData = data;
                     checkAndRequestFilePermission();
                 } else {
                     new Thread(new Runnable() {
@@ -594,7 +646,7 @@ public class WebviewActivity extends Activity {
 
         @JavascriptInterface
         public void clientCallPasteConChange(String content) {
-            if (!TextUtils.isEmpty(content)) {
+            if (!TextUtils.isEmpty(content) && trustedPage) {
                 copyToClipboard(getApplicationContext(), "", content);
             }
         }
@@ -721,6 +773,8 @@ public class WebviewActivity extends Activity {
         }
 
         String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "cooperative";
+        InputStream in = null;
+        FileOutputStream out = null;
 
         try {
             Log.i("DOWNLOAD", "startTime=" + System.currentTimeMillis());
@@ -728,7 +782,7 @@ public class WebviewActivity extends Activity {
             URL url = new URL(downLoadUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             final int httpFileSize = urlConnection.getContentLength();
             if (httpFileSize <= 0) {
                 throw new RuntimeException("无法获知文件大小 ");
@@ -750,7 +804,7 @@ public class WebviewActivity extends Activity {
                 f.delete();
             }
 
-            FileOutputStream out = new FileOutputStream(targetPath + "/" + fileName);
+            out = new FileOutputStream(targetPath + "/" + fileName);
 
             byte[] buffer = new byte[1024];
 
@@ -762,10 +816,10 @@ public class WebviewActivity extends Activity {
 
                 if ((downLoadFileSize - currentSize) > 1000000) {
                     final int finalDownLoadFileSize = downLoadFileSize;
+                    currentSize = finalDownLoadFileSize;
                     new Handler(getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            currentSize = finalDownLoadFileSize;
                             webView.loadUrl("javascript:if(typeof clientCalldownloadFileProgress != 'undefined'){" +
                                     "clientCalldownloadFileProgress('" + httpFileSize + "','" + finalDownLoadFileSize + "','" + storeSaveParam + "')}" +
                                     "else{}");
@@ -808,6 +862,9 @@ public class WebviewActivity extends Activity {
                             "else{}");
                 }
             });
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
     }
