@@ -495,8 +495,8 @@ public class AddJDDeviceManager implements IAddNewDevice {
         // Chinese SSID gives 12. Casting to byte turns lengths above 127 negative.
         body.ssidLenght = (byte) routerScanResult.SSID.getBytes().length;
         body.ssidContent = routerScanResult.SSID;
-        // Counts chars rather than bytes, unlike the SSID length above.
-        body.passwordLenght = (byte) password.length();
+        // Counts bytes in the default charset, like the SSID length above.
+        body.passwordLenght = (byte) password.getBytes().length;
         body.passwordContent = password;
         message.mDataBody = body;
         return message;
