@@ -385,7 +385,6 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
     public void onEventMainThread(CreateDeviceChannelEvent createDeviceChannelEvent) {
         // Ignored unless createChannel started a channel.
         if (channelCreating) {
-            cancelAlarm(ALARM_ACTION_REMOVE_CHANNEL, 0);
             LogUtils.d("AddMSCDeviceManager", "receive CreateDeviceChannelEvent : "
                     + createDeviceChannelEvent.toString());
 
@@ -393,6 +392,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
             DataDevice dataDevice = createDeviceChannelEvent.getDataDevice();
             // Only the device being configured advances the flow; SN comparison ignores case.
             if (device.getSN().equalsIgnoreCase(dataDevice.getSN())) {
+                cancelAlarm(ALARM_ACTION_REMOVE_CHANNEL, 0);
                 if (answer) {
                     // Keeps the event's device for storage and the success bundle.
                     device = dataDevice;
