@@ -348,11 +348,13 @@ public class AddConfiguredDeviceManager implements IAddConfiguredDevice {
      * @param event
      */
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
-        // Not gated on channelCreated; every such event starts a new channel attempt.
+        // Only while the flow waits for its own channel removal does this start a new attempt.
         LogUtils.d("AddConfiguredDeviceManager",
                 "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
         // 重新进行局域网连接
-        createChannel();
+        if (step == AddConfiguredDeviceStep.REMOVE_DEVICE_CHANNEL && device != null) {
+            createChannel();
+        }
 
     }
 
