@@ -563,7 +563,9 @@ public class AddNewDeviceManager implements IAddNewDevice {
 
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
-        createChannel();
+        if (currentStep == AddNewDeviceStep.REMOVE_DEVICE_CHANNEL && deviceInfo != null) {
+            createChannel();
+        }
     }
 
     /**
