@@ -41,7 +41,7 @@ public class ApplianceUserListGetResult implements Serializable {
         return userDeviceList;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String activeStatus;
         private String des;
         private String deviceNickName;
