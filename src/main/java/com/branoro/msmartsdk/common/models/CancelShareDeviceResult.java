@@ -13,7 +13,7 @@ public class CancelShareDeviceResult implements Serializable {
         return list;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String applianceId;
         private String code;
         private String msg;
