@@ -38,7 +38,7 @@ public class HomeListGetResult implements Serializable {
     /**
      * Static, so entries can be built and filled through the setters without an outer instance.
      */
-    public static class Container {
+    public static class Container implements Serializable {
         private String address;
         private String coordinate;
         private String createTime;
