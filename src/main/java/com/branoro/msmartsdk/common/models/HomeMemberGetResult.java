@@ -12,7 +12,7 @@ public class HomeMemberGetResult implements Serializable {
         return list;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String email;
         private String mobile;
         private String nickname;
