@@ -13,7 +13,7 @@ public class HomeNameSearch implements Serializable {
         return homegroup;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String address;
         private String coordinate;
         private String createTime;
