@@ -3,6 +3,7 @@ package com.branoro.msmartsdk.middleware.device;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.common.datas.DataDevice;
+import com.branoro.msmartsdk.common.exception.MSmartError;
 import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.net.MSmartParameters;
 import com.branoro.msmartsdk.common.utils.LogUtils;
@@ -85,9 +86,9 @@ public class DeviceRequest extends MSmartAPI {
             }
             catch (JSONException e)
             {
-                // On malformed JSON the request is still built, carrying proType and data but
-                // neither the JSON fields nor serviceUrl.
+                // On malformed JSON no request is built; 1002 is thrown instead.
                 e.printStackTrace();
+                throw new MSmartError(1002);
             }
         }
         else
