@@ -35,14 +35,16 @@ public class XMRewardVideoActivity extends Activity {
      * set pending rewardvideo ad; it is cleared again after three seconds
      * @param ad
      */
-    public static void setPendingAd(RewardVideoAd ad){
+    public static void setPendingAd(final RewardVideoAd ad){
         // Same handoff as the landing page: the ad must be picked up in onCreate within three
         // seconds.
         swapPendingAd(ad);
         AdTaskManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                swapPendingAd(null);
+                if (pendingAd == ad) {
+                    swapPendingAd(null);
+                }
             }
         }, 3000);
     }
