@@ -296,6 +296,9 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
         if (progressTimer != null) {
             progressTimer.cancel();
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         mediaPlayer.stop();
         mediaPlayer.release();
