@@ -333,6 +333,9 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
         if (timer != null) {
             timer.cancel();
         }
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
         if (player != null) {
             player.stop();
