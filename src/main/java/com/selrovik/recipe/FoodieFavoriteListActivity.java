@@ -87,9 +87,9 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
     private BroadcastReceiver cartReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only broadcasts without a "total" extra are handled; an intent with no extras counts
-            // as lacking it. The badge and every loaded item's cart count are resynced from
-            // ShoppingCartManager.
+            // Broadcasts with a "total" extra set only the badge from it; an intent with no extras
+            // counts as lacking it. Otherwise the badge and every loaded item's cart count are
+            // resynced from ShoppingCartManager.
             if (intent.getExtras() == null
                     || !intent.getExtras().containsKey("total")) {
                 // 更新总和
@@ -109,6 +109,8 @@ public class FoodieFavoriteListActivity extends BaseActivity implements
                     }
                     adapter.notifyDataChanged();
                 }
+            } else {
+                cartCountView.setMessageCount(intent.getIntExtra("total", CartManager.getInstance().getCartCount()));
             }
         }
     };
