@@ -1,6 +1,7 @@
 package com.selrovik.recipe.myhome.feed;
 
 import com.selrovik.recipe.RootActivity;
+import com.selrovik.recipe.data.FeedData;
 
 import org.json.JSONObject;
 
@@ -9,16 +10,20 @@ import org.json.JSONObject;
  */
 class DiggCallback extends RootActivity.ResultCallback {
     private final FeedLayout mLayout;
+    private final FeedData mData;
 
     DiggCallback(FeedLayout layout) {
         mLayout = layout;
+        mData = layout.feedData;
     }
 
     @Override
     public void onResult(JSONObject result, int status) {
-        if (status == 200 && result != null && mLayout.feedData != null) {
-            mLayout.feedData.setDigg(result.optInt("digg") == 1, result.optInt("count"));
-            mLayout.bind(mLayout.feedData, true);
+        if (status == 200 && result != null && mData != null) {
+            mData.setDigg(result.optInt("digg") == 1, result.optInt("count"));
+            if (mLayout.feedData == mData) {
+                mLayout.bind(mData, true);
+            }
         }
     }
 }
