@@ -1,6 +1,7 @@
 package com.selrovik.recipe.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.selrovik.common.util.FormValidationUtil;
 import com.selrovik.common.util.TaskUtil;
 import com.selrovik.common.util.Utility;
 import com.selrovik.common.widget.LoadingLayout;
+import com.selrovik.recipe.LoginActivity;
 import com.selrovik.recipe.R;
 import com.selrovik.recipe.RecipeApplication;
 import com.selrovik.recipe.config.AppConfig;
@@ -167,6 +169,7 @@ public class RegGuideBindPhoneFragment extends RootFragment implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         });
                         dialog.show();
