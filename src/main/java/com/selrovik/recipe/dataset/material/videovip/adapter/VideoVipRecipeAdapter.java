@@ -42,6 +42,8 @@ public class VideoVipRecipeAdapter extends RecyclerView.Adapter {
         ImageLoaderUtilV2.instance.setImagePerformance(holder.ivCover, R.drawable.default_big, item.cover, performanceMode);
         if (!TextUtils.isEmpty(item.title)) {
             holder.tvTitle.setText(item.title);
+        } else {
+            holder.tvTitle.setText("");
         }
         // The listener captures the item bound at this position, so a recycled holder opens its
         // current item.
