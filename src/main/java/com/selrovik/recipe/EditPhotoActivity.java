@@ -351,11 +351,6 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     // is reassigned on the worker thread. That new path is what gets broadcast.
                     // The last argument is 2 * 1024 * 1024 = 2,097,152.
                     boolean result = ImageUtil.saveImage2SDcard(picPath, bitmap, "jpg", 2 * 1024 * 1024L);
-                    // The bitmap is recycled only after a successful write. The activity finishes
-                    // right after, so the ImageView never redraws it.
-                    if (result && bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
                     return result ? picPath : null;
                 }
 
@@ -365,6 +360,12 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     if (result == null) {
                         Toast.makeText(EditPhotoActivity.this, R.string.rotate_failed, Toast.LENGTH_SHORT).show();
                         return;
+                    }
+                    // The bitmap is recycled only after a successful write, once the ImageView no
+                    // longer shows it.
+                    imageView.setImageBitmap(null);
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
                     }
                     // The same intent serves as both the local broadcast and the activity result.
                     // Both carry the saved path under "KEY".
