@@ -122,7 +122,7 @@ public class CommentListMVPFragment extends RootRecycledFragment implements andr
             if (TextUtils.isEmpty(mInputText)) {
                 mCommentInput.setText("");
             } else
-                mCommentInput.setText(Html.fromHtml(getString(R.string.comment_draft_fmt, mInputText)));
+                mCommentInput.setText(Html.fromHtml(getString(R.string.comment_draft_fmt, TextUtils.htmlEncode(mInputText))));
         }
     }
 
