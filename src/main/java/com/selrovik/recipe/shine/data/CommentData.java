@@ -87,8 +87,7 @@ public class CommentData extends ShineData {
         final TextView tvReply = (TextView) ButterKnife.findById(itemView, R.id.tvReplyCount);
         final View flAvatar = ButterKnife.findById(itemView, R.id.flAvatar);
 
-        // With a null user, the name, time, avatar and V icon keep whatever the recycled view
-        // showed before.
+        // With a null user, the name, time, avatar and V icon are cleared.
         if (user != null) {
             String nickname = user.nickname + (isAuthor == 1 ? "-菜谱作者" : "");
             tvName.setText(nickname);
@@ -123,6 +122,11 @@ public class CommentData extends ShineData {
                 ivCommentVip.setVisibility(View.GONE);
             }
 
+        } else {
+            tvName.setText("");
+            tvReplyCount.setVisibility(View.GONE);
+            ivAvatar.setImageResource(R.drawable.icon_avatar_default);
+            ivCommentVip.setVisibility(View.GONE);
         }
 
         // The comment text is set on every bind, whether or not user is null.
