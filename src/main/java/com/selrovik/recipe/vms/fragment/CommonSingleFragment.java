@@ -38,19 +38,22 @@ public class CommonSingleFragment extends RootFragment {
     protected void onFindViews() {
         super.onFindViews();
         // Picks up a child already in the container, such as one restored from saved state. It is
-        // kept when building a new one below fails.
+        // kept, and no new one is built below.
         this.mFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
     protected void onInitViewData() {
         super.onInitViewData();
+        if (this.mFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Uri url = Uri.parse(this.mUrl);
         String pageType = url.getQueryParameter("pageType");
         String pageId = url.getQueryParameter("pageId");
-        // An unknown pageType, or a class that cannot be instantiated, lands in the catch below.
-        // Any earlier child then stays in place.
+        // An unknown pageType, or a class that cannot be instantiated, lands in the catch below,
+        // and no child is added.
         PageTypeRedirect.PageType pageTypeObj = PageTypeRedirect.getPageType(pageType);
         try {
             Bundle bundle = new Bundle();
