@@ -224,12 +224,14 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                                 mPaginate.setHasMoreDataToLoad(false);
                             } else {
                                 mPaginate.setHasMoreDataToLoad(true);
-                                mData.addAll(object.getList());
+                                if (object.getList() != null) {
+                                    mData.addAll(object.getList());
+                                }
                                 mAdapter.updateData(mData);
                             }
                             // Pull-to-refresh is re-enabled only when the list is scrolled fully
                             // to its top.
-                            if ((mLayoutManager.findFirstVisibleItemPosition() == 0) && (mRecyclerView.findChildViewUnder(1f, 1f).getTop() >= 0)) {
+                            if ((mLayoutManager.findFirstVisibleItemPosition() == 0) && (mRecyclerView.findChildViewUnder(1f, 1f) != null) && (mRecyclerView.findChildViewUnder(1f, 1f).getTop() >= 0)) {
                                 mSwipeRefreshLayout.setEnabled(true);
                             }
                             break;
@@ -244,6 +246,8 @@ public class SearchMaterialDetailFragment extends RootFragment implements Pagina
                             ((PaginateImpl) mPaginate).checkEndOffset();
                         }
                     }, 500);
+                } else {
+                    mIsLoading = false;
                 }
             }
 
