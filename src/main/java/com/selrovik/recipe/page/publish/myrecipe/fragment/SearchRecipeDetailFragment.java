@@ -278,7 +278,7 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
                             // re-enable pull-to-refresh when the list is scrolled to the very top
                             if (mLayoutManager.findFirstVisibleItemPosition() == 0) {
                                 View view = mRecyclerView.findChildViewUnder(1, 1);
-                                if (view.getTop() >= 0) {
+                                if (view != null && view.getTop() >= 0) {
                                     mSwipeRefreshLayout.setEnabled(true);
                                 }
                             }
