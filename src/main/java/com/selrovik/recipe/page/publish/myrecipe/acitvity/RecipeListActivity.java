@@ -163,7 +163,7 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                 View firstItemView = recyclerView.findChildViewUnder(1, 1);
                 // Refresh is allowed only when row 0 is visible and its top is not above the list,
                 // so a pull mid-list scrolls instead of refreshing.
-                if (firstVisibleItemPosition == 0 && firstItemView.getTop() >= 0) {
+                if (firstVisibleItemPosition == 0 && firstItemView != null && firstItemView.getTop() >= 0) {
                     mSwipeRefreshLayout.setEnabled(true);
                 } else {
                     mSwipeRefreshLayout.setEnabled(false);
@@ -354,7 +354,9 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
                                 mPaginate.setHasMoreDataToLoad(false);
                             } else {
                                 mPaginate.setHasMoreDataToLoad(true);
-                                mData.addAll(result.getList());
+                                if (result.getList() != null) {
+                                    mData.addAll(result.getList());
+                                }
                                 mTvHeadTotalNum.setText("全部菜谱（" + mTotalNum + "）");
                                 mAdapter.setData(mData);
                             }
@@ -362,7 +364,8 @@ public class RecipeListActivity extends ThirdRootActivity implements View.OnClic
 
                             // Paging may have finished while the list is at the top. Refresh is
                             // re-enabled under the same rule as in the scroll listener.
-                            if (mLayoutManager.findFirstVisibleItemPosition() == 0 && mRecyclerView.findChildViewUnder(1, 1).getTop() >= 0) {
+                            if (mLayoutManager.findFirstVisibleItemPosition() == 0 && mRecyclerView.findChildViewUnder(1, 1) != null
+                                    && mRecyclerView.findChildViewUnder(1, 1).getTop() >= 0) {
                                 mSwipeRefreshLayout.setEnabled(true);
                             }
                             break;
