@@ -56,6 +56,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
     private LinearLayoutManager mLayoutManager;
     private Paginate mPaginate;
     private boolean isRefresh;
+    private int mRefreshGeneration;
     private FavoriteUtil mFavoriteUtil;
     private ImageView mIvAdd;
     private ImageView mIvDelete;
@@ -214,6 +215,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
             case LOAD_STATE_LOADING:
                 isRefresh = true;
                 mIsLoading = false;
+                mRefreshGeneration++;
                 break;
             case LOAD_STATE_FINISHG:
                 if (isRefresh && !mIsLoading) {
@@ -235,6 +237,7 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
                 params.put("offset", mData.size() + "");
             }
         }
+        final int generation = mRefreshGeneration;
         mBatchRecipeModel.getRecipeList(params, new ApiCallback<RecipeListModel.RecipeInfo>() {
             @Override
             public void onFailure(int errorNo, String errorMessage) {
@@ -247,6 +250,9 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
             @Override
             public void onSuccess(RecipeListModel.RecipeInfo recipeInfo, boolean isCache) {
                 super.onSuccess(recipeInfo, isCache);
+                if (loadType == LOAD_STATE_FINISHG && generation != mRefreshGeneration) {
+                    return;
+                }
                 if (recipeInfo != null) {
                     // Each response updates the total that every has-more check compares against.
                     mTotalNum = recipeInfo.getTotal();
@@ -267,7 +273,9 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
                                 mPaginate.setHasMoreDataToLoad(false);
                             } else {
                                 mPaginate.setHasMoreDataToLoad(true);
-                                mData.addAll(recipeInfo.getList());
+                                if (recipeInfo.getList() != null) {
+                                    mData.addAll(recipeInfo.getList());
+                                }
                                 mAdapter.setData(mData);
                                 abBack.setText("全选");
                             }
@@ -280,6 +288,9 @@ public class BatchEditRecipeActivity extends ThirdRootActivity implements View.O
                             break;
 
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mIsLoading = false;
                 }
             }
 
