@@ -53,6 +53,8 @@ public class SearchRecipeActivity extends ThirdRootActivity implements View.OnCl
         mTvCancel = (TextView) findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(this);
         mFragmentManager = getSupportFragmentManager();
+        mSearchRecipeInfoFragment = (SearchRecipeInfoFragment) mFragmentManager.findFragmentByTag("info");
+        mSearchRecipeDetailFragment = (SearchRecipeDetailFragment) mFragmentManager.findFragmentByTag("detail");
         // The info fragment is shown first; the detail fragment is created on the first edit or
         // search.
         showFragment(0, false);
@@ -151,17 +153,17 @@ public class SearchRecipeActivity extends ThirdRootActivity implements View.OnCl
                     transaction.show(mSearchRecipeInfoFragment);
                 } else {
                     mSearchRecipeInfoFragment = SearchRecipeInfoFragment.newInstance();
-                    transaction.add(R.id.fragment_container, mSearchRecipeInfoFragment);
-                    mSearchRecipeInfoFragment.setOnItemClickListener(new SearchRecipeInfoFragment.OnKeywordSelectedListener() {
-                        @Override
-                        public void onKeywordSelected(String name) {
-                            // setText fires afterTextChanged, which switches to the detail
-                            // fragment with this name.
-                            mEdtSearch.setText(name);
-                            mEdtSearch.setSelection(name.length());
-                        }
-                    });
+                    transaction.add(R.id.fragment_container, mSearchRecipeInfoFragment, "info");
                 }
+                mSearchRecipeInfoFragment.setOnItemClickListener(new SearchRecipeInfoFragment.OnKeywordSelectedListener() {
+                    @Override
+                    public void onKeywordSelected(String name) {
+                        // setText fires afterTextChanged, which switches to the detail
+                        // fragment with this name.
+                        mEdtSearch.setText(name);
+                        mEdtSearch.setSelection(name.length());
+                    }
+                });
                 break;
             case 1:
                 if (mSearchRecipeDetailFragment != null && mSearchRecipeDetailFragment.isAdded()) {
@@ -171,7 +173,7 @@ public class SearchRecipeActivity extends ThirdRootActivity implements View.OnCl
                     // so one back press returns to the info fragment.
                     transaction.addToBackStack("SearchMaterialDetailFragment");
                     mSearchRecipeDetailFragment = SearchRecipeDetailFragment.newInstance();
-                    transaction.add(R.id.fragment_container, mSearchRecipeDetailFragment);
+                    transaction.add(R.id.fragment_container, mSearchRecipeDetailFragment, "detail");
                 }
                 mSearchRecipeDetailFragment.setKeyword(isSubmit, mEdtSearch.getText().toString());
                 break;
