@@ -67,7 +67,7 @@ public class MaterialAdapter extends SearchListAdapter {
         if (item == null) {
             List<TagItem> tags = new ArrayList<>();
             for (SearchRecipeModel.RecipeInfo.ListBeanX entry : mData) {
-                tags.add(new TagItem(entry.getAttr().getStr1()));
+                tags.add(new TagItem(entry.getAttr() == null ? "" : entry.getAttr().getStr1()));
             }
             FlowTagLayout flow = (FlowTagLayout) holder.itemView.findViewById(R.id.flow_tags);
             flow.setAdapter(new ArrayAdapter<TagItem>(mContext, R.layout.item_material_tag, tags) {
