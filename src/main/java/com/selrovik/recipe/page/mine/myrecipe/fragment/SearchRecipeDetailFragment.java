@@ -213,14 +213,17 @@ public class SearchRecipeDetailFragment extends RootFragment implements Paginate
                                 mPaginate.setHasMoreDataToLoad(false);
                             }else {
                                 mPaginate.setHasMoreDataToLoad(true);
-                                mData.addAll(data.getList());
+                                if (data.getList() != null) {
+                                    mData.addAll(data.getList());
+                                }
                                 mAdapter.setData(mData);
                             }
                             // Swipe refresh is turned back on only when the list is at its very
                             // top: the first visible item is 0 and its top edge is not above the
                             // view.
+                            View topChild = mRecyclerView.findChildViewUnder(1, 1);
                             if(mLayoutManager.findFirstVisibleItemPosition() == 0
-                                    && (mRecyclerView.findChildViewUnder(1, 1).getTop() >= 0)) {
+                                    && topChild != null && topChild.getTop() >= 0) {
                                 mSwipeRefreshLayout.setEnabled(true);
                             }
                             break;
