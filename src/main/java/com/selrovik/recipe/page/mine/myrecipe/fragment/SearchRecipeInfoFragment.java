@@ -86,8 +86,9 @@ public class SearchRecipeInfoFragment extends RootFragment {
             public void onClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.rl_search_root:
-                        // Guards against an empty list. Otherwise the position is used as given.
-                        if(mListener != null && mData != null && mData.size() > 0) {
+                        // Guards against an empty list and an entry without attr. Otherwise the position is used as given.
+                        if(mListener != null && mData != null && mData.size() > 0
+                                && mData.get(position).getAttr() != null) {
                             mListener.onClick(mData.get(position).getAttr().getStr1());
                         }
                         break;
