@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -352,7 +353,9 @@ public class OrderManagerActivity extends BaseActivity {
                             goods.Title, goods.DealPrice + "",
                             order.ShippingInfo, goods.GoodsNum + ""
                     );
-                    goodsLayout.setStatus(Integer.parseInt(order.OrderStatus), goods.IsComment);
+                    if (!TextUtils.isEmpty(order.OrderStatus)) {
+                        goodsLayout.setStatus(Integer.parseInt(order.OrderStatus), goods.IsComment);
+                    }
                     holder.goodsLayout.addView(goodsLayout);
                 }
                 holder.summaryView1.setText(R.string.order_item_type);
