@@ -300,8 +300,11 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
             surface.release();
         }
         surface = null;
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // The released player is not prepared again; a new one starts at playPosition.
         resumeAfterCall = false;
         // Returning true lets the TextureView release the SurfaceTexture itself.
@@ -424,7 +427,6 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                 mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setLooping(true);
-                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -447,7 +449,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                         }
                     }
                 });
-                mediaPlayer.prepare();
+                mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -468,7 +470,7 @@ public class CutVideoActivity extends BaseActivity implements TextureView.Surfac
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     // 来电响铃时暂停播放
-                    if (mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         // Saved so the next onPrepared can seek back to where playback stopped.
                         playPosition = mediaPlayer.getCurrentPosition();
                         mediaPlayer.stop();
