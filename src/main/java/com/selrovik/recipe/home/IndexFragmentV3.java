@@ -130,7 +130,7 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
         mDataListLayout.setAdapter(adapter);
         mDataListLayout.setShowFloatView(false);
         // Dropping the popup on pull-to-refresh keeps an old popup from showing. parseResponse
-        // only sets it again on a response where isRefreshOrLoadMore is false.
+        // only sets it again on a response that is not from the cache.
         mDataListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -319,13 +319,13 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
 
         @Nullable
         @Override
-        protected Collection<UiItem> parseResponse(JSONObject jsonObject, boolean isRefreshOrLoadMore) {
+        protected Collection<UiItem> parseResponse(JSONObject jsonObject, boolean fromCache) {
             // A null response keeps the previous header items. Headers and floater are overwritten
             // on every response, load-more included.
             if (jsonObject != null) {
                 headerItems = UiItem.parseList(getActivity(), jsonObject.optJSONArray("header"));
                 floatData = JsonUtil.jsonStringToObject(jsonObject.optString("floater"), FloatData.class);
-                if (!isRefreshOrLoadMore) {
+                if (!fromCache) {
                     mAdData = jsonObject.optJSONObject("popup");
                 }
             }
@@ -375,8 +375,8 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
         }
 
         @Override
-        public void onDataLoaded(DataListResults<UiItem> result, boolean isRefreshOrLoadMore, boolean isCacheData) {
-            super.onResultsLoaded(result, isRefreshOrLoadMore);
+        public void onDataLoaded(DataListResults<UiItem> result, boolean refresh, boolean isCacheData) {
+            super.onResultsLoaded(result, refresh);
             View floatView = mContentView.findViewById(R.id.float_view);
             floatView.setVisibility(floatData == null ? View.GONE : View.VISIBLE);
             if (floatData != null) {
@@ -384,7 +384,7 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
             }
             // The popup and ad content load only for fresh network data. Cached results trigger
             // neither.
-            if (isRefreshOrLoadMore && !isCacheData) {
+            if (refresh && !isCacheData) {
                 showPopupAd();
             }
             if (result != null && result.values != null && !isCacheData) {
@@ -398,8 +398,8 @@ public class IndexFragmentV3 extends HomeChildHomeKeyFragment implements View.On
         }
 
         @Override
-        public void onDataLoadEnd(DataListResults<UiItem> result, boolean isRefreshOrLoadMore) {
-            super.onDataLoadEnd(result, isRefreshOrLoadMore);
+        public void onDataLoadEnd(DataListResults<UiItem> result, boolean refresh) {
+            super.onDataLoadEnd(result, refresh);
             if (getActivity() == null) {
                 return;
             }

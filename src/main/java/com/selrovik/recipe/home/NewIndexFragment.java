@@ -390,20 +390,20 @@ public class NewIndexFragment extends HomeChildHomeKeyFragment implements View.O
         }
 
         @Override
-        public void onResultLoaded(DataListResults<UiItem> results, boolean isMore, boolean noMore) {
-            super.onResult(results, isMore);
-            // The popup is tried only when isMore is true and noMore is false.
-            if (isMore) {
+        public void onResultLoaded(DataListResults<UiItem> results, boolean refresh, boolean fromCache) {
+            super.onResult(results, refresh);
+            // The popup is tried only on a refresh that is not from the cache.
+            if (refresh) {
                 if (floatData == null) {
                     mFloatView.setVisibility(View.GONE);
                 }
-                if (!noMore)
+                if (!fromCache)
                     showPopupAd();
             }
             if (results !=null && results.values != null) {
-                // Ad content is loaded only for PgcAdData items in a result that still has more
-                // pages.
-                if (!noMore){
+                // Ad content is loaded only for PgcAdData items in a result that is not from the
+                // cache.
+                if (!fromCache){
                    for (UiItem value : results.values){
                        if (value instanceof PgcAdData){
                            ((PgcAdData) value).loadAdsContent();

@@ -558,19 +558,19 @@ public class MyFavoriteFragment extends RootFragment {
         }
 
         @Override
-        public void onDataLoaded(DataListResults<UiItem> rt, boolean isFetchingFromWeb, boolean background) {
-            super.onDataLoaded(rt, isFetchingFromWeb, background);
+        public void onDataLoaded(DataListResults<UiItem> rt, boolean firstPage, boolean fromCache) {
+            super.onDataLoaded(rt, firstPage, fromCache);
             //TODO:（效率）将刷新和下一页的回调方法分开
             if (rt != null && rt.values != null) {
-                // Counters reset only when data comes from the web. Other loads add their
-                // non-editable rows to the running count.
-                if (isFetchingFromWeb) {
+                // Counters reset on the first page. Later pages add their non-editable rows to
+                // the running count.
+                if (firstPage) {
                     mNotSelectableCount = 0;
                     mFirstMovableIndex = -1;
                 }
                 for (UiItem item : rt.values) {
-                    if (!background) {
-                        // Ad content is loaded only for foreground loads.
+                    if (!fromCache) {
+                        // Ad content is loaded only for data that is not from the cache.
                         if (item instanceof AdsUiItem) {
                             ((AdsUiItem) item).loadAdsContent();
                         }
