@@ -116,7 +116,7 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.status_layout).setOnClickListener(this);
 
-        this.mDataListLayout.setOnScrollListener(new b(this));
+        this.mDataListLayout.setOnScrollListener(new ChangeBarAlphaScrollListener(this));
     }
 
     /**
@@ -173,12 +173,12 @@ public class PgcUiActivity extends RootActivity implements View.OnClickListener 
             this.mParams = RecipeApplication.instance.getRequestParams(getApplicationContext());
             // "id" always goes into the request params, as "" when the extra is absent.
             this.mParams.put("id", this.id == null ? "" : this.id);
-            c adapter = new c(this, this.mParams);
-            adapter.e(true);
-            adapter.d(true);
+            PgcAlbumAdapter adapter = new PgcAlbumAdapter(this, this.mParams);
+            adapter.setListRefreshEnabled(true);
+            adapter.setCanLoadMore(true);
             mDataListLayout.setAdapter(adapter);
             mDataListLayout.setShowFloatView(false);
-            mDataListLayout.post(new a_2(this));
+            mDataListLayout.post(new ChangeBarAlphaRunnable(this));
         } else {
             finish();
         }

@@ -17,6 +17,6 @@ public class FloatData extends ListItemData {
         String imgUrl = getSafeImg(TOP_START);
         ImageLoaderUtilV2.instance.setImagePerformance(imageView, 2130838098,
                 imgUrl, performance);
-        view.setOnClickListener(new a_2(this));
+        view.setOnClickListener(new FloatClickListener(this));
     }
 }

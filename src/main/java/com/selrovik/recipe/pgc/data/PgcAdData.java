@@ -34,7 +34,7 @@ public class PgcAdData extends AdsUiItem {
      */
     public void loadAdsContent() {
         if (mAdsInfo == null) {
-            c callback = new c(this);
+            AdsContentCallback callback = new AdsContentCallback(this);
             adsPos = nextAdsPos;
             // Alternate between the two home ad positions
             nextAdsPos = nextAdsPos == AdsUtil.AdsPos.HOME_INDEX ? AdsUtil.AdsPos.HOME_INDEX2 : AdsUtil.AdsPos.HOME_INDEX;

@@ -55,7 +55,7 @@ public class MiddleFlowData extends ListData<ListItemData> {
 
         HorizontalScrollView scrollView = (HorizontalScrollView) view.findViewById(2131558632);
         scrollView.setDescendantFocusability(262144);
-        group.post(new b(this, scrollView, group));
+        group.post(new ScrollToMiddleRunnable(this, scrollView, group));
     }
 
 }

@@ -6,12 +6,12 @@ import android.widget.HorizontalScrollView;
 /**
  * Scrolls the row to its middle once it has been laid out.
  */
-class b implements Runnable {
+class ScrollToMiddleRunnable implements Runnable {
     private final MiddleFlowData mData;
     private final HorizontalScrollView mScrollView;
     private final ViewGroup mGroup;
 
-    b(MiddleFlowData data, HorizontalScrollView scrollView, ViewGroup group) {
+    ScrollToMiddleRunnable(MiddleFlowData data, HorizontalScrollView scrollView, ViewGroup group) {
         mData = data;
         mScrollView = scrollView;
         mGroup = group;

@@ -7,10 +7,10 @@ import com.selrovik.recipe.util.OpenUrlUtil;
 /**
  * A click on the floating item opens its link.
  */
-class a_2 implements View.OnClickListener {
+class FloatClickListener implements View.OnClickListener {
     private final FloatData mData;
 
-    a_2(FloatData data) {
+    FloatClickListener(FloatData data) {
         mData = data;
     }
 

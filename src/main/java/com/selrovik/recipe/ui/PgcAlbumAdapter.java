@@ -17,21 +17,21 @@ import java.util.Map;
  * The items of a PGC album ("id"), pages of page items each shown in its kind's layout; e turns
  * pulling to refresh on, d paging on.
  */
-class c extends PagedListAdapter<UiItem> {
+class PgcAlbumAdapter extends PagedListAdapter<UiItem> {
     static final String PGC_ALBUM = "pgc.album";
     private final PgcUiActivity mActivity;
     private boolean mLoadMore;
 
-    c(PgcUiActivity activity, Map<String, String> params) {
+    PgcAlbumAdapter(PgcUiActivity activity, Map<String, String> params) {
         super(activity, PGC_ALBUM, params, 20);
         mActivity = activity;
     }
 
-    void e(boolean enabled) {
+    void setListRefreshEnabled(boolean enabled) {
         mActivity.mDataListLayout.setRefreshEnabled(enabled);
     }
 
-    void d(boolean enabled) {
+    void setCanLoadMore(boolean enabled) {
         mLoadMore = enabled;
     }
 

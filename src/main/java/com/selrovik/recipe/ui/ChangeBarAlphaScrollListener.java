@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Keeps the PGC page's title bar in step with its list.
  */
-class b implements AbsListView.OnScrollListener {
+class ChangeBarAlphaScrollListener implements AbsListView.OnScrollListener {
     private final PgcUiActivity mActivity;
 
-    b(PgcUiActivity activity) {
+    ChangeBarAlphaScrollListener(PgcUiActivity activity) {
         mActivity = activity;
     }
 

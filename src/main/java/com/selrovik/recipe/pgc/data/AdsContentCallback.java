@@ -8,10 +8,10 @@ import com.selrovik.recipe.util.AdsUtil;
 /**
  * Keeps the ad that came for the item and shows it in the item's view, if that is still there.
  */
-class c implements AdsUtil.RequestCallBack {
+class AdsContentCallback implements AdsUtil.RequestCallBack {
     private final PgcAdData mData;
 
-    c(PgcAdData data) {
+    AdsContentCallback(PgcAdData data) {
         mData = data;
     }
 

@@ -3,10 +3,10 @@ package com.selrovik.recipe.ui;
 /**
  * Sets the PGC page's title bar for its list once the list is laid out.
  */
-class a_2 implements Runnable {
+class ChangeBarAlphaRunnable implements Runnable {
     private final PgcUiActivity mActivity;
 
-    a_2(PgcUiActivity activity) {
+    ChangeBarAlphaRunnable(PgcUiActivity activity) {
         mActivity = activity;
     }
 
