@@ -427,7 +427,7 @@ public class WebviewActivity extends Activity {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null && ((c_2) dialog).isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     boolean gone = ((c_2) dialog).a != null && ((c_2) dialog).a.m != null && ((c_2) dialog).a.m.getVisibility() == View.INVISIBLE;
                     if (gone && !isOnPause) {
                         if (((c_2) dialog).a != null && ((c_2) dialog).a.m != null) {
@@ -534,7 +534,7 @@ public class WebviewActivity extends Activity {
                                         Log.d("WebViewActivity", " onComplete = success = " + pageType + "  json = " + json);
                                     } else {
                                         entity.status = "incomplete";
-                                        if (dialog != null && ((c_2) dialog).isShowing()) {
+                                        if (dialog != null && dialog.isShowing()) {
                                             Log.d("WebViewActivity", " onComplete = incomplete  showDialog = " + pageType + "  json = " + json);
                                             if (((c_2) dialog).a != null && ((c_2) dialog).a.m != null) {
                                                 ((c_2) dialog).a.m.setVisibility(View.VISIBLE);
