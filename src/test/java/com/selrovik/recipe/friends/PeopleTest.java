@@ -391,6 +391,13 @@ public class PeopleTest {
         // the topic has no link, so nothing opens
         assertSame(board, host.top());
 
+        // tapping the list's header row (position 0) opens nothing and keeps the board
+        ListView list = (ListView) ((DataListLayout) board.findViewById(R.id.data_list_layout)).getListView();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        host.settle();
+        assertSame(board, host.top());
+        assertFalse(board.isFinishing());
+
         // logged out, the server's message shows and the board closes
         RecipeApplication.settings.logout();
         open(intent(BeanFriendsActivity.class));
