@@ -194,6 +194,14 @@ public class MessagesTest {
         chat.sendBroadcast(new Intent("action.push.chat.detail").setPackage(chat.getPackageName()).putExtra("uid", ann));
         host.settle();
         assertTrue(ProgramHost.texts(chat).contains("pushed"));
+
+        // a chat opened with "mid" and no "userid", which onInit accepts, takes a push too
+        Activity byMid = open(new Intent(RuntimeEnvironment.getApplication(), MessageChatActivity.class)
+                .putExtra("mid", String.valueOf(ann)).putExtra("username", "Ann"));
+        byMid.sendBroadcast(new Intent("action.push.chat.detail").setPackage(byMid.getPackageName()).putExtra("uid", ann));
+        host.settle();
+        assertSame(byMid, host.top());
+        assertFalse(byMid.isFinishing());
     }
 
     @Test
