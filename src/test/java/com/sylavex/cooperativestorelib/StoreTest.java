@@ -101,6 +101,11 @@ public class StoreTest {
         // the page is the store's own: closing asks the page first
         store.findViewById(R.id.tv_close).performClick();
         assertTrue(shadowOf(store.webView).getLastLoadedUrl().contains("clientCallCanClose()"));
+        // the page answers by going back a step: with no history left, the screen closes
+        WebviewActivity.JsBridge bridge = (WebviewActivity.JsBridge) shadowOf(store.webView).getJavascriptInterface("flsBridge");
+        bridge.flsGoBackOrForward(-1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.isFinishing());
 
         FLSManager.getInstance().launchFLS(mHost, "u1", "", "", "", "", "商城");
         assertNull(shadowOf(mHost).getNextStartedActivity());
