@@ -79,6 +79,12 @@ public class SellerOrdersTest extends StoreTestBase {
         assertEquals("SF1001", order.getString("LogisticsCode"));
         assertEquals("[" + order.getInt("id") + " 快递单号：SF1001]", shipped.toString());
         assertTrue(ProgramHost.texts(detail).contains(detail.getString(R.string.order_status_shipped)));
+
+        // an order the server holds without a status still opens, showing its goods
+        JSONObject unknown = order(order.getInt("uid"), order.getInt("StoreId"), 20, goods("Salt", "2", order.getInt("StoreId")));
+        unknown.put("OrderStatus", "");
+        List<String> texts = ProgramHost.texts(detail(unknown));
+        assertTrue(texts.toString(), texts.contains("Salt"));
     }
 
     @Test
