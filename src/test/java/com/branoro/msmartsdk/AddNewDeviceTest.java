@@ -53,13 +53,17 @@ public class AddNewDeviceTest extends LanTestBase {
 
     @Test
     public void addANewDeviceThroughItsAccessPointStepByStep() throws Exception {
+        // A router password with a non-ASCII character: 7 chars, 8 bytes in UTF-8.
+        String password = "caf\u00e9-pw";
+        FakeWifi.start(ROUTER, password);
         appliance((byte) 0xAC, "SNNEW0000071");
         registerAndLogin("13800000071");
         Steps steps = new Steps();
         Result added = new Result();
-        devices().startConfigureDeviceToDirectAP(ROUTER, ROUTER_PASSWORD, "smart_ac_0071", added, steps);
+        devices().startConfigureDeviceToDirectAP(ROUTER, password, "smart_ac_0071", added, steps);
         ok(added);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), steps.done);
+        assertEquals(password, appliance.routerPassword);
         assertEquals(ROUTER, appliance.network);
         assertEquals(ROUTER, FakeWifi.currentSsid());
         String id = Util.getDeviceId("smart_ac_0071", "SNNEW0000071");
@@ -107,13 +111,16 @@ public class AddNewDeviceTest extends LanTestBase {
 
     @Test
     public void addAJDDeviceThroughItsAccessPoint() throws Exception {
+        String password = "caf\u00e9-pw";
+        FakeWifi.start(ROUTER, password);
         appliance((byte) 0xB0, "SNJD00000074");
         registerAndLogin("13800000074");
         Steps steps = new Steps();
         Result added = new Result();
-        devices().startConfigureJDDevice(ROUTER, ROUTER_PASSWORD, "smart_b0_0074", added, steps);
+        devices().startConfigureJDDevice(ROUTER, password, "smart_b0_0074", added, steps);
         ok(added);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8), steps.done);
+        assertEquals(password, appliance.routerPassword);
         assertEquals(ROUTER, appliance.network);
         assertEquals("SNJD00000074", added.map.get("deviceSN"));
     }
