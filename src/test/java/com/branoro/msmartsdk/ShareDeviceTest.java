@@ -1,6 +1,7 @@
 package com.branoro.msmartsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
@@ -23,6 +24,13 @@ public class ShareDeviceTest extends SdkTestBase {
         Result activate = new Result();
         sdk.getDeviceManager().activeDeviceByQRCode("ms://t=ac&sn=SNSHARE00052", activate);
         ok(activate);
+
+        // The device is not on the LAN yet: no appliance answers the five discovery broadcasts.
+        ok(login("13800000051", PASSWORD));
+        Result offline = new Result();
+        sdk.getUserDeviceManager().requestShareDevice(device.id, String.valueOf(owner.id), offline);
+        assertEquals(Integer.valueOf(4063), AddNewDeviceTest.awaitWhileTimePasses(offline).code);
+        assertFalse(device.shareRequests.contains(guest.id));
 
         LanAppliance responder = new LanAppliance((byte) 0xAC, device.sn, (short) 0).joined(device.id, "HomeNet");
         System.setProperty(BroadcastManager.PROPERTY_BROADCAST_PORT, String.valueOf(responder.getDiscoveryPort()));
