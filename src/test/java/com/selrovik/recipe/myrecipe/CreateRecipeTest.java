@@ -146,6 +146,25 @@ public class CreateRecipeTest extends PublishTestBase {
     }
 
     @Test
+    public void anExistingRecipeKeepsTheTagLeftTicked() throws Exception {
+        String quick = api.store.insert("tags", new JSONObject().put("Name", "快手菜")).getString("id");
+        String rice = api.store.insert("tags", new JSONObject().put("Name", "下饭菜")).getString("id");
+        String rid = seedDraft();
+        draft().put("TagList", new JSONArray().put(new JSONObject().put("Id", quick).put("Name", "快手菜"))
+                .put(new JSONObject().put("Id", rice).put("Name", "下饭菜")));
+        Activity create = edit(rid);
+        tap(create, R.id.create_tab_tag);
+        Activity tags = tap(create, R.id.tag_names_layout);
+        findText(tags, "下饭菜").performClick();
+        tapMenuButton(tags);
+        result(tags, create);
+        tap(create, R.id.ab_left_right);
+        JSONArray kept = draft().getJSONArray("TagList");
+        assertEquals(1, kept.length());
+        assertEquals("快手菜", kept.getJSONObject(0).getString("Name"));
+    }
+
+    @Test
     public void stepsAreBatchEdited() throws Exception {
         Activity create = edit(seedDraft());
         tap(create, R.id.create_tab_step);
