@@ -89,6 +89,21 @@ public class VideoCutterTest {
     }
 
     @Test
+    public void aCoverPickLeftWithBackCancelsTheCut() throws Exception {
+        Activity cutter = openCutter(60000);
+        View borders = cutter.findViewById(R.id.thumbnailView);
+        drag(borders, 0, borders.getWidth() / 4f);
+        cutter.findViewById(R.id.tv_right).performClick();
+        Activity picker = mHost.run(200);
+        assertTrue(picker instanceof VideoThumbPickerActivity);
+        picker.onBackPressed();
+        mHost.run(100);
+
+        assertTrue(cutter.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cutter).getResultCode());
+    }
+
+    @Test
     public void aCutLongerThanTwentyMinutesIsRefused() throws Exception {
         Activity cutter = openCutter(30 * 60000);
         View borders = cutter.findViewById(R.id.thumbnailView);
