@@ -63,8 +63,8 @@ public class ShopListTest extends StoreTestBase {
     @Test
     public void aRecipesStuffsAreTickedOffLookedUpAndDeleted() throws Exception {
         StuffDbHelper db = new StuffDbHelper(RuntimeEnvironment.getApplication());
-        db.addRecipe(7, "Egg fried rice", Arrays.asList(stuff("Egg", "2"), stuff("Rice", "200g")));
         db.addRecipe(8, "Omelette", Arrays.asList(stuff("Egg", "3")));
+        db.addRecipe(7, "Egg fried rice", Arrays.asList(stuff("Egg", "2"), stuff("Rice", "200g")));
 
         Activity list = open(ShopListActivity.class, null);
         List<String> texts = ProgramHost.texts(list);
@@ -77,11 +77,13 @@ public class ShopListTest extends StoreTestBase {
 
         tab(list, 1);
         ExpandableListView recipes = (ExpandableListView) list.findViewById(R.id.expand_list);
-        recipes.expandGroup(0);
+        texts = ProgramHost.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Omelette") >= 0 && texts.indexOf("Omelette") < texts.indexOf("Egg fried rice"));
+        recipes.expandGroup(1);
         host.settle();
         texts = ProgramHost.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Egg fried rice", list.getString(R.string.shoplist_lookup), "200g")));
-        recipes.performItemClick(recipes.getChildAt(1), 1, 0);
+        recipes.performItemClick(recipes.getChildAt(2), 2, 0);
         Intent lookup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), lookup.getComponent().getClassName());
         assertEquals("7", Uri.parse(lookup.getStringExtra("url")).getQueryParameter("recipe_id"));
@@ -90,7 +92,7 @@ public class ShopListTest extends StoreTestBase {
         ListView edit = (ListView) list.findViewById(R.id.list);
         click(list.findViewById(R.id.delete));
         assertEquals(list.getString(R.string.shoplist_no_select_warning), ShadowToast.getTextOfLatestToast());
-        edit.setItemChecked(0, true);
+        edit.setItemChecked(1, true);
         click(list.findViewById(R.id.delete));
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(R.id.dialog_ok).performClick();
