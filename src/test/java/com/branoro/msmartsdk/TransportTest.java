@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +133,12 @@ public class TransportTest extends LanTestBase {
         ok(login("13800000082", PASSWORD));
         awaitCode(notes, 6000);
         assertEquals(device.id, notes.data.get(0).get("deviceID"));
+        notes.codes.clear();
+        notes.data.clear();
+        wifi(NetworkInfo.DetailedState.DISCONNECTED);
+        wifi(NetworkInfo.DetailedState.CONNECTED);
+        awaitCode(notes, 6000);
+        assertEquals(device.id, notes.data.get(0).get("deviceID"));
 
         long userId = cloud.findUser("13800000082").id;
         assertFalse(transport().handlePushMessage(push("appliance/online/status/off", userId + 1, device.id, null)));
@@ -166,6 +176,16 @@ public class TransportTest extends LanTestBase {
                 + Util.bytesToHexString(uart(LanAppliance.UART_CONTROL, (byte) 5, (byte) 6, (byte) 7, (byte) 8)) + "')", shadowOf(page).getLastLoadedUrl());
         assertArrayEquals(new byte[]{5, 6, 7, 8}, appliance.state);
         assertEquals(-1, bridge.sendUartData(device.id, "5a5a"));
+    }
+
+    /** The phone's Wi-Fi drops or comes back, and the system says so. */
+    private static void wifi(NetworkInfo.DetailedState state) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(state,
+                ConnectivityManager.TYPE_WIFI, 0, true, state == NetworkInfo.DetailedState.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String push(String topic, long userId, String deviceId, String msg) {
