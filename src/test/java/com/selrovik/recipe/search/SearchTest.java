@@ -188,6 +188,8 @@ public class SearchTest {
         assertSame(search, host.settle());
         list.getChildAt(0).performClick();
         assertEquals(1, list.getCount());
+        search.onBackPressed();
+        assertNull(host.settle());
         host.run(1200);
         assertTrue(history().isEmpty());
     }
