@@ -234,7 +234,7 @@ public class VideoCutterActivity extends BaseActivity implements TextureView.Sur
         super.onActivityResult(requestCode, resultCode, data);
         // Results with this request code are passed on to the caller unchanged, and this screen
         // closes.
-        if(requestCode == 34953) {
+        if(requestCode == VideoThumbPickerActivity.REQUEST_PICK_THUMB) {
             setResult(resultCode, data);
             finish();
         }
