@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 /**
  * Shows a seller's order's state and offers what the seller can do to it: a paid order ("20") is
  * shipped with a tracking number, typed in or scanned. Once the server took it the order is "60",
- * "ORDER_ENSURE_SUCESS" is broadcast with "orderid" and "shippinginfo", and the listener is told.
+ * "ORDER_ENSURE_SUCESS" is broadcast in the app with "orderid" and "shippinginfo", and the listener is told.
  */
 public class OrderActionHelper {
     private static final int REQUEST_SCAN = 300;
@@ -120,7 +121,7 @@ public class OrderActionHelper {
                 Intent intent = new Intent("ORDER_ENSURE_SUCESS");
                 intent.putExtra("orderid", String.valueOf(mOrder.OrderSn));
                 intent.putExtra("shippinginfo", mOrder.ShippingInfo);
-                mActivity.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                 mListener.onOrderChanged(mOrder);
             }
         });

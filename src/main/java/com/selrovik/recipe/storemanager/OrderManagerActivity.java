@@ -145,7 +145,7 @@ public class OrderManagerActivity extends BaseActivity {
             }
         };
         IntentFilter ensureFilter = new IntentFilter("ORDER_ENSURE_SUCESS");
-        registerReceiver(orderEnsureReceiver, ensureFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderEnsureReceiver, ensureFilter);
         IntentFilter orderchanegfilter = new IntentFilter();
         orderchanegfilter.addAction("order_chagne");
         LocalBroadcastManager.getInstance(this).registerReceiver(orderChangeReceiver, orderchanegfilter);
@@ -275,7 +275,7 @@ public class OrderManagerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(orderEnsureReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderEnsureReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(orderChangeReceiver);
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,7 +58,7 @@ public class SellerOrdersTest extends StoreTestBase {
     public void aTrackingNumberTypedInShipsTheOrder() throws Exception {
         JSONObject order = paidOrder();
         final List<String> shipped = new ArrayList<String>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 shipped.add(intent.getStringExtra("orderid") + " " + intent.getStringExtra("shippinginfo"));
