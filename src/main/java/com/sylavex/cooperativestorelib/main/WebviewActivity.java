@@ -230,7 +230,7 @@ public class WebviewActivity extends Activity {
                                        @Override
                                        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                                            checkAndRequestPermission();
-                                           callback.invoke(origin, true, false);
+                                           callback.invoke(origin, isTrustedUrl(origin), false);
                                            super.onGeolocationPermissionsShowPrompt(origin, callback);
                                        }
 
