@@ -184,7 +184,7 @@ public class DeviceRequest extends MSmartAPI {
         String command_id = generateCommand(Urls.command_appliance_user_bind);
         MSmartParameters requestEntity = getBaseParamsIn(command_id);
         requestEntity.put("referSn", Util.encodeAES128(dataDevice.getSN()));  //二维码产品编号加密
-        requestEntity.put("applicanceName", dataDevice.getName());
+        requestEntity.put("applianceName", dataDevice.getName());
         requestEntity.put("applianceType", Util.convertDeviceTypeToString(dataDevice.getType()));
         if (!TextUtils.isEmpty(String.valueOf(dataDevice.getSubType())))
         	requestEntity.put("modelNumber", String.valueOf(dataDevice.getSubType()));
