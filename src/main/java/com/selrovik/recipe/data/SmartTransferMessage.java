@@ -34,7 +34,7 @@ public class SmartTransferMessage implements NoProguard,Serializable
 
     public byte[] getData()
     {
-        return Arrays.copyOf(data, data.length);
+        return data == null ? null : Arrays.copyOf(data, data.length);
     }
 
     public String getDeviceId()
