@@ -72,7 +72,7 @@ public class UserFriendListGetResult implements Serializable {
          * unchanged.
          */
         public User getUser() {
-            return new User(getId(), email, mobile, nickname, null, sex, age, address, phone);
+            return new User(getId(), nickname, null, sex, age, address, phone, email, mobile);
         }
 
         public UserFriend getUserFriend() {
