@@ -262,9 +262,8 @@ public class PushService extends Service {
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String className = cn.getClassName();
         int uid = 0;
-        String match = "recipeapp://recipes.example/user/chat/?id=";
-        String uidStr = openUrl.substring(match.length(), openUrl.indexOf("&"));
-        if (!TextUtils.isEmpty(uidStr)) {
+        String uidStr = Uri.parse(openUrl).getQueryParameter("id");
+        if (!TextUtils.isEmpty(uidStr) && TextUtils.isDigitsOnly(uidStr)) {
             uid = Integer.parseInt(uidStr);
         }
 

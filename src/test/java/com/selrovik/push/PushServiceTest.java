@@ -210,6 +210,16 @@ public class PushServiceTest {
         Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
         assertEquals("recipeapp://recipes.example/user/message/", tap.getStringExtra("Push_Url"));
         assertEquals(1, received.size());
+
+        // a chat link with the id as its only parameter
+        task.topActivity = new ComponentName(mApp, "com.selrovik.recipe.MessageChatActivity");
+        mSender.sendPacket(push(chat.replace("&name=Ann", "")));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return received.size() == 2;
+            }
+        });
+        assertEquals(42, received.get(1).getIntExtra("uid", 0));
     }
 
     @Test
