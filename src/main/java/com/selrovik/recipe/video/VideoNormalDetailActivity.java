@@ -122,6 +122,8 @@ public class VideoNormalDetailActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
+        outState.putString("mVideoInfo", JsonUtil.objectToJsonString(videoInfo, VideoInfo.class));
+        outState.putBoolean("mLastPlayState", wasPlaying);
         if (commentInputLayout != null) {
             commentInputLayout.saveState(outState);
         }

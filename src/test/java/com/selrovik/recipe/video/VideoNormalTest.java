@@ -76,6 +76,18 @@ public class VideoNormalTest {
     }
 
     @Test
+    public void aPlayingVideoPlaysOnWhenTheScreenIsRecreated() throws Exception {
+        Activity activity = openVideo(2);
+        activity.findViewById(R.id.video_start).performClick();
+        mHost.settle();
+        VideoRecipeTest.playOnMobileData();
+        activity.recreate();
+        activity = mHost.settle();
+        mHost.run(300);
+        assertTrue(((VideoPlayer) activity.findViewById(R.id.videoplayer_layout)).isPlaying());
+    }
+
+    @Test
     public void theAuthorIsFollowedFromTheAuthorCard() throws Exception {
         Activity activity = openVideo(2);
         View follow = activity.findViewById(R.id.user_info_follow);
