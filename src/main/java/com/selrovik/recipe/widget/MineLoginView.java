@@ -326,11 +326,11 @@ public class MineLoginView extends RelativeLayout implements View.OnClickListene
 
         if (this.userInfo == null
                 && RecipeApplication.instance.isLoggedIn()) {
-            return;
+            this.userInfo = RecipeApplication.instance.getUserInfoData();
         }
 
-        if (this.userInfo == null && !RecipeApplication.instance.isLoggedIn()) {
-            this.userInfo = RecipeApplication.instance.getUserInfoData();
+        if (this.userInfo == null) {
+            return;
         }
 
         bindUserInfo();
