@@ -6,7 +6,8 @@ import com.selrovik.common.util.NoProguard;
 import com.selrovik.recipe.R;
 
 /**
- * Base of every feed row. The natural order is ascending SortIndex.
+ * Base of every feed row. The natural order is ascending SortIndex, except that the tag row comes
+ * first and rank rows last.
  */
 public abstract class CollectData implements NoProguard,Comparable<CollectData> {
 
@@ -18,6 +19,10 @@ public abstract class CollectData implements NoProguard,Comparable<CollectData> 
     
     @Override
     public int compareTo(CollectData another) {
+    	// A rank or tag row decides its own place against a row of another type.
+    	if (getViewType() != another.getViewType() && (another instanceof CollectRank || another instanceof CollectTag)) {
+    		return -another.compareTo(this);
+    	}
     	// This subtraction assumes the indices are close enough that their difference fits in an
     	// int.
     	return this.SortIndex - another.SortIndex;

@@ -171,4 +171,17 @@ public class MainTabsTest {
         assertEquals("http://m.recipes.example/noodles", extras.getString("Push_Url"));
         assertEquals("find", extras.getString("return_request_id"));
     }
+
+    @Test
+    public void aRankWithASmallerSortIndexStillEndsALongDiscoverFeed() throws Exception {
+        for (int i = 0; i < 32; i++) {
+            api.store.insert("find_rows", new JSONObject().put("kind", "recipe").put("SortIndex", 100 - i).put("Title", "Dish " + i));
+        }
+        api.store.insert("find_rows", new JSONObject().put("kind", "rank").put("SortIndex", 1).put("Title", "Top 10"));
+        MainActivity main = start();
+        tab(main, HomeFragment.Page.COLLECT);
+        ListView list = (ListView) ((com.selrovik.recipe.widget.DataListLayout) main.getTopFragment().getView().findViewById(R.id.data_list_layout)).getListView();
+        // the tag grid, the 32 recipes, then the rank; the footer after them
+        assertTrue(list.getAdapter().getItem(33) instanceof com.selrovik.recipe.data.CollectRank);
+    }
 }
