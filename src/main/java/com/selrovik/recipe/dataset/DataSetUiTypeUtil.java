@@ -120,7 +120,7 @@ public class DataSetUiTypeUtil {
     public static DataSetType getDataSetType(DataSetHolder holder) {
 
         try {
-            if (typesByUiType.containsKey(holder.getItem().uiType)) {
+            if (typesByUiType.containsKey(holder.getItem().uiType) && typesByUiType.get(holder.getItem().uiType).containsKey(holder.getItem().getClass())) {
                 return typesByUiType.get(holder.getItem().uiType).get(holder.getItem().getClass());
             }
         } catch (Exception e) {
