@@ -58,7 +58,8 @@ public class ShineTest {
                         .put("dataset", new JSONArray().put(new JSONObject().put("name", "Taste of home")
                                 .put("desc", "Dishes from home").put("target", "http://m.recipes.example/taste"))))
                 .put(new JSONObject().put("module", new JSONObject().put("code", "shineActivity"))
-                        .put("dataset", new JSONArray().put(new JSONObject().put("activeId", "77"))))));
+                        .put("dataset", new JSONArray().put(new JSONObject().put("activeId", "77"))))
+                .put(new JSONObject().put("dataset", new JSONArray()))));
     }
 
     private static List<View> rows(Activity activity) {

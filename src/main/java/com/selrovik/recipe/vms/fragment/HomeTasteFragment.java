@@ -336,9 +336,9 @@ public class HomeTasteFragment extends BaseRecyclerVideoFragment {
 
         @Override
         public String getModuleCode(JSONObject obj) {
-            // Expects obj to carry a "module" object. For example, "2018abc" becomes "abc" and
-            // "2018" becomes "".
-            String code = JsonUtil.jsonStringToObject(obj.optJSONObject("module").toString(), Module.class).code;
+            // An entry without a "module" object has no code. For example, "2018abc" becomes "abc"
+            // and "2018" becomes "".
+            String code = obj.optJSONObject("module") == null ? null : JsonUtil.jsonStringToObject(obj.optJSONObject("module").toString(), Module.class).code;
             // Module codes may carry a "2018" prefix that is stripped off
             if (code == null || !code.startsWith("2018")) {
                 return code;
