@@ -281,7 +281,9 @@ public class PreViewActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
+        if (viewPager != null) {
+            outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
+        }
     }
 
 

@@ -126,6 +126,13 @@ public class PublishTopicTest extends PublishTestBase {
     }
 
     @Test
+    public void aPreviewOfNoPhotosSurvivesBeingRecreated() throws Exception {
+        Activity preview = open(PreViewActivity.class, new Intent().putStringArrayListExtra("imglist", new java.util.ArrayList<String>()));
+        preview.recreate();
+        assertTrue(host.settle() instanceof PreViewActivity);
+    }
+
+    @Test
     public void aDishPhotoIsUploadedUnderTheChosenTopic() throws Exception {
         api.store.insert("photoTopics", new JSONObject().put("Title", "Breakfast"));
         api.store.insert("photoTopics", new JSONObject().put("Title", "Dessert"));
