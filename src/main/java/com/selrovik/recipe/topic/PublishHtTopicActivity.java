@@ -566,6 +566,7 @@ public class PublishHtTopicActivity extends BaseActivity {
         HtTopicStateData stateData = new HtTopicStateData(topicId, topicName, title, tag, locationControl.getLatitude(), locationControl.getLongitude(), locationControl.getAddress(), selectedPaths);
 
         outState.putParcelable(SAVE_HTTOPIC_DATA, stateData);
+        outState.putString(mSelectedTags, JsonUtil.objectToJsonString(tagItems));
         if (tmpFile != null) {
             // Saved so a photo result that arrives after recreation can still find its file.
             outState.putString(mTmpFile, tmpFile.getAbsolutePath());

@@ -133,6 +133,19 @@ public class PublishTopicTest extends PublishTestBase {
     }
 
     @Test
+    public void pickedTagsAreKeptWhenTheScreenIsRecreated() throws Exception {
+        api.store.insert("tags", new JSONObject().put("Name", "Brunch"));
+        Activity publish = open(PublishTopicActivity.class, new Intent().putExtra("type_id", "50").putExtra("type_name", "Baking"));
+        Activity tags = tap(publish, R.id.qi_details_query);
+        findText(tags, "Brunch").performClick();
+        tapMenuButton(tags);
+        result(tags, publish);
+        assertTrue(ProgramHost.texts(publish).contains("Brunch"));
+        publish.recreate();
+        assertTrue(ProgramHost.texts(host.settle()).contains("Brunch"));
+    }
+
+    @Test
     public void aDishPhotoIsUploadedUnderTheChosenTopic() throws Exception {
         api.store.insert("photoTopics", new JSONObject().put("Title", "Breakfast"));
         api.store.insert("photoTopics", new JSONObject().put("Title", "Dessert"));
