@@ -1098,7 +1098,8 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener {
 								Toast.makeText(GoodsAddActivity.this, R.string.no_sdcard, Toast.LENGTH_SHORT).show();
 								return;
 							}
-							PhotoUtil.openCarema(GoodsAddActivity.this);
+							tmpFile = new File(PhotoUtil.getTempPhotoPath());
+							PhotoUtil.openCarema(GoodsAddActivity.this, tmpFile);
 						}
 					});
 				}else{

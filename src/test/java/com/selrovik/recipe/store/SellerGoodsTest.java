@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.selrovik.recipe.EditPhotoActivity;
 import com.selrovik.recipe.GoodsAddActivity;
 import com.selrovik.recipe.GoodsDetailActivity;
 import com.selrovik.recipe.GoodsIntroActivity;
@@ -17,6 +18,7 @@ import com.selrovik.recipe.R;
 import com.selrovik.recipe.SelectClassActivity;
 import com.selrovik.recipe.SortGoodsActivity;
 import com.selrovik.recipe.topic.PhotoBroadcastLocal;
+import com.selrovik.recipe.util.PhotoUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -185,6 +187,23 @@ public class SellerGoodsTest extends StoreTestBase {
         assertEquals("Harvest week", info.getJSONArray("SpecialPrice").getJSONObject(0).getString("Desc"));
         assertEquals("100", info.getString("Stock"));
         assertTrue(saved.getString("CoverUrl").endsWith("_0.jpg"));
+    }
+
+    @Test
+    public void aCoverPhotoTakenWithTheCameraIsRotatedThenAdded() throws Exception {
+        mSeller = login("seller");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity add = open(GoodsAddActivity.class, null);
+        android.widget.GridView grid = (android.widget.GridView) add.findViewById(R.id.photo_grid_view);
+        grid.performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(PhotoUtil.temp_photo_path));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Activity rotate = host.settle();
+        assertTrue(rotate instanceof EditPhotoActivity);
+        click(rotate.findViewById(R.id.select));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
