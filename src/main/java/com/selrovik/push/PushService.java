@@ -259,8 +259,10 @@ public class PushService extends Service {
         log("handleMessage，url = " + openUrl);
 
         ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String className = cn.getClassName();
+        // With no task of the app in front (newer Android lists only the app's own), no chat is open.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+        String className = cn == null ? "" : cn.getClassName();
         int uid = 0;
         String uidStr = Uri.parse(openUrl).getQueryParameter("id");
         if (!TextUtils.isEmpty(uidStr) && TextUtils.isDigitsOnly(uidStr)) {

@@ -220,6 +220,17 @@ public class PushServiceTest {
             }
         });
         assertEquals(42, received.get(1).getIntExtra("uid", 0));
+
+        // no task of the app in front: the message list is notified
+        shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        final int shown = notifications().size();
+        mSender.sendPacket(push(chat));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return notifications().size() > shown;
+            }
+        });
+        assertEquals(2, received.size());
     }
 
     @Test
