@@ -141,7 +141,7 @@ public class RankDetailFragment extends RootMVPFragment {
 
     private void updateViews() {
         // The entry URI is the base for pages whose bean has no URL of its own.
-        RankPagerAdapter adapter = new RankPagerAdapter(getActivity().getSupportFragmentManager(), mRankList, getEntryUri().toString());
+        RankPagerAdapter adapter = new RankPagerAdapter(getChildFragmentManager(), mRankList, getEntryUri().toString());
         // The limit equals the tab count, so pages already created stay alive while switching
         // tabs. For example, 4 tabs keep all 4 pages.
         mPager.setOffscreenPageLimit(mRankList.size());
