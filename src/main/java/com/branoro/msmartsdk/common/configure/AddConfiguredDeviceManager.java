@@ -246,8 +246,12 @@ public class AddConfiguredDeviceManager implements IAddConfiguredDevice {
     private void saveDeviceAndFinish() {
         LogUtils.i("AddConfiguredDeviceManager",
                 "insert device to sql, mDevice.isLanOnline() = " + device.isLanOnline());
-        saveDevice(getCurrentFamilyId(), device);
-        finishSuccessfully();
+        // A device that is not stored (one without an SN) is no configured device.
+        if (saveDevice(getCurrentFamilyId(), device)) {
+            finishSuccessfully();
+        } else {
+            resetWithError(new MSmartError(4032));
+        }
     }
 
     /**

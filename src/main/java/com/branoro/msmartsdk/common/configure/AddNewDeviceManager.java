@@ -426,7 +426,10 @@ public class AddNewDeviceManager implements IAddNewDevice {
      */
     private void insertToSql() {
         LogUtils.i(TAG, "insert device to sql");
-        insertDevice2(getCurrentFamilyId(), deviceInfo);
+        if (!insertDevice2(getCurrentFamilyId(), deviceInfo)) {
+            onFailure(new MSmartError(4032));
+            return;
+        }
         // Set before notifyProgress so the bundle carries the device and notifyProgress then calls
         // reset.
         configureFinished = true;

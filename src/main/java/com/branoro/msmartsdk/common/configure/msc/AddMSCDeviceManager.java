@@ -314,9 +314,12 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager {
         LogUtils.i("AddMSCDeviceManager", "insert device to sql");
 
         // Family id comes from preferences, DataFamily.INVALID_FAMILY_ID if none is stored;
-        // onSuccess follows whatever insertDevice3 returns.
-        insertDevice3(getCurrentFamilyId(), device);
-        onSuccess();
+        // a device that is not stored is a failure.
+        if (insertDevice3(getCurrentFamilyId(), device)) {
+            onSuccess();
+        } else {
+            onFailure(new MSmartError(4032));
+        }
     }
 
     /**

@@ -210,8 +210,11 @@ public class IdentifyManager implements IIdentifyManager, IReceiver,
     
     private void insertDeviceToSql() {
         LogUtils.i(TAG, "insert device to sql");
-    	saveDeviceToDb(getCurrentFamilyId(), device);
-    	finishIdentify();
+    	if (saveDeviceToDb(getCurrentFamilyId(), device)) {
+    		finishIdentify();
+    	} else {
+    		handleFailure(new MSmartError(4032));
+    	}
     }
     
     private void removeDeviceChannel() {
