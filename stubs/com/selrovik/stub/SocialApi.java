@@ -56,7 +56,7 @@ public class SocialApi {
                         .put("type", request.require("type")).put("itemId", request.require("id"))
                         .put("content", content).put("rcid", request.get("rcid", "")).put("atUid", request.get("atuid", ""))
                         .put("createTime", time));
-                return new JSONObject().put("", String.valueOf(comment.getInt("id"))).put("CreateTime", time)
+                return new JSONObject().put("Cid", String.valueOf(comment.getInt("id"))).put("CreateTime", time)
                         .put("ImageUrl", "").put("ImageSmallUrl", "");
             }
         });

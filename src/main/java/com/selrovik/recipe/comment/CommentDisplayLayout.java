@@ -56,7 +56,7 @@ public class CommentDisplayLayout extends LinearLayout {
     public static boolean handleSendResult(CommentInfo info, JSONObject result, int status) {
         if (result != null && status == 200) {
             info.setState(CommentInfo.SendState.SEND_SUCCESS);
-            info.setCid(result.optString(""));
+            info.setCid(result.optString("Cid"));
             info.setCreateTime(result.optString("CreateTime"));
             info.setImageUrl(result.optString("ImageUrl"));
             info.setImageSmallUrl(result.optString("ImageSmallUrl"));

@@ -180,7 +180,7 @@ public class ImageRecipeDetailFragment extends RecipeDetailFragment implements V
                             if (result != null && requestCode == 200) {
                                 // 提交成功
                                 cItem.setState(CommentInfo.SendState.SEND_SUCCESS);
-                                cItem.setCid(result.optString(""));
+                                cItem.setCid(result.optString("Cid"));
                                 if (getRecipeInfo().getUserInfo().getUserId() == RecipeApplication.sInstance.getUserId()) {
                                     cItem.setIsAuthor(1);
                                 }

@@ -733,7 +733,7 @@ public class VideoNormalDetailActivity extends BaseActivity {
                 // 发布成功
                 if (jo != null && statusCode == 200) {
                     info.setState(CommentInfo.SendState.SEND_SUCCESS);
-                    info.setCid(jo.optString(""));
+                    info.setCid(jo.optString("Cid"));
                     info.setCreateTime(jo.optString("CreateTime"));
                     info.setImageUrl(jo.optString("ImageUrl"));
                     info.setImageSmallUrl(jo.optString("ImageSmallUrl"));

@@ -94,7 +94,7 @@ public class VideoRecipeCommentFragment extends RootFragment implements View.OnC
             if (sendCommentInfo != null) {
                 if (result != null && errorCode == 200) {
                     sendCommentInfo.setState(CommentInfo.SendState.SEND_SUCCESS);
-                    sendCommentInfo.setCid(result.optString(""));
+                    sendCommentInfo.setCid(result.optString("Cid"));
                     sendCommentInfo.setCreateTime(result.optString("CreateTime"));
                     sendCommentInfo.setImageUrl(result.optString("ImageUrl"));
                     sendCommentInfo.setImageSmallUrl(result.optString("ImageSmallUrl"));

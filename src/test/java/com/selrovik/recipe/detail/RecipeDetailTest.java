@@ -150,12 +150,16 @@ public class RecipeDetailTest {
 
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.commentList);
         CommentDisplayLayout first = null;
+        CommentDisplayLayout sent = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             CommentDisplayLayout row = (CommentDisplayLayout) list.getChildAt(i).findViewById(R.id.comment_display_layout);
             if ("Enjoy it".equals(row.getCommentInfo().getContent())) {
                 first = row;
+            } else if ("Looks good".equals(row.getCommentInfo().getContent())) {
+                sent = row;
             }
         }
+        assertEquals(String.valueOf(comment.getInt("id")), sent.getCommentInfo().getCid());
         first.performClick();
         EditText input = ((CommentInputLayout) activity.findViewById(R.id.comment_input_layout)).getContentLayout().getInputET();
         assertEquals("回复 @Chef Lin:", input.getHint().toString());
