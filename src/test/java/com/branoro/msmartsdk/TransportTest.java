@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -162,7 +163,8 @@ public class TransportTest extends LanTestBase {
         ok(login("13800000083", PASSWORD));
         awaitLan(device.sn, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartHomeActivity.class).putExtra("url", "file:///android_asset/air.html");
-        SmartHomeActivity activity = Robolectric.buildActivity(SmartHomeActivity.class, intent).setup().get();
+        ActivityController<SmartHomeActivity> controller = Robolectric.buildActivity(SmartHomeActivity.class, intent).setup();
+        SmartHomeActivity activity = controller.get();
         WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface("msmart");
 
@@ -176,6 +178,16 @@ public class TransportTest extends LanTestBase {
                 + Util.bytesToHexString(uart(LanAppliance.UART_CONTROL, (byte) 5, (byte) 6, (byte) 7, (byte) 8)) + "')", shadowOf(page).getLastLoadedUrl());
         assertArrayEquals(new byte[]{5, 6, 7, 8}, appliance.state);
         assertEquals(-1, bridge.sendUartData(device.id, "5a5a"));
+
+        // a closed page hears no more of the devices
+        controller.pause().stop().destroy();
+        SmartHomeActivity next = Robolectric.buildActivity(SmartHomeActivity.class, intent).setup().get();
+        WebView nextPage = (WebView) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        JSInterface nextBridge = (JSInterface) shadowOf(nextPage).getJavascriptInterface("msmart");
+        assertEquals(-1, nextBridge.sendUartData("SNNONE", Util.bytesToHexString(uart(LanAppliance.UART_CONTROL, (byte) 1))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onUartError(4063)", shadowOf(nextPage).getLastLoadedUrl());
+        assertEquals("javascript:onUartError(1002)", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The phone's Wi-Fi drops or comes back, and the system says so. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branoro.msmartsdk.middleware.plugin.JSInterface;
+import com.branoro.msmartsdk.middleware.plugin.TransportUtil;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartListener;
 import com.branoro.msmartsdk.openapi.MSmartMapListener;
@@ -43,6 +44,7 @@ public class SmartHomeActivity extends BaseActivity implements SmartDeviceCallba
 
     private final MSmartSDK mSdk = MSmartSDK.getInstance();
     private WebView mWebView;
+    private JSInterface mJsInterface;
     private View mLoginView;
     private View mHomeView;
     private EditText mAccountView;
@@ -100,7 +102,8 @@ public class SmartHomeActivity extends BaseActivity implements SmartDeviceCallba
         }
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new JSInterface(mHandler), "msmart");
+        mJsInterface = new JSInterface(mHandler);
+        mWebView.addJavascriptInterface(mJsInterface, "msmart");
         setContentView(mWebView);
         mWebView.loadUrl(url);
     }
@@ -153,6 +156,8 @@ public class SmartHomeActivity extends BaseActivity implements SmartDeviceCallba
             mHandler.removeCallbacks(mSearchTimeout);
             mSdk.getDeviceManager().stopScanDeviceInWifi();
             mSdk.getTransportManager().unregisterSDKUpdateListener(mStatusListener);
+        } else {
+            TransportUtil.unregister(mJsInterface);
         }
         super.onDestroy();
     }

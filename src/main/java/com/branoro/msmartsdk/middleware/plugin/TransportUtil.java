@@ -3,6 +3,7 @@ package com.branoro.msmartsdk.middleware.plugin;
 import com.branoro.msmartsdk.openapi.MSmartMapListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +38,13 @@ public class TransportUtil {
     static void register(String deviceId, JSInterface page) {
         DEVICE_MAP.put(deviceId, page);
         MSmartSDK.getInstance().getTransportManager().setDataResponseListener(RESPONSE_LISTENER);
+    }
+
+    /**
+     * 页面关闭时注销，此后不再收到设备的数据
+     */
+    public static void unregister(JSInterface page) {
+        DEVICE_MAP.values().removeAll(Collections.singleton(page));
     }
 
     /**
