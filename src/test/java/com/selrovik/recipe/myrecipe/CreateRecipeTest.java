@@ -143,6 +143,13 @@ public class CreateRecipeTest extends PublishTestBase {
         assertEquals("快手菜", draft().getJSONArray("TagList").getJSONObject(0).getString("Name"));
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        // the tip's text deleted clears the tip
+        create = edit(rid);
+        tap(create, R.id.create_tab_tag);
+        type(create, R.id.tag_remark, "");
+        tap(create, R.id.ab_left_right);
+        assertEquals("", draft().getString("Tips"));
     }
 
     @Test

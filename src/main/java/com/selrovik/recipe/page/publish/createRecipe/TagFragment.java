@@ -245,14 +245,15 @@ public class TagFragment extends RootFragment implements View.OnClickListener, V
             }
         }
 
-        // An empty cook time or tip is never sent, even if it differs from the original.
+        // An empty cook time is never sent, even if it differs from the original; an emptied tip
+        // is sent, so the old tip is cleared.
         if (!TextUtils.isEmpty(cookTime) && !cookTime.equals(oriCookTime)) {
             isChage = true;
             params.put("cookTime", cookTime);
         }
 
         String newTip = remarkEt.getText().toString();
-        if (!TextUtils.isEmpty(newTip) && !newTip.equals(oriTip)) {
+        if (!newTip.equals(oriTip)) {
             isChage = true;
             params.put("tips", newTip);
 
