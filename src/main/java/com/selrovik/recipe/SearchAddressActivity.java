@@ -318,6 +318,12 @@ public class SearchAddressActivity extends BaseActivity implements SearchView.On
             String str3 = Double.toString(d1);
             String str4 = Double.toString(d2);
             Log.e("loaction", "定位成功");
+            // The fix names no city id, so the id of a city picked before goes when the city
+            // changes; the province is the fix's.
+            if (!TextUtils.equals(str2, SearchAddressActivity.this.locationData.getCity())) {
+                SearchAddressActivity.this.locationData.setCityId(null);
+            }
+            SearchAddressActivity.this.locationData.setProvinc(paramBDLocation.getProvince());
             SearchAddressActivity.this.locationData.setCity(str2);
             SearchAddressActivity.this.locationData.setName(str1);
             SearchAddressActivity.this.locationData.setIndexAddress(str1);
